@@ -1,0 +1,7 @@
+package com.brirafen.dynetlib.bean.mqtt
+
+/**
+ * ntp
+ */
+
+data class NtpBean (var DeviceSendTime:Long)

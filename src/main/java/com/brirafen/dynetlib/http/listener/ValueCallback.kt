@@ -1,0 +1,10 @@
+package com.brirafen.dynetlib.http.listener
+
+/**
+ * Single-method callback carrying one result value.
+ */
+interface ValueCallback<T> {
+
+    fun onResult(result: T)
+
+}

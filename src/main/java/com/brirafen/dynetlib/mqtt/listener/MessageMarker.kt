@@ -1,0 +1,6 @@
+package com.brirafen.dynetlib.mqtt.listener
+
+/**
+ * 标记接口
+ */
+interface MessageMarker

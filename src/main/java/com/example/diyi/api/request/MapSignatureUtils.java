@@ -1,0 +1,79 @@
+package com.example.diyi.api.request;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class MapSignatureUtils {
+    public static class KeySortComparator implements Comparator<String> {
+        public int compare(String str1, String str2) {
+            return str1.compareTo(str2);
+        }
+    }
+
+    public static Map<String, Object> addSignature(Map<String, Object> params, String appSecret) {
+        String sign = computeSignature(params, appSecret);
+        params.put("Signature", sign);
+        return params;
+    }
+
+    public static String computeSignature(Map<String, Object> params, String appSecret) {
+        String signString = buildSignString(params, appSecret);
+        return !"".equals(signString) ? md5Hex(signString.getBytes()).toUpperCase() : "";
+    }
+
+    public static String buildSignString(Map<String, Object> params, String appSecret) {
+        List<String> keys = sortedKeys(params.keySet());
+
+        StringBuffer sb = new StringBuffer();
+        for (String key : keys) {
+            Object value = params.get(key);
+
+            if (value == null || "".equals(value)) {
+                continue;
+            }
+
+            sb.append(key + "=" + value + "&");
+        }
+
+        if (sb.length() <= 0) {
+            return "";
+        } else if (appSecret == null || "".equals(appSecret)) {
+            if (sb.length() > 0) {
+                return sb.substring(0, sb.length() - 1);
+            }
+            return "";
+        }
+
+        return sb.append("key=" + appSecret).toString();
+    }
+
+    public static String md5Hex(byte[] bs) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            digest.update(bs);
+
+            StringBuffer sb = new StringBuffer();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+
+            return sb.toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static List<String> sortedKeys(Collection<String> keys) {
+        List<String> list = new ArrayList<String>(keys);
+
+        Collections.sort(list, new KeySortComparator());
+
+        return list;
+    }
+}

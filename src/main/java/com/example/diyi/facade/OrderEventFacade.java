@@ -1,0 +1,54 @@
+package com.example.diyi.facade;
+
+import com.example.diyi.dao.OrderEventDao;
+import com.example.diyi.domain.OrderEvent;
+
+import java.util.List;
+
+public class OrderEventFacade {
+
+    /**
+     * Every call builds a new OrderEventDao, so each loop step below gets its own instance.
+     */
+    public static OrderEventDao dao() {
+        return new OrderEventDao();
+    }
+
+    public static void updateEventFlag(int setFlag, int whereFlag) {
+        dao().updateAllFlags(setFlag, whereFlag);
+    }
+
+    public static void insertEvent(OrderEvent event) {
+        dao().insertEvent(event);
+    }
+
+    public static List<OrderEvent> getEvents(int flagMin, int flagMax) {
+        return dao().getEvents(flagMin, flagMax);
+    }
+
+    /**
+     * Delete a list of order rows by identity (orderid match).
+     */
+    public static void deleteEvents(List<OrderEvent> events) {
+        // Removes rows by orderId one at a time; null or empty input is skipped.
+        if (events != null && events.size() > 0) {
+            for (int i = 0; i < events.size(); i++) {
+                OrderEvent event = events.get(i);
+                dao().deleteByOrderId(event.getOrderId());
+            }
+        }
+    }
+
+    /**
+     * Update flag value for a list of order rows by identity (orderid match).
+     */
+    public static void updateEvents(List<OrderEvent> events, int flag) {
+        // Sets the same flag on every listed orderId; null or empty input is skipped.
+        if (events != null && events.size() > 0) {
+            for (int i = 0; i < events.size(); i++) {
+                OrderEvent event = events.get(i);
+                dao().updateFlagByOrderId(event.getOrderId(), flag);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.diyi.mvp;
+
+import com.example.diyi.domain.Box;
+import com.example.diyi.presenter.base.BaseContract;
+
+import java.util.List;
+
+/**
+ * 包裹查询界面视图
+ */
+public interface BoxQueryView extends BaseContract {
+    /**
+     * Same argument shape as CellQueryView.queryCell, keyed by desk id, cell type and number.
+     */
+    void queryBox(int deskId, int cellType, String boxNo);//查询包裹
+
+    String[] splitBoxes(Box box, List<Box> boxes);//分割舱门名到输入框
+}

@@ -1,0 +1,28 @@
+package com.example.diyi.mvp;
+
+import com.example.diyi.domain.Box;
+import com.example.diyi.mac.base.BaseView;
+import com.example.diyi.net.response.ApplyExpressOutByPasswordEntity;
+import com.example.diyi.net.response.CellCountEntity;
+import com.example.diyi.net.response.PostOrderDetailEntity;
+import com.example.diyi.net.response.SmartBoxExpressCompanyEntity;
+
+import java.util.List;
+
+public interface PostOrderDetailView extends BaseView{
+    void showDetail(PostOrderDetailEntity detail);
+    void showSmartBoxCompanies(List<SmartBoxExpressCompanyEntity> companies);
+
+    /**
+     * cellQty is an int count, while the other fields are display strings.
+     */
+    void showExpress(String code, String message, int cellQty, String companyName, String boxName);//快递信息
+    void showCellCounts(List<CellCountEntity> counts);
+    void showCode(String message);
+    /**
+     * Takes the QR code string together with the password pick-up result.
+     */
+    void showApplyResult(String qrCode, ApplyExpressOutByPasswordEntity result);
+    void showBox(Box box, String boxName, String expressNum);
+    void showTip(String message);
+}

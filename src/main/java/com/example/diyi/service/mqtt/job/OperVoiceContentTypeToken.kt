@@ -1,0 +1,7 @@
+package com.example.diyi.service.mqtt.job
+
+import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
+import com.example.diyi.service.mqtt.bean.OperVoiceContent
+import com.google.gson.reflect.TypeToken
+
+class OperVoiceContentTypeToken : TypeToken<ServerResultParent<OperVoiceContent?>>()

@@ -1,0 +1,7 @@
+package com.example.diyi.view.video;
+
+/**
+ * Empty interface with no methods. LocalVideoDisplayView implements it.
+ */
+public interface VideoListener {
+}
