@@ -137,7 +137,7 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_system_set:
-                LogFacade.insertLog(this, "后台日志",
+                LogFacade.insertOperateLog(this, "后台日志",
                         "页面跳转", "进入系统配置界面");
                 ActivityNavigator.startActivityPlain(this, BackEnd_SystemSetActivity.class);
                 break;
@@ -147,7 +147,7 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
                 break;
 
             case R.id.ll_desk_open:
-                LogFacade.insertLog(this, "后台日志",
+                LogFacade.insertOperateLog(this, "后台日志",
                         "页面跳转", "进入开箱管理界面");
                 ActivityNavigator.startActivityPlain(this, BackEnd_DeviceDebugTestBoardActivitySec.class);
                 break;
@@ -165,7 +165,7 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
                 break;
 
             case R.id.ll_box:
-                LogFacade.insertLog(this, "后台日志",
+                LogFacade.insertOperateLog(this, "后台日志",
                         "页面跳转", "进入格口属性界面");
                 ActivityNavigator.startActivityPlain(this, BackEnd_BoxAtrributeActivity.class);
                 break;

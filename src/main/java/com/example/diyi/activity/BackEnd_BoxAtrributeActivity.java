@@ -85,7 +85,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
     private void loadAdapter() {
-    boxAdapter = new BoxAttributeAdapter(context2, BoxFacade.getBoxList(getApplicationContext()));
+    boxAdapter = new BoxAttributeAdapter(context2, BoxFacade.getAllBoxes(getApplicationContext()));
     listView.setAdapter(boxAdapter);
 }
 

@@ -61,7 +61,7 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
 		boxNo = getIntent().getIntExtra("boxNo", -1);
 		lockNo = getIntent().getIntExtra("lockNo", 0);
 		badNo = getIntent().getIntExtra("badNo", 0);
-		box = BoxFacade.findByBoxNo(boxNo);
+		box = BoxFacade.getBoxByNo(boxNo);
 		boxNumEdit.setText(String.valueOf(box.getBoxNo()));
 		deskNumEdit.setText(String.valueOf(box.getDeskNo()));
 		deskBoxNumEdit.setText(String.valueOf(box.getDeskBoxNum()));
@@ -223,7 +223,7 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
 				// A transport success can still carry a rejected result; the screen stays open and
 				// shows the server message.
 				if (t.isExcuteResult()) {
-					LogFacade.insertLog(BackEnd_BoxAtrributeModifyActivity.this, "后台日志", "格口状态修改",
+					LogFacade.insertOperateLog(BackEnd_BoxAtrributeModifyActivity.this, "后台日志", "格口状态修改",
 							"修改" + box.getBoxNo() + "号格口状态：" + lockedChangeText + " " + faultChangeText);
 					finish();// 成功退出
 				} else {
@@ -238,7 +238,7 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				LogFacade.insertErrorLog(BackEnd_BoxAtrributeModifyActivity.this, "后台日志", "格口状态修改",
+				LogFacade.insertAlarmLog(BackEnd_BoxAtrributeModifyActivity.this, "后台日志", "格口状态修改",
 						"设置" + box.getBoxNo() + "号格口状态接口异常:" + errorMsg);
 				showMessage(0, errorMsg);
 			}

@@ -53,7 +53,7 @@ public class BackEnd_DelivererInforActivity extends BaseSolftInputActivity {
 				if (userNameEdit.getText().toString().trim().equals("")) {
 					accounta = AccountFacade.getAllAccounts(getApplicationContext());
 				} else {
-					Account account = AccountFacade.findAccount(getApplicationContext(), userNameEdit.getText().toString());
+					Account account = AccountFacade.getAccount(getApplicationContext(), userNameEdit.getText().toString());
 					if (account != null) {
 						accounta.add(account);
 					}

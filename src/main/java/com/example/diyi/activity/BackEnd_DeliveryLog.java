@@ -304,7 +304,7 @@ public class BackEnd_DeliveryLog extends
 			return;
 		// The box is looked up from the event's desk and cell and is used only in the failure
 		// logs.
-		Box box = BoxFacade.findByDeskBox(event.getDeskNo(), event.getCellNo());
+		Box box = BoxFacade.getBoxByDeskBoxNo(event.getDeskNo(), event.getCellNo());
 		String isSuccess = event.getStatus();
 		// "0" means the box opened and the order is confirmed. "1", "-2" and "-3" log a failure,
 		// drop the order and refresh. Any other status only refreshes and keeps selectedOrder.
@@ -312,7 +312,7 @@ public class BackEnd_DeliveryLog extends
 			getPresenter().confirmOrder(selectedOrder);// 确认派件
 			selectedPosition = -1;// 清空选中位置
 		} else if ("1".equals(isSuccess)) {
-			LogFacade.insertLog(activityContext,
+			LogFacade.insertAlarmLog(activityContext,
 					"派件日志",
 					"管理员退件",
 					"管理员退件时开箱失败" + ",单号:"
@@ -322,7 +322,7 @@ public class BackEnd_DeliveryLog extends
 			selectedPosition = -1;// 清空选中位置
 			getPresenter().onRefresh();// 重刷数据
 		} else if ("-2".equals(isSuccess) || "-3".equals(isSuccess)) {
-			LogFacade.insertLog(activityContext,
+			LogFacade.insertAlarmLog(activityContext,
 					"派件日志",
 					"管理员退件",
 					"管理员退件时开箱失败" + ",单号:"

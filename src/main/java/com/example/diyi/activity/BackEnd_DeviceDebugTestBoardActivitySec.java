@@ -107,10 +107,10 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
     private void initData() {
         context5 = this;
         boxes = new ArrayList<>();
-        deskConfigs = DeskConfigFacade.getDeskConfigs(this.getApplicationContext());
+        deskConfigs = DeskConfigFacade.getAllConfigs(this.getApplicationContext());
 
         if (deskConfigs != null && deskConfigs.size() > 0) {
-            boxGroups = BoxFacade.getBoxGroups(this.getApplicationContext());
+            boxGroups = BoxFacade.groupBoxesByDesk(this.getApplicationContext());
             // Fewer groups than configs means a config with deskAB 2 has no boxes. An empty group
             // is inserted at its position so that group index keeps matching config index. Only
             // the first such config gets one.
@@ -171,7 +171,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                     // Command 0 opens one lock. Its reply arrives in onEvent as op 0.
                     EventBus.getDefault().post(new BoxEvent(1000, tag, 0, boxes.get(boxNo - 1).getDeskNo(), boxes.get(boxNo - 1).getDeskAddressBoxNo()));
                     String boxDetailNo = "管理员格口测试打开" + (cabinetIndex + 1) + "号副柜" + boxes.get(boxNo - 1).getDeskBoxNum() + "号格口";
-                    LogFacade.logOperation(context5, "后台日志", "批量开箱", boxDetailNo);
+                    LogFacade.insertOperateLog(context5, "后台日志", "批量开箱", boxDetailNo);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                 }
                 EventBus.getDefault().post(new BoxEvent(1000, tag, boxInfoList, 3));
                 String boxDetailNo = "管理员格口测试批量开箱";
-                LogFacade.logOperation(context5, "后台日志", "批量开箱", boxDetailNo);
+                LogFacade.insertOperateLog(context5, "后台日志", "批量开箱", boxDetailNo);
             }
         });
 
@@ -295,7 +295,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
 
                     @Override
                     public void onFailure(int code, String fails) {
-                        LogFacade.logError(context5, "后台日志", "开箱管理", "获取柜机格口状态接口异常:" + fails);
+                        LogFacade.insertAlarmLog(context5, "后台日志", "开箱管理", "获取柜机格口状态接口异常:" + fails);
                     }
                 });
     }
@@ -334,7 +334,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                     return;
                 } else if (matchState == 2) {    // 完成撞锁匹配后
                     matchButton.setText(getString(R.string.matching_grid_box));
-                    BoxFacade.saveBoxes(this, boxes);
+                    BoxFacade.updateDeskBoxNo(this, boxes);
                     matchState = 0;
                 }
                 break;

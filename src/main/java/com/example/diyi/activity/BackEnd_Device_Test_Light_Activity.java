@@ -181,13 +181,13 @@ public class BackEnd_Device_Test_Light_Activity extends BaseAdminActivity implem
             lightAlarmVO.setLights(str);
             LightAlarmFacade.updateLightAlarm(this, lightAlarmVO);
         }
-        List<LightAlarmVO> lightAlarmVOS2 = LightAlarmFacade.queryLightAlarms(this);
+        List<LightAlarmVO> lightAlarmVOS2 = LightAlarmFacade.getPendingLightAlarms(this);
         // Status is reset for all alarms, then only the alarm picked by findActiveAlarm is set to
         // 1 and a resetLight sync is posted.
-        LightAlarmFacade.resetStatus(this);
+        LightAlarmFacade.resetPendingLightAlarms(this);
         LightAlarmVO lightAlarmVO = LightAlarmFacade.findActiveAlarm(lightAlarmVOS2);
         if (lightAlarmVO != null) {
-            LightAlarmFacade.updateStatus(this, 1, lightAlarmVO.getId());
+            LightAlarmFacade.updateLightAlarmStatus(this, lightAlarmVO.getId(), 1);
             EventBus.getDefault().post(new SyncResult(1000, "resetLight"));
         }
         return false;
@@ -195,7 +195,7 @@ public class BackEnd_Device_Test_Light_Activity extends BaseAdminActivity implem
 
     // 加载参数
     private void loadData() {
-        List<LightAlarmVO> lightAlarmVOS = LightAlarmFacade.getLightAlarms(this);
+        List<LightAlarmVO> lightAlarmVOS = LightAlarmFacade.getAllLightAlarms(this);
         // Desks are loaded only after alarms load; if either list is null the grid stays empty.
         if (lightAlarmVOS == null) {
             return;
@@ -204,7 +204,7 @@ public class BackEnd_Device_Test_Light_Activity extends BaseAdminActivity implem
         alarmAdapter.notifyDataSetChanged();
 
         //加载柜子信息
-        deskConfigs = DeskConfigFacade.getDeskConfigs(this);
+        deskConfigs = DeskConfigFacade.getAllConfigs(this);
         if (deskConfigs == null) {
             return;
         }

@@ -215,7 +215,7 @@ public class BackEnd_OperationLogActivity extends BaseSolftInputActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogFacade.addLog(context, "后台日志", "添加测试", "Test111111111111");
+                LogFacade.insertOperateLog(context, "后台日志", "添加测试", "Test111111111111");
                 loadLogs(0);
             }
         });
@@ -364,7 +364,7 @@ public class BackEnd_OperationLogActivity extends BaseSolftInputActivity {
                         msg.obj = logs;
                         handler.sendMessage(msg);
 
-                        int count = LogFacade.queryLogCount(
+                        int count = LogFacade.countLogs(
                                 getApplicationContext(), userName,
                                 startTime, endTime);
 

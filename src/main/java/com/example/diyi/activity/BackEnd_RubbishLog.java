@@ -196,7 +196,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
         if (tag.equals(event.getTag())) {
 
             String message = event.getResult();
-            Box box = BoxFacade.getBox(event.getDeskNo(), event
+            Box box = BoxFacade.getBoxByDeskBoxNo(event.getDeskNo(), event
                     .getBoxNo());
 
             // A result of "0" marks the order; "1", "-2" and "-3" log the open failure and clear
@@ -205,7 +205,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
                 getPresenter().markAbnormal(selectedOrder);
                 selectedIndex = -1;
             } else if ("1".equals(message)) {
-                LogFacade.addLog(context, "派件日志", "管理员退件",
+                LogFacade.insertAlarmLog(context, "派件日志", "管理员退件",
                         "管理员退件时开箱失败,单号:"
                                 + selectedOrder.getBillCode() + ",格口:"
                                 + box.getBoxNo());
@@ -214,7 +214,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
                 getPresenter().showEmptyState();
             } else if ("-2".equals(message)
                     || "-3".equals(message)) {
-                LogFacade.addLog(context, "派件日志", "管理员退件",
+                LogFacade.insertAlarmLog(context, "派件日志", "管理员退件",
                         "管理员退件时开箱失败,单号:"
                                 + selectedOrder.getBillCode() + ",格口:"
                                 + box.getBoxNo());

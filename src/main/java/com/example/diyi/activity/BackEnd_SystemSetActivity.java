@@ -151,7 +151,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         // Resets pickup status in the old database so the old platform sees its orders again, then
         // logs the restore.
         oldDataDb.resetPickupStatus();
-        LogFacade.saveLog(context, "平台转换", "数据还原", "用户点击恢复老平台数据");
+        LogFacade.insertOperateLog(context, "平台转换", "数据还原", "用户点击恢复老平台数据");
         showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_data_restored_successfully));
     }
 
@@ -161,10 +161,10 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     public void saveSettings() {
         // The left door count is incremented before use, so a stored count of 0 still initializes
         // one box, and a stored -1 initializes none.
-        int leftDoors = DeskConfigFacade.getLeftDoorCount(this);
+        int leftDoors = DeskConfigFacade.getScreenBehind(this);
         leftDoors++;
         if (leftDoors > 0) {
-            BoxFacade.initBoxes(this, 0, leftDoors);
+            BoxFacade.lockBox(this, 0, leftDoors);
         }
         // The saved value is the spinner's display text, which showSettings later compares with
         // the bs_open string.
@@ -188,7 +188,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         }
         // If any box is still returned by this query, transfer is refused until box info has been
         // uploaded.
-        List<Box> lst = BoxFacade.queryBoxes(context, 0, 1);
+        List<Box> lst = BoxFacade.getUpflagBoxes(context, 0, 1);
         if (lst != null && lst.size() > 0) {
             showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_please_wait_upload_box_info));
             return;
@@ -214,8 +214,8 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_not_order_transformation));
             return;
         }
-        // Box count is kept for remapping old box numbers above the current count.
-        boxNum = BoxFacade.getBoxCount(this);
+        // The main cabinet's first box number is kept for remapping old box numbers above it.
+        boxNum = BoxFacade.getFirstBoxNo(this);
         String params = OrderDao.buildLoginRequest(device_sn, device_pw, "");
         ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().login(AppPaths.SERVER_URL, params)).subscribe(new ApiObserver<String>() {
             @Override
@@ -249,20 +249,20 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     public void transferNextOrder() {
         if (oldOrders != null && oldOrders.size() > 0) {
             int destBoxNo = oldOrders.get(0).getBoxNo();
-            // Old box numbers beyond the current box count shift down by 3, e.g. with 40 boxes old
-            // box 45 maps to 42; boxNum 0 disables the shift.
+            // Old box numbers beyond boxNum shift down by 3, e.g. with boxNum 40 old box 45 maps
+            // to 42; boxNum 0 disables the shift.
             if (boxNum != 0 && oldOrders.get(0).getBoxNo() > boxNum) {
                 destBoxNo = oldOrders.get(0).getBoxNo() - 3;
             }
-            int backBoxNo = BoxFacade.findBoxNo(this, destBoxNo);
+            int backBoxNo = BoxFacade.getBoxType(this, destBoxNo);
             // An unmapped box stops the whole chain; the order stays at the head and the loading
             // dialog is not dismissed.
             if (-1 == backBoxNo) {// 没找到对应格口
-                LogFacade.saveLog(context, "平台转换", "格口异常", "未找到格口号：" + destBoxNo);
+                LogFacade.insertAlarmLog(context, "平台转换", "格口异常", "未找到格口号：" + destBoxNo);
                 showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_transformation_not_found_box) + ":" + destBoxNo);
                 return;
             }
-            // The state field carries the resolved box number into the request and into saveOrder.
+            // The state field carries the box type found for it into the request and into saveOrder.
             oldOrders.get(0).setState(backBoxNo);
             String params = OrderDao.buildGetbackRequest(oldOrders.get(0));
             ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().getback(AppPaths.SERVER_URL, params)).subscribe(new ApiObserver<String>() {
@@ -275,12 +275,12 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
                         // still saved locally.
                         if (responseVO != null && "0".equals(responseVO.getResponseCode())) {
                         } else {
-                            LogFacade.saveLog(context, "平台转换", "退件异常", "老平台退件失败，订单号：" + order.getPackageId()
+                            LogFacade.insertAlarmLog(context, "平台转换", "退件异常", "老平台退件失败，订单号：" + order.getPackageId()
                                     + ",格口号：" + ((boxNum != 0 && order.getBoxNo() > boxNum) ? order.getBoxNo() - 3 : order.getBoxNo()));
                         }
                         // The same shifted box number as above must be used here so local and
                         // logged numbers agree.
-                        ServerFacade.saveOrder(BackEnd_SystemSetActivity.this, order.getPackageId(), order.getUsername(), order.getReceiveNumber(),
+                        ServerFacade.insertBoxOrderWithoutTime(BackEnd_SystemSetActivity.this, order.getPackageId(), order.getUsername(), order.getReceiveNumber(),
                                 (boxNum != 0 && order.getBoxNo() > boxNum) ? order.getBoxNo() - 3 : order.getBoxNo(), order.getState(), order.getExpressCompany(), order.getLeaseStatus(), 21);
                         // Marking the order in the old database is what keeps it out of the later
                         // re-query, which ends the recursion.
@@ -296,9 +296,9 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
                     // marked and skipped, so one failure never blocks later orders.
                     if (oldOrders != null && oldOrders.size() > 0) {
                         OldOrder order = oldOrders.get(0);
-                        LogFacade.saveLog(context, "平台转换", "退件异常", "老平台退件异常，订单号：" + order.getPackageId()
+                        LogFacade.insertAlarmLog(context, "平台转换", "退件异常", "老平台退件异常，订单号：" + order.getPackageId()
                                 + ",格口号：" + ((boxNum != 0 && order.getBoxNo() > boxNum) ? order.getBoxNo() - 3 : order.getBoxNo()));
-                        ServerFacade.saveOrder(BackEnd_SystemSetActivity.this, order.getPackageId(), order.getUsername(), order.getReceiveNumber(),
+                        ServerFacade.insertBoxOrderWithoutTime(BackEnd_SystemSetActivity.this, order.getPackageId(), order.getUsername(), order.getReceiveNumber(),
                                 (boxNum != 0 && order.getBoxNo() > boxNum) ? order.getBoxNo() - 3 : order.getBoxNo(),
                                 order.getState(), order.getExpressCompany(), order.getLeaseStatus(), 21);
                         oldDataDb.markPickupPending(oldOrders.get(0).getPackageId());
@@ -393,7 +393,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         // 设置设备号
         devId.setText(BaseApplication.getInstance() .getDeviceSn());
         // 显示柜子数量
-        int num = DeskConfigFacade.getLeftDeskBoxCount(this);
+        int num = DeskConfigFacade.countConfigs(this);
         leftdeskNum.setText(num + "");
     }
 }

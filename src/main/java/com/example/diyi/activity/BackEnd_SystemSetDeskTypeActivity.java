@@ -59,7 +59,7 @@ public class BackEnd_SystemSetDeskTypeActivity extends BaseSolftInputActivity im
     }
 
     public void loadDesks() {
-        deskinfos = DeskInfoFacade.getAllDeskInfos(getApplicationContext());
+        deskinfos = DeskInfoFacade.getAllDesks(getApplicationContext());
 
 
         // 取一条柜子信息，用来构造新增的柜子配置
@@ -74,7 +74,7 @@ public class BackEnd_SystemSetDeskTypeActivity extends BaseSolftInputActivity im
             deskall.add(temp.getDeskName());
         }
         // 获取所有信息
-        ArrayList<DeskConfig> config = DeskConfigFacade.getAllDeskConfigs(getApplicationContext());
+        ArrayList<DeskConfig> config = DeskConfigFacade.getAllConfigs(getApplicationContext());
 
         // Configs are appended, not replaced, so calling loadDesks twice duplicates rows.
         deskConfigs.addAll(config);

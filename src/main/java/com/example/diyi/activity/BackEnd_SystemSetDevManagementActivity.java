@@ -242,7 +242,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                     // tables are left untouched.
                     if (deviceInfoEntity != null && deviceInfoEntity.getList() != null && deviceInfoEntity.getList().size() > 0) {
                         //写日志
-                        LogFacade.addLog(context, "后台日志", "获取副柜信息成功", new Gson().toJson(deviceInfoEntity));
+                        LogFacade.insertOperateLog(context, "后台日志", "获取副柜信息成功", new Gson().toJson(deviceInfoEntity));
                         subDeskInfoList = deviceInfoEntity.getList();
 
                         // errorMessage is reset before buildDeskConfigs, because the final step
@@ -266,7 +266,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                         return ApiManager.getInstance().getSmartBoxService().reportConfigStatus(mapRequestBody1);
                     } else {
                         //写日志
-                        LogFacade.addLog(context, "后台日志", "获取副柜信息失败", "副柜信息拉取为空");
+                        LogFacade.insertAlarmLog(context, "后台日志", "获取副柜信息失败", "副柜信息拉取为空");
                         throw new ApiException(400, getString(R.string.bs_save_fail_not_setting_sub_cab));
                     }
                 })).a(io.reactivex.y.b_2.b())
@@ -440,10 +440,10 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
         }
 
         //删除柜子配置
-        DeskConfigFacade.deleteAll(getApplicationContext());
+        DeskConfigFacade.clearConfigs(getApplicationContext());
 
         //删除格子配置
-        BoxFacade.deleteAll();
+        BoxFacade.clearBoxes();
 
         // Sorting by desk number makes box numbering run cabinet by cabinet in desk order.
         Collections.sort(deskConfigs, (deskConfig, t1) -> deskConfig.getDeskNo() -  t1.getDeskNo());
@@ -475,7 +475,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                 }
             }
 
-            DeskConfigFacade.save(BackEnd_SystemSetDevManagementActivity.this, item);
+            DeskConfigFacade.insertConfig(BackEnd_SystemSetDevManagementActivity.this, item);
         }
 
         return true;
@@ -502,7 +502,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
      * and time services.
      */
     public void applyDeviceSettings() {
-        LogFacade.addLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "修改设备信息", "管理员重新设置了设备信息");
+        LogFacade.insertOperateLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "修改设备信息", "管理员重新设置了设备信息");
 
         if (!devIdInput.getText().toString().trim().equals(originalDevSn)) {
             SystemSettingFacade.saveSetting(getApplicationContext(), getString(R.string.device_sn), devIdInput.getText().toString(), "设备账号");
@@ -520,7 +520,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
         //清空资源文件
         FileUtils.clearDirectory(AppPaths.DIR_RESOURCE);
 
-        ResourceFacade.syncResources(context);
+        ResourceFacade.clearResources(context);
 
         SharedPrefsUtil.putString(context, context.getString(R.string.upload_box_flag), "true");
 
@@ -551,38 +551,37 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                 stopService(new Intent(BackEnd_SystemSetDevManagementActivity.this, DeviceControlService.class));
 
                 //清除服务器地址
-                ServerFacade.clear(getApplicationContext());
+                ServerFacade.clearBoxOrders(getApplicationContext());
 
                 //清除系统名称，地址等配置信息
-                SettingsFacade.clear(getApplicationContext());
+                SettingsFacade.clearSettings(getApplicationContext());
 
                 //清除柜子配置
-                DeskConfigFacade.deleteAll(getApplicationContext());
+                DeskConfigFacade.clearConfigs(getApplicationContext());
 
                 //清除格口配置
-                BoxFacade.deleteAll();
+                BoxFacade.clearBoxes();
 
                 //清除登录信息
-                AccountFacade.clear(getApplicationContext());
+                AccountFacade.clearAccounts(getApplicationContext());
 
                 //清除日志相关的文件
-                LogFacade.deleteLogFiles(getApplicationContext());
-                LogUploadFacade.clear(getApplicationContext());
-                LogFacade.clearLogs(getApplicationContext());
+                LogFacade.deleteUploadedAlarmLogs(getApplicationContext());
+                LogUploadFacade.clearFinishedLogs(getApplicationContext());
+                LogFacade.clearOperateLogs(getApplicationContext());
 
                 //清除后台设置
                 SystemSettingFacade.clearSettings(getApplicationContext());
 
                 //清除图片记录
-                PhotoFacade.clear(getApplicationContext());
+                PhotoFacade.clearPhotos(getApplicationContext());
 
                 //默认密码与更新时间
                 SystemSettingFacade.saveSetting(BackEnd_SystemSetDevManagementActivity.this, getString(R.string.admin_password), "122016", "后台管理密码及更新时间");
                 SharedPrefsUtil.putString(context, context.getString(R.string.admin_password_update), "0");
 
-                // Resources are synced here and then the resource directory is cleared later on,
-                // so whatever the sync writes there synchronously is removed.
-                ResourceFacade.syncResources(context);
+                // The resource rows are cleared here; the files go with the directory below.
+                ResourceFacade.clearResources(context);
 
                 //清除设置的Sn,Password
                 BaseApplication.getInstance().setDeviceSn("");
@@ -617,7 +616,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                         }
 
                         //写日志
-                        LogFacade.addLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "恢复出厂设置", "管理员恢复出厂中断");
+                        LogFacade.insertOperateLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "恢复出厂设置", "管理员恢复出厂中断");
                     }
 
                     @Override
@@ -628,7 +627,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                         }
 
                         //写日志
-                        LogFacade.addLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "恢复出厂设置", "管理员恢复了出厂设置");
+                        LogFacade.insertOperateLog(BackEnd_SystemSetDevManagementActivity.this, "后台日志", "恢复出厂设置", "管理员恢复了出厂设置");
 
                         //关闭当前页面
                         finish();

@@ -214,7 +214,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                     FrontEnd_BoxOpenManageActivity.this.loadingDialog.dismiss();
                 // Failure only logs and hides the dialog; the user must switch sub-cabinets to
                 // trigger another load.
-                LogFacade.logError(FrontEnd_BoxOpenManageActivity.this.context9, "派件日志", "开箱管理", "获取柜机格口状态接口异常:" + message);
+                LogFacade.insertAlarmLog(FrontEnd_BoxOpenManageActivity.this.context9, "派件日志", "开箱管理", "获取柜机格口状态接口异常:" + message);
             }
         };
         observable.subscribe(observer);
@@ -229,7 +229,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
         preSendOrderId = intent.getLongExtra("preSendOrderId", 0L);
         packageId = intent.getStringExtra("packageID");
         fromProblem = intent.getBooleanExtra("isFromProblem", false);
-        box = BoxFacade.getBox(intent.getIntExtra("boxNo", 1));
+        box = BoxFacade.getBoxByNo(intent.getIntExtra("boxNo", 1));
         if (fromProblem) {
             // The opened-cell count is persisted separately for the problem flow and the normal
             // flow; Integer.valueOf throws if the stored text is not a number.
@@ -253,9 +253,9 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
         loadingDialog.setCanceledOnTouchOutside(false);
         boxContainer = ((LinearLayout) findViewById(R.id.ll_show_box));
         boxes = new ArrayList();
-        deskConfigs = DeskConfigFacade.getDeskConfigs(getApplicationContext());
+        deskConfigs = DeskConfigFacade.getAllConfigs(getApplicationContext());
         if ((deskConfigs != null) && (deskConfigs.size() > 0)) {
-            boxGroups = BoxFacade.getBoxGroups(getApplicationContext());
+            boxGroups = BoxFacade.groupBoxesByDesk(getApplicationContext());
             // When there are fewer box groups than configs, one empty group is inserted at the
             // first config whose getDeskAB() is 2, so group indices line up with config indices;
             // only one such gap is filled.
@@ -333,7 +333,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     private void updateServicePhone() {
         String roleName = BaseApplication.getInstance().getRoleName(0);
         // box comes from readIntentExtras, so this must run after onCreate has read the extras.
-        LogFacade.logInfo(this.context, "派件日志", "取消入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "入库遇到问题界面取消入库,单号:" + packageId + ",格口:" + box.getBoxNo());
+        LogFacade.insertOperateLog(this.context, "派件日志", "取消入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "入库遇到问题界面取消入库,单号:" + packageId + ",格口:" + box.getBoxNo());
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
         Map<String, String> params = RequestParams.createAccountParams(deviceSn);
@@ -500,10 +500,10 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                     } else {
                         SharedPrefsUtil.putString(this.context, "OPEN_BOX_NUM", "" + openBoxCount);
                     }
-                    LogFacade.logInfo(context9, "派件日志", "开箱管理", deviceName + ":" + deviceCode + "开箱成功，副柜:" + desk + "格口:" + box);
+                    LogFacade.insertOperateLog(context9, "派件日志", "开箱管理", deviceName + ":" + deviceCode + "开箱成功，副柜:" + desk + "格口:" + box);
                 } else {
                     showMessage(0, getString(R.string.t_p_open_box_fail));
-                    LogFacade.logInfo(context9, "派件日志", "开箱管理", deviceName + ":" + deviceCode + "开箱失败，副柜:" + desk + "格口:" + box);
+                    LogFacade.insertAlarmLog(context9, "派件日志", "开箱管理", deviceName + ":" + deviceCode + "开箱失败，副柜:" + desk + "格口:" + box);
                 }
             } else if (type == 2) {
                 // Negative codes are read errors and leave the cell flags as they were.

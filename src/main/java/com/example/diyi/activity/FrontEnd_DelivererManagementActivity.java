@@ -62,7 +62,7 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
 
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.logError(context, "接口日志", "APP下载二维码", "errorMsg:" + message);
+                    LogFacade.insertAlarmLog(context, "接口日志", "APP下载二维码", "errorMsg:" + message);
                 }
             };
             // The observer is kept so onDestroy can dispose it before a late response touches
@@ -79,7 +79,7 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
 
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.logError(context, "接口日志", "APP下载二维码", "errorMsg:" + message);
+                    LogFacade.insertAlarmLog(context, "接口日志", "APP下载二维码", "errorMsg:" + message);
                 }
             };
             this.qrCallback = post;

@@ -121,7 +121,7 @@ public class FrontEnd_DeliveryOpenProblemActivity extends BaseTimeClockActivity 
         }
         String optRole = BaseApplication.getInstance().getRoleName(0);
         String msg = BaseApplication.getInstance().getOperatorName() + "入库遇到问题界面取消入库,单号:" + packageId + ",格口:" + box.getBoxNo();
-        LogFacade.saveLog(context, "派件日志", "取消入库", optRole + ":" + msg);
+        LogFacade.insertOperateLog(context, "派件日志", "取消入库", optRole + ":" + msg);
 
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String token = BaseApplication.getInstance().getAuthToken();
@@ -164,7 +164,7 @@ public class FrontEnd_DeliveryOpenProblemActivity extends BaseTimeClockActivity 
         packageId = data.getStringExtra("packageID");
         int boxNo = data.getIntExtra("boxNo", 0);
 
-        box = BoxFacade.getBox(boxNo);
+        box = BoxFacade.getBoxByNo(boxNo);
     }
 
     @Override

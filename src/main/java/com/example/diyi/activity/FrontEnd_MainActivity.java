@@ -679,7 +679,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
 
     @Override
     public void showCountdown(long depositOrderId, String preDepositOrderId, int boxNo) {
-        LogFacade.saveLog(context, "暂存日志", "暂存取件", "远程取件成功单号:" + depositOrderId + ",格口:" + boxNo + ",Pass:" + preDepositOrderId);
+        LogFacade.insertOperateLog(context, "暂存日志", "暂存取件", "远程取件成功单号:" + depositOrderId + ",格口:" + boxNo + ",Pass:" + preDepositOrderId);
         Intent intent = new Intent(context, TemporaryPicUpSuccessDialog.class);
         intent.putExtra("boxNo", boxNo);
         startActivity(intent);
@@ -687,7 +687,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
 
     @Override
     public void openBoxDoor(long preDepositOrderId, long depositOrderId, Box box) {
-        LogFacade.saveLog(context, "暂存日志", "暂存取件", "远程取件失败单号:" + preDepositOrderId + ",格口:" + box.getBoxNo() + "打开失败");
+        LogFacade.insertAlarmLog(context, "暂存日志", "暂存取件", "远程取件失败单号:" + preDepositOrderId + ",格口:" + box.getBoxNo() + "打开失败");
         if (null == openFailedDialog) {
             openFailedDialog = new DeliveryOpenFailedDialog2(context);
         }

@@ -48,7 +48,7 @@ public class DeskConfigAdapter extends BaseListAdapter<DeskConfig> {
 		this.forceEditable = forceEditable;
 		// This is the number of main cabinets already stored, and it is used to allow only one
 		// main cabinet.
-		mainCabinetCount = DeskConfigFacade.getCountByDeskAB(context, 2);
+		mainCabinetCount = DeskConfigFacade.countConfigsByAB(context, 2);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class AlarmRebootReceiver extends BroadcastReceiver {
             // Only this device type is rebooted directly through su; the wait blocks until the
             // command returns, and failures are ignored.
             if(deskType.equals("四型机")){
-                LogFacade.addLog(context, "通知", "晚间重启", "系统重启");
+                LogFacade.insertOperateLog(context, "通知", "晚间重启", "系统重启");
                 Process p = null;
                 try {
                     p = Runtime.getRuntime().exec(new String[] { "su","-c","reboot "});
@@ -32,7 +32,7 @@ public class AlarmRebootReceiver extends BroadcastReceiver {
 
                 }
             }else{
-                LogFacade.addLog(context, "通知", "晚间重启", "系统重启");
+                LogFacade.insertOperateLog(context, "通知", "晚间重启", "系统重启");
                 Intent intent1 = new Intent();
                 // Other device types get a broadcast asking for an automatic power cycle with a
                 // shut time of 5:00:00.

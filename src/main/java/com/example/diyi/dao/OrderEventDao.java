@@ -23,10 +23,8 @@ public class OrderEventDao {
 
     public void insertOrderEvent(OrderEvent orderEvent) {
         SQLiteDatabase db = database.getWritableDatabase();
-        // The duplicate check binds orderEvent.orderId against the packageId column, so it only
-        // finds a row when a pending row's packageId equals this event's orderId.
         Cursor cursor = db.rawQuery("SELECT * FROM c_order_event WHERE packageId = ? and  status = 0",
-                new String[]{orderEvent.orderId});
+                new String[]{orderEvent.packageId});
         // Inserts only when no row with status 0 matched, so repeated calls for the same pending
         // key add nothing; a row with another status does not block the insert.
         if (cursor.getCount() == 0) {

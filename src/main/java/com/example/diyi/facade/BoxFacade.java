@@ -32,8 +32,8 @@ public class BoxFacade {
         return new BoxDao(context).getFirstDeskNo();
     }
 
-    public static void updateDeskAddress(int deskNo, int boxNu, int deskAddressBoxNu, int deskAddressNu) {
-        dao().updateDeskAddress(deskNo, boxNu, deskAddressBoxNu, deskAddressNu);
+    public static void updateDeskAddress(int deskNo, int deskBoxNum, int deskAdressNo, int deskBoxNo) {
+        dao().updateDeskAddress(deskNo, deskBoxNum, deskAdressNo, deskBoxNo);
     }
 
     public static Box getBoxByDeskBoxNo(int deskNo, int boxNu) {
@@ -64,8 +64,8 @@ public class BoxFacade {
         return new BoxDao(context).getAllBoxes();
     }
 
-    public static void lockBox(Context context, int deskNum, int boxNum) {
-        new BoxDao(context).lockBox(deskNum, boxNum);
+    public static void lockBox(Context context, int locked, int deskBoxNo) {
+        new BoxDao(context).lockBox(locked, deskBoxNo);
     }
 
     /**

@@ -108,7 +108,7 @@ public class LightAlarmFacade {
      * @param status new status value
      */
     public static void updateLightAlarmStatus(Context context, int ids, int status) {
-        new LightAlarmDao(context).updateLightAlarmStatus(ids, status);
+        new LightAlarmDao(context).updateLightAlarmStatus(status, ids);
     }
 
     public static void updateLightAlarm(Context context, LightAlarmVO vo) {

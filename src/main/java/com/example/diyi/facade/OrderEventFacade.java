@@ -14,16 +14,16 @@ public class OrderEventFacade {
         return new OrderEventDao();
     }
 
-    public static void updateEventFlag(int setFlag, int whereFlag) {
-        dao().updateAllFlags(setFlag, whereFlag);
+    public static void updateEventFlag(int whereFlag, int setFlag) {
+        dao().updateUpFlag(whereFlag, setFlag);
     }
 
     public static void insertEvent(OrderEvent event) {
-        dao().insertEvent(event);
+        dao().insertOrderEvent(event);
     }
 
     public static List<OrderEvent> getEvents(int flagMin, int flagMax) {
-        return dao().getEvents(flagMin, flagMax);
+        return dao().queryByUpFlag(flagMin, flagMax);
     }
 
     /**
@@ -47,7 +47,7 @@ public class OrderEventFacade {
         if (events != null && events.size() > 0) {
             for (int i = 0; i < events.size(); i++) {
                 OrderEvent event = events.get(i);
-                dao().updateFlagByOrderId(event.getOrderId(), flag);
+                dao().updateUpFlagByOrderId(event.getOrderId(), flag);
             }
         }
     }

@@ -17,19 +17,19 @@ import java.util.List;
 public class PhotoFacade {
 
     public static void clearPhotos(Context context) {
-        new PhotoDao(context).clearPhotos();
+        new PhotoDao(context).clear();
     }
 
     public static void updatePhotoStatus(Context context, int id, int status) {
-        new PhotoDao(context).updatePhotoStatus(id, status);
+        new PhotoDao(context).updateUpflag(id, status);
     }
 
     public static List<Photo> getPhotos(Context context, int status, int type) {
-        return new PhotoDao(context).getPhotos(status, type);
+        return new PhotoDao(context).queryByUpflag(status, type);
     }
 
     public static void updatePhoto(Context context, int id, int fileStatus, String licenseNumber) {
-        new PhotoDao(context).updatePhoto(id, fileStatus, licenseNumber);
+        new PhotoDao(context).updateUpflagByPath(id, fileStatus, licenseNumber);
     }
 
     public static String[] savePhoto(Context context, String filename, String licenseNumber, String fileSize,
@@ -53,13 +53,13 @@ public class PhotoFacade {
         // Built with id 0, an empty string and 0 in the later status slots.
         Photo photo = new Photo(0, licenseNumber, phoneNumber, fileSize, dateTemp, recordTime,
                 relativePath, type, "", 0, videoUrl);
-        new PhotoDao(context).insertPhoto(photo);
+        new PhotoDao(context).insert(photo);
 
         // The first element is the full file path; the second is always empty.
         return new String[]{AppPaths.DIR_TAKE_PIC + "/" + relativePath, ""};
     }
 
     public static void deletePhoto(Context context, String id) {
-        new PhotoDao(context).deletePhoto(id);
+        new PhotoDao(context).deleteByPath(id);
     }
 }

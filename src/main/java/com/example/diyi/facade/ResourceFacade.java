@@ -17,7 +17,7 @@ public class ResourceFacade {
      */
     public static boolean saveResources(Context context, List<ZiYuan> ziYuanList) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.saveResources(ziYuanList);
+        return resourceDao.syncResources(ziYuanList);
     }
 
     /**
@@ -25,22 +25,22 @@ public class ResourceFacade {
      */
     public static void removeResource(Context context,int boxSize) {
         ResourceDao resourceDao = new ResourceDao(context);
-        resourceDao.deleteResource(boxSize);
+        resourceDao.deleteById(boxSize);
     }
 
     public static List<ZiYuan> getResourceList(Context context) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.getResources();
+        return resourceDao.getSite2Completed();
     }
 
     public static List<ZiYuan> getPendingResources(Context context) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.getPendingResources();
+        return resourceDao.getSite4Completed();
     }
 
     public static ZiYuan getResource(Context context) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.getResource();
+        return resourceDao.getFirstPending();
     }
 
     /**
@@ -48,21 +48,21 @@ public class ResourceFacade {
      */
     public static void addResource(Context context,int boxNum, String boxSzies, int leftNum) {
         ResourceDao resourceDao = new ResourceDao(context);
-        resourceDao.addResource(boxNum, boxSzies, leftNum);
+        resourceDao.updateUpFlagAndLocalPath(boxNum, boxSzies, leftNum);
     }
 
     public static List<ZiYuan> getAllResources(Context context) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.getAllResources();
+        return resourceDao.getSite1List();
     }
 
     public static void clearResources(Context context) {
         ResourceDao resourceDao = new ResourceDao(context);
-        resourceDao.clearResources();
+        resourceDao.clear();
     }
 
     public static boolean hasResource(Context context, int boxSize) {
         ResourceDao resourceDao = new ResourceDao(context);
-        return resourceDao.hasResource(boxSize);
+        return resourceDao.isValidNow(boxSize);
     }
 }

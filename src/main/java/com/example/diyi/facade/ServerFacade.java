@@ -35,7 +35,7 @@ public class ServerFacade {
                                                  String company, int boxLength, int boxHeight,
                                                  String barcode, int flag, int opentime) {
         // The three session fields are stored as empty strings, and no create time is passed.
-        new BoxOrderDao(context).insertBoxOrderWithoutTime(secondaryId, company, rfu8, barcode,
+        new BoxOrderDao(context).replaceBoxOrder(secondaryId, company, rfu8, barcode,
                 "", "", "", boxLength, boxHeight, flag, opentime);
     }
 

@@ -13,6 +13,6 @@ public class SettingsFacade {
      * Clears the stored settings through a fresh SettingsDao.
      */
     public static void clearSettings(Context context) {
-        new SettingsDao(context).clearSettings();
+        new SettingsDao(context).clearBoxOrderFinish();
     }
 }

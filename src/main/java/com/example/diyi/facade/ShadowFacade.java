@@ -18,24 +18,24 @@ public class ShadowFacade {
     }
 
     public static void deleteShadow(String expressionId) {
-        dao().deleteShadow(expressionId);
+        dao().deleteByPassword(expressionId);
     }
 
     public static OrderShadow getShadow(String orderId) {
-        return dao().getShadow(orderId);
+        return dao().getByPassword(orderId);
     }
 
     /**
      * Passes the whole list to the DAO in a single call; the facade does no per-row loop.
      */
     public static void removeShadows(List<OrderEvent> orders) {
-        dao().removeShadows(orders);
+        dao().deleteByOrderIds(orders);
     }
 
     /**
      * Saves the entire list with one DAO call.
      */
     public static void saveShadows(List<ShadowDataBean> shadows) {
-        dao().saveShadows(shadows);
+        dao().replaceAll(shadows);
     }
 }

@@ -17,21 +17,21 @@ public class UserListFacade {
      * Passes the whole list to the DAO in one call.
      */
     public static void saveUserList(Context context, List<UserListEntity> users) {
-        new UserListDao(context).saveUserList(users);
+        new UserListDao(context).insertAll(users);
     }
 
     public static void updateUserFlag(Context context, String userName, int flag) {
-        new UserListDao(context).updateUserFlag(userName, flag);
+        new UserListDao(context).deleteByPhoneAndLevel(userName, flag);
     }
 
     /**
      * A fresh DAO per call; it adds the user with the given flag.
      */
     public static void addUser(Context context, String userName, int flag) {
-        new UserListDao(context).addUser(userName, flag);
+        new UserListDao(context).insert(userName, flag);
     }
 
     public static void clearUsers(Context context) {
-        new UserListDao(context).clearUsers();
+        new UserListDao(context).clear();
     }
 }

@@ -105,7 +105,7 @@ public class AuthenticationPresenter extends BasePresenter<UploadView, UploadMod
                     // the API log; a null message would throw.
                     getView().showUploadResult(false, message.isEmpty() ? "七牛图片上传异常" : message);
 
-                    LogFacade.addApiLog(context, "接口日志", "七牛图片上传(实名认证)", message.isEmpty() ? "七牛图片上传异常" : message);
+                    LogFacade.insertAlarmLog(context, "接口日志", "七牛图片上传(实名认证)", message.isEmpty() ? "七牛图片上传异常" : message);
                 }
             }
         });

@@ -93,7 +93,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 				if (!BoxOpenPresenter.this.hasView()) {
 					return;
 				}
-				LogFacade.saveErrorLog(context,"接口日志","用户取件,格口确认" ,(timeout ? "超时自动" : "用户手动") + "确认失败(离线上传),单号:" + expressCode + "," + "格口:" + boxNo + ",error:" + error);
+				LogFacade.insertAlarmLog(context,"接口日志","用户取件,格口确认" ,(timeout ? "超时自动" : "用户手动") + "确认失败(离线上传),单号:" + expressCode + "," + "格口:" + boxNo + ",error:" + error);
 				stopCountdown();
 				getView().hideDialogView();
 				onReady();
@@ -105,7 +105,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 					return;
 				}
 				EventBus.getDefault().post(new CommandPair(1001, "PhoneSuccess"));
-				LogFacade.saveLog(context, "派件日志", "用户取件,格口确认", (timeout ? "超时自动" : "用户手动") + "确认成功" + ",单号:" + expressCode + ",格口:" + boxNo);
+				LogFacade.insertOperateLog(context, "派件日志", "用户取件,格口确认", (timeout ? "超时自动" : "用户手动") + "确认成功" + ",单号:" + expressCode + ",格口:" + boxNo);
 				onReady();
 			}
 		});
@@ -116,8 +116,8 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 		this.getModel().queryStore(expressCode, new NetworkModel.StoreCallback() {
 			@Override
 			public void onSuccess(String error) {
-				LogFacade.saveErrorLog(context,"接口日志","寄件取退件成功","接口异常:" + error);
-				LogFacade.saveLog(context, "寄件日志", "取退件确认接口失败", "格口:"+boxNo+"" + ",单号:"+expressCode);
+				LogFacade.insertAlarmLog(context,"接口日志","寄件取退件成功","接口异常:" + error);
+				LogFacade.insertAlarmLog(context, "寄件日志", "取退件确认接口失败", "格口:"+boxNo+"" + ",单号:"+expressCode);
 				stopCountdown();
 				if (BoxOpenPresenter.this.hasView()) {
 					BoxOpenPresenter.this.getView().closeDialog();
@@ -126,7 +126,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 
 			@Override
 			public void onFailure(String error) {
-				LogFacade.saveLog(context, "寄件日志", "用户取件,格口确认(寄)", "拒收取件用户确认格口打开,单号:" + expressCode + ",格口:" + boxNo);
+				LogFacade.insertOperateLog(context, "寄件日志", "用户取件,格口确认(寄)", "拒收取件用户确认格口打开,单号:" + expressCode + ",格口:" + boxNo);
 				stopCountdown();
 				if (BoxOpenPresenter.this.hasView()) {
 					BoxOpenPresenter.this.getView().closeDialog();
@@ -176,7 +176,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 
 	@Override
 	public void openPage(Context context, String expressCode, String userName, int boxNo) {
-		LogFacade.saveLog(this.context, "派件日志", "用户取件,格口确认", userName + "手动确认故障" + ",单号:" + expressCode + ",格口:" + boxNo);
+		LogFacade.insertAlarmLog(this.context, "派件日志", "用户取件,格口确认", userName + "手动确认故障" + ",单号:" + expressCode + ",格口:" + boxNo);
 		stopCountdown();
 		getView().showMessage(0, "格口故障联系站点管理员！");
 		if (BoxOpenPresenter.this.hasView()) {

@@ -164,7 +164,7 @@ public class CheckCloseBoxPresenter extends BasePresenter<ConfigView, ImageModel
                 // only.
                 if (openFailCount == 3) {
                     // 三次打开失败，记录故障日志
-                    LogFacade.addDeliveryLog(context,
+                    LogFacade.insertAlarmLog(context,
                             "派件日志",
                             getView().getBoxName() + "误关格口，再开箱",
                             "设为故障,单号:"+getView().getSerialNo() +",格口:"+box.getBoxNo()+",收件人:"+getView().getHint()

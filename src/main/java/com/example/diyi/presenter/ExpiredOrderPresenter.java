@@ -58,7 +58,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                 case 1004:
                     if (deskBoxNo > 0 && !(currentIndex > orderList.size())) {
                         String cellSn = orderList.get(currentIndex - 1).getCellSn();
-                        Box box = BoxFacade.findBox(Integer.parseInt(cellSn));
+                        Box box = BoxFacade.getBoxByNo(Integer.parseInt(cellSn));
                         if (box == null) {
                             if (timer != null) {
                                 timer.cancel();
@@ -85,7 +85,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                 case 1003:
                     String skipCellSn = orderList.get(currentIndex).getCellSn();
                     if (!"".equals(skipCellSn) && skipCellSn != null) {
-                        Box skipBox = BoxFacade.findBox(Integer.parseInt(skipCellSn));
+                        Box skipBox = BoxFacade.getBoxByNo(Integer.parseInt(skipCellSn));
                         if (skipBox == null) {
                             if (timer != null) {
                                 timer.cancel();
@@ -381,6 +381,6 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
         msg.append("操作人:").append(BaseApplication.getInstance().getOperatorName());
         msg.append("回收数据异常:单号").append(orderSn);
         msg.append(",格口:").append(cellSn);
-        LogFacade.saveLog(context, "派件日志", "回收操作", msg.toString());
+        LogFacade.insertAlarmLog(context, "派件日志", "回收操作", msg.toString());
     }
 }

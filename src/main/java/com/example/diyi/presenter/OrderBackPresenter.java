@@ -312,7 +312,7 @@ public class OrderBackPresenter extends BasePresenter<GateView, OrderBoxModel> i
                     return;
                 }
                 // getCellSn must be a numeric string; anything else throws NumberFormatException.
-                Box box = BoxFacade.getBox(Integer.parseInt(currentOrder.getCellSn( )));
+                Box box = BoxFacade.getBoxByNo(Integer.parseInt(currentOrder.getCellSn( )));
                 if (null == box) {
                     getView().showMessage(0, "格口信息错误");
                     return;

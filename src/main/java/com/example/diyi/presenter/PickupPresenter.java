@@ -386,7 +386,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                     BaseApplication.getInstance().setSessionFlag(false);
                 } else {
-                    LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + PickupPresenter.this.expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + PickupPresenter.this.expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                     getView().recordExpressOut(expressNo, receiverPhone, "", 0, 3, "", "", "", String.valueOf(expressCompanyId));
                     getModel().openBox(box, mainTag);
                 }
@@ -481,9 +481,9 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             @Override
             public void onSuccess(ConfirmExpressOutByPasswordEntity entity) {
                 if (entity != null && entity.isIsConfirmSuccess()) {
-                    LogFacade.addLog(context, "暂存日志", "暂存取件", "远程确认取件成功" + "单号:" + depositOrderId + "格口:" + depositBox.getBoxNo());
+                    LogFacade.insertOperateLog(context, "暂存日志", "暂存取件", "远程确认取件成功" + "单号:" + depositOrderId + "格口:" + depositBox.getBoxNo());
                 } else {
-                    LogFacade.addLog(context, "暂存日志", "暂存取件", "远程确认取件成功" + "单号:" + depositOrderId + "格口:" + depositBox.getBoxNo() + ",Msg:" + entity.getConfirmMsg());
+                    LogFacade.insertOperateLog(context, "暂存日志", "暂存取件", "远程确认取件成功" + "单号:" + depositOrderId + "格口:" + depositBox.getBoxNo() + ",Msg:" + entity.getConfirmMsg());
                 }
             }
 
@@ -492,7 +492,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
              */
             @Override
             public void onFailure(String message) {
-                LogFacade.addLog(context, "暂存日志", "暂存取件", "远程确认取件异常单号:" + depositOrderId + "格口:" + depositBox.getBoxNo() + ",Msg:" + message);
+                LogFacade.insertAlarmLog(context, "暂存日志", "暂存取件", "远程确认取件异常单号:" + depositOrderId + "格口:" + depositBox.getBoxNo() + ",Msg:" + message);
             }
         });
     }
@@ -510,10 +510,10 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     private void reportOrderEvent(int code) {
         if (orderShadow != null) {
-            OrderEventFacade.addEvent(new OrderEvent(orderShadow.packageId, orderShadow.orderId, orderShadow.rcvNumber, System.currentTimeMillis(), orderShadow.cellSn, orderShadow.cellId, code,
+            OrderEventFacade.insertEvent(new OrderEvent(orderShadow.packageId, orderShadow.orderId, orderShadow.rcvNumber, System.currentTimeMillis(), orderShadow.cellSn, orderShadow.cellId, code,
                     Integer.parseInt(sourceType), 0));
         } else {
-            OrderEventFacade.addEvent(new OrderEvent(expressNo, orderId, receiverPhone, System.currentTimeMillis(), box.getBoxNo(), 0, code, Integer.parseInt(sourceType), 0));
+            OrderEventFacade.insertEvent(new OrderEvent(expressNo, orderId, receiverPhone, System.currentTimeMillis(), box.getBoxNo(), 0, code, Integer.parseInt(sourceType), 0));
         }
     }
 
@@ -597,7 +597,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             receiverPhone = entity.getReceiverMobile();
             if (entity.isNeedPay()) {
                 sendCabinetEvent(pickupType, box, "-1");
-                LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,包裹已超期,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,包裹已超期,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                 BaseApplication.getInstance().updateSessionStart();
                 getView().showApplyResult(1000, pickupCode, entity);
             } else {
@@ -605,7 +605,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                     BaseApplication.getInstance().setSessionFlag(false);
                 } else {
-                    LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                     getView().recordExpressOut(entity.getExpressNo(), receiverPhone, "", 0, 3, "", "", "", String.valueOf(entity.getExpressCompanyId()));
                     getModel().openBox(box, mainTag);
                 }
@@ -639,7 +639,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                             BaseApplication.getInstance().setSessionFlag(false);
                             getView().showMessage(0, context.getString(R.string.p_null_box));
                         } else {
-                            pickupBox = BoxFacade.getBox(Integer.parseInt(entity.getCellSn()));
+                            pickupBox = BoxFacade.getBoxByNo(Integer.parseInt(entity.getCellSn()));
                             remoteOrderId = entity.getOrderId() + "";
                             pickupPhone = receiverPhone;
                             receiverMobile = entity.getReceiverMobile();
@@ -714,9 +714,9 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                             loadingDialog.dismiss();
                         }
 
-                        LogFacade.addErrorLog(context, "接口日志", "寄件取退件成功", "接口异常:" + errorMessage);
+                        LogFacade.insertAlarmLog(context, "接口日志", "寄件取退件成功", "接口异常:" + errorMessage);
 
-                        LogFacade.addLog(context, "寄件日志", "取退件确认接口失败", "格口:" + pickupBox.getBoxNo() + ",单号:" + remoteOrderId);
+                        LogFacade.insertAlarmLog(context, "寄件日志", "取退件确认接口失败", "格口:" + pickupBox.getBoxNo() + ",单号:" + remoteOrderId);
 
                         getView().saveBoxInfo(pickupBox, remoteOrderId, "");
                     }
@@ -740,12 +740,12 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         } else {
             if ("1".equals(content)) {
                 reportOrderEvent(1);
-                LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "取件开箱失败,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone);
+                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "取件开箱失败,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone);
                 getView().showDoorResult(1, pickupCode, preSendOrderId, box.getBoxNo(), expressNo, false, "");
             } else {
                 reportOrderEvent(2);
                 String msg = "-2".equals(content) ? "取件数据异常" : "取件开箱无响应,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone;
-                LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), msg);
+                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), msg);
                 getView().showDoorResult(2, pickupCode, preSendOrderId, box.getBoxNo(), expressNo, false, "");
             }
         }
@@ -792,7 +792,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     private void confirmPickup() {
         if ("".equals(preSendOrderId) || preSendOrderId == null) {
-            LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+            LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
             ShadowFacade.deleteShadow(pickupCode);
             reportOrderEvent(0);
             return;
@@ -811,7 +811,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     loadingDialog.dismiss();
                 }
                 ShadowFacade.deleteShadow(pickupCode);
-                LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
             }
 
             @Override
@@ -820,7 +820,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     loadingDialog.dismiss();
                 }
 
-                LogFacade.addLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
 
                 ShadowFacade.deleteShadow(pickupCode);
                 reportOrderEvent(0);
@@ -837,7 +837,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         if ("0".equals(content)) {
             confirmPostPickup();
         } else {
-            LogFacade.addLog(context, "寄件日志", "寄件取退件开箱失败", "格口:" + pickupBox.getBoxNo() + ",单号:" + remoteOrderId);
+            LogFacade.insertAlarmLog(context, "寄件日志", "寄件取退件开箱失败", "格口:" + pickupBox.getBoxNo() + ",单号:" + remoteOrderId);
             getView().showDoorResult(1, pickupCode, "", pickupBox.getBoxNo(), remoteOrderId, true, receiverMobile);
         }
     }

@@ -42,7 +42,7 @@ public class SendOrderPresenter extends BasePresenter<SettingsView, SmartBoxMode
             // kuaiDiList stays null until this runs; getKuaiDiEntries returns null before then and
             // showCompany treats a null list as nothing to offer.
             kuaiDiList = getModel().getKuaiDiList();
-            String expName = AccountFacade.getLastExpressCode(context,
+            String expName = AccountFacade.getUsualCompany(context,
                     BaseApplication.getInstance().getOperatorName());
             for (int i = 0; i < kuaiDiList.size(); i++) {
                 // Selects the first company whose code matches the one last saved for the current
@@ -148,7 +148,7 @@ public class SendOrderPresenter extends BasePresenter<SettingsView, SmartBoxMode
                             if(vo.getVos().size() >= 1){
                                 getView().showVersion(vo.getVos().get(0).getCode());
                                 getView().showSerial(vo.getVos().get(0).getName());
-                                AccountFacade.saveLastExpressCode(context,
+                                AccountFacade.updateUsualCompany(context,
                                         BaseApplication.getInstance()
                                                 .getOperatorName(),
                                         vo.getVos().get(0).getCode());

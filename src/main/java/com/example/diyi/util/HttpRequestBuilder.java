@@ -5,25 +5,25 @@ import java.util.Map;
 import com.example.diyi.api.request.RequestParams;
 import com.example.diyi.api.request.SignatureUtils;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public class HttpRequestBuilder {
 
     /**
-     * 构建带签名的c0请求体
+     * 构建带签名的RequestBody请求体
      * 
      * @param params 请求参数（Map<String, String>）
      * @param signToken 签名token
-     * @return c0请求体
+     * @return RequestBody请求体
      */
-    public static c0 buildSignedRequestBody(Map<String, String> params, String signToken) {
+    public static RequestBody buildSignedRequestBody(Map<String, String> params, String signToken) {
         // 添加签名
         SignatureUtils.addSignature(params, signToken);
         
         // 转换为JSON字符串
         String jsonContent = RequestParams.toJsonString(params);
         
-        // 返回c0
+        // 返回RequestBody
         return RequestParams.toRequestBody(jsonContent);
     }
 }

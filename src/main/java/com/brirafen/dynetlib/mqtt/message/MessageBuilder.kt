@@ -2,7 +2,7 @@ package com.brirafen.dynetlib.mqtt.message
 
 import android.content.Context
 import app.net.util.SecureIdUtil
-import app.sysinfo.Base64Util
+import com.example.diyi.util.Base64Util
 import app.sysinfo.SystemInfo
 import com.brirafen.dynetlib.bean.mqtt.DeviceStatusBean
 import com.brirafen.dynetlib.bean.mqtt.MqttBean
@@ -35,7 +35,7 @@ object MessageBuilder {
             con.put("Sign", SecureIdUtil.md5OfStrings(Dt, mid, Sn, Pwd))
             
             json.put("Con", con)
-            Base64Util.encode(json.toString())
+            Base64Util.encodeBase64(json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -60,7 +60,7 @@ object MessageBuilder {
             con.put("Sign", SecureIdUtil.md5OfStrings(Dt, mid, Sn))
             
             json.put("Con", con)
-            Base64Util.encode(json.toString())
+            Base64Util.encodeBase64(json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -98,7 +98,7 @@ object MessageBuilder {
             con.put("Sign", SecureIdUtil.md5OfStrings(Dt, mid, Sn))
             
             json.put("Con", con)
-            Base64Util.encode(json.toString())
+            Base64Util.encodeBase64(json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             ""

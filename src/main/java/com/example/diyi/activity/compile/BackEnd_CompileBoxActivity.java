@@ -86,7 +86,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
                 return;
             }
             compiling = true;
-            LogFacade.addLog(context, "后台日志", "格口编码",
+            LogFacade.insertOperateLog(context, "后台日志", "格口编码",
                     "管理员开始格口编码");
 
             // With no boxes yet, the first box is created with number 1 and selected, so the
@@ -213,7 +213,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
             return;
         }
         if (eventType == 7 && currentIndex < boxList.size()) {
-            Box box = BoxFacade.getBox(
+            Box box = BoxFacade.getBoxByDeskBoxNo(
                     cellEvent.getDeskAddressNo(), cellEvent.getCellNo());
             // A reply naming a different box than the current one is not counted; the same box is
             // requested again.

@@ -81,7 +81,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             }
             EventBus.getDefault().post(new BoxEvent(1000, eventTag,
                     4, 0, 0));
-            LogFacade.addLog(
+            LogFacade.insertOperateLog(
                     context, "后台日志", "编码维修", "管理员进行了通用编码匹配");
         });
 
@@ -132,7 +132,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
      * with 1 and 2 boards get addresses {1} and {2, 3}.
      */
     private void loadDesks() {
-        List<DeskConfig> deskConfig = DeskConfigFacade.getDeskConfigs(this);
+        List<DeskConfig> deskConfig = DeskConfigFacade.getAllConfigs(this);
         int deskAddress = 0;
         for (int i = 0; i < deskConfig.size(); i++) {
             DeskConfig config = deskConfig.get(i);
@@ -351,7 +351,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                     int addressNo = result.getDeskAddressNo();
                     String[] split = config.split(",");
                     for (int i = 0; i < split.length; i++) {
-                        BoxFacade.saveBox(compileVO.deskNo, i + 1,
+                        BoxFacade.updateDeskAddress(compileVO.deskNo, i + 1,
                                 addressNo, Integer.parseInt(split[i]));
                     }
                 } else if ("-1".equals(param)) {
@@ -385,7 +385,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                             int addressNo = result.getDeskAddressNo();
                             String[] split = config.split(",");
                             for (int k = 0; k < split.length; k++) {
-                                BoxFacade.saveBox(compileVO.deskNo, sum + k + 1,
+                                BoxFacade.updateDeskAddress(compileVO.deskNo, sum + k + 1,
                                         addressNo, Integer.parseInt(split[k]));
                             }
                             sum += result.compileNum;
@@ -461,7 +461,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                     int addressNo = result.getDeskAddressNo();
                     String[] split = config.split(",");
                     for (int i = 0; i < split.length; i++) {
-                        BoxFacade.saveBox(compileVO.deskNo, i + 1,
+                        BoxFacade.updateDeskAddress(compileVO.deskNo, i + 1,
                                 addressNo, Integer.parseInt(split[i]));
                     }
                 } else {

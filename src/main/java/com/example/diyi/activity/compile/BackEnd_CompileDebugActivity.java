@@ -144,7 +144,7 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
         findViewById(R.id.tv_init).setOnClickListener(view -> {
             if (start) return;
             // 添加日志记录
-            LogFacade.addLog(context, "后台日志", "编码维修", "管理员进行了设备编码调试");
+            LogFacade.insertOperateLog(context, "后台日志", "编码维修", "管理员进行了设备编码调试");
             // 初始化
             EventBus.getDefault().post(new BoxEvent(1000,
                     "compile_debug",

@@ -24,10 +24,10 @@ public class BackEnd_CompileSelectActivity extends BaseAdminActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setContentView(R.layout.layout_back_end_system_install_select);
         // 添加日志
-        LogFacade.addLog(this, "后台日志", "页面跳转", "进入编码维修界面");
+        LogFacade.insertOperateLog(this, "后台日志", "页面跳转", "进入编码维修界面");
         // Read once at creation, so cabinets configured later are not seen until this screen is
         // recreated.
-        hasDesk = DeskConfigFacade.getDeskConfigCount(this) > 0;
+        hasDesk = DeskConfigFacade.countConfigs(this) > 0;
         // 格口编码
         findViewById(R.id.select_desk).setOnClickListener(view -> {
             // 查询是否有配置格口

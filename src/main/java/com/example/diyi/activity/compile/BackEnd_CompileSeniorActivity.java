@@ -61,7 +61,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
         // 开始匹配
         findViewById(R.id.btn_start).setOnClickListener(v -> {
             if (isStop) return;
-            LogFacade.addLog(context, "后台日志", "编码维修", "管理员进行了高级编码匹配");
+            LogFacade.insertOperateLog(context, "后台日志", "编码维修", "管理员进行了高级编码匹配");
             isStop = true;
             adapter.setLocked(true);
             // 从当前选中的副柜开始
@@ -84,7 +84,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
     private void loadDeskConfigs() {
         // 地址编号
         int index = 0;
-        List<DeskConfig> configList = DeskConfigFacade.getDeskConfigs(this);
+        List<DeskConfig> configList = DeskConfigFacade.getAllConfigs(this);
         for (DeskConfig deskConfig : configList) {
             ArrayList<CompileResult> list1 = new ArrayList<>();
             for (int i1 = 0; i1 < deskConfig.getBoardNum(); i1++) {
@@ -211,7 +211,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                     // numbers, mapped to boxes 1 and 2.
                     String[] numbers = compileConfig.split(",");
                     for (int i = 0; i < numbers.length; i++) {
-                        BoxFacade.updateBoxAddress(vo.deskNo, i + 1, boardAddress, Integer.parseInt(numbers[i]));
+                        BoxFacade.updateDeskAddress(vo.deskNo, i + 1, boardAddress, Integer.parseInt(numbers[i]));
                     }
                 } else if ("-1".equals(value)) {
                     // 通信失败
@@ -248,7 +248,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                             int boardAddress = res.getDeskAddressNo();
                             String[] numbers = compileConfig.split(",");
                             for (int i = 0; i < numbers.length; i++) {
-                                BoxFacade.updateBoxAddress(vo.deskNo, i + 1 + frontBoardNum, boardAddress, Integer.parseInt(numbers[i]));
+                                BoxFacade.updateDeskAddress(vo.deskNo, i + 1 + frontBoardNum, boardAddress, Integer.parseInt(numbers[i]));
                             }
                             frontBoardNum += res.compileNum;
                         }

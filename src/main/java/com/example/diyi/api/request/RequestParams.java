@@ -61,7 +61,7 @@ public class RequestParams {
     public static RequestBody toRequestBody(String json) {
         RequestBody body = null;
         if (json != null && !"".equals(json)) {
-            body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+            body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         }
         return body;
     }

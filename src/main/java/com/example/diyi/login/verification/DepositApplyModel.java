@@ -72,7 +72,7 @@ public class DepositApplyModel extends BasePresenter implements DepositApplyView
             .subscribe(new ApiObserver<DepositApplyExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.saveLog(context, "暂存日志", "申请入库异常,errorMsg:" + message, "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration);
+                    LogFacade.insertAlarmLog(context, "暂存日志", "申请入库异常,errorMsg:" + message, "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration);
                     callback.onFailure(code, message);
                 }
 
@@ -85,10 +85,10 @@ public class DepositApplyModel extends BasePresenter implements DepositApplyView
                         if (data.isFree() == 1) {
                             required = "是";
                         }
-                        LogFacade.saveLog(context, "暂存日志", "申请入库成功", "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration + ",是否免费存放:" + required);
+                        LogFacade.insertOperateLog(context, "暂存日志", "申请入库成功", "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration + ",是否免费存放:" + required);
                         callback.onSuccess(data.isFree(), data);
                     } else {
-                        LogFacade.saveLog(context, "暂存日志", "申请入库失败", "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration);
+                        LogFacade.insertAlarmLog(context, "暂存日志", "申请入库失败", "用户:" + mobile + "格口大小:" + cellType + ",存放时长:" + duration);
                         // A rejected apply passes the server's message through; a null response
                         // passes a fixed text instead, so the message is never null from this
                         // branch.

@@ -40,17 +40,17 @@ public class DepositCancelModel extends BasePresenter implements CancelQueryView
                     // The callback runs before the log is written here, the reverse of the other
                     // models.
                     callback.onFailure(code, message);
-                    LogFacade.saveLog(context, "暂存日志", "(返回)取消申请入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId);
+                    LogFacade.insertAlarmLog(context, "暂存日志", "(返回)取消申请入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId);
                 }
 
                 @Override
                 public void onSuccess(DepositCancelApplyExpressInEntity data) {
                     if (data != null && data.isIsCancelSuccess()) {
                         callback.onSuccess(0, data);
-                        LogFacade.saveLog(context, "暂存日志", "(返回)取消申请入库成功", "用户:" + mobile + ",单号:" + orderId);
+                        LogFacade.insertOperateLog(context, "暂存日志", "(返回)取消申请入库成功", "用户:" + mobile + ",单号:" + orderId);
                     } else {
                         callback.onFailure(0, data != null ? data.getCancelMsg() : "返回数据空");
-                        LogFacade.saveLog(context, "暂存日志", "(返回)取消申请入库失败,errorMsg:" + (data != null ? data.getCancelMsg() : "返回数据空"),
+                        LogFacade.insertAlarmLog(context, "暂存日志", "(返回)取消申请入库失败,errorMsg:" + (data != null ? data.getCancelMsg() : "返回数据空"),
                             "用户:" + mobile + ",单号:" + orderId);
                     }
                 }
@@ -67,18 +67,18 @@ public class DepositCancelModel extends BasePresenter implements CancelQueryView
             .subscribe(new ApiObserver<DepositApplyPaidEntity>() {
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.saveLog(context, "暂存日志", "暂存支付检测:异常errorMsg" + message, "用户:" + mobile + ",单号:" + orderId);
+                    LogFacade.insertAlarmLog(context, "暂存日志", "暂存支付检测:异常errorMsg" + message, "用户:" + mobile + ",单号:" + orderId);
                     callback.onFailure(code, message);
                 }
 
                 @Override
                 public void onSuccess(DepositApplyPaidEntity data) {
                     if (data != null) {
-                        LogFacade.saveLog(context, "暂存日志", "暂存支付检测:" + (data.isIsPaid() ? "已支付" : "未支付"), "用户:" + mobile + ",单号:" +
+                        LogFacade.insertOperateLog(context, "暂存日志", "暂存支付检测:" + (data.isIsPaid() ? "已支付" : "未支付"), "用户:" + mobile + ",单号:" +
                             orderId);
                         callback.onSuccess(0, data);
                     } else {
-                        LogFacade.saveLog(context, "暂存日志", "暂存支付检测:返回数据未空", "用户:" + mobile + ",单号:" + orderId);
+                        LogFacade.insertAlarmLog(context, "暂存日志", "暂存支付检测:返回数据未空", "用户:" + mobile + ",单号:" + orderId);
                         callback.onFailure(0, "支付检测接口返回数据为空");
                     }
                 }

@@ -37,7 +37,7 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
             .subscribe(new ApiObserver<DepositConfirmExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.saveLog(context, "暂存日志", "确认入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId + ",格口:" +
+                    LogFacade.insertAlarmLog(context, "暂存日志", "确认入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId + ",格口:" +
                         cellType);
                     // Network and server errors drop the code and pass only the message to the
                     // callback.
@@ -47,10 +47,10 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
                 @Override
                 public void onSuccess(DepositConfirmExpressInEntity data) {
                     if (data != null && data.isIsConfirmSuccess()) {
-                        LogFacade.saveLog(context, "暂存日志", "确认入库成功", "用户:" + mobile + ",单号:" + orderId + ",格口:" + cellType);
+                        LogFacade.insertOperateLog(context, "暂存日志", "确认入库成功", "用户:" + mobile + ",单号:" + orderId + ",格口:" + cellType);
                         callback.onSuccess(data);
                     } else {
-                        LogFacade.saveLog(context, "暂存日志", "确认入库失败,errorMsg:" + (data != null ? data.getConfirmMsg() : "返回数据空"),
+                        LogFacade.insertAlarmLog(context, "暂存日志", "确认入库失败,errorMsg:" + (data != null ? data.getConfirmMsg() : "返回数据空"),
                             "用户:" + mobile + ",单号:" + orderId + ",格口:" + cellType);
                         // Failure passes the server's confirm message, or a fixed text when the
                         // response is null.
@@ -71,7 +71,7 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
             .subscribe(new ApiObserver<DepositCancelApplyExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {
-                    LogFacade.saveLog(context, "暂存日志", "取消申请入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId +
+                    LogFacade.insertAlarmLog(context, "暂存日志", "取消申请入库异常,errorMsg:" + message, "用户:" + mobile + ",单号:" + orderId +
                         ",格口是否设置故障:" + (isFault == 1 ? "是" : "否"));
                     callback.onFailure(message);
                 }
@@ -79,11 +79,11 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
                 @Override
                 public void onSuccess(DepositCancelApplyExpressInEntity data) {
                     if (data != null && data.isIsCancelSuccess()) {
-                        LogFacade.saveLog(context, "暂存日志", "取消申请入库成功", "用户:" + mobile + ",单号:" + orderId + ",格口是否设置故障:" + (isFault !=
+                        LogFacade.insertOperateLog(context, "暂存日志", "取消申请入库成功", "用户:" + mobile + ",单号:" + orderId + ",格口是否设置故障:" + (isFault !=
                             1 ? "否" : "是"));
                         callback.onSuccess(data);
                     } else {
-                        LogFacade.saveLog(context, "暂存日志", "取消申请入库失败,errorMsg:" + (data != null ? data.getCancelMsg() : "返回数据空"),
+                        LogFacade.insertAlarmLog(context, "暂存日志", "取消申请入库失败,errorMsg:" + (data != null ? data.getCancelMsg() : "返回数据空"),
                             "用户:" + mobile + ",单号:" + orderId + ",格口是否设置故障:" + (isFault != 1 ? "否" : "是"));
                         // Unlike the confirm path, a rejected cancel always reports a fixed
                         // message to the callback; the server's message only reaches the log.

@@ -99,7 +99,7 @@ public class ExpressOutModel extends BasePresenter implements PasswordOutPresent
 
     @Override
     public Box findBox(int boxNo) {
-        Box box = BoxFacade.getBox(boxNo);
+        Box box = BoxFacade.getBoxByNo(boxNo);
         if (box == null) {
             return null;
         }

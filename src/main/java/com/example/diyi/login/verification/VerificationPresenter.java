@@ -105,17 +105,17 @@ public class VerificationPresenter extends BasePresenter implements Verification
                 // Both a null body and an empty QR login URL count as failure, so callers only
                 // ever get onSuccess with a usable URL.
                 if (data != null && !TextUtils.isEmpty(data.getQrcodeLoginUrl())) {
-                    LogFacade.saveLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "成功");
+                    LogFacade.insertOperateLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "成功");
                     callback.onSuccess(0, data);
                 } else {
-                    LogFacade.saveLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "失败:返回数据未空");
+                    LogFacade.insertAlarmLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "失败:返回数据未空");
                     callback.onFail(0, "获取暂存登录二维码失败");
                 }
             }
 
             @Override
             public void onError2(int code, String msg) {
-                LogFacade.saveLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "异常:" + msg);
+                LogFacade.insertAlarmLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "异常:" + msg);
                 // The error code from the observer is dropped and 0 is passed on, unlike the two
                 // calls above, which forward it.
                 callback.onFail(0, msg);

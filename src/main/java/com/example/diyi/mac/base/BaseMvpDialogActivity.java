@@ -237,16 +237,16 @@ public abstract class BaseMvpDialogActivity<V extends BaseView, P extends Presen
     }
 
     /**
-     * Side 0 gives left configs and side 1 gives right configs. Any other side lists every config
-     * and ignores deskNo.
+     * Side 0 gives left configs and side 1 gives right configs. Any other side lists the main
+     * cabinet (deskAB 2) configs and ignores deskNo.
      */
     public ArrayList<DeskConfig> queryDeskConfigs(int type, int deskNo) {
         if(type == 0) {
-            return DeskConfigFacade.listLeftConfigs(context, deskNo);
+            return DeskConfigFacade.getConfigsForAB0(context, deskNo);
         } else if(type == 1) {
-            return DeskConfigFacade.listRightConfigs(context, deskNo);
+            return DeskConfigFacade.getConfigsForAB1(context, deskNo);
         } else {
-            return DeskConfigFacade.listAllConfigs(context);
+            return DeskConfigFacade.getConfigsForAB2(context);
         }
     }
 

@@ -86,20 +86,20 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					@Override
 					public void onSuccess(ConfirmExpressOutEntity confirmExpressOutEntity) {
 						if (confirmExpressOutEntity != null && confirmExpressOutEntity.isIsConfirmSuccess()) {
-							LogFacade.addInfoLog(context, "派件日志", "确认退柜", title + "确认退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
+							LogFacade.insertOperateLog(context, "派件日志", "确认退柜", title + "确认退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
 							callback.onSuccess("");
 						} else if (confirmExpressOutEntity != null && !confirmExpressOutEntity.isIsConfirmSuccess() && !"".equals(confirmExpressOutEntity.getConfirmMsg())) {
-							LogFacade.addErrorLog(context, "派件日志", "确认退柜", title + "确认退柜失败,单号:" + abnormalOrderEntity.getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
+							LogFacade.insertAlarmLog(context, "派件日志", "确认退柜", title + "确认退柜失败,单号:" + abnormalOrderEntity.getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
 							callback.onFailure(confirmExpressOutEntity.getConfirmMsg());
 						} else {
-							LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
+							LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
 							callback.onFailure("请求数据异常");
 						}
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
+						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}
 				});
@@ -130,7 +130,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 								}
 								// A non-numeric cell number throws NumberFormatException before
 								// the null box check is reached.
-								Box box = BoxFacade.getBox(Integer.parseInt(applyExpressOutEntity.getCellSn()));
+								Box box = BoxFacade.getBoxByNo(Integer.parseInt(applyExpressOutEntity.getCellSn()));
 								if (box != null) {
 									// The label differs from the back-end flow so listeners can
 									// tell the two flows apart.
@@ -138,18 +138,18 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 									// Set only when the cell maps to a known box, so a failed
 									// apply keeps the old id.
 									preSendOrderId = applyExpressOutEntity.getPreSendOrderId();
-									LogFacade.addInfoLog(context, "派件日志", "申请退柜", "管理员申请退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
+									LogFacade.insertOperateLog(context, "派件日志", "申请退柜", "管理员申请退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
 									callback.onSuccess(preSendOrderId);
 								} else {
-									LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回格口信息异常,单号:" + abnormalOrderEntity.getBillCode());
+									LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回格口信息异常,单号:" + abnormalOrderEntity.getBillCode());
 									callback.onFailure("请求数据异常");
 								}
 							} else {
-								LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜失败,单号:" + abnormalOrderEntity.getBillCode() + ",原因:" + applyExpressOutEntity.getApplyMsg());
+								LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜失败,单号:" + abnormalOrderEntity.getBillCode() + ",原因:" + applyExpressOutEntity.getApplyMsg());
 								callback.onFailure(applyExpressOutEntity.getApplyMsg());
 							}
 						} else {
-							LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
+							LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
 							callback.onFailure("请求数据异常");
 						}
 
@@ -157,7 +157,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
+						LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}
 				});
@@ -195,20 +195,20 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					@Override
 					public void onSuccess(ConfirmExpressOutEntity confirmExpressOutEntity) {
 						if (confirmExpressOutEntity != null && confirmExpressOutEntity.isIsConfirmSuccess()) {
-							LogFacade.addInfoLog(context, "派件日志", "确认退柜", title + "确认异常件退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
+							LogFacade.insertOperateLog(context, "派件日志", "确认退柜", title + "确认异常件退柜成功:" + abnormalOrderEntity.getBillCode() + ",格口:" + abnormalOrderEntity.getCellCode());
 							callback.onSuccess("");
 						} else if (confirmExpressOutEntity != null && !confirmExpressOutEntity.isIsConfirmSuccess() && !"".equals(confirmExpressOutEntity.getConfirmMsg())) {
-							LogFacade.addErrorLog(context, "派件日志", "确认退柜", title + "确认异常件退柜失败,单号:" + abnormalOrderEntity.getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
+							LogFacade.insertAlarmLog(context, "派件日志", "确认退柜", title + "确认异常件退柜失败,单号:" + abnormalOrderEntity.getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
 							callback.onFailure(confirmExpressOutEntity.getConfirmMsg());
 						} else {
-							LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认异常件退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
+							LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认异常件退柜时接口返回数据异常,单号:" + abnormalOrderEntity.getBillCode());
 							callback.onFailure("请求数据异常");
 						}
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认异常件退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
+						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认异常件退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}
 				});

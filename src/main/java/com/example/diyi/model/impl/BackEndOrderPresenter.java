@@ -96,24 +96,24 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 								}
 								// A non-numeric cell number throws NumberFormatException here,
 								// outside the null and empty checks.
-								Box box = BoxFacade.getBox(Integer.parseInt(applyExpressOutEntity.getCellSn()));
+								Box box = BoxFacade.getBoxByNo(Integer.parseInt(applyExpressOutEntity.getCellSn()));
 								if (box != null) {
 									postBoxEvent(box, "BackEnd_DeliveryLog");
 									// Stored only after a box is found, so a failed apply leaves
 									// the previous id in place for the next confirm.
 									preSendOrderId = applyExpressOutEntity.getPreSendOrderId();
-									LogFacade.addInfoLog(context, "派件日志", "申请退柜", "管理员申请退柜成功:" + order.getOrderList().getBillCode() + ",格口:" + order.getCellSn());
+									LogFacade.insertOperateLog(context, "派件日志", "申请退柜", "管理员申请退柜成功:" + order.getOrderList().getBillCode() + ",格口:" + order.getCellSn());
 									callback.onSuccess(preSendOrderId);
 								} else {
-									LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回格口信息异常,单号:" + order.getOrderList().getBillCode());
+									LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回格口信息异常,单号:" + order.getOrderList().getBillCode());
 									callback.onFailure("请求数据异常");
 								}
 							} else {
-								LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜失败,单号:" + order.getOrderList().getBillCode() + ",原因:" + applyExpressOutEntity.getApplyMsg());
+								LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜失败,单号:" + order.getOrderList().getBillCode() + ",原因:" + applyExpressOutEntity.getApplyMsg());
 								callback.onFailure(applyExpressOutEntity.getApplyMsg());
 							}
 						} else {
-							LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回数据异常,单号:" + order.getOrderList().getBillCode());
+							LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口返回数据异常,单号:" + order.getOrderList().getBillCode());
 							callback.onFailure("请求数据异常");
 						}
 
@@ -121,7 +121,7 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						LogFacade.addErrorLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
+						LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
 						callback.onFailure(errorMessage);
 					}
 				});
@@ -145,20 +145,20 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 					@Override
 					public void onSuccess(ConfirmExpressOutEntity confirmExpressOutEntity) {
 						if (confirmExpressOutEntity != null && confirmExpressOutEntity.isIsConfirmSuccess()) {
-							LogFacade.addInfoLog(context, "派件日志", "确认退柜", title + "确认退柜成功:" + order.getOrderList().getBillCode() + ",格口:" + order.getCellSn());
+							LogFacade.insertOperateLog(context, "派件日志", "确认退柜", title + "确认退柜成功:" + order.getOrderList().getBillCode() + ",格口:" + order.getCellSn());
 							callback.onSuccess("");
 						} else if (confirmExpressOutEntity != null && !confirmExpressOutEntity.isIsConfirmSuccess() && !"".equals(confirmExpressOutEntity.getConfirmMsg())) {
-							LogFacade.addErrorLog(context, "派件日志", "确认退柜", title + "确认退柜失败,单号:" + order.getOrderList().getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
+							LogFacade.insertAlarmLog(context, "派件日志", "确认退柜", title + "确认退柜失败,单号:" + order.getOrderList().getBillCode() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
 							callback.onFailure(confirmExpressOutEntity.getConfirmMsg());
 						} else {
-							LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认退柜时接口返回数据异常,单号:" + order.getOrderList().getBillCode());
+							LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口返回数据异常,单号:" + order.getOrderList().getBillCode());
 							callback.onFailure("请求数据异常");
 						}
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						LogFacade.addErrorLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
+						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
 						callback.onFailure(errorMessage);
 					}
 				});

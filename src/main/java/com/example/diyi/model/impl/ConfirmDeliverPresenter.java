@@ -52,7 +52,7 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
 
     @Override
     public void recordOrderEvent(String code, Order order, Box box, long time) {
-        ServerFacade.saveOrderRecord(context, order.getPackageID(), code, order.getRcvNumber(), box.getBoxNo(), box.getBoxType(), order.getExpressCompany(), order.getLeaseStatus(), order.getUserType(), 1, time);
+        ServerFacade.insertBoxOrder(context, order.getPackageID(), code, order.getRcvNumber(), box.getBoxNo(), box.getBoxType(), order.getExpressCompany(), order.getLeaseStatus(), order.getUserType(), 1, time);
     }
 
 
@@ -82,13 +82,13 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
                 // is, and anything else (null entity or empty message) reported as a generic data
                 // error.
                 if (entity != null && entity.isCancelSuccess()) {
-                    LogFacade.addLog(context, "派件日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "取消入库成功:" + order.getPackageID() + ",格口:" + boxNo);
+                    LogFacade.insertOperateLog(context, "派件日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "取消入库成功:" + order.getPackageID() + ",格口:" + boxNo);
                     callback.onResult(0, "");
                 } else if (entity != null && !entity.isCancelSuccess() && !"".equals(entity.getCancelMsg())) {
-                    LogFacade.addErrorLog(context, "接口日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "取消入库失败,单号：" + order.getPackageID() + ",原因:" + entity.getCancelMsg());
+                    LogFacade.insertAlarmLog(context, "接口日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "取消入库失败,单号：" + order.getPackageID() + ",原因:" + entity.getCancelMsg());
                     callback.onError(0, entity.getCancelMsg());
                 } else {
-                    LogFacade.addErrorLog(context, "接口日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "取消入库时接口返回数据异常,单号：" + order.getPackageID());
+                    LogFacade.insertAlarmLog(context, "接口日志", !isTimeOut ? "取消入库" : "取消入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "取消入库时接口返回数据异常,单号：" + order.getPackageID());
                     callback.onError(0, "请求数据异常");
                 }
             }
@@ -97,7 +97,7 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
             public void onError2(int code, String errorMsg) {
                 // The ternary here is inverted compared with onSuccess, but both pick the same
                 // label for the same isTimeOut value.
-                LogFacade.addErrorLog(context, "接口日志", isTimeOut ? "取消入库(超时退出)" : "取消入库", BaseApplication.getInstance().getOperatorName() + "取消入库时接口请求异常,单号：" + order.getPackageID());
+                LogFacade.insertAlarmLog(context, "接口日志", isTimeOut ? "取消入库(超时退出)" : "取消入库", BaseApplication.getInstance().getOperatorName() + "取消入库时接口请求异常,单号：" + order.getPackageID());
                 callback.onError(0, errorMsg);
             }
         });
@@ -121,13 +121,13 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
             public void onSuccess(ConfirmExpressInEntity entity) {
                 String roleName = BaseApplication.getInstance().getRoleName(0);
                 if (entity != null && entity.isIsConfirmSuccess()) {
-                    LogFacade.addLog(context, "派件日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "确认入库成功:" + order.getPackageID() + ",格口:" + box.getBoxNo());
+                    LogFacade.insertOperateLog(context, "派件日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "确认入库成功:" + order.getPackageID() + ",格口:" + box.getBoxNo());
                     callback.onResult(0, "");
                 } else if (entity != null && !entity.isIsConfirmSuccess() && !"".equals(entity.getConfirmMsg())) {
-                    LogFacade.addErrorLog(context, "接口日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "确认入库失败,单号：" + order.getPackageID() + ",原因:" + entity.getConfirmMsg());
+                    LogFacade.insertAlarmLog(context, "接口日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "确认入库失败,单号：" + order.getPackageID() + ",原因:" + entity.getConfirmMsg());
                     callback.onError(0, entity.getConfirmMsg());
                 } else {
-                    LogFacade.addErrorLog(context, "接口日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "确认入库时接口返回数据异常,单号：" + order.getPackageID());
+                    LogFacade.insertAlarmLog(context, "接口日志", !isTimeOut ? "确认入库" : "确认入库(超时退出)", BaseApplication.getInstance().getOperatorName() + "确认入库时接口返回数据异常,单号：" + order.getPackageID());
                     callback.onError(0, "请求数据异常");
                 }
             }
@@ -135,7 +135,7 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
             @Override
             public void onError2(int code, String errorMsg) {
                 // Unlike the success path, this label never adds the timeout suffix.
-                LogFacade.addErrorLog(context, "接口日志", "确认入库", BaseApplication.getInstance().getOperatorName() + "确认入库时接口请求异常,单号：" + order.getPackageID());
+                LogFacade.insertAlarmLog(context, "接口日志", "确认入库", BaseApplication.getInstance().getOperatorName() + "确认入库时接口请求异常,单号：" + order.getPackageID());
                 callback.onError(0, errorMsg);
             }
         });

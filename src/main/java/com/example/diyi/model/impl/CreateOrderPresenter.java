@@ -196,7 +196,7 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
             public void onError2(int code, String errorMsg) {
                 // Long messages of 100 characters or more are cut to their first 50 characters;
                 // the callback is not told here.
-                LogFacade.addErrorLog(context, "接口日志", "单号获取手机号等", errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "单号获取手机号等", errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg);
                 requesting = false;
             }
         });
@@ -240,7 +240,7 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
             @Override
             public void onError2(int code, String errorMsg) {
                 callback.onError(0, errorMsg);
-                LogFacade.addErrorLog(context, "接口日志", "用户余额查询", errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "用户余额查询", errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg);
             }
         });
     }
@@ -272,9 +272,9 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
                     }
                     // A CellSn that is not numeric throws here; a number with no matching local
                     // box is logged and reported as an error.
-                    Box box = BoxFacade.getBoxBySn(Integer.parseInt(entity.getCellSn()));
+                    Box box = BoxFacade.getBoxByNo(Integer.parseInt(entity.getCellSn()));
                     if (box == null) {
-                        LogFacade.addErrorLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口返回格口:" + entity.getCellSn() + "有误");
+                        LogFacade.insertAlarmLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口返回格口:" + entity.getCellSn() + "有误");
                         callback.onError(0, "格口信息错误");
                     } else {
                         // The box is kept for getBox and then opened through the event before
@@ -282,20 +282,20 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
                         currentBox = box;
                         BoxEvent boxEvent = new BoxEvent(1000, logTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo());
                         EventBus.getDefault().post(boxEvent);
-                        LogFacade.addLog(context, "派件日志", "申请入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请入库成功:" + expressNo + ",格口:" + entity.getCellSn());
+                        LogFacade.insertOperateLog(context, "派件日志", "申请入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请入库成功:" + expressNo + ",格口:" + entity.getCellSn());
                         callback.onResult(0, entity.getOrderId());
                     }
                 } else if (entity != null && !entity.isApplySuccess() && !"".equals(entity.getApplyMsg())) {
                     callback.onError(0, entity.getApplyMsg());
                 } else {
-                    LogFacade.addErrorLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口返回数据异常,单号:" + expressNo);
+                    LogFacade.insertAlarmLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口返回数据异常,单号:" + expressNo);
                     callback.onError(0, "请求数据异常");
                 }
             }
 
             @Override
             public void onError2(int code, String errorMsg) {
-                LogFacade.addErrorLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口请求异常,单号:" + expressNo);
+                LogFacade.insertAlarmLog(context, "接口日志", "申请入库", BaseApplication.getInstance().getOperatorName() + "申请入库时接口请求异常,单号:" + expressNo);
                 callback.onError(0, "".equals(errorMsg) ? "请求数据异常" : errorMsg);
             }
         });

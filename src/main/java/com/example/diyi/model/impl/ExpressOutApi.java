@@ -59,21 +59,21 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
                 // Three outcomes: success; refusal with a non-empty message, which is passed on as
                 // is; anything else, including a null body, reported as a generic data error.
                 if (baseEntity != null && baseEntity.isExcuteResult()) {
-                    LogFacade.logInfo(context, "派件日志", "消息重发", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "派件记录消息重发成功:" + EXPRESS_NO);
+                    LogFacade.insertOperateLog(context, "派件日志", "消息重发", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "派件记录消息重发成功:" + EXPRESS_NO);
                     // Success carries an empty string because a resend returns no data.
                     callback.onSuccess("");//消息重发不需返回值
                 } else if (baseEntity != null && !baseEntity.isExcuteResult() && !"".equals(baseEntity.getExcuteMsg())) {
-                    LogFacade.logInfo(context, "派件日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发失败,单号:" + EXPRESS_NO + "原因:" + baseEntity.getExcuteMsg());
+                    LogFacade.insertAlarmLog(context, "派件日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发失败,单号:" + EXPRESS_NO + "原因:" + baseEntity.getExcuteMsg());
                     callback.onFailure(baseEntity.getExcuteMsg());
                 } else {
-                    LogFacade.logError(context, "接口日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发时接口返回数据异常,单号:" + EXPRESS_NO);
+                    LogFacade.insertAlarmLog(context, "接口日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发时接口返回数据异常,单号:" + EXPRESS_NO);
                     callback.onFailure("请求数据异常");
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                LogFacade.logError(context, "接口日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发时接口请求异常,单号:" + EXPRESS_NO);
+                LogFacade.insertAlarmLog(context, "接口日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发时接口请求异常,单号:" + EXPRESS_NO);
                 callback.onFailure(message);
             }
         });
@@ -103,7 +103,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             public void onFailure(int code, String message) {
                 // Messages of 100 characters or more are logged as their first 50 characters only;
                 // for example, a 120-character message logs 50 and a 99-character one logs whole.
-                LogFacade.logError(context, "接口日志", "用户余额查询", message.length() < 100 ? message : message.substring(0, 50));
+                LogFacade.insertAlarmLog(context, "接口日志", "用户余额查询", message.length() < 100 ? message : message.substring(0, 50));
                 callback.onFailure(message);
             }
         });
@@ -165,20 +165,20 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
                     // Stored before the callback runs, so a callback that goes straight on to
                     // queryOrderLabel already sees the new id.
                     preSendOrderId = applyExpressOutEntity.getPreSendOrderId();
-                    LogFacade.logInfo(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请退件成功:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn());
+                    LogFacade.insertOperateLog(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请退件成功:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn());
                     callback.onSuccess(preSendOrderId);
                 } else if (applyExpressOutEntity != null && !applyExpressOutEntity.isIsApplySuccess() && !"".equals(applyExpressOutEntity.getApplyMsg())) {
-                    LogFacade.logInfo(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请退件失败:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn() + ",原因:" + applyExpressOutEntity.getApplyMsg());
+                    LogFacade.insertAlarmLog(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "申请退件失败:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn() + ",原因:" + applyExpressOutEntity.getApplyMsg());
                     callback.onFailure(applyExpressOutEntity.getApplyMsg());
                 } else {
-                    LogFacade.logError(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请退件时接口返回数据异常,单号:" + orderBox.getExpressNo());
+                    LogFacade.insertAlarmLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请退件时接口返回数据异常,单号:" + orderBox.getExpressNo());
                     callback.onFailure("请求数据异常");
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                LogFacade.logError(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请退件时接口请求异常,单号:" + orderBox.getExpressNo());
+                LogFacade.insertAlarmLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请退件时接口请求异常,单号:" + orderBox.getExpressNo());
                 callback.onFailure(message);
             }
         });
@@ -206,20 +206,20 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
                 if (confirmExpressOutEntity != null && confirmExpressOutEntity.isIsConfirmSuccess()) {
                     // role is the app's role name; roleName is the caller's argument, which stands
                     // in the log where other methods put the operator name.
-                    LogFacade.logInfo(context, "派件日志", "退件操作", role + ":" + roleName + "确认退件成功:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn());
+                    LogFacade.insertOperateLog(context, "派件日志", "退件操作", role + ":" + roleName + "确认退件成功:" + orderBox.getExpressNo() + ",格口:" + orderBox.getCellSn());
                     callback.onSuccess("");
                 } else if (confirmExpressOutEntity != null && !confirmExpressOutEntity.isIsConfirmSuccess() && !"".equals(confirmExpressOutEntity.getConfirmMsg())) {
-                    LogFacade.logError(context, "派件日志", "确认出库", roleName + "确认回收失败,单号:" + orderBox.getExpressNo() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
+                    LogFacade.insertAlarmLog(context, "派件日志", "确认出库", roleName + "确认回收失败,单号:" + orderBox.getExpressNo() + "原因:" + confirmExpressOutEntity.getConfirmMsg());
                     callback.onFailure(confirmExpressOutEntity.getConfirmMsg());
                 } else {
-                    LogFacade.logError(context, "接口日志", "确认出库", roleName + "确认退件时接口返回数据异常,单号:" + orderBox.getExpressNo());
+                    LogFacade.insertAlarmLog(context, "接口日志", "确认出库", roleName + "确认退件时接口返回数据异常,单号:" + orderBox.getExpressNo());
                     callback.onFailure("请求数据异常");
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                LogFacade.logError(context, "接口日志", "确认出库", roleName + "确认退件时接口请求异常,单号:" + orderBox.getExpressNo());
+                LogFacade.insertAlarmLog(context, "接口日志", "确认出库", roleName + "确认退件时接口请求异常,单号:" + orderBox.getExpressNo());
                 callback.onFailure(message);
             }
         });

@@ -196,7 +196,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public Box getBoxAt(int index) {
-        Box box = BoxFacade.findBox(index);
+        Box box = BoxFacade.getBoxByNo(index);
         if (box == null) {
             return null;
         }
@@ -463,7 +463,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                         callback.onFailure(errorMsg);
                         // This is the only request in this class that also writes an interface log
                         // when it fails.
-                        LogFacade.saveInterfaceLog(ExpressOutPresenter.this.context, "接口日志", "寄件预取退件",
+                        LogFacade.insertAlarmLog(ExpressOutPresenter.this.context, "接口日志", "寄件预取退件",
                                 "errorMsg:" + errorMsg);
                     }
                 });

@@ -38,7 +38,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
     public void saveBoxOrder(Box box, String boxNo, String orderNo) {
         String roleName = BaseApplication.getInstance().getRoleName(0) + ":";
         String operatorName = BaseApplication.getInstance().getOperatorName();
-        LogFacade.logInfo(context, "派件日志", "退件操作", roleName + operatorName + "确认单号:" + orderNo + ",格口:" + box.getBoxNo() + "为用户正常签收");
+        LogFacade.insertOperateLog(context, "派件日志", "退件操作", roleName + operatorName + "确认单号:" + orderNo + ",格口:" + box.getBoxNo() + "为用户正常签收");
     }
 
     @Override
@@ -75,19 +75,19 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
                 // a server message.
                 if (responseEntity != null && responseEntity.isIsConfirmSuccess()) {
                     if (intentFromTimer) {
-                        LogFacade.logInfo(context, "派件日志", "退件操作(超时自动确认)", roleName + ":" + operatorName + "确认退件成功:" + orderNo + ",格口:" + box.getBoxNo());
+                        LogFacade.insertOperateLog(context, "派件日志", "退件操作(超时自动确认)", roleName + ":" + operatorName + "确认退件成功:" + orderNo + ",格口:" + box.getBoxNo());
                     } else {
-                        LogFacade.logInfo(context, "派件日志", "退件操作", roleName + ":" + operatorName + "确认退件成功:" + orderNo + ",格口:" + box.getBoxNo());
+                        LogFacade.insertOperateLog(context, "派件日志", "退件操作", roleName + ":" + operatorName + "确认退件成功:" + orderNo + ",格口:" + box.getBoxNo());
                     }
                     boxCallback.onSuccess("");
                 } else {
                     // A null entity, or a false flag with an empty message, ends up in this
                     // branch. A null ConfirmMsg still takes the first path.
                     if (responseEntity != null && !responseEntity.isIsConfirmSuccess() && !"".equals(responseEntity.getConfirmMsg())) {
-                        LogFacade.logError(context, "派件日志", "确认出库", operatorName + "确认回收失败,单号:" + orderNo + "原因:" + responseEntity.getConfirmMsg());
+                        LogFacade.insertAlarmLog(context, "派件日志", "确认出库", operatorName + "确认回收失败,单号:" + orderNo + "原因:" + responseEntity.getConfirmMsg());
                         boxCallback.onFailure(responseEntity.getConfirmMsg());
                     } else {
-                        LogFacade.logError(context, "接口日志", "确认出库", operatorName + "确认退件时接口返回数据异常,单号:" + orderNo);
+                        LogFacade.insertAlarmLog(context, "接口日志", "确认出库", operatorName + "确认退件时接口返回数据异常,单号:" + orderNo);
                         boxCallback.onFailure("请求数据异常");
                     }
                 }
@@ -95,7 +95,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LogFacade.logError(context, "接口日志", "确认出库", operatorName + "确认退件时接口请求异常,单号:" + orderNo);
+                LogFacade.insertAlarmLog(context, "接口日志", "确认出库", operatorName + "确认退件时接口请求异常,单号:" + orderNo);
                 boxCallback.onFailure(errorMsg);
             }
         });
@@ -120,17 +120,17 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
                 // Only a non-null entity with its set flag true counts as success. Anything else
                 // is reported as abnormal data.
                 if (baseEntity != null && baseEntity.isIsSetSuccess()) {
-                    LogFacade.logInfo(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "退件单号:" + orderNo + "时,确认" + cellId + "号格口" + cellNo);
+                    LogFacade.insertOperateLog(context, "派件日志", "退件操作", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "退件单号:" + orderNo + "时,确认" + cellId + "号格口" + cellNo);
                     boxCallback.onSuccess("");
                 } else {
-                    LogFacade.logError(context, "接口日志", "格口故障", BaseApplication.getInstance().getOperatorName() + "退件设置故障时接口返回数据异常,单号:" + orderNo);
+                    LogFacade.insertAlarmLog(context, "接口日志", "格口故障", BaseApplication.getInstance().getOperatorName() + "退件设置故障时接口返回数据异常,单号:" + orderNo);
                     boxCallback.onFailure("请求数据异常");
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LogFacade.logError(context, "接口日志", "格口故障", BaseApplication.getInstance().getOperatorName() + "退件设置故障时接口请求异常,单号:" + orderNo);
+                LogFacade.insertAlarmLog(context, "接口日志", "格口故障", BaseApplication.getInstance().getOperatorName() + "退件设置故障时接口请求异常,单号:" + orderNo);
                 boxCallback.onFailure(errorMsg);
             }
         });

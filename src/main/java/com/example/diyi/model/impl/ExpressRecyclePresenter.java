@@ -106,23 +106,23 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
                                 callback.onError(0,"格口返回为空请联系管理员");
                                 return;
                             }
-                            Box box = BoxFacade.findBoxByCellSn(Integer.parseInt(data.getCellSn()));
+                            Box box = BoxFacade.getBoxByNo(Integer.parseInt(data.getCellSn()));
                             if (null != box) {
                                 String str = "";
                                 postRecycleEvent(box, "expiredOrder");
                                 preSendOrderId = data.getPreSendOrderId();
                                 str = handleUser + ":" + BaseApplication.getInstance().getOperatorName() + "申请回收成功:" + orderInBox.getExpressNo() + ",格口:" + orderInBox.getCellSn();
-                                LogFacade.logInfo(context, "派件日志", "回收操作", str);
+                                LogFacade.insertOperateLog(context, "派件日志", "回收操作", str);
                                 callback.onResult(0, preSendOrderId);
                             } else {
                                 String str = BaseApplication.getInstance().getOperatorName() + "申请回收时接口返回数据异常,单号:" + orderInBox.getExpressNo();
-                                LogFacade.logError(context, "接口日志", "申请出库", str);
+                                LogFacade.insertAlarmLog(context, "接口日志", "申请出库", str);
                                 callback.onError(0, "请求数据异常");
                             }
 
                         } else if (data != null) {
                             callback.onError(0, data.getApplyMsg());
-                            LogFacade.logError(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请回收失败,单号:" + orderInBox.getExpressNo() +  ",Msg:" + data.getApplyMsg());
+                            LogFacade.insertAlarmLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请回收失败,单号:" + orderInBox.getExpressNo() +  ",Msg:" + data.getApplyMsg());
                         }else{
                             callback.onError(0, "请求数据异常");
                         }
@@ -130,7 +130,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
 
                     @Override
                     public void onError2(int code, String message) {
-                        LogFacade.logError(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请回收时接口请求异常,单号:" + orderInBox.getExpressNo());
+                        LogFacade.insertAlarmLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请回收时接口请求异常,单号:" + orderInBox.getExpressNo());
                         callback.onError(0, message);
                     }
                 });
@@ -159,22 +159,22 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
                             String name = "";
                             extStr = roleName + ":" + handleUser + "确认回收成功:" + orderInBox.getExpressNo() + ",格口:" + orderInBox.getCellSn();
                             name = "回收操作";
-                            LogFacade.logInfo(context, "派件日志", name, extStr);
+                            LogFacade.insertOperateLog(context, "派件日志", name, extStr);
                             callback.onResult(0, "");
                         } else if (data != null && !data.isIsConfirmSuccess() && !"".equals(data.getConfirmMsg())) {
                             extStr = handleUser + "确认回收失败,单号:" + orderInBox.getExpressNo() + "原因:" + data.getConfirmMsg();
-                            LogFacade.logError(context, "派件日志", "确认出库", extStr);
+                            LogFacade.insertAlarmLog(context, "派件日志", "确认出库", extStr);
                             callback.onError(0, data.getConfirmMsg());
                         } else {
                             extStr = handleUser + "确认回收时接口返回数据异常,单号:" + orderInBox.getExpressNo();
-                            LogFacade.logError(context, "接口日志", "确认回收", extStr);
+                            LogFacade.insertAlarmLog(context, "接口日志", "确认回收", extStr);
                             callback.onError(0, "请求数据异常");
                         }
                     }
 
                     @Override
                     public void onError2(int code, String message) {
-                        LogFacade.logError(context, "接口日志", "确认回收", handleUser + "确认回收时接口请求异常,单号:" + orderInBox.getExpressNo());
+                        LogFacade.insertAlarmLog(context, "接口日志", "确认回收", handleUser + "确认回收时接口请求异常,单号:" + orderInBox.getExpressNo());
                         callback.onError(0, message);
                     }
                 });

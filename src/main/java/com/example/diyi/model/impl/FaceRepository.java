@@ -52,7 +52,7 @@ public class FaceRepository extends BasePresenter implements UploadModel {
                 // Messages of 100 characters or more are replaced with a fixed text in the log.
                 // The callback still receives the full message.
                 String operateStr = errorMsg.length() >= 100 ? "获取七牛token异常" : errorMsg;
-                LogFacade.logError(context, "接口日志", "获取七牛token(实名认证)", operateStr);
+                LogFacade.insertAlarmLog(context, "接口日志", "获取七牛token(实名认证)", operateStr);
             }
         });
     }
@@ -71,7 +71,7 @@ public class FaceRepository extends BasePresenter implements UploadModel {
                 // Long messages are cut before logging. For example, a 120-character message logs
                 // only its first 50 characters, while a 99-character one is logged whole.
                 String operateStr = errorMsg.length() < 100 ? errorMsg : errorMsg.substring(0, 50);
-                LogFacade.logError(context, "接口日志", "人脸识别", operateStr);
+                LogFacade.insertAlarmLog(context, "接口日志", "人脸识别", operateStr);
                 // The callback runs after logging here, which is the reverse of the order used in
                 // requestUploadToken.
                 callback.onError(errorCode, errorMsg);

@@ -54,7 +54,7 @@ public class ForgotPasswordPresenter extends BasePresenter implements ScanModel 
                         if (message.length()>=100){
                             temp = message.substring(0, 50);
                         }
-                        LogFacade.logError(context, "接口日志", "忘记密码二维码", temp);
+                        LogFacade.insertAlarmLog(context, "接口日志", "忘记密码二维码", temp);
                     }
                 });
 

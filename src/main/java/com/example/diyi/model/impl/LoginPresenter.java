@@ -28,7 +28,7 @@ public class LoginPresenter extends BasePresenter implements ReportModel {
     public void showNotice2(String courierAccount) {
         String str = "";
         str = "管理员:"+courierAccount +"进入管理中心成功 ";
-        LogFacade.logInfo(context, "通知", "登录", str);
+        LogFacade.insertOperateLog(context, "通知", "登录", str);
     }
 
     /**
@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter implements ReportModel {
         BaseApplication.getInstance().login(courierAccount, roleType);
         String str = "";
         str = "快递员:"+courierAccount +"登录成功 ";
-        LogFacade.logInfo(context, "通知", "登录", str);
+        LogFacade.insertOperateLog(context, "通知", "登录", str);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter implements ReportModel {
                         String userExpressCompany = "";
                         if (null != data) {
                             userExpressCompany = CompanyStringUtils.joinLoginExpressCompanies(data);
-                            Account account = AccountFacade.findAccount(context, data.getUserAccount());
+                            Account account = AccountFacade.getAccount(context, data.getUserAccount());
                             String usualcompany = "";
                             if (account != null) {
                                 int tmpOverTime = data.getOverTime();
@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter implements ReportModel {
                         }else {
                             temp = msg.substring(0, 50) +",用户:"+courierAccount;
                         }
-                        LogFacade.logError(context, "接口日志", "登录接口(登录界面)", temp);
+                        LogFacade.insertAlarmLog(context, "接口日志", "登录接口(登录界面)", temp);
                         callback.onFailure(msg);
                     }
                 });

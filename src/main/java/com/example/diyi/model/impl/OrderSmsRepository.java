@@ -61,7 +61,7 @@ public class OrderSmsRepository extends BasePresenter implements SmsModel {
                 // Transport errors reach the caller as an empty message. The real errorMsg only
                 // goes to the log.
                 smsInfoCallback.onFailure("");
-                LogFacade.logError(context, "接口日志", "短信状态查询", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "短信状态查询", "errorMsg:" + errorMsg);
             }
         });
     }
@@ -89,7 +89,7 @@ public class OrderSmsRepository extends BasePresenter implements SmsModel {
             public void onError(int errorCode, String errorMsg) {
                 // As with sendSmsInfo, the caller gets "" and only the log keeps the error detail.
                 smsInfoCallback.onFailure("");
-                LogFacade.logError(context, "接口日志", "用户订单查询", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "用户订单查询", "errorMsg:" + errorMsg);
             }
         });
     }

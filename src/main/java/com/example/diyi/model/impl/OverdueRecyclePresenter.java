@@ -35,7 +35,7 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
         String operatorName = BaseApplication.getInstance().getOperatorName();
         String roleName = BaseApplication.getInstance().getRoleName(0);
         str = (roleName + ":" + operatorName )+ "确认单号:" + expressNo + ",格口:" + box.getBoxNo() + "为用户正常签收";
-        LogFacade.logInfo(context, "派件日志", "超期回收(手动)", str);
+        LogFacade.insertOperateLog(context, "派件日志", "超期回收(手动)", str);
     }
 
     @Override
@@ -72,22 +72,22 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
                                 extStr = handleUser + ":" + operatorName + "确认回收成功:" + expressNo + ",格口:" + box.getBoxNo();
                                 name = "回收操作";
                             }
-                            LogFacade.logInfo(context, "派件日志", name, extStr);
+                            LogFacade.insertOperateLog(context, "派件日志", name, extStr);
                             callback.onSuccess("");
                         } else if ( data != null && !data.isIsConfirmSuccess() && ! "".equals(data.getConfirmMsg())) {
                             extStr = operatorName + "确认回收失败,单号:" + expressNo + "原因:" + data.getConfirmMsg();
-                            LogFacade.logError(context, "派件日志", "确认出库", extStr);
+                            LogFacade.insertAlarmLog(context, "派件日志", "确认出库", extStr);
                             callback.onFailure(data.getConfirmMsg());
                         }else {
                             extStr = operatorName + "确认回收时接口返回数据异常,单号:" + expressNo;
-                            LogFacade.logError(context, "接口日志", "确认出库", extStr);
+                            LogFacade.insertAlarmLog(context, "接口日志", "确认出库", extStr);
                             callback.onFailure("请求数据异常");
                         }
                     }
 
                     @Override
                     public void onError2(int code, String message) {
-                        LogFacade.logError(context, "接口日志", "确认出库", operatorName + "确认回收时接口请求异常,单号:" + expressNo );
+                        LogFacade.insertAlarmLog(context, "接口日志", "确认出库", operatorName + "确认回收时接口请求异常,单号:" + expressNo );
                         callback.onFailure(message);
                     }
                 });
@@ -112,18 +112,18 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
                         String operatorName = BaseApplication.getInstance().getOperatorName();
                         if (data != null && data.isIsSetSuccess()) {
                             extStr = handleUser + ":" + operatorName + "回收单号:" + windowsName + "时,确认"+ cellSn+ "号格口"+ boxNo;
-                            LogFacade.logInfo(context, "派件日志", "回收操作", extStr);
+                            LogFacade.insertOperateLog(context, "派件日志", "回收操作", extStr);
                             callback.onSuccess("");
                         }else {
                             extStr = operatorName + "回收设置故障时接口返回数据异常,单号:" + windowsName;
-                            LogFacade.logError(context, "接口日志", "格口故障", extStr);
+                            LogFacade.insertAlarmLog(context, "接口日志", "格口故障", extStr);
                             callback.onFailure("请求数据异常");
                         }
                     }
 
                     @Override
                     public void onError2(int code, String message) {
-                        LogFacade.logError(context, "接口日志", "格口故障",  BaseApplication.getInstance().getOperatorName() + "回收设置故障时接口请求异常,单号:" + windowsName);
+                        LogFacade.insertAlarmLog(context, "接口日志", "格口故障",  BaseApplication.getInstance().getOperatorName() + "回收设置故障时接口请求异常,单号:" + windowsName);
                         callback.onFailure(message);
                     }
                 });

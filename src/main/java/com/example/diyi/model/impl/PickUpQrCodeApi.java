@@ -40,7 +40,7 @@ public class PickUpQrCodeApi extends BasePresenter implements QrCodeModel {
                 if (pickUpQrEntity.isExcuteResult()) {
                     callback.onResult(0, pickUpQrEntity);
                 } else {
-                    LogFacade.logError(context, "接口日志", "取件二维码", pickUpQrEntity.getExcuteMsg());
+                    LogFacade.insertAlarmLog(context, "接口日志", "取件二维码", pickUpQrEntity.getExcuteMsg());
                 }
                 // Stored whether or not the request succeeded, and read with no null check on the
                 // body.
@@ -51,7 +51,7 @@ public class PickUpQrCodeApi extends BasePresenter implements QrCodeModel {
             public void onFailure(int code, String message) {
                 callback.onError(code, message);
                 // Same truncation as elsewhere: 100 characters or more are logged as the first 50.
-                LogFacade.logError(context, "接口日志", "取件二维码", message.length() >= 100 ? message.substring(0, 50) : message);
+                LogFacade.insertAlarmLog(context, "接口日志", "取件二维码", message.length() >= 100 ? message.substring(0, 50) : message);
             }
         });
 

@@ -63,7 +63,7 @@ public class RegisterQrRepository extends BasePresenter implements CancelableMod
                         // Messages of 100 characters or more are logged as their first 50
                         // characters only.
                         String logMsg = errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg;
-                        LogFacade.logError(context, "接口日志", "注册二维码", logMsg);
+                        LogFacade.insertAlarmLog(context, "接口日志", "注册二维码", logMsg);
                     }
                 }
         );

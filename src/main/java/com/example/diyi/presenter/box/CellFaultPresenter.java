@@ -48,7 +48,7 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    LogFacade.writeErrorLog(context, "接口日志",
+                    LogFacade.insertAlarmLog(context, "接口日志",
                             "格口故障", "寄件重选格口,格口:" + boxIndex + ",接口异常:" + msg);
                     if (hasView()) {
                         getView().reselectBox();

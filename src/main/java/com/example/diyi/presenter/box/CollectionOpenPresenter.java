@@ -86,7 +86,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
         // The serial number and box are kept because the open result arrives later through
         // onBoxEvent, which reads them for the log and the view.
         this.orderSerial = orderSerial;
-        box = BoxFacade.getBox(boxIndex);
+        box = BoxFacade.getBoxByNo(boxIndex);
         // If boxIndex gives no box, no open command is sent and no event with this tag follows.
         if (box != null) {
             getModel().openBox(collTag, box);
@@ -103,11 +103,11 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
                 // State "0" means the door opened; any other state counts as a failure.
                 if ("0".equals(state)) {// 0,开门成功
                     // The log entry joins role name, operator, box number and order serial.
-                    LogFacade.writeLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开成功,格口:" + box.getBoxNo() + ",单号" + orderSerial);
+                    LogFacade.insertOperateLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开成功,格口:" + box.getBoxNo() + ",单号" + orderSerial);
                     getView().onBoxOpened(orderSerial, box.getBoxNo());
                 } else {
                     getView().onBoxOpenFailed();
-                    LogFacade.writeLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开失败,格口:" + box.getBoxNo() + ",单号" + orderSerial);
+                    LogFacade.insertAlarmLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开失败,格口:" + box.getBoxNo() + ",单号" + orderSerial);
                 }
             }
         }

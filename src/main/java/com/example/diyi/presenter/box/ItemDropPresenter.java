@@ -69,7 +69,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                             loadingDialog.dismiss();
                         }
                         // A failed confirm is logged for later checking before the view is told.
-                        LogFacade.saveErrorLog(context, "接口日志", "物品投柜",
+                        LogFacade.insertAlarmLog(context, "接口日志", "物品投柜",
                                 "接口异常:" + msg);
                         getView().onDropConfirmFailed();
                     }
@@ -97,7 +97,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                 public void onFailure(int code, String msg) {
                     // The failure is logged even when the view is gone, so no failed report is
                     // lost.
-                    LogFacade.saveErrorLog(context, "接口日志", "格口故障",
+                    LogFacade.insertAlarmLog(context, "接口日志", "格口故障",
                             "寄件完成确认,格口:" + cellNo + ",接口异常:" + msg);
                     if (hasView()) {
                         getView().onCellFaultReported();

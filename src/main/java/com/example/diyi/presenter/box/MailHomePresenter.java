@@ -158,9 +158,9 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                         if(loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                         }
-                        LogFacade.saveErrorLog(context, "接口日志", "寄件取退件成功",
+                        LogFacade.insertAlarmLog(context, "接口日志", "寄件取退件成功",
                                 "接口异常:" + msg);
-                        LogFacade.saveLog(context, "寄件日志", "取退件确认接口失败",
+                        LogFacade.insertAlarmLog(context, "寄件日志", "取退件确认接口失败",
                                 "格口:" + box.getBoxNo() + ",单号:" + orderNo);
                         getView().onExpressOutFinished(box, orderId, receiverMobile);
                     }
@@ -234,7 +234,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                             // parseInt throws NumberFormatException if the cell number is not
                             // numeric. BoxFacade.getBox may return null, which is checked further
                             // down on the no-payment path only.
-                            box = BoxFacade.getBox(Integer.parseInt(applyExpressOutByPasswordEntity.getCellSn()));
+                            box = BoxFacade.getBoxByNo(Integer.parseInt(applyExpressOutByPasswordEntity.getCellSn()));
                             // These fields are stored before the pay or open step because the
                             // open-result handler and the pay screen read them later.
                             MailHomePresenter.this.pickupCode = pickupCode;
@@ -306,7 +306,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
         if ("0".equals(boxEvent.getResult())) {
             cancelPostedItem(orderId);
         } else {
-            LogFacade.saveLog(context, "寄件日志", "寄件取退件开箱失败",
+            LogFacade.insertAlarmLog(context, "寄件日志", "寄件取退件开箱失败",
                     "格口:" + box.getBoxNo() + ",单号:" + orderId);
             getView().onBoxOpenFailed(pickupCode, "", box.getBoxNo(), orderId, receiverMobile);
         }

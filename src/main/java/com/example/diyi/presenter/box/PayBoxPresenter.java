@@ -129,7 +129,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
     public void openPaidBox(CheckOrderPayStatusEntity entity) {
         // parseInt throws if the cell number is not numeric. The box is kept in paidBox because
         // the open-result handler logs its number.
-        paidBox = BoxFacade.getBox(Integer.parseInt(entity.getCellSn()));
+        paidBox = BoxFacade.getBoxByNo(Integer.parseInt(entity.getCellSn()));
         getModel().openBox(payEventTag, paidBox);
     }
 
@@ -174,11 +174,11 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
         // cell and told the fee will be refunded.
         if ("0".equals(boxEvent.getResult())) {
             getView().onBoxOpened(paidBox);
-            LogFacade.saveLog(context, "寄件日志", "支付开箱成功", "格口:" + paidBox.getBoxNo());
+            LogFacade.insertOperateLog(context, "寄件日志", "支付开箱成功", "格口:" + paidBox.getBoxNo());
         } else {
             getView().showMessage(0,"格口打开失败,请返回重选格口,已支付的寄件费将在 3 个工作日内以原支付方式返回");
             getView().onBoxOpenFailed();
-            LogFacade.saveLog(context, "寄件日志", "支付开箱失败", "格口:" + paidBox.getBoxNo());
+            LogFacade.insertAlarmLog(context, "寄件日志", "支付开箱失败", "格口:" + paidBox.getBoxNo());
         }
     }
 

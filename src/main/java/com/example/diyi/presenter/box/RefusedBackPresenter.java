@@ -47,7 +47,7 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
     @Override
     public void selectBox(int boxIndex) {
         // The box is stored so onBoxEvent can report its number when the open result comes back.
-        box = BoxFacade.getBox(boxIndex);
+        box = BoxFacade.getBoxByNo(boxIndex);
         if (box != null) {
             getModel().openBox(refusedTag, box);
         }

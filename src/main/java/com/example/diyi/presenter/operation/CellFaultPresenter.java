@@ -62,7 +62,7 @@ public class CellFaultPresenter extends BasePresenter implements SetFaultView {
                         } else {
                             callback.onFailure(0, data.getExcuteMsg());
 
-                            LogFacade.addLog(context, "接口日志", "取消支付",
+                            LogFacade.insertAlarmLog(context, "接口日志", "取消支付",
                                     "false:" + data.getExcuteMsg());
                         }
                     }
@@ -71,7 +71,7 @@ public class CellFaultPresenter extends BasePresenter implements SetFaultView {
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
 
-                        LogFacade.addLog(context, "接口日志", "取消支付",
+                        LogFacade.insertAlarmLog(context, "接口日志", "取消支付",
                                 "errorMsg:" + msg);
                     }
                 });

@@ -127,11 +127,11 @@ public class HintBoxPresenter extends BasePresenter implements CellQueryView {
     public ArrayList<DeskConfig> getDeskConfigs(int boxType, int cellsOf) {
         ArrayList<DeskConfig> deskConfigs = new ArrayList<>();
         if (boxType == 0) {
-            deskConfigs = DeskConfigFacade.getLeftDeskConfigs(context, cellsOf);
+            deskConfigs = DeskConfigFacade.getConfigsForAB0(context, cellsOf);
         } else if (boxType == 1) {
-            deskConfigs = DeskConfigFacade.getRightDeskConfigs(context, cellsOf);
+            deskConfigs = DeskConfigFacade.getConfigsForAB1(context, cellsOf);
         } else {
-            deskConfigs = DeskConfigFacade.getDefaultDeskConfigs(context);
+            deskConfigs = DeskConfigFacade.getConfigsForAB2(context);
         }
         return deskConfigs;
     }

@@ -129,14 +129,14 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
     @Override
     public ArrayList<DeskConfig> getDeskConfigs(int orderType, int deskType) {
         ArrayList<DeskConfig> deskConfigs = new ArrayList<>();
-        // Order type 0 filters by desk type, 1 uses the by-type query, any other value returns all
-        // desk configs.
+        // Order type 0 gives the left (deskAB 0) configs, 1 the right (deskAB 1) configs, any other
+        // value the main cabinet (deskAB 2) configs.
         if (orderType == 0) {
-            deskConfigs = DeskConfigFacade.queryDeskConfigs(context, deskType);
+            deskConfigs = DeskConfigFacade.getConfigsForAB0(context, deskType);
         } else if (orderType == 1) {
-            deskConfigs = DeskConfigFacade.queryDeskConfigsByType(context, deskType);
+            deskConfigs = DeskConfigFacade.getConfigsForAB1(context, deskType);
         } else {
-            deskConfigs = DeskConfigFacade.queryAllDeskConfigs(context);
+            deskConfigs = DeskConfigFacade.getConfigsForAB2(context);
         }
 
         return deskConfigs;
@@ -177,7 +177,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
                 // is only logged, so the caller must check the execute result.
                 callback.onResult(0, entity);
                 if (!entity.isExcuteResult()) {
-                    LogFacade.saveLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId+".false"+ entity.getExcuteMsg());
+                    LogFacade.insertAlarmLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId+".false"+ entity.getExcuteMsg());
                 }
             }
 
@@ -185,7 +185,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId + ",errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId + ",errorMsg:" + errorMsg);
             }
         });
     }

@@ -59,7 +59,7 @@ public class PayPresenter extends BasePresenter implements PayView{
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "寄件支付码获取", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "寄件支付码获取", "errorMsg:" + errorMsg);
             }
         });
     }
@@ -108,7 +108,7 @@ public class PayPresenter extends BasePresenter implements PayView{
                     // cannot open a cell.
                     if (TextUtils.isEmpty(entity.getCellSn())) {
                         callback.onResult(-1, "未查询到格口");
-                        LogFacade.saveLog(context, "接口日志", "寄件支付状态检测", "格口返回为空");
+                        LogFacade.insertAlarmLog(context, "接口日志", "寄件支付状态检测", "格口返回为空");
                     } else {
                         callback.onResult(0, entity);
                     }
@@ -122,7 +122,7 @@ public class PayPresenter extends BasePresenter implements PayView{
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "寄件支付状态检测", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "寄件支付状态检测", "errorMsg:" + errorMsg);
             }
         });
     }
@@ -147,7 +147,7 @@ public class PayPresenter extends BasePresenter implements PayView{
                 } else {
                     callback.onResult(0, entity.getExcuteMsg());
 
-                    LogFacade.saveNotice(context, "支付返回", "退款", "false:" + entity.getExcuteMsg());
+                    LogFacade.insertAlarmLog(context, "支付返回", "退款", "false:" + entity.getExcuteMsg());
                 }
             }
 
@@ -157,7 +157,7 @@ public class PayPresenter extends BasePresenter implements PayView{
 
                 // The notice keeps at most 50 characters of the error; for example a 120-character
                 // message is cut to its first 50.
-                LogFacade.saveNotice(context, "支付返回", "退款", errorMsg != null && errorMsg.length() > 50 ? errorMsg.substring(0, 50) : errorMsg);
+                LogFacade.insertAlarmLog(context, "支付返回", "退款", errorMsg != null && errorMsg.length() > 50 ? errorMsg.substring(0, 50) : errorMsg);
             }
         });
     }

@@ -62,7 +62,7 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
                     @Override
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
-                        LogFacade.addLog(context, "接口日志", "获取寄件详情",
+                        LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情",
                                 "errorMsg:" + msg);
                     }
                 });
@@ -126,7 +126,7 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
                     @Override
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
-                        LogFacade.addLog(context, "接口日志", "获取寄件详情",
+                        LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情",
                                 "errorMsg:" + msg);
                     }
                 });

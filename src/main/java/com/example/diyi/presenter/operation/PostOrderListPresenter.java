@@ -64,7 +64,7 @@ public class PostOrderListPresenter extends BasePresenter implements PostOrderLi
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
             }
 
 

@@ -87,7 +87,7 @@ public class PostOrderPresenter extends BasePresenter implements PostOrderView {
                             callback.onSuccess(0, data);
                         } else {
                             callback.onFailure(0, data.getExcuteMsg());
-                            LogFacade.addLog(context, "接口日志", "快递员揽件中",
+                            LogFacade.insertAlarmLog(context, "接口日志", "快递员揽件中",
                                     "操作人:" + operatorName + ",订单:" + orderId + ",false:" + data.getExcuteMsg());
                         }
                     }
@@ -95,7 +95,7 @@ public class PostOrderPresenter extends BasePresenter implements PostOrderView {
                     @Override
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
-                        LogFacade.addLog(context, "接口日志", "快递员揽件中",
+                        LogFacade.insertAlarmLog(context, "接口日志", "快递员揽件中",
                                 "操作人:" + operatorName + ",订单:" + orderId + ",errorMsg:" + msg);
                     }
                 });
@@ -123,7 +123,7 @@ public class PostOrderPresenter extends BasePresenter implements PostOrderView {
                     @Override
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
-                        LogFacade.addLog(context, "接口日志", "揽件列表获取",
+                        LogFacade.insertAlarmLog(context, "接口日志", "揽件列表获取",
                                 "操作人:" + operatorName + ",errorMsg:" + msg);
                     }
                 });

@@ -64,7 +64,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
                 // callback must check the type of its second argument.
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
             }
         });
     }
@@ -78,13 +78,13 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
         if (!AppUtil.isNetworkAvailable(context)) {
-            LogFacade.saveNotice(context, "通知", "(检)寄件码二维码", "网络故障");
+            LogFacade.insertAlarmLog(context, "通知", "(检)寄件码二维码", "网络故障");
             return;
         }
         // An empty token or serial means the device is not registered online, so no request is
         // sent.
         if ("".equals(authToken) || "".equals(deviceSn)) {
-            LogFacade.saveNotice(context, "通知", "(检)寄件码二维码", "设备不在线");
+            LogFacade.insertAlarmLog(context, "通知", "(检)寄件码二维码", "设备不在线");
             return;
         }
 
@@ -103,7 +103,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
                 if (qrCodeEntity.isExcuteResult()) {
                     callback.onResult(0, qrCodeEntity);
                 } else {
-                    LogFacade.saveLog(context, "接口日志", "寄件码二维码", "errorMsg:" + qrCodeEntity.getExcuteMsg());
+                    LogFacade.insertAlarmLog(context, "接口日志", "寄件码二维码", "errorMsg:" + qrCodeEntity.getExcuteMsg());
                 }
                 // The bind flag is stored whether or not the request succeeded, so the show-QR
                 // preference follows every reply.
@@ -114,7 +114,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "寄件码二维码", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "寄件码二维码", "errorMsg:" + errorMsg);
             }
         });
     }
@@ -220,7 +220,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             public void onError2(int errorCode, String errorMsg) {
                 callback.onResult(errorCode, errorMsg);
 
-                LogFacade.saveLog(context, "接口日志", "寄件预取退件", "errorMsg:" + errorMsg);
+                LogFacade.insertAlarmLog(context, "接口日志", "寄件预取退件", "errorMsg:" + errorMsg);
             }
         });
     }

@@ -67,7 +67,7 @@ public class RejectOrderPresenter extends BasePresenter implements ExpressOutVie
                             callback.onSuccess(0, data);
                         } else {
                             callback.onFailure(0, data.getExcuteMsg());
-                            LogFacade.addLog(context, "接口日志", "拒收",
+                            LogFacade.insertAlarmLog(context, "接口日志", "拒收",
                                     "操作人:" + operatorName + "订单:" + orderId + ",异常:" + data.getExcuteMsg());
                         }
                     }
@@ -75,7 +75,7 @@ public class RejectOrderPresenter extends BasePresenter implements ExpressOutVie
                     @Override
                     public void onError2(int code, String msg) {
                         callback.onFailure(code, msg);
-                        LogFacade.addLog(context, "接口日志", "拒收",
+                        LogFacade.insertAlarmLog(context, "接口日志", "拒收",
                                 "操作人:" + operatorName + "订单:" + orderId + ",errorMsg:" + msg);
                     }
                 });

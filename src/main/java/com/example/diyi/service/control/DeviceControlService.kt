@@ -38,7 +38,7 @@ class DeviceControlService : BaseBoardService(),
             val result: Int? = SerialDriver.instance.scheduler?.queryTask(port)
             // A null result means no scheduler, which is treated the same as a failed open.
             if (null == result || result != 0) {
-                LogFacade.showAlert(this, "通知", "扫描器开启异常", "扫描器打开失败，影响扫码功能")
+                LogFacade.insertAlarmLog(this, "通知", "扫描器开启异常", "扫描器打开失败，影响扫码功能")
             } else {
                 SerialDriver.instance.scheduler?.schedule(logTag, this, 0)
             }
@@ -166,7 +166,7 @@ class DeviceControlService : BaseBoardService(),
             // Photos are saved only for a non-empty order id; the first returned id is used as the
             // capture path.
             if (event.orderId.length > 0) {
-                val pictureIds = PhotoFacade.savePhotos(
+                val pictureIds = PhotoFacade.savePhoto(
                     this, "", event.orderId, event.phone, event.boxId, event.pickPhone,
                     event.pickBoxId, event.boxNo
                 )
@@ -180,7 +180,7 @@ class DeviceControlService : BaseBoardService(),
     }
 
     override fun showNotice(operateCode: String, modelName: String, description: String) {
-        LogFacade.saveLog(this, operateCode, modelName, description)
+        LogFacade.insertAlarmLog(this, operateCode, modelName, description)
     }
 
     override fun getThirdPortName(): String {
@@ -217,7 +217,7 @@ class DeviceControlService : BaseBoardService(),
         // order id instead.
         camera?.takePicture2(urlPath) {
             if (it) {
-                ServerFacade.uploadPicture(
+                ServerFacade.updateBoxOrderPickup(
                     this,
                     takeId,
                     urlPath,
@@ -228,7 +228,7 @@ class DeviceControlService : BaseBoardService(),
                     data
                 )
             } else {
-                LogFacade.saveLog(
+                LogFacade.insertAlarmLog(
                     BaseApplication.getInstance(),
                     "出库拍照失败", data,
                     "$takeId,拍照失败"

@@ -63,7 +63,7 @@ class TimeTaskJobService : Service() {
                     // The value 200 is a sentinel that requestVersion reads as "version received".
                     // From then on it sends alive broadcasts instead of further version requests.
                     versionQueryCount = 200
-                    LogFacade.addLog(
+                    LogFacade.insertOperateLog(
                         this@TimeTaskJobService,
                         "系统日志",
                         "系统版本",
@@ -359,7 +359,7 @@ class TimeTaskJobService : Service() {
         // reply, roughly 20 minutes, restarts the MQTT service.
         if (checkFailCount > 3) {
             checkFailCount = 0
-            LogFacade.addLog(this, "后台日志", "服务巡检", "Mqtt消息队列重启")
+            LogFacade.insertOperateLog(this, "后台日志", "服务巡检", "Mqtt消息队列重启")
             startService(Intent(this, MQTTClientService::class.java))
         }
 
@@ -387,7 +387,7 @@ class TimeTaskJobService : Service() {
             // example, 3 h and 20 min gives 03:18:58 the next day.
             nextRebootTime = calendar.time.time / 1000 + randomDelayHours + randomDelaySeconds
         } else if (nextRebootTime < currentUnixTime) {
-            LogFacade.addLog(this, "系统日志", "系统重启", "晚间重启")
+            LogFacade.insertOperateLog(this, "系统日志", "系统重启", "晚间重启")
             nextRebootTime = 0L
             KeyboardUtil.reboot(this)
         }

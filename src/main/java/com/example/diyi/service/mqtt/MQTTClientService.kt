@@ -55,13 +55,13 @@ class MQTTClientService : BasicIotService(), StatusListener {
             EventBus.getDefault().post(IntBox(0))
             if (timeTaskFailCount > 3) {
                 timeTaskFailCount = 0
-                LogFacade.log(this, "后台日志", "服务巡检", "数据支撑服务重启")
+                LogFacade.insertOperateLog(this, "后台日志", "服务巡检", "数据支撑服务重启")
                 startService(Intent(this, TimeTaskJobService::class.java))
             }
 
             if (deviceControlFailCount > 3) {
                 deviceControlFailCount = 0
-                LogFacade.log(this, "后台日志", "服务巡检", "外设控制服务重启")
+                LogFacade.insertOperateLog(this, "后台日志", "服务巡检", "外设控制服务重启")
                 startService(Intent(this, DeviceControlService::class.java))
             }
         }
@@ -89,7 +89,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
         val now = System.currentTimeMillis()
         if (System.currentTimeMillis() - lastLogTime > 60 * 1000) {
             lastLogTime = now
-            LogFacade.log(this, "Mq日志", "连接通知", msg)
+            LogFacade.insertOperateLog(this, "Mq日志", "连接通知", msg)
         }
     }
 

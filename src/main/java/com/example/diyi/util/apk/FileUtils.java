@@ -2,8 +2,8 @@ package com.example.diyi.util.apk;
 
 import android.text.TextUtils;
 
-import com.file.zip.ZipEntry;
-import com.file.zip.ZipFile;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

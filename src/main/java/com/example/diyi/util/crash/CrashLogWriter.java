@@ -28,7 +28,7 @@ public class CrashLogWriter {
                 file.renameTo(new File(dirPath, monthFormat.format(new Date()) + "_" + System.currentTimeMillis() + "_" + fileName));
             }
 
-            RandomAccessFile oot = new RandomAccessFile(file, "");
+            RandomAccessFile oot = new RandomAccessFile(file, "rw");
             oot.seek(oot.length());
             oot.write((content + "\n").getBytes());
             oot.close();

@@ -524,7 +524,7 @@ public class DyCommonDesk extends View {
         // to the same desk.
         if (this.boxes != null && this.boxes.size() > 0) {
             if (this.boxes.get(0).getDeskAB() == 2) {
-                deskKind = DeskConfigFacade.getDeskKind(context, this.boxes.get(0).getDeskNo());
+                deskKind = DeskConfigFacade.getScreenSizeByPlace(context, this.boxes.get(0).getDeskNo());
             } else {
                 deskKind = 0;
             }

@@ -119,7 +119,7 @@ public class BoxDialog extends Dialog {
 
         //设置位置信息；
         //先判断副柜还是主柜
-        int currentDesk = BoxFacade.getCurrentDeskNo(context);
+        int currentDesk = BoxFacade.getFirstDeskNo(context);
         // Values other than 0, 1 and 2 leave the desk text and both look layouts unchanged from
         // the previous show.
         int type = box.getDeskAB();

@@ -183,7 +183,7 @@ public class DeliveryOpenFailedDialog extends Dialog {
             BaseApplication.getInstance().addSelectedId(String.valueOf(box.getBoxNo()));
         // 记录操作日志
         String roleStr = BaseApplication.getInstance().getRoleName(0);
-        LogFacade.insertLog(context, "派件日志", "取消入库" + (isAutoCancel ? "(超时自动)" : ""), roleStr + ":" + BaseApplication.getInstance().getOperatorName() + "入库开箱失败异常弹窗界面取消入库:" + expressNo + ",格口:" + box.getBoxNo());
+        LogFacade.insertOperateLog(context, "派件日志", "取消入库" + (isAutoCancel ? "(超时自动)" : ""), roleStr + ":" + BaseApplication.getInstance().getOperatorName() + "入库开箱失败异常弹窗界面取消入库:" + expressNo + ",格口:" + box.getBoxNo());
         // 异步请求
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String token = BaseApplication.getInstance().getAuthToken();

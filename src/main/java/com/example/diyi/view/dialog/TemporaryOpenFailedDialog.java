@@ -225,7 +225,7 @@ public class TemporaryOpenFailedDialog extends Dialog {
             BaseApplication.getInstance().addSelectedId(String.valueOf(box.getBoxNo()));
         }
         String roleName = BaseApplication.getInstance().getRoleName(0);
-        LogFacade.addLog(context, "暂存日志", "取消入库" + (isTimeOut ? "(超时自动)" : ""), roleName + ":" + userName + "入库开箱失败异常弹窗界面取消入库:" + orderId + ",格口:" + box.getBoxNo());
+        LogFacade.insertOperateLog(context, "暂存日志", "取消入库" + (isTimeOut ? "(超时自动)" : ""), roleName + ":" + userName + "入库开箱失败异常弹窗界面取消入库:" + orderId + ",格口:" + box.getBoxNo());
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         // 暂存订单号
         params.put("PreDepositOrderId", orderId);
@@ -242,12 +242,12 @@ public class TemporaryOpenFailedDialog extends Dialog {
                             if (resultListener != null) {
                                 resultListener.onCancelResult(true);
                             }
-                            LogFacade.addLog(context, "暂存日志", "(开箱异常)取消申请入库成功", "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
+                            LogFacade.insertOperateLog(context, "暂存日志", "(开箱异常)取消申请入库成功", "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                         } else {
                             if (resultListener != null) {
                                 resultListener.onCancelResult(false);
                             }
-                            LogFacade.addLog(context, "暂存日志", "(开箱异常)取消申请入库失败,errorMsg:" + (result != null ? result.getCancelMsg() : "返回数据空"), "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
+                            LogFacade.insertAlarmLog(context, "暂存日志", "(开箱异常)取消申请入库失败,errorMsg:" + (result != null ? result.getCancelMsg() : "返回数据空"), "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                         }
                     }
 
@@ -256,7 +256,7 @@ public class TemporaryOpenFailedDialog extends Dialog {
                         if (resultListener != null) {
                             resultListener.onCancelResult(false);
                         }
-                        LogFacade.addLog(context, "暂存日志", "(开箱异常)取消申请入库异常,errorMsg:" + errorMsg, "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
+                        LogFacade.insertAlarmLog(context, "暂存日志", "(开箱异常)取消申请入库异常,errorMsg:" + errorMsg, "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                     }
                 });
         // 关闭弹窗

@@ -435,7 +435,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         // The cell counts are applied after initViews, because setPrintParams writes to the views
         // it finds. deskConfigs is loaded after that, so the first desk check in onStart sees it.
         initCellCounts();
-        deskConfigs = DeskConfigFacade.getDeskConfigs(this);
+        deskConfigs = DeskConfigFacade.getAllConfigs(this);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                                 // updateServicePhone.
                                 if (checkCells[j].equals("0")) {
                                     isCurrentUse = false;
-                                    Box box = BoxFacade.getBox(deskIndex,j);
+                                    Box box = BoxFacade.getBoxByDeskBoxNo(deskIndex,j);
                                     cellNo = String.valueOf(box.getDeskBoxNum());
                                     break;
                                 }
@@ -948,7 +948,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
     public void onResult(int type, String selectedString, String companyId) {
         kuaidiTv.setText(selectedString);
         this.expressCompany = companyId;
-        AccountFacade.saveExpressCompany(context,
+        AccountFacade.updateUsualCompany(context,
                 BaseApplication.getInstance().getOperatorName(), companyId);
     }
 

@@ -189,8 +189,8 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<CheckView, Pickup
         // Defaults to 0 here, unlike the -1 default in CreateOrderActivity.
         preSendOrderId = intent.getLongExtra("preSendOrderId", 0);
         // Throws on the next line if no box exists for boxNo; a missing extra gives box 0.
-        currentBox = BoxFacade.getBox(boxNo);
-        boxes = BoxFacade.getDeskBoxes(currentBox.getDeskNo());
+        currentBox = BoxFacade.getBoxByNo(boxNo);
+        boxes = BoxFacade.getBoxesByDesk(currentBox.getDeskNo());
         // deskMode ends as the 1-based position of the current box among its desk's boxes, e.g. 3
         // when it is the third; if it is not found, it becomes the list size.
         for (Box box : boxes) {

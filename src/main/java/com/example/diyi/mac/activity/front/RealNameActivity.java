@@ -171,13 +171,13 @@ public class RealNameActivity extends BaseTimeClockActivity<ReceiptView, Express
 		this.cameraOpenResult = SerialDriver.getInstance().getImageStore().open(com_idcard);
 		if (this.cameraOpenResult == 0){
             String logoutContent="身份证识别器";
-            LogFacade.addLog(context, "通知", logoutContent,"打开身份证识别器成功");
+            LogFacade.insertOperateLog(context, "通知", logoutContent,"打开身份证识别器成功");
             SoundPlayer.getInstance().play("hintsound/read_idcard.wav");
             // Reads for up to 30000 ms; a result comes back through onPictureSaved.
             SerialDriver.getInstance().getImageStore().startRead(this, 30000);
 		}else{
             String logoutContent="身份证识别器";
-            LogFacade.addLog(context, "通知", logoutContent,"打开身份证识别器失败");
+            LogFacade.insertAlarmLog(context, "通知", logoutContent,"打开身份证识别器失败");
             // On failure the idle countdown keeps running and still returns to the main screen at
             // 0.
             ToastUtil.showToast(this, getString(R.string.d_open_fail));

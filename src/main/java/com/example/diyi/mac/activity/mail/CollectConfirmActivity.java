@@ -104,7 +104,7 @@ public class CollectConfirmActivity extends BaseTimeClockActivity implements Vie
             tips.setImageResource(R.drawable.icon_tips_delivery);
             step.setImageResource(R.drawable.collect_step_3_title);
 
-            LogFacade.writeLog(context, "寄件日志", "结束揽件", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "揽件成功,订单:" + orderId+ ",格口:" + boxNo);
+            LogFacade.insertOperateLog(context, "寄件日志", "结束揽件", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "揽件成功,订单:" + orderId+ ",格口:" + boxNo);
         }else{
             AppManager.getInstance().finishActivity(CollectRefusedActivity.class);
             btnEnd.setText("确认");
@@ -112,7 +112,7 @@ public class CollectConfirmActivity extends BaseTimeClockActivity implements Vie
             msgTV.setVisibility(View.GONE);
             tips.setImageResource(R.drawable.icon_tips_refused);
             step.setImageResource(R.drawable.collect_step_2_title);
-            LogFacade.writeLog(context, "寄件日志", "结束揽件", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "拒收成功,订单:" + orderId+ ",格口:" + boxNo);
+            LogFacade.insertOperateLog(context, "寄件日志", "结束揽件", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "拒收成功,订单:" + orderId+ ",格口:" + boxNo);
         }
     }
     @Override

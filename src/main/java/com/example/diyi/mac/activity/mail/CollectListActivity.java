@@ -98,7 +98,7 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
         // and are logged instead of opening a box.
         if (isClicking || index >= postOrders.size() || cellSn == -1) {
             showMessage(0, getString(R.string.l_p_not_package_info));
-            LogFacade.writeLog(context, "寄件日志", "揽件",
+            LogFacade.insertAlarmLog(context, "寄件日志", "揽件",
                     roleName + ":" + BaseApplication.getInstance().getOperatorName() + "未找到格口:" + cellSn + ",单号" +postOrders.get(index).getPostOrderId());
             return;
         }
@@ -164,7 +164,7 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
         if(event!=null && event.getCode()==1004) {
             if(!"".equals(event.getOrderId())) {
                 getPresenter().queryPostOrders(BaseApplication.getInstance().getOperatorName());
-                LogFacade.writeLog(context, "寄件日志", "用户取消寄件", "Socket下发更新指令:"+BaseApplication.getInstance().getOperatorName()+"订单:" + event.getOrderId());
+                LogFacade.insertOperateLog(context, "寄件日志", "用户取消寄件", "Socket下发更新指令:"+BaseApplication.getInstance().getOperatorName()+"订单:" + event.getOrderId());
             }
         }
     }

@@ -164,7 +164,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                         // The package was not put back, so nothing is submitted here. The dialog
                         // started below carries the same order, box and reason on to the close-box
                         // step.
-                        LogFacade.logOperation(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹未放回,格口:" + boxNo + ",单号:" + orderId);
+                        LogFacade.insertOperateLog(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹未放回,格口:" + boxNo + ",单号:" + orderId);
                         //提示去关箱
                         Intent intent = new Intent(CollectRefusedActivity.this, RefusalOpenDialog.class);
                         intent.putExtra("orderId", orderId);
@@ -177,7 +177,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                     public void onPositiveClick() {
                         // A refusal is submitted only once the package is back in the box.
                         getPresenter().submitRefuse(boxNo, reason, orderId);
-                        LogFacade.logOperation(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹已放回,格口:" + boxNo + ",单号:" + orderId);
+                        LogFacade.insertOperateLog(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹已放回,格口:" + boxNo + ",单号:" + orderId);
                     }
                 });
                 //显示

@@ -182,7 +182,7 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
                         if (result.isExcuteResult()) {
                             jumpToConfirm();
                         } else {
-                            LogFacade.logError(context, "接口日志", "确认揽收", "操作人:" + operator + ",订单:" + orderId + ",false:" + result.getExcuteMsg());
+                            LogFacade.insertAlarmLog(context, "接口日志", "确认揽收", "操作人:" + operator + ",订单:" + orderId + ",false:" + result.getExcuteMsg());
                             showMessage(0, result.getExcuteMsg());
                         }
                     }
@@ -194,7 +194,7 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
                         }
                         // Messages under 100 characters are logged whole. Longer ones are cut to
                         // their first 50; a 120-character message logs 50.
-                        LogFacade.logError(context, "接口日志", "确认揽收", "操作人:" + operator + ",订单:" + orderId + "," + (msg.length() < 100 ? msg : msg.substring(0, 50)));
+                        LogFacade.insertAlarmLog(context, "接口日志", "确认揽收", "操作人:" + operator + ",订单:" + orderId + "," + (msg.length() < 100 ? msg : msg.substring(0, 50)));
                         showMessage(0, msg);
                     }
                 });

@@ -116,7 +116,7 @@ public class MailBoxChoiceActivity extends BaseTimeClockActivity<ExpressCompanyV
      */
     private void loadOrderDetail() {
         getPresenter().setCode(code);
-        LogFacade.saveLog(context, "寄件日志", "用户寄件", "进入寄件详情寄件码:" + code);
+        LogFacade.insertOperateLog(context, "寄件日志", "用户寄件", "进入寄件详情寄件码:" + code);
         getPresenter().requestOrderDetail();
     }
 

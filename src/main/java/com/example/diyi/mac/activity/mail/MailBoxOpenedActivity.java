@@ -95,8 +95,8 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
         orderId = getIntent().getStringExtra("orderId");
         account = getIntent().getStringExtra("account");
         userPhone = getIntent().getStringExtra("userPhone");
-        box = BoxFacade.getBox( boxNo);
-        boxes = BoxFacade.getDeskBoxes( box.getDeskNo());
+        box = BoxFacade.getBoxByNo( boxNo);
+        boxes = BoxFacade.getBoxesByDesk( box.getDeskNo());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
         findViewById(R.id.btn_next).setOnClickListener(this);
 
         // 更新副柜显示：0为左副柜，1为右副柜，2为主柜本身
-        int currentDeskNo = BoxFacade.getMainDeskNo(this.context);
+        int currentDeskNo = BoxFacade.getFirstDeskNo(this.context);
         // 0 is the left sub-cabinet, 1 the right one, and 2 the main cabinet. For a sub-cabinet
         // the shown number is its distance from the main desk number, so desk 3 next to main desk
         // 1 shows 2.

@@ -140,11 +140,11 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
         switch (v.getId()){
             case R.id.btn_back:
                 gotoOkPage();
-                LogFacade.addLog(context,"寄件日志","用户寄件","返回确认寄件");
+                LogFacade.insertOperateLog(context,"寄件日志","用户寄件","返回确认寄件");
                 break;
             case R.id.btn_rechoice:
                 getPresenter().rechoiceBox(account,payOrderNo,code);
-                LogFacade.addLog(context,"寄件日志","用户寄件","继续重选格口");
+                LogFacade.insertOperateLog(context,"寄件日志","用户寄件","继续重选格口");
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
         payOrderNo = intent.getStringExtra("payOrderNo");
         orderId = intent.getStringExtra("orderId");
         userPhone = intent.getStringExtra("userPhone");
-        box = BoxFacade.getBox(boxNo);
+        box = BoxFacade.getBoxByNo(boxNo);
         boxDialog = new BoxDialog(context);
     }
 

@@ -92,7 +92,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
         orderId = intent.getStringExtra("orderId");
         account = intent.getStringExtra("account");
         userPhone = intent.getStringExtra("userPhone");
-        box = BoxFacade.getBox(boxNo);
+        box = BoxFacade.getBoxByNo(boxNo);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
                             String setMsg = applyInfo.getSetMsg();
                             boolean isSetSuccess = applyInfo.isIsSetSuccess();
                             if (!isSetSuccess) {
-                                LogFacade.addErrorLog(context, "接口日志", "格口故障", "寄件帮助,格口:" + boxNo + ",设置失败:" + setMsg);
+                                LogFacade.insertAlarmLog(context, "接口日志", "格口故障", "寄件帮助,格口:" + boxNo + ",设置失败:" + setMsg);
                             }
                         }
                         // The page closes whether or not the server accepted the fault; a refusal
@@ -210,7 +210,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
 
                     @Override
                     public void onError2(int errorCode, String error) {
-                        LogFacade.addErrorLog(context, "接口日志", "格口故障", "寄件帮助,格口:" + boxNo + ",接口异常:" + error);
+                        LogFacade.insertAlarmLog(context, "接口日志", "格口故障", "寄件帮助,格口:" + boxNo + ",接口异常:" + error);
                         // A failed call is also only logged, and the page still closes, so the
                         // user is never left on this screen.
                         finish();

@@ -265,7 +265,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostOrderDetailView,
         // on.
         if (!"".equals(content)) {
             gotoListWithAccount(mqttMessageEvent.getContent());
-            LogFacade.addLog(context, "寄件日志","扫码寄件","account:"+mqttMessageEvent.getContent());
+            LogFacade.insertOperateLog(context, "寄件日志","扫码寄件","account:"+mqttMessageEvent.getContent());
         }
     }
 

@@ -81,7 +81,7 @@ public class MailListActivity extends BaseTimeClockActivity<PostOrderListRefresh
     @Override
     public void showPostOrderList(final List<PostOrderEntity> list) {
         // Assumes the list is non-null; a null list fails here before the adapter is set.
-        LogFacade.writeLog(context, "寄件日志", "用户寄件", "进入寄件列表待寄件:" + list.size());
+        LogFacade.insertOperateLog(context, "寄件日志", "用户寄件", "进入寄件列表待寄件:" + list.size());
         // MailOkActivity reads this size and subtracts one to decide whether orders remain, e.g. 3
         // stored gives 2 left and returns here.
         SharedPrefsUtil.putString(MailListActivity.this, "MAIL_LIST_SIZE", list.size() + "");

@@ -80,7 +80,7 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
         // this page accepts.
         fromSource = SharedPrefsUtil.getString2(this, "from", "0");
         dialog2 = new BoxDialog(context);
-        box = BoxFacade.getBox(boxNo);
+        box = BoxFacade.getBoxByNo(boxNo);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
         // Returns to the list only when an account is known, at least one order remains and the
         // source is "0"; otherwise all other activities are closed and the home page is shown.
         if (!TextUtils.isEmpty(this.account) && count > 0 && "0".equals(fromSource)) {
-            LogFacade.writeLog(context, "寄件日志", "用户寄件", "已投柜，返回待寄件列表:" + count + "," + fromSource);
+            LogFacade.insertOperateLog(context, "寄件日志", "用户寄件", "已投柜，返回待寄件列表:" + count + "," + fromSource);
             Bundle bd = new Bundle();
             bd.putString("account", this.account);
             ActivityNavigator.startActivity(this, MailListActivity.class, bd);
             finish();
         } else {
-            LogFacade.writeLog(context, "寄件日志", "用户寄件", "已投柜，返回首页:" + count + "," + fromSource);
+            LogFacade.insertOperateLog(context, "寄件日志", "用户寄件", "已投柜，返回首页:" + count + "," + fromSource);
             BaseApplication.getInstance().setSecondaryName("");
             BaseApplication.getInstance().setSelection("", 9);
             AppManager.getInstance().finishOtherActivities(FrontEnd_MainActivity.class);
@@ -136,7 +136,7 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
                 getPresenter().dropItem(this.boxNo, this.payOrderNo, this.orderId, this.code, this.userPhone);
                 break;
             case R.id.btn_in_rechoice:
-                LogFacade.writeLog(context, "寄件日志", "用户寄件", "未投柜，放不进去,重选格口");
+                LogFacade.insertOperateLog(context, "寄件日志", "用户寄件", "未投柜，放不进去,重选格口");
                 openBoxRechoice();
                 break;
         }

@@ -209,7 +209,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<BoxOperationView,
 		// so a duplicate notice after disabling does not open a second box.
 		if (mValues[0].equals(orderId) && !cancelling && canScan) {
 			getPresenter().openPaidBox(new CheckOrderPayStatusEntity(mValues[1], mValues[2], mValues[3]));
-			LogFacade.writeLog(context, "寄件日志", "扫码支付", "支付成功");
+			LogFacade.insertOperateLog(context, "寄件日志", "扫码支付", "支付成功");
 		}
 	}
 

@@ -58,7 +58,7 @@ public class PicUpFailedDialog
     // written and the caller logs the failure instead.
     if (null != orderShadow) {
       // The event is stamped with the current time and its last three fields are zero.
-      OrderEventFacade.insert(
+      OrderEventFacade.insertEvent(
           new OrderEvent(orderShadow.packageId, orderShadow.orderId, orderShadow.rcvNumber,
               System.currentTimeMillis(), orderShadow.cellSn, orderShadow.cellId, 0, 0, 0));
     }
@@ -119,11 +119,11 @@ public class PicUpFailedDialog
             if (null != orderShadow) {
               hideDialogView();
               LogFacade
-                  .addLog(context, "派件日志", "用户取件,格口确认", "取件异常，手动插入离线数据待上传确认取件，单号:"
+                  .insertAlarmLog(context, "派件日志", "用户取件,格口确认", "取件异常，手动插入离线数据待上传确认取件，单号:"
                       + orderId + ",格口:" + boxNo);
             } else {
               LogFacade
-                  .addLog(context, "派件日志", "用户取件,格口确认", "取件异常，信息不全无法手动确认取件，单号:"
+                  .insertAlarmLog(context, "派件日志", "用户取件,格口确认", "取件异常，信息不全无法手动确认取件，单号:"
                       + orderId + ",格口:" + boxNo);
             }
             // onReady runs whether or not a shadow record existed, so the flow moves on even when
@@ -149,13 +149,13 @@ public class PicUpFailedDialog
     // When refused, a timeout only logs and confirms nothing, and onReady is not called here.
     if (refused) {
       LogFacade
-          .addLog(context, "寄件日志", "用户取件,超时退出",
+          .insertAlarmLog(context, "寄件日志", "用户取件,超时退出",
               "取件异常未确认格口是否打开:" + orderId + ",格口:" + boxNo + ",取件人" + operator);
     } else {
       //超时后自动确认取件
       if (resultType == 2) {
         LogFacade
-            .addLog(context, "派件日志", "用户取件,超时退出", "取件异常，开始自动确认取件，单号:" + orderId + ",格口:"
+            .insertAlarmLog(context, "派件日志", "用户取件,超时退出", "取件异常，开始自动确认取件，单号:" + orderId + ",格口:"
                 + boxNo);
         if (!"".equals(preSendOrderId) && preSendOrderId != null) {
           // The first argument is true here and false on the manual button, so the presenter can
@@ -166,11 +166,11 @@ public class PicUpFailedDialog
           if (null != orderShadow) {
             hideDialogView();
             LogFacade
-                .addLog(context, "派件日志", "用户取件,超时退出", "取件异常，插入离线数据待上传确认取件，单号:" + orderId
+                .insertAlarmLog(context, "派件日志", "用户取件,超时退出", "取件异常，插入离线数据待上传确认取件，单号:" + orderId
                     + ",格口:" + boxNo);
           } else {
             LogFacade
-                .addLog(context, "派件日志", "用户取件,超时退出",
+                .insertAlarmLog(context, "派件日志", "用户取件,超时退出",
                     "取件异常，信息不全无法自动确认取件，单号:" + orderId + ",格口:" + boxNo);
           }
           getPresenter().onReady();
@@ -193,11 +193,11 @@ public class PicUpFailedDialog
     password = intent.getStringExtra("password");
     preSendOrderId = intent.getStringExtra("preSendOrderId");
     // orderShadow stays null when no record matches the password; every use checks for null.
-    orderShadow = ShadowFacade.findByPassword(password);
+    orderShadow = ShadowFacade.getShadow(password);
     //通过Intent传递的格口号来获取该格口
-    this.currentBox = BoxFacade.getBoxByBoxNo(boxNo);
+    this.currentBox = BoxFacade.getBoxByNo(boxNo);
     //获取该格口门板的所有箱
-    boxes = BoxFacade.getBoxesByDeskNo(this.currentBox.getDeskNo());
+    boxes = BoxFacade.getBoxesByDesk(this.currentBox.getDeskNo());
     //寻找当前格口是所在门板的第几号箱
     for (Box box : boxes) {
       deskMode = deskMode + 1;

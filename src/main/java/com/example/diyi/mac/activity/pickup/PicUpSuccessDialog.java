@@ -245,7 +245,7 @@ public class PicUpSuccessDialog
     this.operator = getIntent().getStringExtra("operator");
     this.takeType = getIntent().getStringExtra("takeType");
     //获取该格口门板的所有箱
-    boxes = BoxFacade.getBoxesByDeskNo(this.currentBox.getDeskNo());
+    boxes = BoxFacade.getBoxesByDesk(this.currentBox.getDeskNo());
     //寻找当前格口是所在门板的第几号箱
     for (Box box : boxes) {
       deskMode = deskMode + 1;

@@ -100,14 +100,14 @@ public class TemporaryAgreementWebActivity extends BaseTimeClockActivity impleme
 
                             }
                         } else {
-                            LogFacade.writeLog(context, "接口日志", "获取暂存协议", "失败:返回数据为空");
+                            LogFacade.insertAlarmLog(context, "接口日志", "获取暂存协议", "失败:返回数据为空");
                         }
                     }
 
                     @Override
                     public void onError2(int code, String message) {
                         showMessage(0, message);
-                        LogFacade.writeLog(context, "接口日志", "获取暂存协议", "异常:" + message);
+                        LogFacade.insertAlarmLog(context, "接口日志", "获取暂存协议", "异常:" + message);
                     }
                 });
     }

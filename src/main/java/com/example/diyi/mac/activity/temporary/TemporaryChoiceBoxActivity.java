@@ -249,7 +249,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
         Intent intent;
         switch (v.getId()) {
             case R.id.backBtn:
-                LogFacade.writeLog(context, "暂存日志", "暂存格口选择页返回", "用户:" + userPhone);
+                LogFacade.insertOperateLog(context, "暂存日志", "暂存格口选择页返回", "用户:" + userPhone);
                 finish();
                 break;
             case R.id.tv_agreement:
@@ -375,7 +375,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
         if (result.isFree() == 1) {
             // The cell serial must parse as an integer; a non-numeric value throws
             // NumberFormatException here.
-            box = BoxFacade.findBox(Integer.parseInt(result.getCellSn()));
+            box = BoxFacade.getBoxByNo(Integer.parseInt(result.getCellSn()));
             if (box != null) sendOpenBoxEvent();
             else showMessage(0, getString(R.string.t_select_no_box));
         } else {

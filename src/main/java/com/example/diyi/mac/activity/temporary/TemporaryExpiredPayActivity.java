@@ -152,7 +152,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
             pollHandler.sendEmptyMessageDelayed(1000, 1000);
             // The box is resolved once up front; if no box matches, payment completion shows a
             // no-box message instead of opening a cell.
-            box = BoxFacade.findBox(Integer.parseInt(payEntity.getCellSn()));
+            box = BoxFacade.getBoxByNo(Integer.parseInt(payEntity.getCellSn()));
         }
     }
 

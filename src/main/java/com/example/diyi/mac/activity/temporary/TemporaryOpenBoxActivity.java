@@ -74,10 +74,10 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
                     countdown--;
                     if (countdown < 0) {
                         if (waitingClose) {
-                            LogFacade.saveLog(context, "暂存日志", "超时自动入库失败(返回首页)", "格口未关闭，用户:" + userPhone);
+                            LogFacade.insertAlarmLog(context, "暂存日志", "超时自动入库失败(返回首页)", "格口未关闭，用户:" + userPhone);
                             showProgress();
                         } else {
-                            LogFacade.saveLog(context, "暂存日志", "超时自动入库(返回首页)", "用户:" + userPhone);
+                            LogFacade.insertOperateLog(context, "暂存日志", "超时自动入库(返回首页)", "用户:" + userPhone);
                             getPresenter().saveSettings(true, true, userPhone, currentBox.getBoxNo(), preDepositOrderId);
                         }
                     } else {
@@ -306,10 +306,10 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
     @Override
     public void setButtonEnabled(boolean enabled) {
         if (enabled) {
-            LogFacade.saveLog(context, "暂存日志", "确认入库成功(返回首页)", "用户:" + userPhone);
+            LogFacade.insertOperateLog(context, "暂存日志", "确认入库成功(返回首页)", "用户:" + userPhone);
             finish();
         } else {
-            LogFacade.saveLog(context, "暂存日志", "确认入库成功(继续存放)", "用户:" + userPhone);
+            LogFacade.insertOperateLog(context, "暂存日志", "确认入库成功(继续存放)", "用户:" + userPhone);
             Intent intent = new Intent(this, TemporaryChoiceBoxActivity.class);
             intent.putExtra("UserPhone", userPhone);
             startActivity(intent);
@@ -319,7 +319,7 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
 
     @Override
     public void showMessage(String msg) {
-        LogFacade.saveLog(context, "暂存日志", "超时自动入库失败(返回首页)", msg + "用户:" + userPhone);
+        LogFacade.insertAlarmLog(context, "暂存日志", "超时自动入库失败(返回首页)", msg + "用户:" + userPhone);
         showProgress();
     }
 

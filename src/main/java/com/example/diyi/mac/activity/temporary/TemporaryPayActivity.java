@@ -176,7 +176,7 @@ public class TemporaryPayActivity extends BaseTimeClockActivity<LoadingView, Dep
             case R.id.backBtn:
                 // The back press does not leave directly: it queries with the flag set, and the
                 // presenter decides the next step.
-                LogFacade.saveLog(context, "暂存日志", "暂存支付页返回格口选择页", "用户:" + userPhone + ",单号:" + depositApply.getPreDepositOrderId());
+                LogFacade.insertOperateLog(context, "暂存日志", "暂存支付页返回格口选择页", "用户:" + userPhone + ",单号:" + depositApply.getPreDepositOrderId());
                 getPresenter().queryDepositWithFlag(true, userPhone, depositApply.getPreDepositOrderId());
                 break;
             default:

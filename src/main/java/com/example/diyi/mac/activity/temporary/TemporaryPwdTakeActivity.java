@@ -234,7 +234,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
     @Override
     public void showBoxStatus(int boxNo) {
 
-        LogFacade.writeLog(context, "暂存日志", "暂存取件", "用户取件成功" + "单号:" + takeOrderId + ",格口:" + boxNo);
+        LogFacade.insertOperateLog(context, "暂存日志", "暂存取件", "用户取件成功" + "单号:" + takeOrderId + ",格口:" + boxNo);
         Intent intent = new Intent(context, TemporaryPicUpSuccessDialog.class);
         intent.putExtra("boxNo", boxNo);
         startActivity(intent);
@@ -311,7 +311,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
     @Override
     public void showBoxDetail(long depositOrderId, long preDepositOrderId, Box box) {
 
-        LogFacade.writeLog(context, "暂存日志", "暂存取件", "用户取件失败" + "单号:" + takeOrderId + ",格口:" + box.getBoxNo() + "打开失败");
+        LogFacade.insertAlarmLog(context, "暂存日志", "暂存取件", "用户取件失败" + "单号:" + takeOrderId + ",格口:" + box.getBoxNo() + "打开失败");
         if (failedDialog == null) {
             failedDialog = new DeliveryOpenFailedDialog2(context);
         }

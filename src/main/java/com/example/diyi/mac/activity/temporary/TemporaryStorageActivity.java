@@ -321,7 +321,7 @@ public class TemporaryStorageActivity extends BaseTimeClockActivity<CodeInputVie
     public void onEvent(MqttMessageEvent event) {
         if (event.getType() != 1012) return;
         if (!"".equals(event.getPayload())) {
-            LogFacade.writeLog(context, "暂存日志", "用户扫码暂存", "用户:" + event.getPayload());
+            LogFacade.insertOperateLog(context, "暂存日志", "用户扫码暂存", "用户:" + event.getPayload());
             showPhone(event.getPayload());
         }
     }

@@ -53,7 +53,7 @@ public class VerificationPresenter extends BasePresenter<CodeInputView, Verifica
                     loadingDialog.dismiss();
                 // The phone is captured as final so the success callback can log it and pass it to
                 // the view after the check completes.
-                LogFacade.saveLog(context, "暂存日志","用户手机号暂存","用户:"+phone);
+                LogFacade.insertOperateLog(context, "暂存日志","用户手机号暂存","用户:"+phone);
                 getView().showPhone(phone);
             }
 

@@ -112,7 +112,7 @@ public class DeviceDataSync implements SyncService {
 
             @Override
             public void onError(Throwable e) {
-                LogFacade.writeLog(context, "接口日志", "logo下载", "公众号logo下载失败，地址：" + url);
+                LogFacade.insertAlarmLog(context, "接口日志", "logo下载", "公众号logo下载失败，地址：" + url);
             }
 
             @Override
@@ -161,19 +161,19 @@ public class DeviceDataSync implements SyncService {
             final Photo photo = photos.get(0);
             final File imageFile = new File(AppPaths.DIR_TAKE_PIC + "/" + photo.getPath());
             if (!imageFile.exists()) {
-                LogFacade.writeLog(context, "接口日志", "签收图片", "未找到图片，单号：" + photo.getPackageID());
+                LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "未找到图片，单号：" + photo.getPackageID());
                 PhotoFacade.deletePhoto(context, photo.getPath());
                 callback.onSuccess(0, "");
                 return;
             } else if (imageFile.length() < 7 * 1000) {
-                LogFacade.writeLog(context, "接口日志", "签收图片", "图片小于7kb，单号：" + photo.getPackageID());
+                LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "图片小于7kb，单号：" + photo.getPackageID());
                 PhotoFacade.deletePhoto(context, photo.getPath());
                 imageFile.delete();
                 callback.onSuccess(0, "");
                 return;
             }
             if ((System.currentTimeMillis() / 1000 - photo.getTaketime()) > 5 * 24 * 60 * 60) {
-                LogFacade.writeLog(context, "接口日志", "签收图片", "图片已过期，单号：" + photo.getPackageID());
+                LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "图片已过期，单号：" + photo.getPackageID());
                 PhotoFacade.deletePhoto(context, photo.getPath());
                 imageFile.delete();
                 callback.onSuccess(0, "");
@@ -196,8 +196,8 @@ public class DeviceDataSync implements SyncService {
 
                         @Override
                         public void onError2(int errorCode, String errorMsg) {
-                            PhotoFacade.updatePhotoStatus(context, 10, 0, photo.getPath());
-                            LogFacade.writeLog(context, "接口日志", "签收图片", "token获取失败，单号：" + photo.getPackageID() + ",原因：" + errorMsg);
+                            PhotoFacade.updatePhoto(context, 10, 0, photo.getPath());
+                            LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "token获取失败，单号：" + photo.getPackageID() + ",原因：" + errorMsg);
                             callback.onFailure(0, "");
                         }
                     });
@@ -211,7 +211,7 @@ public class DeviceDataSync implements SyncService {
      */
     private void submitPhotoResult(final Photo photo, final String outimage, final Callback2<String> callback) {
         Map<String, String> params = RequestParams.buildStringParams(deviceId);
-        String id = ServerFacade.findCompanyId(context, photo.getPackageID());
+        String id = ServerFacade.getExpressCompany(context, photo.getPackageID());
         if (id == null) {
             id = photo.getExpressCompanyId();
         }
@@ -226,21 +226,21 @@ public class DeviceDataSync implements SyncService {
 
                     @Override
                     public void onSuccess(BaseEntity d) {
-                        ServerFacade.saveOutImage(context, photo.getPackageID(), outimage);
+                        ServerFacade.updateBoxOrderPicUrl(context, photo.getPackageID(), outimage);
                         PhotoFacade.deletePhoto(context, photo.getPath());
                         if (d != null && d.isExcuteResult()) {
                             //上传成功
                         } else {
-                            LogFacade.writeLog(context, "接口日志", "签收图片", "结果回调失败，单号：" + photo.getPackageID() + ",原因：");
+                            LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "结果回调失败，单号：" + photo.getPackageID() + ",原因：");
                         }
                         callback.onSuccess(0, "");
                     }
 
                     @Override
                     public void onError2(int errorCode, String errorMsg) {
-                        ServerFacade.saveOutImage(context, photo.getPackageID(), outimage);
+                        ServerFacade.updateBoxOrderPicUrl(context, photo.getPackageID(), outimage);
                         PhotoFacade.deletePhoto(context, photo.getPath());
-                        LogFacade.writeLog(context, "接口日志", "签收图片", "结果回调失败，单号：" + photo.getPackageID() + ",原因：数据返回为空errorMsg:" + errorMsg);
+                        LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "结果回调失败，单号：" + photo.getPackageID() + ",原因：数据返回为空errorMsg:" + errorMsg);
                         callback.onFailure(0, "");
                     }
                 });
@@ -258,8 +258,8 @@ public class DeviceDataSync implements SyncService {
 
             @Override
             public void onFailure(String error) {
-                PhotoFacade.updatePhotoStatus(context, 10, 0, photo.getPath());
-                LogFacade.writeLog(context, "接口日志", "签收图片", "上传失败，单号：" + photo.getPackageID() + "原因：" + error);
+                PhotoFacade.updatePhoto(context, 10, 0, photo.getPath());
+                LogFacade.insertAlarmLog(context, "接口日志", "签收图片", "上传失败，单号：" + photo.getPackageID() + "原因：" + error);
                 callback.onFailure(0, "");
             }
         });
@@ -267,7 +267,7 @@ public class DeviceDataSync implements SyncService {
 
     @Override
     public void clearQueue() {
-        LogFacade.clearLogs(context);
+        LogFacade.trimLogs(context);
     }
 
     /**
@@ -275,7 +275,7 @@ public class DeviceDataSync implements SyncService {
      */
     @Override
     public void fetchVoiceConfig(final Callback2<String> callback) {
-        ArrayList operateLogEntities = LogFacade.getLogs(context, 0, 10);
+        ArrayList operateLogEntities = LogFacade.getAlarmLogsByFlag(context, 0, 10);
         if (operateLogEntities != null && operateLogEntities.size() > 0) {
             Map<String, String> params = RequestParams.buildStringParams(deviceId);
             params.put("OperateLogList", JsonSerializers.toLogJson(operateLogEntities));
@@ -286,16 +286,16 @@ public class DeviceDataSync implements SyncService {
                         @Override
                         public void onSuccess(BaseEntity d) {
                             if (d != null && d.isExcuteResult()) {
-                                LogFacade.deleteLogs(context, operateLogEntities);
+                                LogFacade.deleteAlarmLog(context, operateLogEntities);
                             } else {
-                                LogFacade.resetLogs(context, operateLogEntities, 10);
+                                LogFacade.updateAlarmLogFlagById(context, operateLogEntities, 10);
                             }
                             callback.onSuccess(0, "");
                         }
 
                         @Override
                         public void onError2(int errorCode, String errorMsg) {
-                            LogFacade.resetLogs(context, operateLogEntities, 10);
+                            LogFacade.updateAlarmLogFlagById(context, operateLogEntities, 10);
                             callback.onFailure(0, "");
                         }
                     });
@@ -321,7 +321,7 @@ public class DeviceDataSync implements SyncService {
                         if (d != null) {
                             String a = CompanyStringUtils.joinSystemExpressCompanies(d);
                             SystemSettingFacade.saveSystemEntity(context, d, a);
-                            LogFacade.writeNotice(context, "通知", "站点配置下载", "基础信息更新成功");
+                            LogFacade.insertOperateLog(context, "通知", "站点配置下载", "基础信息更新成功");
                         }
                         callback.onSuccess(0, "");
                     }
@@ -353,12 +353,12 @@ public class DeviceDataSync implements SyncService {
                     @Override
                     public void onSuccess(List<ZiYuan> d) {
                         if (d != null && d.size() > 0) {
-                            LogFacade.writeNotice(context, "通知", "广告更新", "广告资源地址更新成功");
+                            LogFacade.insertOperateLog(context, "通知", "广告更新", "广告资源地址更新成功");
                             boolean b = ResourceFacade.saveResources(context, d);
                             callback.onSuccess(0, b ? "true" : "false");
                         } else {
                             ResourceFacade.clearResources(context);
-                            LogFacade.writeLog(context, "接口日志", "广告资源下载", "未设置广告资源");
+                            LogFacade.insertOperateLog(context, "接口日志", "广告资源下载", "未设置广告资源");
                             callback.onSuccess(0, "false");
                         }
                     }
@@ -378,7 +378,7 @@ public class DeviceDataSync implements SyncService {
     @Override
     public void syncStage3(final Callback2<String> callback) {
 
-        final List outOperateEntities = OrderEventFacade.getPendingEvents(0, 10);
+        final List outOperateEntities = OrderEventFacade.getEvents(0, 10);
         if (outOperateEntities != null && outOperateEntities.size() > 0) {
             String deviceSn = BaseApplication.getInstance().getDeviceSn();
             String token = BaseApplication.getInstance().getAuthToken();
@@ -392,19 +392,19 @@ public class DeviceDataSync implements SyncService {
                         @Override
                         public void onSuccess(BaseEntity d) {
                             if (d != null && d.isExcuteResult()) {
-                                OrderEventFacade.deletePendingEvents(outOperateEntities);
+                                OrderEventFacade.deleteEvents(outOperateEntities);
                                 ShadowFacade.removeShadows(outOperateEntities);
                             } else {
-                                LogFacade.writeLog(context, "接口日志", "配置上传", "返回数据空");
-                                OrderEventFacade.resetEvents(outOperateEntities, 10);
+                                LogFacade.insertAlarmLog(context, "接口日志", "配置上传", "返回数据空");
+                                OrderEventFacade.updateEvents(outOperateEntities, 10);
                             }
                             callback.onSuccess(0, "");
                         }
 
                         @Override
                         public void onError2(int errorCode, String errorMsg) {
-                            OrderEventFacade.resetEvents(outOperateEntities, 10);
-                            LogFacade.writeLog(context, "接口日志", "出库上传异常", errorMsg);
+                            OrderEventFacade.updateEvents(outOperateEntities, 10);
+                            LogFacade.insertAlarmLog(context, "接口日志", "出库上传异常", errorMsg);
                             callback.onFailure(0, "");
                         }
                     });
@@ -415,7 +415,7 @@ public class DeviceDataSync implements SyncService {
 
     @Override
     public void syncStage0(final Callback2<String> callback) {
-        ArrayList operateLogEntities = LogFacade.getPendingLogs(context, 0, 10);
+        ArrayList operateLogEntities = LogFacade.getOperateLogsByFlag(context, 0, 10);
         if (operateLogEntities != null && operateLogEntities.size() > 0) {
             Map<String, String> params = RequestParams.buildStringParams(deviceId);
             params.put("OperateLogList", JsonSerializers.toLogTextJson(operateLogEntities));
@@ -428,17 +428,17 @@ public class DeviceDataSync implements SyncService {
                         public void onSuccess(BaseEntity d) {
                             if (d != null && d.isExcuteResult()) {
                                 //上传成功
-                                LogFacade.markLogsUploaded(context, operateLogEntities);
-                                LogUploadFacade.saveUploadLogs(context, operateLogEntities);
+                                LogFacade.deleteOperateLog(context, operateLogEntities);
+                                LogUploadFacade.insertFinishedLog(context, operateLogEntities);
                             } else {
-                                LogFacade.resetPendingLogs(context, operateLogEntities, 10);
+                                LogFacade.updateOperateLogFlagById(context, operateLogEntities, 10);
                             }
                             callback.onSuccess(0, "");
                         }
 
                         @Override
                         public void onError2(int errorCode, String errorMsg) {
-                            LogFacade.resetPendingLogs(context, operateLogEntities, 10);
+                            LogFacade.updateOperateLogFlagById(context, operateLogEntities, 10);
                             callback.onFailure(0, "");
                         }
                     });
@@ -474,7 +474,7 @@ public class DeviceDataSync implements SyncService {
                     @Override
                     public void onError2(int errorCode, String errorMsg) {
                         if (errorCode != 5001) {
-                            LogFacade.writeLog(context, "接口日志", "获取影子数据异常", errorMsg);
+                            LogFacade.insertAlarmLog(context, "接口日志", "获取影子数据异常", errorMsg);
                         }
                         callback.onFailure(errorCode, "");
                     }
@@ -501,7 +501,7 @@ public class DeviceDataSync implements SyncService {
                                 //上传成功
                                 SystemSettingFacade.updateSettingFlag(context, 2, 1);
                             } else {
-                                LogFacade.writeLog(context, "接口日志", "配置上传", "返回数据空");
+                                LogFacade.insertAlarmLog(context, "接口日志", "配置上传", "返回数据空");
                                 SystemSettingFacade.updateSettingFlag(context, 2, 10);
                             }
                             callback.onSuccess(0, "");
@@ -509,7 +509,7 @@ public class DeviceDataSync implements SyncService {
 
                         @Override
                         public void onError2(int errorCode, String errorMsg) {
-                            LogFacade.writeLog(context, "接口日志", "配置上传", "errorMsg:" + errorMsg);
+                            LogFacade.insertAlarmLog(context, "接口日志", "配置上传", "errorMsg:" + errorMsg);
                             SystemSettingFacade.updateSettingFlag(context, 2, 10);
                             callback.onFailure(0, "");
                         }
@@ -531,7 +531,7 @@ public class DeviceDataSync implements SyncService {
                     public void onSuccess(List<UserListEntity> d) {
                         if (d != null && d.size() > 0) {
                             UserListFacade.clearUsers(context);
-                            UserListFacade.saveUsers(context, d);
+                            UserListFacade.saveUserList(context, d);
                         } else if (d != null && d.size() == 0) {
                             UserListFacade.clearUsers(context);
                         }
@@ -740,7 +740,7 @@ public class DeviceDataSync implements SyncService {
                     @Override
                     public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(0, "");
-                        LogFacade.writeLog(context, "接口日志", "更新动态密码失败", "errorMsg:" + errorMsg);
+                        LogFacade.insertAlarmLog(context, "接口日志", "更新动态密码失败", "errorMsg:" + errorMsg);
                     }
                 });
     }
@@ -762,7 +762,7 @@ public class DeviceDataSync implements SyncService {
             callback.onFailure(0, "");
             return;
         }
-        final ZiYuan resource = ResourceFacade.getPendingResource(context);
+        final ZiYuan resource = ResourceFacade.getResource(context);
         if (resource == null) {
             callback.onSuccess(0, "true");
             return;
@@ -813,7 +813,7 @@ public class DeviceDataSync implements SyncService {
                                 String newLocalPath = localPath != null && !"".equals(localPath)
                                         ? resource.localPath + "," + AppPaths.DIR_AD + "/" + resource.AdvertisingSite + "/download/" + savedName
                                         : AppPaths.DIR_AD + "/" + resource.AdvertisingSite + "/download/" + savedName;
-                                ResourceFacade.updateResourcePath(context, status, newLocalPath, resource.AdvertisingId);
+                                ResourceFacade.addResource(context, status, newLocalPath, resource.AdvertisingId);
                                 callback.onSuccess(1, status == 1 ? "true" : "false");
                                 return 0;
                             }
@@ -829,11 +829,11 @@ public class DeviceDataSync implements SyncService {
                         });
                 return;
             }
-            ResourceFacade.markResourceDone(context, resource.AdvertisingId);
+            ResourceFacade.removeResource(context, resource.AdvertisingId);
             callback.onFailure(0, "");
             return;
         }
-        ResourceFacade.markResourceDone(context, resource.AdvertisingId);
+        ResourceFacade.removeResource(context, resource.AdvertisingId);
         callback.onFailure(0, "");
     }
 
@@ -842,11 +842,11 @@ public class DeviceDataSync implements SyncService {
      */
     @Override
     public long getLastUpdate() {
-        List<LightAlarmVO> lightAlarms = LightAlarmFacade.getAlarms(context);
+        List<LightAlarmVO> lightAlarms = LightAlarmFacade.getPendingLightAlarms(context);
         if (lightAlarms.size() <= 0) {
             return 0;
         }
-        LightAlarmVO alarm = LightAlarmFacade.nextAlarm(lightAlarms);
+        LightAlarmVO alarm = LightAlarmFacade.findActiveAlarm(lightAlarms);
         if (alarm != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(alarm.getUpTime().split(":")[0]));
@@ -858,10 +858,10 @@ public class DeviceDataSync implements SyncService {
                 return curTime / 1000;
             } else {
                 Calendar cal = Calendar.getInstance();
-                LightAlarmVO newAlarm = LightAlarmFacade.alarmAfter(lightAlarms, cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE));
+                LightAlarmVO newAlarm = LightAlarmFacade.findNextAlarmAfter(lightAlarms, cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE));
                 if (newAlarm != null) {
-                    LightAlarmFacade.setAlarmStatus(context, 0, alarm.getId());
-                    LightAlarmFacade.setAlarmStatus(context, 1, newAlarm.getId());
+                    LightAlarmFacade.updateLightAlarmStatus(context, alarm.getId(), 0);
+                    LightAlarmFacade.updateLightAlarmStatus(context, newAlarm.getId(), 1);
                     Calendar calendarNew = Calendar.getInstance();
                     calendarNew.set(Calendar.HOUR_OF_DAY, Integer.valueOf(newAlarm.getUpTime().split(":")[0]));
                     calendarNew.set(Calendar.MINUTE, Integer.valueOf(newAlarm.getUpTime().split(":")[1]));
@@ -880,19 +880,19 @@ public class DeviceDataSync implements SyncService {
 
     @Override
     public long getLastSyncTime() {
-        List<LightAlarmVO> lightAlarms = LightAlarmFacade.getAlarms(context);
+        List<LightAlarmVO> lightAlarms = LightAlarmFacade.getPendingLightAlarms(context);
         if (lightAlarms.size() <= 0) {
             return 0;
         }
-        LightAlarmVO alarm = LightAlarmFacade.nextAlarm(lightAlarms);
+        LightAlarmVO alarm = LightAlarmFacade.findActiveAlarm(lightAlarms);
         if (alarm != null) {
             runRouterCommand(alarm.getCmd());
-            LightAlarmVO newAlarm = LightAlarmFacade.alarmAfter(lightAlarms, alarm.getUpTimeValue());
+            LightAlarmVO newAlarm = LightAlarmFacade.findNextAlarmAfter(lightAlarms, alarm.getUpTimeValue());
             if (newAlarm == null) {
                 return 0;
             }
             if (newAlarm.getId() != alarm.getId()) {
-                LightAlarmFacade.setAlarmStatus(context, 0, alarm.getId());
+                LightAlarmFacade.updateLightAlarmStatus(context, alarm.getId(), 0);
             }
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(newAlarm.getUpTime().split(":")[0]));
@@ -901,7 +901,7 @@ public class DeviceDataSync implements SyncService {
             calendar.set(Calendar.MILLISECOND, 0);
             long curTime = calendar.getTimeInMillis();
             long now = System.currentTimeMillis();
-            LightAlarmFacade.setAlarmStatus(context, 1, newAlarm.getId());
+            LightAlarmFacade.updateLightAlarmStatus(context, newAlarm.getId(), 1);
             if (now < curTime) {
                 return curTime / 1000;
             } else {
@@ -978,14 +978,14 @@ public class DeviceDataSync implements SyncService {
      */
     @Override
     public void waitForIdle() throws InterruptedException {
-        ServerFacade.clearServerData(context);
-        LogFacade.clearExpired(context, 10, 0);
-        LogFacade.clearOld(context, 10, 0);
+        ServerFacade.resetUploadFlags(context);
+        LogFacade.updateOperateLogFlags(context, 10, 0);
+        LogFacade.updateAlarmLogFlags(context, 10, 0);
         SystemSettingFacade.updateSettingFlag(context, 10, 0);
-        OrderEventFacade.cleanupEvents(10, 0);
+        OrderEventFacade.updateEventFlag(10, 0);
         Thread.sleep(2000L);
-        PhotoFacade.deleteOldPhotos(context, 0, 10);
-        PhotoFacade.deleteOldPhotos(context, 1, 11);
+        PhotoFacade.updatePhotoStatus(context, 0, 10);
+        PhotoFacade.updatePhotoStatus(context, 1, 11);
     }
 
     /**
@@ -1228,9 +1228,9 @@ public class DeviceDataSync implements SyncService {
             public void onSuccess(String d) {
                 if (context != null) {
                     if (!"".equals(d)) {
-                        LogFacade.writeLog(context, "后台日志", "缓存清理", "优化清除了" + d + "文件");
+                        LogFacade.insertOperateLog(context, "后台日志", "缓存清理", "优化清除了" + d + "文件");
                     } else {
-                        LogFacade.writeLog(context, "后台日志", "缓存清理", "缓存空间优化完毕");
+                        LogFacade.insertOperateLog(context, "后台日志", "缓存清理", "缓存空间优化完毕");
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.content.Context
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.serial.event.BoxEvent
 import app.serial.event.BoxInfo
 import app.serial.event.CellEvent
@@ -69,7 +69,7 @@ class BatchDeliveryJob(
                 dispatchTime = resultData.con.dt
                 val tempList: MutableList<BoxInfo> = ArrayList()
                 boxList?.forEach { item ->
-                    val box = BoxFacade.getBox(item.boxNo)
+                    val box = BoxFacade.getBoxByNo(item.boxNo)
                     box?.let {
                         tempList.add(BoxInfo(it.boxNo, it.deskNo, it.deskBoxNum, it.deskAddressNo, it.deskAddressBoxNo))
                     }
@@ -86,7 +86,7 @@ class BatchDeliveryJob(
                 val tempList = mutableListOf<BoxInfo>()
                 var boxNos = ""
                 boxes?.forEach { item ->
-                    val box = BoxFacade.getBox(item.boxNo)
+                    val box = BoxFacade.getBoxByNo(item.boxNo)
                     box?.let {
                         tempList.add(BoxInfo(it.boxNo, it.deskNo, it.deskBoxNum, it.deskAddressNo, it.deskAddressBoxNo))
                         boxNos += "," + it.deskBoxNum
@@ -94,24 +94,24 @@ class BatchDeliveryJob(
                 }
                 if (resultData.con.operateType == 1) {
                     EventBus.getDefault().a(BoxEvent(1000, "StartOpenAllBox", tempList, 3))
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "执行重新开箱，重开格口:$boxNos")
+                    LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "执行重新开箱，重开格口:$boxNos")
                     sendResponse(200, "重新开箱", resultData.con.dt, resultData.con.mid, "ReOpenClosedBox", resultData.con.appClientId, resultData.con.operateType.toString(), resultData.createTime)
                 } else if (tempList.size == 1) {
                     MqttQueueManager.getInstance().putMessage(resultData.con.mid, content)
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "用户选择了取消投柜，重开格口号:$boxNos")
+                    LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "用户选择了取消投柜，重开格口号:$boxNos")
                     EventBus.getDefault().a(BoxEvent(1002, "CancelInOpenBox_" + resultData.con.mid, 0, tempList[0].deskNo, tempList[0].boxNo))
                 } else {
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "取消投递失败,重开格口数量不等于1，重开格口:$boxNos")
+                    LogFacade.insertAlarmLog(context, "派件日志", "MQTT批量投柜", "取消投递失败,重开格口数量不等于1，重开格口:$boxNos")
                     sendResponse(400, "取消失败,重开格口数量不等于1", resultData.con.dt, resultData.con.mid, "ReOpenClosedBox", resultData.con.appClientId, resultData.con.operateType.toString(), resultData.createTime)
                 }
                 lastActiveTime = System.currentTimeMillis()
             }
             "OrderInfoInput" -> {
                 if (resultData.con.inStorageInfo.isNotEmpty() && "null" != resultData.con.inStorageInfo) {
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "确认入库，" + resultData.con.inStorageInfo)
+                    LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "确认入库，" + resultData.con.inStorageInfo)
                 }
                 if (resultData.con.InStorageInfoToString() != null) {
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "信息录入：" + resultData.con.InStorageInfoToString())
+                    LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "信息录入：" + resultData.con.InStorageInfoToString())
                 }
                 sendResponse(200, "接收成功", resultData.con.dt, resultData.con.mid, "OrderInfoInput", resultData.con.appClientId, null, resultData.createTime)
                 lastActiveTime = System.currentTimeMillis()
@@ -120,7 +120,7 @@ class BatchDeliveryJob(
                 sendResponse(200, "接收成功", resultData.con.dt, resultData.con.mid, "HeartAlive", resultData.con.appClientId, null, resultData.createTime)
             }
             "ExitInStorage" -> {
-                LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "业务员(id=" + resultData.con.appClientId + ")退出批量投柜连接")
+                LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "业务员(id=" + resultData.con.appClientId + ")退出批量投柜连接")
                 releaseSession()
                 sendResponse(200, "退出投柜", resultData.con.dt, resultData.con.mid, "ExitInStorage", resultData.con.appClientId, null, resultData.createTime)
             }
@@ -132,30 +132,30 @@ class BatchDeliveryJob(
         if (installStatus != "true") {
             installStatus = SystemSettingFacade.getSetting(context, context.getString(R.string.device_install_status))
             if (installStatus != "true") {
-                LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", context.getString(R.string.sn_uninstall))
+                LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", context.getString(R.string.sn_uninstall))
                 return CheckAvaliableBean(404, context.getString(R.string.sn_uninstall), "", "")
             }
         }
         if (BaseApplication.getInstance().isLoggedIn) {
-            LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒，因其他快递员登陆了智能柜")
+            LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒，因其他快递员登陆了智能柜")
             return CheckAvaliableBean(404, "设占用中(因其他快递员登陆了智能柜)", "", "")
         }
         if (BaseApplication.getInstance().isTimeoutActive) {
-            LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒，因其他快递员正在包裹投柜")
+            LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒，因其他快递员正在包裹投柜")
             return CheckAvaliableBean(404, "设占用中(因其他快递员正在包裹投柜)", "", "")
         }
         if (currentCourierId != null && currentCourierId != courierId) {
             if (System.currentTimeMillis() - lastActiveTime <= 60000) {
-                LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒,因其他业务员(id=$currentCourierId)正在批量投柜")
+                LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)投柜被拒,因其他业务员(id=$currentCourierId)正在批量投柜")
                 return CheckAvaliableBean(404, "设备占用中(因其他业务员未退出批量投柜)", "", "")
             }
         }
         if (currentCourierId != courierId && method != "StartOpenAllBox") {
-            LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "指令被拒绝，因业务员(id=$courierId)已断开连接")
+            LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "指令被拒绝，因业务员(id=$courierId)已断开连接")
             return CheckAvaliableBean(401, "当前连接已断开,请重新开箱绑定连接?", "", "")
         }
         if (currentCourierId == null || courierId != currentCourierId) {
-            LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)连接设备成功，即将开始批量投柜")
+            LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "业务员(id=$courierId)连接设备成功，即将开始批量投柜")
             currentCourierId = courierId
             lastActiveTime = System.currentTimeMillis()
             startTimeoutTimer()
@@ -178,7 +178,7 @@ class BatchDeliveryJob(
                 override fun onNext(aLong: Any) {
                     if (System.currentTimeMillis() - lastActiveTime > 5 * 60 * 1000) {
                         val allBoxState = Gson().toJson(boxList)
-                        LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "5分钟无操作自动断开连接,格口状态:$allBoxState")
+                        LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "5分钟无操作自动断开连接,格口状态:$allBoxState")
                         releaseSession()
                     } else {
                         EventBus.getDefault().a(BoxEvent(1000, "StartOpenAllBoxState", 2, deskNo, 0))
@@ -216,16 +216,16 @@ class BatchDeliveryJob(
             if (baseData == null) return
             if (event.cmdFrom.startsWith("CancelInOpenBox_")) {
                 if ("0" == event.result) {
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "取消成功")
+                    LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "取消成功")
                     sendResponse(200, "取消成功", baseData.con.dt, baseData.con.mid, baseData.met, baseData.con.appClientId, null, baseData.createTime)
                 } else {
-                    LogFacade.writeLog(context, "派件日志", "MQTT批量投柜", "取消失败,格口打开失败或未响应")
+                    LogFacade.insertAlarmLog(context, "派件日志", "MQTT批量投柜", "取消失败,格口打开失败或未响应")
                     sendResponse(400, "取消失败,格口打开失败或未响应", baseData.con.dt, baseData.con.mid, baseData.met, baseData.con.appClientId, null, baseData.createTime)
                 }
             }
         } else if (type == 2) {
             if ("-3" == event.result || "-2" == event.result) {
-                LogFacade.writeLog(context, "告警日志", "副柜检测(MQTT批量投柜)", "无响应或数据异常")
+                LogFacade.insertAlarmLog(context, "告警日志", "副柜检测(MQTT批量投柜)", "无响应或数据异常")
                 sendBoxState(400, "格口无响应,可能硬件异常", boxList)
                 return
             }
@@ -234,7 +234,7 @@ class BatchDeliveryJob(
                 // One character per cell, looked up by the cell's address on the desk
                 val states = event.result.split(Regex("")).toTypedArray()
                 boxList?.forEach { item ->
-                    val box = BoxFacade.getBox(item.boxNo)
+                    val box = BoxFacade.getBoxByNo(item.boxNo)
                     if (box != null) {
                         if (states.size > box.deskAddressBoxNo && "0" == states[box.deskAddressBoxNo]) {
                             item.openStatus = 0
@@ -257,7 +257,7 @@ class BatchDeliveryJob(
             try { json.put("OperateType", it.toInt()) } catch (e: JSONException) { e.printStackTrace() }
         }
         val sendContent = MqttJsonBuilder.buildEnvelope(met, json)
-        cmdResponseListener.onStatusChanged(Base64Util.encode(sendContent), "$appClientId/AppOnlineStorage", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(sendContent), "$appClientId/AppOnlineStorage", false)
     }
 
     private fun sendBoxState(code: Int, msg: String, boxList: List<SmartOnlineStorageBean.BoxList>?) {
@@ -269,6 +269,6 @@ class BatchDeliveryJob(
             json.put("BoxList", JSONArray(allBoxState))
         } catch (e: JSONException) { e.printStackTrace() }
         val sendContent = MqttJsonBuilder.buildEnvelope("BoxStateUp", json)
-        cmdResponseListener.onStatusChanged(Base64Util.encode(sendContent), "$appClientId/AppOnlineStorage", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(sendContent), "$appClientId/AppOnlineStorage", false)
     }
 }

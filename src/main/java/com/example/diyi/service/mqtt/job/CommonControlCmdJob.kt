@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.serial.event.BoxEvent
 import app.serial.event.BoxInfo
 import app.serial.event.CellEvent
@@ -161,7 +161,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         }
         // 提取仓门
         val remoteCell = serverResultParent.con?.cellSN
-        val box = BoxFacade.getBoxByDesk(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
         if (box == null || remoteCell == null || box.boxNo != remoteCell) {
             return
         }
@@ -171,7 +171,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         }
         sendResponse(resultCode, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, receiveMsgBean.createTime, MqttJsonBuilder.buildCellCommand(remoteCell, box.deskNo.toString() + "", box.deskBoxNum.toString() + "", serverResultParent.con?.commandType ?: 0))
         // 成功日志记录
-        LogFacade.saveLog(mContext, "", "", (remoteCell).toString() + serverResultParent.con?.cid)
+        LogFacade.insertOperateLog(mContext, "", "", (remoteCell).toString() + serverResultParent.con?.cid)
     }
 
     // 一体机-用户投递
@@ -193,7 +193,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (serverResultParent.con == null) {
             return
         }
-        val box: Box? = BoxFacade.getBoxByDesk(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
         var resultCode = 400
         if ("0" == cellEvent.resultCode) {
             resultCode = 200
@@ -225,7 +225,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             return
         }
         // 提取仓门
-        val box: Box = BoxFacade.getBoxByDesk(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
         var resultCode = 400
         if ("0" == cellEvent.resultCode) {
             resultCode = 200
@@ -257,7 +257,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (serverResultParent.con == null) {
             return
         }
-        val box: Box? = BoxFacade.getBoxByDesk(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
         var resultCode = 400
         if ("0" == cellEvent.resultCode) {
             resultCode = 200
@@ -290,12 +290,12 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             return
         }
         val size = if (serverResultParent.con?.pickCodes != null) serverResultParent.con?.pickCodes!!.size else 0
-        val box: Box? = BoxFacade.getBoxByDesk(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
         var data = MqttSignedJsonBuilder.buildDataMessage(serverResultParent.met, serverResultParent.con?.sn,
             BaseApplication.getInstance().authToken, "", "", serverResultParent.con?.mid,
             serverResultParent.createTime, "", "${box?.boxNo}", "",
             if (size > 0) "${(size - 1)}" else "")
-        onStatusListener.onStatusChanged(Base64Util.encode(data), "${serverResultParent.con?.cid}/WeChat", false)
+        onStatusListener.onStatusChanged(Base64Util.encodeBase64(data), "${serverResultParent.con?.cid}/WeChat", false)
     }
 
     private fun parseServerResult(data: String?): ServerResultParent<CommonControlBean>? {
@@ -442,10 +442,10 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         }
         downloading = true
         if (updateType == 0) {
-            LogFacade.saveLog(mContext, "", "", "")
+            LogFacade.insertOperateLog(mContext, "", "", "")
             startDownloadApp(downloadUrl, false)
         } else {
-            LogFacade.saveLog(mContext, "", "", "")
+            LogFacade.insertOperateLog(mContext, "", "", "")
             startDownloadApp(downloadUrl, true)
         }
         val resultCode = 200
@@ -582,7 +582,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             )
             return
         }
-        val box = BoxFacade.getBoxByCell(cellSN)
+        val box = BoxFacade.getBoxByNo(cellSN)
         if (box == null) {
             val resultCode = 400
             sendResponse(resultCode, "未查询到本地格口",
@@ -649,7 +649,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             // 回复消息状态
             var data = MqttSignedJsonBuilder.buildMessageWithText(serverResultParent.met, serverResultParent.con?.mid, serverResultParent.con?.sn,
                 BaseApplication.getInstance().authToken, "200", "")
-            onStatusListener?.onStatusChanged(Base64Util.encode(data), "VoiceSmartDeviceBase", false)
+            onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "VoiceSmartDeviceBase", false)
             return;
         }
         if (startTime.matches("".toRegex()) && endTime.matches("".toRegex()) && audioVal.matches("".toRegex())) {
@@ -662,7 +662,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
                 // 回复消息状态
                 var data = MqttSignedJsonBuilder.buildMessageWithText(serverResultParent.met, serverResultParent.con?.mid, serverResultParent.con?.sn,
                     BaseApplication.getInstance().authToken, "200", "")
-                onStatusListener?.onStatusChanged(Base64Util.encode(data), "VoiceSmartDeviceBase", false)
+                onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "VoiceSmartDeviceBase", false)
                 return;
             }
             val isRun = DateUtil.isInTimeWindow(startTime, endTime, nDay)
@@ -672,12 +672,12 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, if (isRun) temp else (0), 0);
             var data = MqttSignedJsonBuilder.buildMessageWithText(serverResultParent.met, serverResultParent.con?.mid, serverResultParent.con?.sn,
                 BaseApplication.getInstance().authToken, "200", "")
-            onStatusListener?.onStatusChanged(Base64Util.encode(data), "VoiceSmartDeviceBase", false)
+            onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "VoiceSmartDeviceBase", false)
         } else {
             // 回复消息状态
             var data = MqttSignedJsonBuilder.buildMessageWithText(serverResultParent.met, serverResultParent.con?.mid, serverResultParent.con?.sn,
                 BaseApplication.getInstance().authToken, "20", "")
-            onStatusListener?.onStatusChanged(Base64Util.encode(data), "VoiceSmartDeviceBase", false)
+            onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "VoiceSmartDeviceBase", false)
         }
 
     }
@@ -729,7 +729,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             }
         }
         var data = MqttSignedJsonBuilder.buildSignedMessage(serverResultParent.met, serverResultParent.con?.dt, serverResultParent.con?.sn, serverResultParent.con?.mid, "200", "", "", BaseApplication.getInstance().authToken)
-        onStatusListener?.onStatusChanged(Base64Util.encode(data), "LightingSmartDeviceBase", false)
+        onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "LightingSmartDeviceBase", false)
     }
 
     // 清柜开柜
@@ -748,7 +748,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         var boxList = ArrayList<com.example.diyi.domain.Box>()
         for (sCellBoxSn in boxInfo!!) {
             if (sCellBoxSn.length > 0) {
-                val box = BoxFacade.getBoxByCell(sCellBoxSn.toInt())
+                val box = BoxFacade.getBoxByNo(sCellBoxSn.toInt())
                 if (box != null) {
                     boxList.add(box)
                 }
@@ -824,7 +824,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
     private fun sendWechatResult(serverResultParent: ServerResultParent<CommonControlBean>, code: String, msg: String) {
         var data = MqttSignedJsonBuilder.buildDataMessage(serverResultParent.met, serverResultParent.con?.sn, BaseApplication.getInstance().authToken, msg, code, serverResultParent.con?.mid,
             serverResultParent.createTime, "1", "0", "0", "0")
-        onStatusListener?.onStatusChanged(Base64Util.encode(data), "${serverResultParent.con?.cid}/WeChat", false)
+        onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "${serverResultParent.con?.cid}/WeChat", false)
     }
 
     private fun sendStoDownPhoneResult(serverResultParent: ServerResultParent<StoDownPhoneBean>, resultCode: Int, msg: String) {
@@ -920,7 +920,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         val data = MqttJsonBuilder.buildEnvelope(method, resultJson)
         // 发送消息
         onStatusListener?.onStatusChanged(
-            Base64Util.encode(data),
+            Base64Util.encodeBase64(data),
             "$channelId/Base",
             false
         )

@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.content.Context
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.serial.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
@@ -44,7 +44,7 @@ class DeviceControlCmdJob(
                 )
             )
             val json = MqttJsonBuilder.buildEnvelope(result.met, buildSignedPacket)
-            cmdResponseListener.onStatusChanged(Base64Util.encode(json), result.con?.cid + "/Base", false)
+            cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(json), result.con?.cid + "/Base", false)
         }
     }
 
@@ -59,7 +59,7 @@ class DeviceControlCmdJob(
                 )
             )
             val json = MqttJsonBuilder.buildEnvelope(result.met, buildSignedPacket)
-            cmdResponseListener.onStatusChanged(Base64Util.encode(json), result.con?.cid + "/Base", false)
+            cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(json), result.con?.cid + "/Base", false)
         }
     }
 

@@ -26,6 +26,6 @@ internal class DownloadAppCallback(
 
     override fun onError(t: Throwable) {
         job.isDownloading = false
-        LogFacade.logError(job.context, "", "", "安装包下载失败")
+        LogFacade.insertAlarmLog(job.context, "", "", "安装包下载失败")
     }
 }

@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.content.Context
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.serial.BoxEvent
 import app.serial.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
@@ -79,7 +79,7 @@ class IotControlCmdJob(
             sendReply(data.met, data.con?.cid ?: "", data.con?.mid, data.con?.dt, createTime, 400, "${uid}号格口异常：")
             return
         }
-        val box = BoxFacade.getBoxByCellSn(uid)
+        val box = BoxFacade.getBoxByNo(uid)
         if (box == null) {
             sendReply(data.met, data.con?.cid, data.con?.mid, data.con?.dt, createTime, 400, "${uid}号格口不存在")
             return
@@ -105,7 +105,7 @@ class IotControlCmdJob(
             sendReply(data.met, data.con?.cid, data.con?.mid, data.con?.dt, createTime, 400, "${uid}号格口异常：")
             return
         }
-        val box = BoxFacade.getBoxByCellSn(uid)
+        val box = BoxFacade.getBoxByNo(uid)
         if (box == null) {
             sendReply(data.met, data.con?.cid, data.con?.mid, data.con?.dt, createTime, 400, "${uid}号格口不存在")
             return
@@ -159,6 +159,6 @@ class IotControlCmdJob(
         if (cid.isNullOrEmpty() || mid.isNullOrEmpty()) return
         val con = MqttJsonBuilder.buildSignedPacket(code, msg, dt, mid, createTime, null)
         val response = MqttJsonBuilder.buildEnvelope(met, con)
-        cmdResponseListener.onStatusChanged(Base64Util.encode(response), "$cid/IoTBase", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(response), "$cid/IoTBase", false)
     }
 }

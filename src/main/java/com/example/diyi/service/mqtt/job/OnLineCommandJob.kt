@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.content.Context
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.common.serial.event.BoxEvent
 import app.common.serial.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
@@ -139,7 +139,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                                 title = "取消订单开箱无响应"
                             }
                         }
-                        LogFacade.writeLog(context, "", "", msg1)
+                        LogFacade.insertOperateLog(context, "", "", msg1)
                         sendMqttResponse(
                             strIndex,
                             title,
@@ -181,7 +181,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                 BaseApplication.getInstance().authToken
             ) != data.con!!.sign
         ) {
-            LogFacade.writeLog(context, "", "", "签名校验不通过,账号:" + data.con!!.oprAccount + "" + data.con!!.expressNo)
+            LogFacade.insertAlarmLog(context, "", "", "签名校验不通过,账号:" + data.con!!.oprAccount + "" + data.con!!.expressNo)
             sendMqttResponse(
                 404,
                 "签名校验不通过",
@@ -214,7 +214,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
             "GetCellSta" -> {
                 val box = queryBox(baseData.met, data)
                 box?.let {
-                    LogFacade.writeLog(context, "", "", "" + data.con.oprAccount )
+                    LogFacade.insertOperateLog(context, "", "", "" + data.con.oprAccount )
                     MqttQueueManager.getInstance().putMessage(data.con.mid, msg)
                     postBoxEvent("AppOnLine_${data.con.mid}",1, it )
                 }
@@ -230,13 +230,13 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
             "CancelSend" -> {
                 val box = queryBox(baseData.met, data)
                 box?.let {
-                    LogFacade.writeLog(context, "", "", "" + data.con.oprAccount )
+                    LogFacade.insertOperateLog(context, "", "", "" + data.con.oprAccount )
                     MqttQueueManager.getInstance().putMessage(data.con.mid, msg)
                     postBoxEvent("AppOnLineCancelOrderOpen_${data.con.mid}",0, it)
                 }
             }
             "ExitSend" -> {
-                LogFacade.writeLog(context, "", "", "退出投柜,退出成功,账号:" + data.con.oprAccount)
+                LogFacade.insertOperateLog(context, "", "", "退出投柜,退出成功,账号:" + data.con.oprAccount)
                 sendMqttExitResponse(
                     200, "", data.con.dt, data.con.mid,
                     baseData.met, data.con.cid, data.con.accountId, data.createTime
@@ -253,9 +253,9 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
      */
     private fun queryBox(met: String, data: ServerResultParent<AppOnLineBean>): Box? {
         val cellSn = data.con!!.cellSN
-        val box = BoxFacade.getBox(cellSn)
+        val box = BoxFacade.getBoxByNo(cellSn)
         if (box == null) {
-            LogFacade.writeLog(context, "", "", "未查询到本地格口,账号:" + data.con!!.oprAccount + "" + data.con!!.expressNo)
+            LogFacade.insertAlarmLog(context, "", "", "未查询到本地格口,账号:" + data.con!!.oprAccount + "" + data.con!!.expressNo)
             sendMqttResponse(
                 40,
                 "未查询到本地格口",
@@ -291,7 +291,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
             timeoutDisposable!!.dispose()
         }
         timeoutDisposable = io.reactivex.e.a(300, TimeUnit.SECONDS).a {
-            LogFacade.writeLog(context, "", "", "超时退出成功,账号:$currentOprAccount")
+            LogFacade.insertOperateLog(context, "", "", "超时退出成功,账号:$currentOprAccount")
             cleanCurrData()
         }
     }
@@ -337,7 +337,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                 title = ""
             }
         }
-        LogFacade.writeLog(context, "", "", msg)
+        LogFacade.insertOperateLog(context, "", "", msg)
         sendMqttResponse(
             code, title, dt, mid, met, cId!!, parent.createTime,
             MqttJsonBuilder.buildCommandPacket(
@@ -389,7 +389,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                 title = ""
             }
         }
-        LogFacade.writeLog(context, "", "", msg)
+        LogFacade.insertOperateLog(context, "", "", msg)
         sendMqttResponse(
             code, title, dt, mid, met, cId!!, parent.createTime,
             MqttJsonBuilder.buildOrderPacket(
@@ -410,7 +410,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
         val packet = MqttJsonBuilder.buildSignedPacket(code, msg, dt, mid, createTime, con)
         val finalMsg = MqttJsonBuilder.buildEnvelope(met, packet)
         Log.e("", "sendMqttResponse: $finalMsg")
-        cmdResponseListener.onStatusChanged(Base64Util.encode(finalMsg), "$cid/OnLineBase", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(finalMsg), "$cid/OnLineBase", false)
     }
 
     /**
@@ -434,7 +434,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
         }
         val finalMsg = MqttJsonBuilder.buildEnvelope(met, data)
         Log.e("", "sendMqttExitResponse: $finalMsg")
-        cmdResponseListener.onStatusChanged(Base64Util.encode(finalMsg), "$cid/OnLineBase", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(finalMsg), "$cid/OnLineBase", false)
     }
 
     /**
@@ -449,7 +449,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
             installStatus =
                 SystemSettingFacade.getSetting(context, context.getString(R.string.device_install_status))
             if (installStatus != "true") {
-                LogFacade.writeLog(context, "", "", context.getString(R.string.sn_uninstall))
+                LogFacade.insertOperateLog(context, "", "", context.getString(R.string.sn_uninstall))
                 return CheckAvaliableBean(
                     404,
                     context.getString(R.string.sn_uninstall),
@@ -461,13 +461,13 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
 
         //查询APP是否占用
         if (BaseApplication.getInstance().isLoggedIn) {
-            LogFacade.writeLog(context, "", "", "其他快递员登陆了智能柜")
+            LogFacade.insertOperateLog(context, "", "", "其他快递员登陆了智能柜")
             return CheckAvaliableBean(404, "设占用中(其他快递员登陆了智能柜)", "", "")
         }
 
         //查询APP模式
         if (BaseApplication.getInstance().isAdminMode()) {
-            LogFacade.writeLog(context, "", "", "其他快递员正在批量投柜")
+            LogFacade.insertOperateLog(context, "", "", "其他快递员正在批量投柜")
             return CheckAvaliableBean(404, "设占用中(其他快递员正在批量投柜)", "", "")
         }
 
@@ -475,7 +475,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
 
             //5分钟内不响应其他账号的指令
             if (System.currentTimeMillis() - lastUpdateTime <= 300000) {
-                LogFacade.writeLog(context, "", "", "其他快递员正在包裹投柜,账号:$oprAccount")
+                LogFacade.insertOperateLog(context, "", "", "其他快递员正在包裹投柜,账号:$oprAccount")
                 return CheckAvaliableBean(404, "设占用中(其他快递员正在包裹投柜)", "", "")
             }
         }
@@ -483,12 +483,12 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
         //投柜中途超时判断
         if ("SendOpenCell" != met) {
             if (System.currentTimeMillis() - lastUpdateTime > 300000) { //5分钟
-                LogFacade.writeLog(context, "", "", "")
+                LogFacade.insertOperateLog(context, "", "", "")
                 return CheckAvaliableBean(401, "柜机连接超时,是否重新连接?", "", "")
             }
         }
         if (accountId != currentAccountId) { //初始化
-            LogFacade.writeLog(context, "", "", "初始化,操作人AccountId:$accountId")
+            LogFacade.insertOperateLog(context, "", "", "初始化,操作人AccountId:$accountId")
             currentAccountId = accountId
         }
 

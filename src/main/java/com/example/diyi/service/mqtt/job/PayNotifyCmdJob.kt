@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.util.Log
 import app.serial.CellEvent
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
@@ -91,6 +91,6 @@ class PayNotifyCmdJob(
         val response = MqttJsonBuilder.buildEnvelope(met, con)
         // Unlike the cell replies, this one goes to a fixed topic rather than to one built from
         // cid, but cid must still be present or nothing is sent.
-        cmdResponseListener.onStatusChanged(Base64Util.encode(response), "0002/SmartOrderPay", false)
+        cmdResponseListener.onStatusChanged(Base64Util.encodeBase64(response), "0002/SmartOrderPay", false)
     }
 }

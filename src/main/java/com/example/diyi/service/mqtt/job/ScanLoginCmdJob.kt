@@ -3,7 +3,7 @@ package com.example.diyi.service.mqtt.job
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import app.codec.Base64Util
+import com.example.diyi.util.Base64Util
 import app.serial.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
@@ -223,7 +223,7 @@ class ScanLoginCmdJob(
         conJson.put("AccountId", accountId)
         val finalJson = MqttJsonBuilder.buildEnvelope(requestMet, conJson)
         // The payload is the Base64 of the whole envelope, published to "<cid>/SmartSweepCode".
-        val payload = Base64Util.encode(finalJson)
+        val payload = Base64Util.encodeBase64(finalJson)
         cmdResponseListener.onStatusChanged(payload, cid + "/SmartSweepCode", false)
     }
 
