@@ -10,7 +10,9 @@ for a in aars/*.aar; do
   n=$(basename "$a" .aar)
   if [ ! -d "aar/$n" ]; then
     mkdir -p "aar/$n" && (cd "aar/$n" && jar xf "../../$a")
-    [ -f "aar/$n/classes.jar" ] && (cd classes && jar xf "../aar/$n/classes.jar")
+    for j in "aar/$n/classes.jar" "aar/$n"/libs/*.jar; do
+      [ -f "$j" ] && (cd classes && jar xf "../$j")
+    done
     # Debian's aapt (v1) wants ids as <item type="id">
     find "aar/$n" -path '*/res/values*' -name '*.xml' -exec sed -i 's|<id name=\("[^"]*"\)/>|<item type="id" name=\1/>|g' {} +
   fi
@@ -19,6 +21,7 @@ for a in aars/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "aar/$n/AndroidManifest.xml" | head -1)"
   fi
 done
+python3 "$root/jetify.py" classes/com/scwang
 aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" $res -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_

@@ -165,7 +165,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
             if (checked.isEmpty()) {
                 checked = CommandBuilder.instance.buildFromReply(hexData)
             }
-            var retVal = ReplyParser.instance.parseCcResponse(deskNo, boxCount, checked)
+            var retVal = ReplyParser.instance.parseCcStatus(deskNo, boxCount, checked)
             if (retVal == -1) {
                 // 重试一次
                 val frame2 = DataConvertUtil.hexToByteArr(frame)
@@ -177,7 +177,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
                     if (checked2.isEmpty()) {
                         checked2 = CommandBuilder.instance.buildFromReply(hexData2)
                     }
-                    retVal = ReplyParser.instance.parseCcResponse(deskNo, boxCount, checked2)
+                    retVal = ReplyParser.instance.parseCcStatus(deskNo, boxCount, checked2)
                     if (retVal == -1) {
                         return "error:$hexData2"
                     }
@@ -204,7 +204,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
             if (checked.isEmpty()) {
                 checked = CommandBuilder.instance.buildFromReply(hexData)
             }
-            val retVal = ReplyParser.instance.parseBoxResponse(deskNo, deskBoxNo, checked)
+            val retVal = ReplyParser.instance.parseAaResponse(deskNo, deskBoxNo, checked)
             // Any non-zero parse result, not only -1, causes the one resend. Negative results
             // other than -1 are returned as plain numbers, not as errors.
             if (retVal != 0) {
@@ -218,7 +218,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
                     if (checked2.isEmpty()) {
                         checked2 = CommandBuilder.instance.buildFromReply(hexData2)
                     }
-                    val retVal2 = ReplyParser.instance.parseBoxResponse(deskNo, deskBoxNo, checked2)
+                    val retVal2 = ReplyParser.instance.parseAaResponse(deskNo, deskBoxNo, checked2)
                     return if (retVal2 == -1) "error:$hexData2" else retVal2.toString()
                 }
                 // When the retry gets no reply, the first result is reported instead.
@@ -244,7 +244,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
             if (checked.isEmpty()) {
                 checked = CommandBuilder.instance.buildFromReply(hexData)
             }
-            val retVal = ReplyParser.instance.parseBoxResponse(deskNo, deskBoxNo, checked)
+            val retVal = ReplyParser.instance.parseAaResponse(deskNo, deskBoxNo, checked)
             if (retVal != 0) {
                 // 重试一次
                 val frame2 = DataConvertUtil.hexToByteArr(frame)
@@ -256,7 +256,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
                     if (checked2.isEmpty()) {
                         checked2 = CommandBuilder.instance.buildFromReply(hexData2)
                     }
-                    val retVal2 = ReplyParser.instance.parseBoxResponse(deskNo, deskBoxNo, checked2)
+                    val retVal2 = ReplyParser.instance.parseAaResponse(deskNo, deskBoxNo, checked2)
                     return if (retVal2 == -1) "error:$hexData2" else retVal2.toString()
                 }
                 return if (retVal == -1) "error:$hexData" else retVal.toString()
@@ -595,7 +595,7 @@ class LockController(private var serialPort: BaseIOInterface?) {
                 bytesRead += recv
                 // 帧头检测（仅执行一次）
                 if (!frameFound && bytesRead > 2) {
-                    val idx = ReplyParser.instance.indexOfBytes(buffer, pattern)
+                    val idx = ReplyParser.indexOf(buffer, pattern)
                     // With no header in the buffer, the oldest byte is dropped by shifting the
                     // rest left by one, so leading noise is discarded one byte per read until the
                     // header lines up.

@@ -118,23 +118,23 @@ class MultiPortSerialCommands : DeviceCommands {
 
     override fun readFieldText(code: Int): String {
         if (code <= count) {
-            return primaryDevice?.readDeskState(code) ?: "-3"
+            return primaryDevice?.readStates(code) ?: "-3"
         }
         return if (count + 1 <= code && code <= super20) {
-            secondaryDevice?.readDeskState(code) ?: "-3"
+            secondaryDevice?.readStates(code) ?: "-3"
         } else {
-            auxiliaryDevice?.readDeskState(code) ?: "-3"
+            auxiliaryDevice?.readStates(code) ?: "-3"
         }
     }
 
     override fun readLabelText(code: Int): String {
         if (code <= count) {
-            return primaryDevice?.readBoxStatus(code) ?: "-3"
+            return primaryDevice?.readFieldText(code) ?: "-3"
         }
         return if (count + 1 <= code && code <= super20) {
-            secondaryDevice?.readBoxStatus(code) ?: "-3"
+            secondaryDevice?.readFieldText(code) ?: "-3"
         } else {
-            auxiliaryDevice?.readBoxStatus(code) ?: "-3"
+            auxiliaryDevice?.readFieldText(code) ?: "-3"
         }
     }
 
@@ -162,12 +162,12 @@ class MultiPortSerialCommands : DeviceCommands {
 
     override fun readStatusText(code: Int): String {
         if (code <= count) {
-            return primaryDevice?.readVersion(code) ?: "-3"
+            return primaryDevice?.eResetDevice(code) ?: "-3"
         }
         return if (count + 1 <= code && code <= super20) {
-            secondaryDevice?.readVersion(code) ?: "-3"
+            secondaryDevice?.eResetDevice(code) ?: "-3"
         } else {
-            auxiliaryDevice?.readVersion(code) ?: "-3"
+            auxiliaryDevice?.eResetDevice(code) ?: "-3"
         }
     }
 
@@ -187,12 +187,12 @@ class MultiPortSerialCommands : DeviceCommands {
     override fun readTaggedText(start: Int, end: Int): String {
         // Routed by start alone, as in readOptionText.
         if (start <= count) {
-            return primaryDevice?.unlockDesk(start, end) ?: "-3"
+            return primaryDevice?.operateBox(start, end) ?: "-3"
         }
         return if (count + 1 <= start && start <= super20) {
-            secondaryDevice?.unlockDesk(start, end) ?: "-3"
+            secondaryDevice?.operateBox(start, end) ?: "-3"
         } else {
-            auxiliaryDevice?.unlockDesk(start, end) ?: "-3"
+            auxiliaryDevice?.operateBox(start, end) ?: "-3"
         }
     }
 
@@ -200,11 +200,11 @@ class MultiPortSerialCommands : DeviceCommands {
      * The calls from here on always use the primary device, whatever the code.
      */
     override fun queryStatus(code: Int): Int {
-        return primaryDevice?.queryBoxState(code) ?: -3
+        return primaryDevice?.eDeviceCCQuery(code) ?: -3
     }
 
     override fun queryCount(code: Int): Int {
-        return primaryDevice?.sendRawQuery(code) ?: -3
+        return primaryDevice?.readBoxStatus(code) ?: -3
     }
 
     override fun writeCount(count: Int): Int {
@@ -215,16 +215,16 @@ class MultiPortSerialCommands : DeviceCommands {
      * Only the primary device is reset.
      */
     override fun resetDevice() {
-        primaryDevice?.resetDevice()
+        primaryDevice?.sendBroadcast06()
     }
 
     /**
      * Powers off all opened devices but leaves the ports open and the references set.
      */
     override fun releaseDevices() {
-        primaryDevice?.powerOff()
-        secondaryDevice?.powerOff()
-        auxiliaryDevice?.powerOff()
+        primaryDevice?.sendBroadcast07()
+        secondaryDevice?.sendBroadcast07()
+        auxiliaryDevice?.sendBroadcast07()
     }
 
     override fun readFlagText(flag: Boolean): String {
@@ -236,7 +236,7 @@ class MultiPortSerialCommands : DeviceCommands {
     }
 
     override fun readPageText(start: Int, end: Int): String {
-        return primaryDevice?.lockDesk(start, end) ?: "-3"
+        return primaryDevice?.operateBoxLongWait(start, end) ?: "-3"
     }
 
     override fun readFlagStatus(flag: Boolean): String {
@@ -264,7 +264,7 @@ class MultiPortSerialCommands : DeviceCommands {
     }
 
     override fun readTextWindow(start: Int, end: Int): String {
-        return primaryDevice?.writeConfig(start, end) ?: "-3"
+        return primaryDevice?.writeCount(start, end) ?: "-3"
     }
 
     override fun readSignalText(flag: Boolean): String {
@@ -272,7 +272,7 @@ class MultiPortSerialCommands : DeviceCommands {
     }
 
     override fun readSignalTextAt(flag: Boolean, index: Int): String {
-        return primaryDevice?.setDeskLight(flag, index) ?: "-3"
+        return primaryDevice?.setBoxOption(flag, index) ?: "-3"
     }
 
     override fun readOptionTextAt(flag: Boolean, index: Int): String {

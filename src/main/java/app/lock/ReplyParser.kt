@@ -4,6 +4,9 @@ import java.util.Locale
 
 object ReplyParser {
 
+    // LockController reaches the parser as ReplyParser.instance
+    val instance: ReplyParser get() = this
+
     // Returns the first index at which pattern occurs in src, or -1.
     fun indexOf(src: ByteArray, pattern: ByteArray): Int {
         try {
@@ -46,7 +49,7 @@ object ReplyParser {
         val crc16Str = crcStr.substring(0, crcStr.length - 4)
         val mustCrc16 = crcStr.substring(crcStr.length - 4).uppercase(Locale.getDefault())
 
-        val crc = Crc16.calculate(DataConvertUtil.hexToBytes(crc16Str))
+        val crc = Crc16.calculate(DataConvertUtil.hexToByteArr(crc16Str))
         var s5 = crc.toString(16).uppercase(Locale.getDefault())
         // Left-pad to four hex digits so a CRC such as 0x0ABC compares as "0ABC" and not "ABC".
         while (s5.length < 4) s5 = "0$s5"

@@ -55,11 +55,9 @@ class SerialReader(
         }
 
         running = true
+        this.listener = mListener
         this.thread = ReadThread()
         this.thread?.start()
-        // The listener is set after the thread starts; data that completes before this line is
-        // read with a null listener and is dropped.
-        this.listener = mListener
     }
 
 
@@ -68,9 +66,9 @@ class SerialReader(
      */
     fun sendCommand(isEmpty: Boolean) {
         if (isEmpty) {
-            sendBytes(DataConvertUtil.hexToBytes("1A4B0D383938303035312E"))
+            sendBytes(DataConvertUtil.hexToByteArr("1A4B0D383938303035312E"))
         } else {
-            sendBytes(DataConvertUtil.hexToBytes("1A4B0D383938303035302E"))
+            sendBytes(DataConvertUtil.hexToByteArr("1A4B0D383938303035302E"))
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.brirafen.dynetlib.http.DyRequestApi;
 import com.brirafen.dynetlib.http.url.UrlListener;
+import com.example.diyi.api.ApiManager;
 import com.example.diyi.database.SmartBoxDatabaseHelper;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.net.response.LoginEntity;
@@ -80,11 +81,11 @@ public class BaseApplication extends MultiDexApplication implements UrlListener 
         // Set in a static block so the default header and footer creators are registered before
         // any SmartRefreshLayout is inflated.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(R.color.white, android.R.color.white);
+            layout.setPrimaryColorsId(R.color.white, android.R.color.white);
             return new ClassicsHeader(context);
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) ->
-                new ClassicsFooter(context).a(20));
+                new ClassicsFooter(context).setDrawableSize(20));
     }
 
 
@@ -139,7 +140,7 @@ public class BaseApplication extends MultiDexApplication implements UrlListener 
         // Passing this registers the application as the UrlListener, so the network library calls
         // onUrlChanged, onReset and onMessage here.
         instance1.init(getApplicationContext(), this);
-        instance1.openMonitor("示例快递柜-Android", "YOUR_APP_ID", deviceSn, "https://monitor.example", true);
+        instance1.openMonitor("示例快递柜-Android", "YOUR_APP_ID", deviceSn, ApiManager.getAddress(this, getString(R.string.httpadress_2), "https://monitor.example"), true);
 
     }
 
@@ -158,7 +159,6 @@ public class BaseApplication extends MultiDexApplication implements UrlListener 
 
     }
 
-    @Override
     public void onMessage(String s) {
 
     }

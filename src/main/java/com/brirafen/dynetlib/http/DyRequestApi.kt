@@ -1,15 +1,18 @@
 package com.brirafen.dynetlib.http
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
-import app.sysinfo.SysInfo
+import app.sysinfo.SystemInfo
 import com.brirafen.dynetlib.bean.base.IotResponse
 import com.brirafen.dynetlib.bean.request.DeviceInfo
 import com.brirafen.dynetlib.bean.request.StarMonitorRequest
 import com.brirafen.dynetlib.bean.result.IotInitResult
 import com.brirafen.dynetlib.bean.router.ServiceItem
+import com.brirafen.dynetlib.http.callback.FileCallback
 import com.brirafen.dynetlib.http.client.ApiFactory
 import com.brirafen.dynetlib.http.client.IotResponseTransformers
+import com.brirafen.dynetlib.http.config.HttpConfig
 import com.brirafen.dynetlib.http.download.DownloadCallback
 import com.brirafen.dynetlib.http.observer.BaseApiObserver
 import com.brirafen.dynetlib.http.url.UrlListener
@@ -66,6 +69,19 @@ class DyRequestApi {
                     .subscribe(FileObserver(mListener))
         }
 
+        fun downloadFile(observable: Observable<ResponseBody>, destFileDir: String, destFileName: String, callback: FileCallback) {
+            downloadFile(observable, destFileDir, destFileName, object : DownloadCallback<File>() {
+                override fun parseResponse(response: File): Int {
+                    callback.onSuccess(response)
+                    return 0
+                }
+
+                override fun onError(e: Throwable?) {
+                    callback.onFail(e?.message ?: e.toString())
+                }
+            })
+        }
+
 
         private class ResponseMapper(private val listener: DownloadCallback<File>,
                                      private val destFileDir: String, private val destFileName: String)
@@ -94,7 +110,7 @@ class DyRequestApi {
                 this.listener.onError(e)
             }
 
-            override fun onSuccess(t: File) {
+            override fun onResult(t: File) {
                 this.listener.parseResponse(t)
             }
         }
@@ -106,22 +122,28 @@ class DyRequestApi {
         get() = sServiceItem
 
     private var urlListener: UrlListener? = null
-    var hostUrl: String = ""
+    var token: String = ""
 
     /**
-     * Clears only hostUrl; currentUrl and the service list are left as they are.
+     * Clears only the IoT token; currentUrl and the service list are left as they are.
      */
     fun reset() {
-        hostUrl = ""
+        token = ""
         urlListener?.onReset()
     }
 
     private var context: Context? = null
-    private var defaultUrl: String? = null
-    private var currentUrl: String? = null
+    var defaultUrl: String? = null
+        set(value) {
+            field = value
+            currentUrl = value
+        }
+    var currentUrl: String? = null
+        private set
 
     fun init(context: Context, urlListener: UrlListener?): DyRequestApi {
         this.context = context
+        HttpConfig.releaseEnabled = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE == 0
         // A null listener keeps any listener set earlier.
         if (urlListener != null) this.urlListener = urlListener
         return this
@@ -158,6 +180,7 @@ class DyRequestApi {
         // notifying.
         val newUrl = sServiceItem[0].address ?: return
         if (newUrl != currentUrl) {
+            currentUrl = newUrl
             urlListener?.onUrlChanged(newUrl)
         }
     }
@@ -167,7 +190,7 @@ class DyRequestApi {
      */
     fun onUrlError(errorUrl: String) {
         // Without a network every URL would fail, so no switch is made.
-        if (!SysInfo.isNetworkAvailable(context)) {
+        if (!SystemInfo.isNetworkAvailable(context)) {
             return
         }
         val currentUrl = currentUrl ?: "-1"
@@ -218,7 +241,7 @@ class DyRequestApi {
         if (this.context == null) {
             Log.e("DyRequestApi", "openFailed withOut DyRequestApi init")
         } else {
-            DyIotLink.getInstance().initLink(httlUrl, params, isLan, listener)
+            DyIotLink.instance.initLink(httlUrl, params, isLan, listener)
         }
         return this
     }

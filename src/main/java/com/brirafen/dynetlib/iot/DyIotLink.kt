@@ -67,11 +67,11 @@ class DyIotLink : IotListener {
     class InitCallback(private val callback: IotResultListener<IotInitResult>?) :
         ApiObserver<IotInitResult>() {
         /**
-         * The returned token is stored through setHostUrl before the caller is told; a null token
+         * The returned token is stored in DyRequestApi.token before the caller is told; a null token
          * stores an empty string.
          */
         override fun onSuccess(t: IotInitResult) {
-            DyRequestApi.getInstance().setHostUrl(t.token?:"")
+            DyRequestApi.getInstance().token = t.token ?: ""
             callback?.onSuccess(t)
         }
 

@@ -35,7 +35,7 @@ class DyMonitor : MonitorCallback {
     companion object {
         private val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DyMonitor() }
 
-        val instance: DyMonitor get() = instanceLazy
+        fun getInstance(): DyMonitor = instanceLazy
     }
 
     private var scheduler: ScheduledExecutorService? = null
@@ -85,19 +85,21 @@ class DyMonitor : MonitorCallback {
             // 实例化日志拦截器并设置拦截级别为BODY
             val logging = HttpLoggingInterceptor()
             logging.level = HttpLoggingInterceptor.Level.BODY
-            DyRequestApi.instance.createService(
+            DyRequestApi.getInstance().createService(
                 MonitorReportApi::class.java,
                 mBaseUrl,
                 arrayOf<Interceptor>(logging),
             ) as MonitorReportApi
         } else {
-            DyRequestApi.instance.createService(
+            DyRequestApi.getInstance().createService(
                 MonitorReportApi::class.java,
                 mBaseUrl,
                 emptyArray<Interceptor>(),
             ) as MonitorReportApi
         }
 
+        routerApi = DyRequestApi.getInstance().createService(RouterApi::class.java, mBaseUrl, emptyArray<Interceptor>())
+        serviceRequest = ServiceRequest(params.appId, null, params.clientId, null, null)
         // Opens the database helper before any insert task or scheduled run touches the
         // controllers.
         MySQLiteOpenHelper.getInstance(mContext)
@@ -140,21 +142,21 @@ class DyMonitor : MonitorCallback {
         // value fills the cost and request times.
         val responseTime = st - ss
         val appMonitorVo = AppMonitorVo(
-            key = timeSign,
+            eventId = timeSign,
             name = name,
-            deviceId = MonitorHelper.buildDeviceSign(st),
-            timeSign = timeSign,
+            traceId = MonitorHelper.buildDeviceSign(st),
+            requestId = timeSign,
+            monitorType = 1,
             totalNum = 1,
-            successNum = 1,
-            waitTime = ws,
-            responseTime = responseTime,
+            errorNum = ws,
             costTime = responseTime,
-            reqTime = responseTime,
+            maxTime = responseTime,
+            minTime = responseTime,
             startTime = ss,
             // 结束时间
             endTime = st,
-            errorMsgs = errorMsg,
-            0
+            errorMsg = errorMsg,
+            upflag = 0
         )
         executor?.submit(MonitorInsertTask(1, appMonitorVo))
     }
@@ -187,8 +189,7 @@ class DyMonitor : MonitorCallback {
     private var serviceRequest: ServiceRequest? = null
 
     /**
-     * routerApi is only ever null in this class, so the method returns before any request unless
-     * it is assigned elsewhere.
+     * routerApi is created by start; before that the method returns without a request.
      */
     private fun fetchServiceList() {
         if (routerApi == null) {
@@ -218,7 +219,7 @@ class DyMonitor : MonitorCallback {
                                 }
                             }
                         }
-                        val serviceList = DyRequestApi.instance.serviceItems
+                        val serviceList = DyRequestApi.getInstance().serviceItems
                         for (item in serviceList) {
                             // The "defUrl" entry is left out so it does not count as a difference
                             // against the fetched list.
@@ -229,12 +230,12 @@ class DyMonitor : MonitorCallback {
 
                         // 服务地址有变化
                         if (serverUrls != newUrls && mlist.isNotEmpty()) {
-                            DyRequestApi.instance.updateServiceList(mlist)
+                            DyRequestApi.getInstance().updateServiceList(mlist)
                         }
                     }
                 }
 
-                override fun onFailure(code: Int, errorMsg: String) {
+                override fun onError2(code: Int, errorMsg: String) {
                     Log.e("getRealmNameList", errorMsg)
                 }
             })
@@ -258,14 +259,14 @@ class DyMonitor : MonitorCallback {
             obs?.subscribe(object : ApiObserver<StarMonitorResult>() {
                 override fun onSuccess(result: StarMonitorResult) {
                     // Only the first event's id is passed to delete.
-                    AppMonitorController.delete(appEvents[0].eventId)
+                    AppMonitorController.delete(appEvents[0].EventId)
                 }
 
-                override fun onFailure(code: Int, errorMsg: String) {
+                override fun onError2(code: Int, errorMsg: String) {
                     // On failure the lock counter is raised and stored against the first event's
                     // id.
                     AppMonitorController.lockMonitorUpfalg(
-                        appEvents[0].eventId,
+                        appEvents[0].EventId,
                         ++appEvents[0].lockNum
                     )
                 }
@@ -278,12 +279,12 @@ class DyMonitor : MonitorCallback {
             obs?.compose(HttpResponseTransformers.unwrapResponse())
                 ?.subscribe(object : ApiObserver<MonitorEventResult>() {
                     override fun onSuccess(result: MonitorEventResult) {
-                        AppMonitorController.delete(appEvents[0].eventId)
+                        AppMonitorController.delete(appEvents[0].EventId)
                     }
 
-                    override fun onFailure(code: Int, errorMsg: String) {
+                    override fun onError2(code: Int, errorMsg: String) {
                         AppMonitorController.lockMonitorUpfalg(
-                            appEvents[0].eventId,
+                            appEvents[0].EventId,
                             ++appEvents[0].lockNum
                         )
                     }
@@ -308,11 +309,11 @@ class DyMonitor : MonitorCallback {
                         interval = result.period * 1000
                         setMaxErrors(result.maxErrors)
                         maxSamples = result.maxSamples
-                        MonitorController.delete(events[0].eventId)
+                        MonitorController.delete(events[0].EventId)
                     }
 
-                    override fun onFailure(code: Int, errorMsg: String) {
-                        MonitorController.lockMonitorUpfalg(events[0].eventId, ++events[0].lockNum)
+                    override fun onError2(code: Int, errorMsg: String) {
+                        MonitorController.lockMonitorUpfalg(events[0].EventId, ++events[0].lockNum)
                     }
                 })
         } else {
@@ -331,11 +332,11 @@ class DyMonitor : MonitorCallback {
                         setTimeout(inner.timeout)
                         excludes = inner.excludes
                     }
-                    MonitorController.delete(events[0].eventId)
+                    MonitorController.delete(events[0].EventId)
                 }
 
-                override fun onFailure(code: Int, errorMsg: String) {
-                    MonitorController.lockMonitorUpfalg(events[0].eventId, ++events[0].lockNum)
+                override fun onError2(code: Int, errorMsg: String) {
+                    MonitorController.lockMonitorUpfalg(events[0].EventId, ++events[0].lockNum)
                 }
             })
         }

@@ -29,7 +29,7 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
     private TextView txtWelcome;
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 

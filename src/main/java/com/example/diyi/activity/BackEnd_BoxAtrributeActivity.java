@@ -29,7 +29,7 @@ public class BackEnd_BoxAtrributeActivity extends BaseAdminActivity {
     private Context context2;
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -59,6 +59,12 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
     private void bindListeners() {
+    // A tap on a row makes it the box that the modify button opens.
+    listView.setOnItemClickListener((parent, view, position, id) -> {
+        selectedPosition = position;
+        boxAdapter.setSelectedPosition(position);
+        boxAdapter.notifyDataSetChanged();
+    });
     cancelButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -73,8 +79,11 @@ protected void onCreate(Bundle savedInstanceState) {
             // the modify screen.
             if (boxAdapter.getSelectedPosition() != -1) {
                 Intent intent = new Intent(context2, BackEnd_BoxAtrributeModifyActivity.class);
-                // The chosen Box is passed to the modify screen as the "Box" extra.
-                intent.putExtra("Box", (Box) boxAdapter.getItem(boxAdapter.getSelectedPosition()));
+                // The modify screen reads the chosen box's number, lock and fault flags.
+                Box box = (Box) boxAdapter.getItem(boxAdapter.getSelectedPosition());
+                intent.putExtra("boxNo", box.getBoxNo());
+                intent.putExtra("lockNo", box.getLocked());
+                intent.putExtra("badNo", box.getFailure());
                 startActivity(intent);
             } else {
                 AppUtil.showAlertDialog(context2, getString(R.string.tip),
@@ -97,8 +106,7 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onResume() {
     super.onResume();
     loadAdapter();
-    // selectedPosition is never changed from 0 in this class, so each resume scrolls to and
-    // selects the first row.
+    // Each resume scrolls to and selects the row chosen last (the first row at start).
     if (selectedPosition != -1) {
         listView.setSelection(selectedPosition);
         boxAdapter.setSelectedPosition(selectedPosition);

@@ -21,7 +21,7 @@ import com.brirafen.dynetlib.http.observer.ApiObserver;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Edits one box's lock and fault flags; only those two flags are submitted, the other fields are
@@ -211,9 +211,9 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
 		// The signature is added after all fields are put, so it covers the complete body; fields
 		// put later would not be covered.
 		MapSignatureUtils.addSignature(body, BaseApplication.getInstance().getAuthToken());
-		c0 params = RequestParams.toRequestBody(RequestParams.toJson(body));
+		RequestBody params = RequestParams.toRequestBody(RequestParams.toJson(body));
 		ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().updateBoxStatus(params))
-				.a(new ApiObserver<BaseEntity>() {
+				.subscribe(new ApiObserver<BaseEntity>() {
 			@Override
 			public void onSuccess(BaseEntity t) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {

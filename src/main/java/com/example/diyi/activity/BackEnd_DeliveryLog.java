@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.adapter.DeliveryLogAdapter;
@@ -33,7 +33,7 @@ import com.example.diyi.presenter.BackEndOrderPresenter;
 import com.example.diyi.util.AppUtil;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.keyboard.KeyboardPopupController;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,10 +87,10 @@ public class BackEnd_DeliveryLog extends
 	 * Box open results are accepted only when their source equals this tag.
 	 */
 	private String							eventTag	= "BackEnd_DeliveryLog";
-	private f							refreshLayout;
+	private RefreshLayout				refreshLayout;
 	
 	@Override
-	protected int initPresenter() {
+	protected int onClockTimeout() {
 		return 0;
 	}
 	
@@ -135,9 +135,9 @@ public class BackEnd_DeliveryLog extends
 	@Override
 	public void setEnabled(boolean enable) {
 		if (enable) {
-			refreshLayout.a();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
-			refreshLayout.b();
+			refreshLayout.resetNoMoreData();
 		}
 	}
 	
@@ -270,11 +270,11 @@ public class BackEnd_DeliveryLog extends
 				adapter.notifyDataSetChanged();
 			}
 		});
-		refreshLayout = (f) findViewById(R.id.refreshLayout);
-		// Pull-up loading is set to false on start; its callback loads the next page with
+		refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+		// Pull-down refresh is switched off; pull-up loading fetches the next page with
 		// setLoading(false).
-		refreshLayout.a(false);
-		refreshLayout.a(layout -> getPresenter().setLoading(false));
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setOnLoadMoreListener(layout -> getPresenter().setLoading(false));
 	}
 	
 	private void initViews() {
@@ -300,12 +300,12 @@ public class BackEnd_DeliveryLog extends
 	// 接收开箱结果事件，只处理本界面发出的事件
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(CellEvent event) {
-		if (event == null || (!eventTag.equals(event.getSource()))) // 判断是否是本界面类的事件
+		if (event == null || (!eventTag.equals(event.getTag()))) // 判断是否是本界面类的事件
 			return;
 		// The box is looked up from the event's desk and cell and is used only in the failure
 		// logs.
-		Box box = BoxFacade.getBoxByDeskBoxNo(event.getDeskNo(), event.getCellNo());
-		String isSuccess = event.getStatus();
+		Box box = BoxFacade.getBoxByDeskBoxNo(event.getDeskNo(), event.getBoxNo());
+		String isSuccess = event.getResult();
 		// "0" means the box opened and the order is confirmed. "1", "-2" and "-3" log a failure,
 		// drop the order and refresh. Any other status only refreshes and keeps selectedOrder.
 		if ("0".equals(isSuccess)) { // 开箱成功
@@ -405,7 +405,7 @@ public class BackEnd_DeliveryLog extends
 	}
 	
 	@Override
-	protected OrderActionPresenter<PickupView> createPresenter() {
+	public OrderActionPresenter<PickupView> createPresenter() {
 		return new BackEndOrderPresenter(context);
 	}
 	
@@ -448,6 +448,6 @@ public class BackEnd_DeliveryLog extends
 	
 	@Override
 	public void hideProgress() {
-		refreshLayout.e();
+		refreshLayout.finishLoadMore();
 	}
 }

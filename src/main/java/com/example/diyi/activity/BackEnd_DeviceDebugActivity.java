@@ -27,7 +27,7 @@ import com.example.diyi.util.SharedPrefsUtil;
 import com.brirafen.dynetlib.http.observer.BaseApiObserver;
 import com.solbelix.devices.serialport.SerialPortFinder;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -183,10 +183,10 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity{
                 // passCount is reset on every press before the observer adds to it. The exit check
                 // compares it against exactly 4.
                 passCount = 0;
-                j.a(boardPort, scannerPort, printPort,idcardPort, board3Port).a()
-                        .a(new BaseApiObserver<String>() {
+                Observable.just(boardPort, scannerPort, printPort,idcardPort, board3Port).distinct()
+                        .subscribe(new BaseApiObserver<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onResult(String s) {
                                 passCount++;
                             }
                         });
@@ -322,7 +322,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity{
         keyboardHelper = new KeyboardPopupController(this);
         // The type value is passed to the popup controller as it is. Both count fields open the
         // same popup keyboard on click.
-        keyboardHelper.setKeyboardType(2);
+        keyboardHelper.setKeyboardMode(2);
 
         keyboardListener = new KeyboardClickListener(this, keyboardHelper);
         edt_board_1.setOnClickListener(keyboardListener);
@@ -371,7 +371,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity{
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 

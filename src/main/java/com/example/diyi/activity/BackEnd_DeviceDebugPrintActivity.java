@@ -64,7 +64,7 @@ public class BackEnd_DeviceDebugPrintActivity extends BaseAdminActivity{
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.serial.lib.event.BoxEvent;
-import app.serial.lib.event.BoxInfo;
-import app.serial.lib.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.BoxInfo;
+import app.serial.core.event.CellEvent;
 
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.brirafen.dynetlib.http.observer.BaseApiObserver;
@@ -185,7 +185,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                     bundle.putInt("boxNo", mBox.getBoxNo());
                     bundle.putInt("lockNo", mBox.getLocked());
                     bundle.putInt("badNo", mBox.getFailure());
-                    ActivityNavigator.startActivity(activity, BackEnd_BoxAtrributeModifyActivity.class, bundle);
+                    ActivityNavigator.startActivity(context, BackEnd_BoxAtrributeModifyActivity.class, bundle);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                                 }
                             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseApiObserver<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean result) {
+                                public void onResult(Boolean result) {
                                     if (result) {
                                         deskView.refreshBoxes(boxes);
                                     }
@@ -294,7 +294,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                     }
 
                     @Override
-                    public void onFailure(int code, String fails) {
+                    public void onError2(int code, String fails) {
                         LogFacade.insertAlarmLog(context5, "后台日志", "开箱管理", "获取柜机格口状态接口异常:" + fails);
                     }
                 });
@@ -305,7 +305,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -435,9 +435,9 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
             return;
 
         String value = event.getResult();
-        int op = event.getCommand();
+        int op = event.getType();
         int deviceNo = event.getDeskNo();
-        int doorNo = event.getAddressBoxNo();
+        int doorNo = event.getBoxNo();
 
         if (op == 0) {    // 单个开锁回调
             // Only a result of "0" from the cabinet now shown marks the cell open.
@@ -459,9 +459,9 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                 return;
             }
 
-            // An empty-regex split gives one string per character. On recent Android there is no
-            // leading empty element, so door[pos] is indexed with the 1-based cell address. Fewer
-            // than 32 entries are ignored. A "0" at the cell's position means open.
+            // An empty-regex split gives one string per character with no leading empty element,
+            // so the 1-based cell address reads door[pos - 1]. Fewer than 32 entries are ignored.
+            // A "0" at the cell's position means open.
             String[] door = value.split("");
             if (door.length < 32) {
                 return;
@@ -473,7 +473,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                     continue;
                 }
 
-                if (door[pos].equals("0")) {
+                if (door[pos - 1].equals("0")) {
                     boxes.get(i).setOpen(1);
                 } else {
                     boxes.get(i).setOpen(0);

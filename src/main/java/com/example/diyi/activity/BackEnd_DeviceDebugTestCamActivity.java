@@ -27,7 +27,7 @@ public class BackEnd_DeviceDebugTestCamActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -51,6 +51,6 @@ public class BackEnd_DeviceDebugTestCamActivity extends BaseAdminActivity {
         super.onDestroy();
         // The serial-driver camera is released every time this screen is destroyed, including on
         // rotation and when the system finishes it.
-        SerialDriver.getInstance().getCamera().release();
+        SerialDriver.Companion.requireInstance().getCamera().release();
     }
 }

@@ -63,7 +63,7 @@ public class BackEnd_DeviceDebugTestScannerActivity extends BaseAdminActivity{
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 

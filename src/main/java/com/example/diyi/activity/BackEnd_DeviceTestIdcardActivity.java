@@ -77,10 +77,10 @@ public class BackEnd_DeviceTestIdcardActivity extends BaseAdminActivity implemen
 
         // The reader starts only when the port configured in settings opens with result 0; any
         // other value shows a toast and nothing is read.
-        if (SerialDriver.getInstance().getImageStore().open(com)==0){
+        if (SerialDriver.Companion.requireInstance().getImageStore().saveImage(com)==0){
             // Reading runs with a 30000 ms limit and reports back through onPictureSaved on this
             // activity.
-            SerialDriver.getInstance().getImageStore().startReading(this, 30000L);
+            SerialDriver.Companion.requireInstance().getImageStore().saveWithCallback(this, 30000L);
         }else {
             //控制柜打开端口失败
             ToastUtil.showToast(this,getString(R.string.d_open_fail));
@@ -99,7 +99,7 @@ public class BackEnd_DeviceTestIdcardActivity extends BaseAdminActivity implemen
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -108,7 +108,7 @@ public class BackEnd_DeviceTestIdcardActivity extends BaseAdminActivity implemen
         super.onDestroy();
         // The port is closed and queued messages dropped, and the handler is set to null so a late
         // callback posts nothing to a destroyed screen.
-        SerialDriver.getInstance().getImageStore().close();
+        SerialDriver.Companion.requireInstance().getImageStore().clearStorage();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

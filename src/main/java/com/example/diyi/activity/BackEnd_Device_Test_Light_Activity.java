@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import app.serial.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.adapter.DeskLightAdapter;
@@ -282,7 +282,7 @@ public class BackEnd_Device_Test_Light_Activity extends BaseAdminActivity implem
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 }

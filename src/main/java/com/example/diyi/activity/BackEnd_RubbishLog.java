@@ -22,13 +22,12 @@ import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.LogFacade;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.net.response.AbnormalOrderEntity;
-import com.example.diyi.presenter.impl.RubbishLogPresenter;
 import com.example.diyi.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.serial.event.CellEvent;
+import app.serial.core.event.CellEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,7 +55,6 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
     private AbnormalOrderAdapter adapter;
 
     private AbnormalOrderEntity selectedOrder;
-    private Context context;
     /**
      * Copied from the adapter when the open-box button is pressed; -1 means nothing is selected.
      */
@@ -70,7 +68,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
 
     private void initAdapter() {
         // 绑定列表适配器
-        adapter = new AbnormalOrderAdapter(mContext, orders);
+        adapter = new AbnormalOrderAdapter(context, orders);
         listView.setAdapter(adapter);
     }
 
@@ -233,7 +231,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -278,6 +276,6 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
 
     @Override
     public AbnormalOrderPresenter<AbnormalListModel> createPresenter() {
-        return new RubbishLogPresenter(mContext);
+        return new com.example.diyi.presenter.AbnormalOrderPresenter(context);
     }
 }

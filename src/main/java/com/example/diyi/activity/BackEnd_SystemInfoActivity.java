@@ -87,7 +87,7 @@ public class BackEnd_SystemInfoActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 

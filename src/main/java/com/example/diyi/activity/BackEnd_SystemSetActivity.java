@@ -49,7 +49,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -217,7 +217,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         // The main cabinet's first box number is kept for remapping old box numbers above it.
         boxNum = BoxFacade.getFirstBoxNo(this);
         String params = OrderDao.buildLoginRequest(device_sn, device_pw, "");
-        ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().login(AppPaths.SERVER_URL, params)).subscribe(new ApiObserver<String>() {
+        ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().login(ApiManager.getAddress(this, "server_url", AppPaths.SERVER_URL), params)).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String response) {
                 // Only a parseable heartbeat counts as a successful login; anything else stops the
@@ -265,7 +265,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             // The state field carries the box type found for it into the request and into saveOrder.
             oldOrders.get(0).setState(backBoxNo);
             String params = OrderDao.buildGetbackRequest(oldOrders.get(0));
-            ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().getback(AppPaths.SERVER_URL, params)).subscribe(new ApiObserver<String>() {
+            ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().getback(ApiManager.getAddress(this, "server_url", AppPaths.SERVER_URL), params)).subscribe(new ApiObserver<String>() {
                 @Override
                 public void onSuccess(String response) {
                     if (oldOrders != null && oldOrders.size() > 0) {

@@ -42,7 +42,12 @@ import com.example.diyi.util.apk.FileUtils;
 import com.example.diyi.view.dialog.LoadingDialog;
 import com.google.gson.Gson;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +57,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * 服务器设置和身份绑定的activity
@@ -217,27 +222,27 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
         map.put("SystemType", "1");
         map.put("Uid", KeyboardUtil.getDeviceUid(BackEnd_SystemSetDevManagementActivity.this));
 
-        c0 checkBody = RequestParams.toRequestBody(RequestParams.encodeStringMap(map));
+        RequestBody checkBody = RequestParams.toRequestBody(RequestParams.toJsonString(map));
 
-        ApiManager.wrapObservable(ApiManager.getInstance().getSmartBoxApi().preInitDevice(checkBody))
-                .a(io.reactivex.y.b_2.b())
-                .a((io.reactivex.u.f) ((io.reactivex.u.f<PreInitEntity, m>) entity -> {
+        ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxApi().preInitDevice(checkBody))
+                .observeOn(Schedulers.io())
+                .flatMap((Function) ((Function<PreInitEntity, ObservableSource>) entity -> {
 
                     // A failed pre-init throws an ApiException carrying the server message, which
                     // ends the chain in onError2.
                     if (entity.isResutl()) {
-                        Map<String, Object> map1 = RequestParams.createBaseParams(devIdInput.getText().toString());
+                        Map<String, Object> map1 = RequestParams.buildParams(devIdInput.getText().toString());
 
-                        MapSignatureUtils.sign(map1, devIdInput.getText().toString());
+                        MapSignatureUtils.addSignature(map1, devIdInput.getText().toString());
 
-                        c0 mapRequestBody1 = RequestParams.toRequestBody(RequestParams.encodeObjectMap(map1));
+                        RequestBody mapRequestBody1 = RequestParams.toRequestBody(RequestParams.toJson(map1));
                         return ApiManager.getInstance().getSmartBoxService().getDeviceInfo(mapRequestBody1);
                     } else {
                         throw new ApiException(400, getString(R.string.bs_save_fail) + "，" + entity.getMsg());
                     }
-                })).a(io.reactivex.y.b_2.b())
-                .a(ApiManager.unwrapHttpData())
-                .a((io.reactivex.u.f) ((io.reactivex.u.f<DeviceInfoEntity, m>) deviceInfoEntity -> {
+                })).observeOn(Schedulers.io())
+                .compose(ApiManager.unwrapHttpData())
+                .flatMap((Function) ((Function<DeviceInfoEntity, ObservableSource>) deviceInfoEntity -> {
                     // An empty or missing cabinet list is treated as an error, and the local
                     // tables are left untouched.
                     if (deviceInfoEntity != null && deviceInfoEntity.getList() != null && deviceInfoEntity.getList().size() > 0) {
@@ -257,21 +262,21 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                             applyDeviceSettings();
                         }
 
-                        Map<String, Object> map1 = RequestParams.createBaseParams(devIdInput.getText().toString());
+                        Map<String, Object> map1 = RequestParams.buildParams(devIdInput.getText().toString());
                         map1.put("Status", statusResult ? "1" : "2");
 
-                        MapSignatureUtils.sign(map1, devIdInput.getText().toString());
+                        MapSignatureUtils.addSignature(map1, devIdInput.getText().toString());
 
-                        c0 mapRequestBody1 = RequestParams.toRequestBody(RequestParams.encodeObjectMap(map1));
+                        RequestBody mapRequestBody1 = RequestParams.toRequestBody(RequestParams.toJson(map1));
                         return ApiManager.getInstance().getSmartBoxService().reportConfigStatus(mapRequestBody1);
                     } else {
                         //写日志
                         LogFacade.insertAlarmLog(context, "后台日志", "获取副柜信息失败", "副柜信息拉取为空");
                         throw new ApiException(400, getString(R.string.bs_save_fail_not_setting_sub_cab));
                     }
-                })).a(io.reactivex.y.b_2.b())
-                .a(ApiManager.unwrapHttpData())
-                .b((io.reactivex.u.f<BaseEntity, Boolean>) recordIdEntity -> {
+                })).observeOn(Schedulers.io())
+                .compose(ApiManager.unwrapHttpData())
+                .map((Function<BaseEntity, Boolean>) recordIdEntity -> {
 
                     // This is a reference comparison with "". It holds only while errorMessage
                     // still refers to the same literal assigned above; any string from getString
@@ -283,8 +288,8 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
 
                     return false;
                 })
-                .a(io.reactivex.t.b.a_2.a())
-                .a(new ApiObserver<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isConfigOk) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -543,7 +548,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
 
         // The three services are stopped first so they cannot write to the stores while those
         // stores are being cleared.
-        io.reactivex.j.a((io.reactivex.l<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             try {
                 //关闭服务
                 stopService(new Intent(BackEnd_SystemSetDevManagementActivity.this, TimeTaskJobService.class));
@@ -603,9 +608,9 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.y.b_2.b())
-                .a(io.reactivex.t.b.a_2.a())
-                .a(new BaseApiObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseApiObserver<Boolean>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -620,7 +625,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                     }
 
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onResult(Boolean aBoolean) {
 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.brirafen.dynetlib.http.observer.BaseApiObserver;
@@ -85,8 +85,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     private boolean canOpen = true;
 
     /**
-     * The polling thread is only constructed here, never started in this class, so the loop runs
-     * only if something else starts it.
+     * Starts the polling thread, which runs until onDestroy clears running.
      */
     public FrontEnd_BoxOpenManageActivity() {
         // Polls the cell status of the current sub-cabinet while not paused
@@ -121,7 +120,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                 }
             }
 
-        };
+        }.start();
     }
 
     /**
@@ -168,11 +167,11 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
             loadingDialog.show();
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
-        Map<String, String> map = RequestParams.createParams(deviceSn);
+        Map<String, String> map = RequestParams.buildStringParams(deviceSn);
         // The server counts sub-cabinets from 1, so index 0 is sent as "1".
         map.put("SubsidiaryCode", String.valueOf(1 + this.currentIndex));
-        SignatureUtils.sign(map, authToken);
-        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(map));
+        SignatureUtils.addSignature(map, authToken);
+        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(map));
         Observable<List<BoxStatusEntity>> observable = ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getBoxStatus(requestBody));
         ApiObserver<List<BoxStatusEntity>> observer = new ApiObserver<List<BoxStatusEntity>>() {
 
@@ -191,7 +190,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseApiObserver<Boolean>() {
 
                         @Override
-                        public void onSuccess(Boolean success) {
+                        public void onResult(Boolean success) {
                             if (success) {
                                 FrontEnd_BoxOpenManageActivity.this.deskView.refreshBoxes(FrontEnd_BoxOpenManageActivity.this.boxes);
                                 FrontEnd_BoxOpenManageActivity.this.boxStatusReady = true;
@@ -336,12 +335,12 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
         LogFacade.insertOperateLog(this.context, "派件日志", "取消入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "入库遇到问题界面取消入库,单号:" + packageId + ",格口:" + box.getBoxNo());
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
-        Map<String, String> params = RequestParams.createAccountParams(deviceSn);
+        Map<String, String> params = RequestParams.buildStringParamsV2(deviceSn);
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         params.put("OrderId", String.valueOf(preSendOrderId));
         params.put("IsSetCellFault", "0");
-        SignatureUtils.sign(params, authToken);
-        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(params));
+        SignatureUtils.addSignature(params, authToken);
+        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(requestBody)).subscribe(new ApiObserver<CancelApplyExpressInEntity>() {
             @Override
             public void onSuccess(CancelApplyExpressInEntity entity) {
@@ -378,7 +377,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         // In the problem flow the pending order is cancelled and the screen closes.
         if (fromProblem) {
             updateServicePhone();
@@ -516,8 +515,8 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                     for (int i = 0; i < boxes.size(); i++) {
                         int addressBoxNo = boxes.get(i).getDeskAddressBoxNo();
                         // Addresses beyond the reply length keep their previous open flag.
-                        if (addressBoxNo < statusArr.length) {
-                            String s = statusArr[addressBoxNo];
+                        if (addressBoxNo <= statusArr.length) {
+                            String s = statusArr[addressBoxNo - 1];
                             if (s.equals("0")) {
                                 boxes.get(i).setOpen(1);
                             } else {

@@ -49,9 +49,9 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
 
     private void loadQrCode() {
         String authToken = BaseApplication.getInstance().getAuthToken();
-        Map<String, String> map = RequestParams.createParams(BaseApplication.getInstance().getDeviceSn());
-        SignatureUtils.sign(map, authToken);
-        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(map));
+        Map<String, String> map = RequestParams.buildStringParams(BaseApplication.getInstance().getDeviceSn());
+        SignatureUtils.addSignature(map, authToken);
+        RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(map));
         // Role type 30 gets the courier app code; every other role gets the general app code.
         if (BaseApplication.getInstance().getRoleType() == 30) {
             ApiObserver<RegisterQrCodeEntity> post = new ApiObserver<RegisterQrCodeEntity>() {
@@ -157,7 +157,7 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

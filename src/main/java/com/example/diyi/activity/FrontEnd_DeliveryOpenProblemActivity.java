@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.example.diyi.BaseApplication;
@@ -75,7 +75,7 @@ public class FrontEnd_DeliveryOpenProblemActivity extends BaseTimeClockActivity 
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         cancelStorage(false);
         return 0;
     }
@@ -169,7 +169,9 @@ public class FrontEnd_DeliveryOpenProblemActivity extends BaseTimeClockActivity 
 
     @Override
     public void onClick(View view) {
-        this.tryLockClick();
+        if (this.tryLockClick()) {
+            return;
+        }
 
         switch (view.getId()) {
             case R.id.backBtn:
@@ -239,9 +241,9 @@ public class FrontEnd_DeliveryOpenProblemActivity extends BaseTimeClockActivity 
     public void onEvent(CellEvent event) {
         if (event != null) {
             // Events sent by other screens are ignored.
-            if (logTag.equals(event.getSender()) == false) return;
+            if (logTag.equals(event.getTag()) == false) return;
             String code = event.getResult();
-            if (event.getAction() == 0) {
+            if (event.getType() == 0) {
                 //开箱
                 if ("0".equals(code)) {
                     middleClickCount = 2;

@@ -50,7 +50,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -139,7 +139,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
         map.put("LinePosition", "1");
         SignatureUtils.addSignature(map, token);
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJsonString(map));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getOrderInBoxList(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getOrdersInBox(body))
                 .subscribe(new ApiObserver<List<OrderInBoxEntity>>() {
                     @Override
                     public void onSuccess(List<OrderInBoxEntity> data) {

@@ -26,7 +26,7 @@ import com.example.diyi.contract.MainView;
 import com.example.diyi.event.BoxCommandEvent;
 import com.example.diyi.event.ResultPair;
 import com.example.diyi.facade.LogFacade;
-import com.example.diyi.listener.FrontEndListener;
+import com.example.diyi.callback.PageCallback;
 import com.example.diyi.mac.activity.front.RealNameActivity;
 import com.example.diyi.mac.activity.pickup.FrontEnd_ShowPayQRCodeActivity;
 import com.example.diyi.mac.activity.pickup.PicUpFailedDialog;
@@ -61,7 +61,7 @@ import com.youth.banner.Transformer;
 
 import java.util.List;
 
-import device.lock.core.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * swaps the fragment in fl_content between the menu and the pickup flows. Events are dropped while
  * the activity is stopped.
  */
-public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView<ExpressOutView>> implements ExpressOutView, SurfaceHolder.Callback, FrontEndListener,
+public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView<ExpressOutView>> implements ExpressOutView, SurfaceHolder.Callback, PageCallback,
         View.OnTouchListener, ViewPager.OnPageChangeListener {
 
     /**
@@ -131,34 +131,33 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         FragmentManager fm = getSupportFragmentManager();
         // A transaction is opened on every call, but it is committed only on the branch that runs
         // below.
-        FragmentTransaction fragmentTransaction = fm.a();
-        Fragment fragment = fm.a(R.id.fl_content);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentById(R.id.fl_content);
         // The fragment is added when the container is empty and replaced otherwise, so fl_content
         // never holds two fragments at once.
         if (fragment == null) {
             MenuFragment queryFragment = new MenuFragment();
-            FragmentTransaction bt = fragmentTransaction.a(R.id.fl_content, queryFragment, "MenuFragment");
-            bt.b();
+            FragmentTransaction bt = fragmentTransaction.add(R.id.fl_content, queryFragment, "MenuFragment");
+            bt.commit();
         } else {
-            fragmentTransaction.b(R.id.fl_content, new MenuFragment(), "MenuFragment").b();
+            fragmentTransaction.replace(R.id.fl_content, new MenuFragment(), "MenuFragment").commit();
         }
     }
 
     public void showPwdTakeFragment() {
         countdown = 70;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.a();
-        Fragment fragment = fm.a(R.id.fl_content);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentById(R.id.fl_content);
         if (fragment == null) {
             PwdTakeFragment pwdTakeFragment = new PwdTakeFragment();
-            FragmentTransaction bt = fragmentTransaction.a(R.id.fl_content, pwdTakeFragment, "PwdTakeFragment");
-            bt.b();
+            FragmentTransaction bt = fragmentTransaction.add(R.id.fl_content, pwdTakeFragment, "PwdTakeFragment");
+            bt.commit();
         } else {
-            fragmentTransaction.b(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").b();
+            fragmentTransaction.replace(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").commit();
         }
-        // The camera is restarted after the fragment switch so that password pickup starts with a
-        // fresh preview.
-        getPresenter().restartCamera();
+        // The advert video is paused after the fragment switch while the password is entered.
+        getPresenter().pausePlay();
     }
 
     public void startServices() {
@@ -227,7 +226,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         // Result code 100 means success. Requests 1000 and 1002 need a password extra; an empty
         // password is ignored. Request 1001 comes from the deposit payment screen.
         if (requestCode == 1000 && resultCode == 100 && null != data && !"".equals(data.getStringExtra("password"))) {
-            getPresenter().requestTemporaryPickUp(data.getStringExtra("password"));
+            getPresenter().reopenPickupBox(data.getStringExtra("password"));
         } else if (requestCode == 1001 && resultCode == 100 && null != data) {
             Box box = data.getParcelableExtra("box");
             long preDepositOrderId = data.getLongExtra("preDepositOrderId", 0L);
@@ -235,7 +234,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
             // When the extra is missing, the door is treated as opened.
             boolean isOpenSuccess = data.getBooleanExtra("isOpenSuccess", true);
             if (isOpenSuccess) {
-                getPresenter().finishTemporaryPickUp();
+                getPresenter().confirmDepositPickup();
                 showCountdown(depositOrderId, "", box.getBoxNo());
             } else {
                 // The deposit id is passed as the first argument and the pre-deposit id as the
@@ -243,7 +242,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 openBoxDoor(depositOrderId, preDepositOrderId, box);
             }
         } else if (requestCode == 1002 && resultCode == 100 && null != data && !"".equals(data.getStringExtra("password"))) {
-            getPresenter().applyExpressOut(data.getStringExtra("password"));
+            getPresenter().reopenPostBox(data.getStringExtra("password"));
         }
     }
 
@@ -254,33 +253,33 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         setContentView(R.layout.activity_main);
         // Registration for the bus happens in onCreate and unregistration in onDestroy, so the
         // @Subscribe handlers live as long as the activity.
-        EventBus.c().b(context);
+        EventBus.getDefault().register(context);
         AppManager.getInstance().addActivity(this);
         initViews();
         initBanner();
         startServices();
-        getPresenter().initData();
+        getPresenter().loadResources();
         screenHeight = DisplayUtil.getScreenHeight(this);
-        getPresenter().startScan();
+        getPresenter().sendStartBroadcast();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(context);
+        EventBus.getDefault().unregister(context);
         if (null != tipDialog) {
-            tipDialog.close();
+            tipDialog.releaseHandler();
             tipDialog = null;
         }
         if (null != openFailedDialog) {
-            openFailedDialog.close();
+            openFailedDialog.release();
             openFailedDialog = null;
         }
         stopServices();
         // This call handles the cached wechatLogo.png through Picasso. The path must match the one
         // used when the logo is loaded.
-        Picasso.a(this).a("file://" + AppPaths.DIR_ROOT + "/download" + "/wechatLogo.png");
-        AppManager.getInstance().clear();
+        Picasso.with(this).invalidate("file://" + AppPaths.DIR_ROOT + "/download" + "/wechatLogo.png");
+        AppManager.getInstance().finishAllActivities();
 
     }
 
@@ -290,7 +289,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         if (!isResumed) {
             return;
         }
-        getPresenter().handleCellEvent(event);
+        getPresenter().onCellEvent(event);
     }
 
     @Override
@@ -316,7 +315,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
 
     @Override
     public void onPageSelected(int arg0) {
-        getPresenter().onBannerPageSelected();
+        getPresenter().playNext();
     }
 
     @Override
@@ -350,11 +349,11 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
     public boolean onTouchEvent(MotionEvent event) {
         // While the presenter is processing, touches are consumed without any effect. Otherwise
         // each touch restarts the presenter countdown at 200.
-        if (getPresenter().isProcessing()) {
+        if (getPresenter().tryLock()) {
             return true;
         } else {
             handleTouch(event);
-            getPresenter().startCountdown(200);
+            getPresenter().setCountdown(200);
             return true;
         }
     }
@@ -366,12 +365,12 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
-        getPresenter().onSurfaceCreated();
+        getPresenter().resumePlay();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
-        getPresenter().onSurfaceDestroyed();
+        getPresenter().stopPlay();
     }
 
     @Override
@@ -379,19 +378,19 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         // A scanned code reaches the activity here and is handled as a typed-code pickup (takeType
         // 0).
         takeType = 0;
-        getPresenter().pickUp(message, "", true, takeType, "");
+        getPresenter().startPickup(message, "", true, takeType, "");
     }
 
     public void initPresenter() {
-        // This runs only once per enable. The flag is cleared at once, and after 3 s the camera is
-        // restarted and the adverts are reloaded.
+        // This runs only once per enable. The flag is cleared at once, and after 3 s the advert is
+        // paused and the adverts are reloaded.
         if (BaseApplication.getInstance().isPrintEnabled()) {
             BaseApplication.getInstance().setPrintEnabled(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPresenter().restartCamera();
-                    getPresenter().loadAdverts();
+                    getPresenter().pausePlay();
+                    getPresenter().replay();
                 }
             }, 3000);
         }
@@ -406,10 +405,10 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         BaseApplication.getInstance().setSelection("", 2);
         BaseApplication.getInstance().setSecondaryName("");
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.a();
-        Fragment fragment = fm.a(R.id.fl_content);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentById(R.id.fl_content);
         if (fragment != null) {
-            fragmentTransaction.c(fragment).b();
+            fragmentTransaction.remove(fragment).commit();
         }
     }
 
@@ -447,7 +446,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         if (!isResumed) {
             return;
         }
-        if (msg != null && msg.getCode() == 1000 && !"".equals(msg.getData())) {
+        if (msg != null && msg.getCode() == 1000 && !"".equals(msg.getMessage())) {
             // This condition reduces to: ID confirmation is on and the selection is blank. In that
             // case the scanned code is not used and real-name verification is opened.
             if (BaseApplication.getInstance().isIdConfirmEnabled() && (!BaseApplication.getInstance().isIdConfirmEnabled() || !StringUtils
@@ -461,24 +460,24 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 }
             } else {
                 takeType = 0;
-                getPresenter().pickUp(msg.getData(), "", true, takeType, "");
+                getPresenter().startPickup(msg.getMessage(), "", true, takeType, "");
             }
         } else if (msg != null && msg.getCode() == 1002) {
-            getPresenter().goBack(false);
+            getPresenter().setSessionFlag(false);
         } else if (msg != null && msg.getCode() == 1003) {
-            getPresenter().requestTemporaryPickUp(msg.getData());
+            getPresenter().reopenPickupBox(msg.getMessage());
         } else if (msg != null && msg.getCode() == 1004) {
             BaseApplication.getInstance().setPrintEnabled(false);
-            getPresenter().restartCamera();
-            getPresenter().loadAdverts();
+            getPresenter().pausePlay();
+            getPresenter().replay();
         } else if (msg != null && msg.getCode() == 1006) {
-            showTip(0, getString(R.string.update_restart));
+            showMessage(0, getString(R.string.update_restart));
         } else if (msg != null && msg.getCode() == 1007) {
             if (!BaseApplication.getInstance().isSessionValid()) {
-                showTip(0, msg.getData());
+                showMessage(0, msg.getMessage());
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        KeyboardUtil.hideKeyboard(context);
+                        KeyboardUtil.reboot(context);
                     }
                 }, 5000);
             }
@@ -505,14 +504,14 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 return;
             }
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fm.a();
-            Fragment fragment = fm.a(R.id.fl_content);
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            Fragment fragment = fm.findFragmentById(R.id.fl_content);
             if (fragment == null) {
                 if (!BaseApplication.getInstance().isIdConfirmEnabled()) {
                     countdown = 70;
                     MenuFragment queryFragment = new MenuFragment();
-                    FragmentTransaction bt = fragmentTransaction.a(R.id.fl_content, queryFragment, "MenuFragment");
-                    bt.b();
+                    FragmentTransaction bt = fragmentTransaction.add(R.id.fl_content, queryFragment, "MenuFragment");
+                    bt.commit();
                 } else {
                     // The selection is cleared and verification opened at most once every 3 s. The
                     // timestamp is shared with the scan path.
@@ -527,7 +526,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                     && !(fragment instanceof PhoneTakeFragment) && !(fragment instanceof PhonePickUpListFragment) && !(fragment instanceof
                     PickUpHelpFragment) && (!BaseApplication.getInstance().isIdConfirmEnabled() || !StringUtils.isNotBlank(BaseApplication.getInstance()
                     .getSelection()))) {
-                fragmentTransaction.c(fragment).b();
+                fragmentTransaction.remove(fragment).commit();
             }
         }
     }
@@ -537,7 +536,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         if (null == tipDialog) {
             tipDialog = new OvertimeDialog(context);
         }
-        tipDialog.showMessage(message);
+        tipDialog.showWithMessage(message);
     }
 
     @Override
@@ -564,7 +563,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 // When ID confirmation blocks the pickup, the session is still reset. So the
                 // session is always cleared after a code-1000 message.
                 takeType = 1000;
-                getPresenter().pickUp(mqttMessageEvent.getData(), "", true, takeType, "");
+                getPresenter().startPickup(mqttMessageEvent.getData(), "", true, takeType, "");
             }
             resetSession();
         }
@@ -576,7 +575,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 return;
             }
             takeType = 1007;
-            getPresenter().pickUp(entryArray[0], entryArray[1], true, takeType, "");
+            getPresenter().startPickup(entryArray[0], entryArray[1], true, takeType, "");
         }
         else if (mqttMessageEvent != null && mqttMessageEvent.getCode() == 1008 && !"".equals(mqttMessageEvent.getData())) {
             takeType = 1008;
@@ -589,7 +588,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
             if (array[2].equals("1")) {
                 realPick = true;
             }
-            getPresenter().pickUp(array[0], array[1], realPick, takeType, array[3]);
+            getPresenter().startPickup(array[0], array[1], realPick, takeType, array[3]);
         }
         else if (mqttMessageEvent != null && mqttMessageEvent.getCode() == 1009) {
             showPwdTakeFragment();
@@ -601,7 +600,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
                 return;
             }
             takeType = 1010;
-            getPresenter().pickUp(infor[0], infor[1], true, takeType, "");
+            getPresenter().startPickup(infor[0], infor[1], true, takeType, "");
         }
         else if (mqttMessageEvent != null && mqttMessageEvent.getCode() == 1013 && !"".equals(mqttMessageEvent.getData())) {
             String[] infor = mqttMessageEvent.getData().split(",");
@@ -616,7 +615,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
             } catch (NumberFormatException e) {
                 return;
             }
-            getPresenter().remoteSend(infor[0], infor[1], number, infor[3]);
+            getPresenter().startDepositPickup(infor[0], infor[1], number, infor[3]);
         }
         // 退件
         else if (mqttMessageEvent != null && mqttMessageEvent.getCode() == 1014 && !"".equals(mqttMessageEvent.getData())) {
@@ -626,7 +625,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
             }
             takeType = 1014;
             // The fields are passed in the order 2, 0, 3. The second field is not used.
-            getPresenter().returnPickUp(infor[2], infor[0], infor[3]);
+            getPresenter().startPostPickup(infor[2], infor[0], infor[3]);
         }
     }
 
@@ -650,7 +649,7 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
     @Override
     public void recordExpressOut(String phone, String operator, String auth, long orderId, int boxNo, String openDoorTime, String reason, String
             takePage, String station) {
-        EventBus.c().a(new BoxCommandEvent(1002, phone, operator, auth, openDoorTime, reason, takePage,
+        EventBus.getDefault().post(new BoxCommandEvent(1002, phone, operator, auth, openDoorTime, reason, takePage,
                 orderId, getTakeTypeText(takeType), boxNo, station));
         if (BaseApplication.getInstance().isIdConfirmEnabled() && StringUtils.isNotBlank(BaseApplication.getInstance().getSelection())) {
             resetSession();
@@ -694,8 +693,8 @@ public class FrontEnd_MainActivity extends BaseActivity<ExpressOutView, MainView
         openFailedDialog.showWithData(depositOrderId, box,
                 new DeliveryOpenFailedDialog2.DeliveryOpenCallback() {
                     @Override
-                    public void onDismiss() {
-                        getPresenter().finishTemporaryPickUp();
+                    public void onOpened() {
+                        getPresenter().confirmDepositPickup();
                     }
                 });
     }

@@ -65,8 +65,8 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
     private int retentionCount = 0;                 //滞留订单数
 
     @Override
-    protected int initPresenter() {
-        // No presenter is used. Everything is handled directly in this activity.
+    protected int onClockTimeout() {
+        // Nothing extra to do on timeout.
         return 0;
     }
 
@@ -312,7 +312,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
         map.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         SignatureUtils.addSignature(map, authToken);
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJsonString(map));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getAccountInformation(body)).a(new HttpObserver<AccountInformationEntity>() {
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getAccountInformation(body)).subscribe(new HttpObserver<AccountInformationEntity>() {
             @Override
             public void onSuccess(AccountInformationEntity entity) {
                 // The loading dialog is dismissed on both success and error. It may already be

@@ -1,11 +1,16 @@
 package com.example.diyi.api;
 
+import android.content.Context;
+
 import com.brirafen.dynetlib.http.DyRequestApi;
 import com.brirafen.dynetlib.http.execption.ApiException;
 import com.brirafen.dynetlib.http.observer.BaseApiObserver;
 import com.example.diyi.network.download.DownloadCallback;
 import com.example.diyi.api.service.FileApi;
 import com.example.diyi.api.service.OrderService;
+import com.example.diyi.BaseApplication;
+import com.example.diyi.R;
+import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.net.response.base.HttpResponse;
 
 import io.reactivex.Observable;
@@ -19,12 +24,14 @@ import java.io.File;
 
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 public class ApiManager {
     private static OrderService orderService;
     private static FileApi smartBoxService;
     private static ApiManager instance;
+    private static String smartBoxUrl;
+    private static String orderUrl;
 
     static final ObservableTransformer schedulerTransformer;
 
@@ -32,14 +39,14 @@ public class ApiManager {
         // This logging interceptor is configured here but never attached to any client in this
         // class.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.a(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // One shared transformer serves every element type, so the generic getters below can hand
         // it out with an unchecked cast; it holds no per-type state.
         schedulerTransformer = upstream ->
-                upstream.b(Schedulers.b())   // 线程池
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()); // UI线程处理事件
+                upstream.subscribeOn(Schedulers.io())   // 线程池
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()); // UI线程处理事件
     }
 
 
@@ -123,15 +130,38 @@ public class ApiManager {
     }
 
     /**
+     * 设置中保存的地址，未设置时用defaultUrl
+     */
+    public static String getAddress(Context context, String key, String defaultUrl) {
+        String url = SystemSettingFacade.getSetting(context, key);
+        return url == null || "".equals(url.trim()) ? defaultUrl : url.trim();
+    }
+
+    /**
+     * 业务中心地址：设置httpadress_1（默认https://service.example），服务器异常切换后为切换到的地址
+     */
+    public static String getBaseUrl() {
+        Context context = BaseApplication.getInstance();
+        String url = getAddress(context, context.getString(R.string.httpadress_1), "https://service.example");
+        DyRequestApi requestApi = DyRequestApi.Companion.getInstance();
+        if (!url.equals(requestApi.getDefaultUrl())) {
+            requestApi.setDefaultUrl(url);
+        }
+        return requestApi.getCurrentUrl();
+    }
+
+    /**
      * 创建接口实例
      */
     public FileApi getSmartBoxApi() {
-        if (null == smartBoxService) {
+        String baseUrl = getBaseUrl();
+        if (null == smartBoxService || !baseUrl.equals(smartBoxUrl)) {
             synchronized (ApiManager.class) {
-                if (null == smartBoxService) {
+                if (null == smartBoxService || !baseUrl.equals(smartBoxUrl)) {
                     smartBoxService = DyRequestApi.Companion.getInstance()
-                            .createService(FileApi.class, "https://service.example",
-                                    20000L, new w[]{null}, false);
+                            .createService(FileApi.class, baseUrl,
+                                    20000L, new Interceptor[]{null}, false);
+                    smartBoxUrl = baseUrl;
                 }
             }
         }
@@ -140,12 +170,14 @@ public class ApiManager {
     }
 
     public FileApi getSmartBoxService() {
-        if(smartBoxService == null) {
+        String baseUrl = getBaseUrl();
+        if(smartBoxService == null || !baseUrl.equals(smartBoxUrl)) {
             synchronized (ApiManager.class) {
-                if(smartBoxService == null) {
+                if(smartBoxService == null || !baseUrl.equals(smartBoxUrl)) {
                     smartBoxService = DyRequestApi.Companion.getInstance()
-                            .createService(FileApi.class, "https://service.example",
-                                    20000L, new w[]{null}, false);
+                            .createService(FileApi.class, baseUrl,
+                                    20000L, new Interceptor[]{null}, false);
+                    smartBoxUrl = baseUrl;
                 }
             }
         }
@@ -157,12 +189,14 @@ public class ApiManager {
      * Order calls use a 3000 ms timeout, much shorter than the 20000 ms used for the file API.
      */
     public OrderService getOrderApi() {
-        if (null == orderService) {
+        String baseUrl = getBaseUrl();
+        if (null == orderService || !baseUrl.equals(orderUrl)) {
             synchronized (ApiManager.class) {
-                if (null == orderService) {
+                if (null == orderService || !baseUrl.equals(orderUrl)) {
                     orderService = DyRequestApi.Companion.getInstance()
-                            .createService(OrderService.class, "https://service.example",
-                                    3000L, new w[]{null}, false);
+                            .createService(OrderService.class, baseUrl,
+                                    3000L, new Interceptor[]{null}, false);
+                    orderUrl = baseUrl;
                 }
             }
         }
@@ -189,17 +223,17 @@ public class ApiManager {
      */
     public static void downloadFile(final Observable<ResponseBody> observable, final String fileDir, final String fileName,
                                     final DownloadCallback<File> callback) {
-        observable.b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(Schedulers.a())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         return callback.download(responseBody, fileDir, fileName);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new BaseApiObserver<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseApiObserver<File>() {
 
                     @Override
                     public void onComplete() {
@@ -216,7 +250,7 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onSuccess(File file) {
+                    public void onResult(File file) {
                         callback.convert(file);
                     }
 

@@ -2,6 +2,7 @@ package com.example.diyi.api;
 
 import android.text.TextUtils;
 
+import com.example.diyi.BaseApplication;
 import com.example.diyi.net.response.QiniuTokenEntity;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -45,20 +46,23 @@ public class QiniuUploader {
     /**
      * The lock is on UploadManager.class, not QiniuUploader.class. Configuration is built once and
      * reused: 512 KB chunks, chunked upload above 1 MB, 40 s connect and 60 s response timeouts,
-     * HTTPS, zone0.
+     * HTTPS and zone0 unless the setting qiniu_up_host names the upload host.
      */
     public UploadManager getUploadManager() {
         if (uploadManager == null) {
             synchronized (UploadManager.class) {
                 if (uploadManager == null) {
                     if (configuration == null) {
+                        // 上传地址：设置qiniu_up_host（如http://127.0.0.1:8080），未设置时用zone0
+                        String upHost = ApiManager.getAddress(BaseApplication.getInstance(), "qiniu_up_host", "");
                         configuration = new Configuration.Builder()
                                 .chunkSize(512 * 1024)  // 分片上传时，每片的大小
                                 .putThreshhold(1024 * 1024)  // 启用分片上传阀值
                                 .connectTimeout(40) // 链接超时
-                                .useHttps(true) // 是否使用https上传域名
+                                .useHttps(!upHost.startsWith("http://")) // 是否使用https上传域名
                                 .responseTimeout(60) // 服务器响应超时
-                                .zone(FixedZone.zone0) // 设置区域
+                                .zone("".equals(upHost) ? FixedZone.zone0
+                                        : new FixedZone(new String[]{upHost.replaceFirst("^https?://", "")})) // 设置区域
                                 .build();
                     }
 

@@ -1,5 +1,6 @@
 package com.example.diyi.api;
 
+import com.example.diyi.BaseApplication;
 import com.example.diyi.network.auth.AuthInterceptor;
 import com.example.diyi.api.service.ExpressService;
 import com.example.diyi.api.service.MessageService;
@@ -18,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitFactory {
 
     private static Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
-    private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava2CallAdapterFactory.a();
+    private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava2CallAdapterFactory.create();
 
     private static MessageService messageService;
     private static ExpressService expressService;
@@ -30,19 +31,19 @@ public class RetrofitFactory {
     public static MessageService getMessageService() {
         if(messageService == null) {
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-            okHttpBuilder.c(false);
-            okHttpBuilder.a(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.b(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.c(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.a(new AuthInterceptor());
+            okHttpBuilder.retryOnConnectionFailure(false);
+            okHttpBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.addInterceptor(new AuthInterceptor());
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            okHttpBuilder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpBuilder.addInterceptor(logging);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(okHttpBuilder.a())
-                    .baseUrl("http://192.168.1.1:9999/")
+                    .client(okHttpBuilder.build())
+                    .baseUrl(ApiManager.getAddress(BaseApplication.getInstance(), "router_message_url", "http://192.168.1.1:9999/"))
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();
@@ -59,19 +60,19 @@ public class RetrofitFactory {
     public static ExpressService getExpressService() {
         if(expressService == null) {
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-            okHttpBuilder.c(false);
-            okHttpBuilder.a(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.b(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.c(15000L, TimeUnit.MILLISECONDS);
-            okHttpBuilder.a(new AuthInterceptor());
+            okHttpBuilder.retryOnConnectionFailure(false);
+            okHttpBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+            okHttpBuilder.addInterceptor(new AuthInterceptor());
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            okHttpBuilder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpBuilder.addInterceptor(logging);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(okHttpBuilder.a())
-                    .baseUrl("http://192.168.1.1/")
+                    .client(okHttpBuilder.build())
+                    .baseUrl(ApiManager.getAddress(BaseApplication.getInstance(), "router_url", "http://192.168.1.1/"))
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();

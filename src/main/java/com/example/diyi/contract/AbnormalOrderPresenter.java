@@ -17,9 +17,9 @@ public interface AbnormalOrderPresenter<V extends BaseView> extends Presenter<V>
     void setRefreshing(boolean isStatus);
 
     /**
-     * showEmptyState and hideEmptyState form a pair; a caller switches one off with the other.
+     * showEmptyState dismisses the loading dialog; reset drops it when the screen closes.
      */
     void showEmptyState();
 
-    void hideEmptyState();
+    void reset();
 }

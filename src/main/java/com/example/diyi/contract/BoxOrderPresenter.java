@@ -10,7 +10,7 @@ public interface BoxOrderPresenter<V extends BaseView> extends Presenter<V> {
 
     void resetState();
 
-    void refreshState();
+    void queryOrders();
 
     void clearOrders();
 }

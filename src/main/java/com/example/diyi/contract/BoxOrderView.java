@@ -26,7 +26,9 @@ public interface BoxOrderView extends BaseView {
 
     void setPhone(String phone);
 
-    void clearUi();
+    void returnToMain();
+
+    void backToOneStep();
 
     /**
      * stopTimer and startTimer are called as a pair around the timed steps.

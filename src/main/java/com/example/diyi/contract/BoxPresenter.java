@@ -1,6 +1,6 @@
 package com.example.diyi.contract;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.domain.Box;
 import com.example.diyi.presenter.base2.Presenter;
 import com.example.diyi.mac.base.BaseView;
@@ -11,7 +11,7 @@ import com.example.diyi.mac.base.BaseView;
 public interface BoxPresenter<V extends BaseView> extends Presenter<V> {
     void updateBox(Box box, String message, String mobileNumber);
 
-    void bindRecycler(CellEvent cellEvent);
+    void onBoxEvent(CellEvent cellEvent);
 
     /**
      * Opens the box for a given apply time and box code; boxNumber selects the mode.
@@ -22,5 +22,5 @@ public interface BoxPresenter<V extends BaseView> extends Presenter<V> {
 
     void showBoxTip(int statusTip, String title, String message, int statusMsg);
 
-    void refreshBoxes();
+    void startPolling();
 }

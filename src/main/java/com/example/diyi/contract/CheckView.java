@@ -6,7 +6,7 @@ import com.example.diyi.mac.base.BaseView;
  * Check view for messages and the empty state.
  */
 public interface CheckView extends BaseView {
-    void showMessage(String s);
+    void showTimer(String s);
 
     void showSubtitle(String statusCount);
 

@@ -2,7 +2,7 @@ package com.example.diyi.contract;
 
 import android.content.Context;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.presenter.base2.Presenter;

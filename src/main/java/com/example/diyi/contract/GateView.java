@@ -6,7 +6,7 @@ import com.example.diyi.mac.base.BaseView;
  * Gate view; the getters feed the request parameters.
  */
 public interface GateView extends BaseView {
-    long getUserId();
+    long getEndTime();
 
     String getDeviceCode();
 

@@ -2,7 +2,7 @@ package com.example.diyi.contract;
 
 import android.widget.ImageView;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.presenter.base2.Presenter;
@@ -19,5 +19,5 @@ public interface ImagePresenter<V extends BaseView> extends Presenter<V> {
 
     void bindImageAdapter(CellEvent cellEvent);
 
-    void onImageReady();
+    void onReady();
 }

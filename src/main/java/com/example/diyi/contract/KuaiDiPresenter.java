@@ -18,7 +18,9 @@ public interface KuaiDiPresenter<V extends BaseView> extends Presenter<V> {
 
     void stopScan();
 
-    void pauseScan();
+    void initData();
+
+    void onNoBoxSelected();
 
     void showLoading();
 

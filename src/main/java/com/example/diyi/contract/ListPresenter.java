@@ -2,7 +2,7 @@ package com.example.diyi.contract;
 
 import android.widget.ListView;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.presenter.base2.Presenter;
 

@@ -8,39 +8,39 @@ import com.example.diyi.presenter.base2.Presenter;
  * an interface, so implementations carry all behaviour.
  */
 public interface MainView<V extends BaseView> extends Presenter<V>{
-    void startScan();//订单扫码
+    void sendStartBroadcast();
 
-    void reconnect();//重连
+    void resumePlay();
 
-    void submitRecord(String type, String desk, int express, String cell);//提交记录
+    void startDepositPickup(String billCode, String code, int type, String token);
 
-    void setLoading(boolean loading);//设置加载提示
+    void setSessionFlag(boolean isSessionFlag);
 
-    void showMessage(String message);
+    void reopenPickupBox(String code);
 
     /**
      * Returns an int result code; callers branch on its value.
      */
-    int checkOrder(String desk, String order, boolean reScan, int size, String posType);//验证订单
+    int startPickup(String code, String pickupPassword, boolean isLibrary, int type, String sourceType);
 
     /**
-     * Takes an event of type b.a.a.c.e, the same type the other cell-event handlers accept.
+     * Takes an event of type CellEvent, the same type the other cell-event handlers accept.
      */
-    void handleCellEvent(b.a.a.c.e event);//处理舱门事件
+    void onCellEvent(app.serial.core.event.CellEvent event);//处理舱门事件
 
-    void saveConfig(String ip, String system, String electric);//保存配置
+    void startPostPickup(String token, String pickupCode, String receiverPhone);
 
-    void showBoxCode(String code);
+    void reopenPostBox(String fileName);
 
-    void refreshStatus();
+    void loadResources();
 
-    void refreshList();
+    void replay();
 
-    void openBoxList();
+    void playNext();
 
-    void logout();//退出
+    void stopPlay();
 
-    void showLoginPage();
+    void pausePlay();
 
-    void clearCache();
+    void confirmDepositPickup();
 }

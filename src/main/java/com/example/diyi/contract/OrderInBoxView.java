@@ -10,7 +10,7 @@ import java.util.List;
  * View for the orders in a box.
  */
 public interface OrderInBoxView extends BaseView {
-    void showOrders2(List<OrderInBoxEntity> orderInBoxEntities);
+    void showOrders(List<OrderInBoxEntity> orderInBoxEntities);
 
     void setOrderState2(int position, OrderState orderStates);
 
@@ -26,5 +26,5 @@ public interface OrderInBoxView extends BaseView {
 
     void clearList();
 
-    String getSearchKey();
+    String getOperator();
 }

@@ -1,6 +1,6 @@
 package com.example.diyi.contract;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.presenter.base2.Presenter;
@@ -20,7 +20,7 @@ public interface PickupPresenter<V extends BaseView> extends Presenter<V> {
      */
     void showBoxStatus(int color, String title, String message);
 
-    void refreshBoxView();
+    void initData();
 
     void showBoxInfoView(Box box);
 }

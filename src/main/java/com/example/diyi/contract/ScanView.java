@@ -6,7 +6,7 @@ import com.example.diyi.mac.base.BaseView;
  * Scan view for progress, warnings and errors.
  */
 public interface ScanView extends BaseView {
-    void showProgress();
+    void finishWithSuccess();
 
     void hideProgress();
 

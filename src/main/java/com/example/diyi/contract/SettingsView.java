@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface SettingsView extends BaseView {
     String getName();
 
-    String getTitle();
+    String getReceiverPhone();
 
     int getLimit();
 
@@ -27,7 +27,7 @@ public interface SettingsView extends BaseView {
 
     void showStatusMessage(boolean isError, String errorMsg);
 
-    String getDeviceId();
+    String getExpressCompany();
 
     void resetSettings();
 

@@ -37,20 +37,20 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Drops the system title bar and applies the MyAlertDialog style.
         setStyle(STYLE_NO_TITLE, R.style.MyAlertDialog);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         DisplayMetrics dm = new DisplayMetrics();
         // Reads the screen metrics so the dialog can span the full screen width while keeping its
         // current height.
-        s0().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        x1().getWindow().setLayout(dm.widthPixels, x1().getWindow().getAttributes().height);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AlertDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // All four texts come from the arguments bundle; an empty value keeps the layout's default
         // text.
-        Bundle bundle = x0();
+        Bundle bundle = getArguments();
         String title = bundle.getString("text_alert", "");
         String context = bundle.getString("tv_context", "");
         String positiveText = bundle.getString("text_positive", "");
@@ -104,7 +104,7 @@ public class AlertDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismissListener.onCancel();
-                x1().dismiss();
+                getDialog().dismiss();
             }
         });
         // The negative button calls onConfirm.
@@ -112,7 +112,7 @@ public class AlertDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismissListener.onConfirm();
-                x1().dismiss();
+                getDialog().dismiss();
             }
         });
     }

@@ -47,8 +47,8 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
      * Opens login and removes this menu fragment by its tag.
      */
     public void navigateToLogin() {
-        ActivityNavigator.startActivityPlain(s0(), LoginActivity.class);
-        removeFragment("MenuFragment");
+        ActivityNavigator.startActivityPlain(getActivity(), LoginActivity.class);
+        popFragment("MenuFragment");
     }
 
     public void navigateToPwdTake() {
@@ -59,7 +59,7 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Sets FLAG_ALT_FOCUSABLE_IM on the window, changing how it interacts with the input
         // method while the menu shows.
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.fragment_menu_new, container, false);
         // Registered here and unregistered in c1, so the two must stay paired to avoid a double
         // registration.
@@ -69,19 +69,19 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -112,12 +112,12 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
         siteNameView = rootView.findViewById(R.id.tv_site_name);
         siteIdView = rootView.findViewById(R.id.tv_site_id);
         // The site name comes from settings and the site id is the device serial number.
-        siteNameView.setText(SystemSettingFacade.getSetting(context, f(R.string.station_name)));
+        siteNameView.setText(SystemSettingFacade.getSetting(context, getString(R.string.station_name)));
         siteIdView.setText(BaseApplication.getInstance().getDeviceSn());
 
         // With the wash entry shown, a 42 px margin makes room for it; when it is hidden, 152 px
         // spreads out the remaining entries.
-        if ("true".equals(SystemSettingFacade.getSetting(context, f(R.string.device_clothing)))) {
+        if ("true".equals(SystemSettingFacade.getSetting(context, getString(R.string.device_clothing)))) {
             washLayout.setVisibility(View.VISIBLE);
             setLeftMargin(postLayout, 42);
             setLeftMargin(tempLayout, 42);
@@ -174,8 +174,8 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
                 if ("true".equals(SystemSettingFacade.getSetting(context, context.getString(R.string.device_install_status)))) {
                     // Posting needs both the install flag and the post switch to be set to "true".
                     if ("true".equals(SystemSettingFacade.getSetting(context, context.getString(R.string.device_post)))) {
-                        ActivityNavigator.startActivityPlain(s0(), MailHomeActivity.class);
-                        removeFragment("MenuFragment");
+                        ActivityNavigator.startActivityPlain(getActivity(), MailHomeActivity.class);
+                        popFragment("MenuFragment");
                     } else {
                         showMessage(0, context.getString(R.string.post_close));
                     }
@@ -189,8 +189,8 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
                 if ("true".equals(SystemSettingFacade.getSetting(context, context.getString(R.string.device_install_status)))) {
                     // Temporary storage needs both the install flag and the staging switch.
                     if ("true".equals(SystemSettingFacade.getSetting(context, context.getString(R.string.device_staging)))) {
-                        ActivityNavigator.startActivityPlain(s0(), TemporaryHomeActivity.class);
-                        removeFragment("MenuFragment");
+                        ActivityNavigator.startActivityPlain(getActivity(), TemporaryHomeActivity.class);
+                        popFragment("MenuFragment");
                     } else {
                         showMessage(0, context.getString(R.string.staging_close));
                     }
@@ -203,8 +203,8 @@ public class MenuFragment extends BaseTimeoutMvpFragment<MessageView, OrderStatu
             // The wash entry does not check the install status.
             case R.id.ll_wash:
                 //洗衣页面
-                ActivityNavigator.startActivityPlain(s0(), WashServiceActivity.class);
-                removeFragment("MenuFragment");
+                ActivityNavigator.startActivityPlain(getActivity(), WashServiceActivity.class);
+                popFragment("MenuFragment");
                 getPresenter().setCountdown(1000);
                 break;
             case R.id.ll_login:

@@ -52,7 +52,7 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Lets the window sit on top of the soft input method so the on-screen keyboard does not
         // cover the kiosk layout.
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.fragment_mobile_phone_pick_up_list, container, false);
         // Registered here and unregistered in c1, so a fragment instance only receives CommandPair
         // events while its view exists; registering twice would throw.
@@ -67,8 +67,8 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
      * fragment's window.
      */
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -77,7 +77,7 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
     }
 
     private void showServicePhone() {
-        String phone = SystemSettingFacade.getSetting(context, f(R.string.local_phone));
+        String phone = SystemSettingFacade.getSetting(context, getString(R.string.local_phone));
         String phoneStr = TextUtils.isEmpty(phone) ? "" : context.getString(R.string.service_telephone) + phone;
         TextView phoneText = rootView.findViewById(R.id.tv_phone_number);
         if (phoneText != null) {
@@ -89,7 +89,7 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
     protected void initView(Bundle savedInstanceState) {
         // Registers this screen under the tag "PhoneTakeMoreFragment", the same tag popped when no
         // orders are found.
-        openFragment("PhoneTakeMoreFragment");
+        setUserName("PhoneTakeMoreFragment");
     }
 
 
@@ -131,7 +131,7 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
         TextView timeView = rootView.findViewById(R.id.timer);
 
         siteNameView = rootView.findViewById(R.id.tv_site_name);
-        siteNameView.setText(SystemSettingFacade.getSetting(context, f(R.string.station_name)));
+        siteNameView.setText(SystemSettingFacade.getSetting(context, getString(R.string.station_name)));
 
         siteIdView = rootView.findViewById(R.id.tv_site_id);
         siteIdView.setText(BaseApplication.getInstance().getDeviceSn());
@@ -142,7 +142,7 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
 
         // Requires arguments carrying "UserPhone"; a missing bundle throws here, and a missing key
         // leaves userPhone null, which f1 then dereferences.
-        Bundle bundle1 = x0();
+        Bundle bundle1 = getArguments();
         userPhone = bundle1.getString("UserPhone");
     }
 
@@ -217,8 +217,8 @@ public class PhonePickUpListFragment extends BaseTimeoutMvpFragment implements V
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStart() {
+        super.onStart();
         // Only queries when the phone has at least 11 characters; shorter or empty input shows a
         // data error toast instead.
         if (!"".equals(userPhone) && userPhone.length() >= 11) {

@@ -52,10 +52,10 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
      */
     private void showServicePhone() {
         // If no phone number is set, an empty string is shown instead of just the label.
-        String servicePhone = SystemSettingFacade.getSetting(context, f(R.string.local_phone));
+        String servicePhone = SystemSettingFacade.getSetting(context, getString(R.string.local_phone));
         String result = "";
         if (!TextUtils.isEmpty(servicePhone)) {
-            result = f(R.string.service_telephone) + servicePhone;
+            result = getString(R.string.service_telephone) + servicePhone;
         }
         TextView textView = view.findViewById(R.id.tv_phone_number);
         if (textView != null) {
@@ -82,8 +82,8 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Lets go of the keyboard, the presenter state, and the timer so that no tick calls
         // updateVcodeButton after the view is gone.
         clickListener = null;
@@ -115,7 +115,7 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
 
         @Override
         public void onFinish() {
-            updateVcodeButton(true, f(R.string.p_get_code));
+            updateVcodeButton(true, getString(R.string.p_get_code));
         }
 
         @Override
@@ -147,7 +147,7 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         view = inflater.inflate(R.layout.fragment_mobile_phone_pick_up, container, false);
         initPresenter();
         return view;
@@ -166,17 +166,17 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
                 // it is submitted.
                 if (!"".equals(phone) && phone.length() >= 11) {
                     if ("".equals(code)) {
-                        showMessage(0, f(R.string.p_please_ver_code));
+                        showMessage(0, getString(R.string.p_please_ver_code));
                     } else {
                         getPresenter().bindPair(phone, code);
                     }
                 } else {
-                    showMessage(0, f(R.string.p_please_correct_phone));
+                    showMessage(0, getString(R.string.p_please_correct_phone));
                 }
                 break;
             case R.id.btn_get_vcode:
                 if ("".equals(phone) || phone.length() < 11) {
-                    showMessage(0, f(R.string.p_please_correct_phone));
+                    showMessage(0, getString(R.string.p_please_correct_phone));
                 } else {
                     getPresenter().showCode(phoneNumEdit.getText().toString().trim());
                 }
@@ -192,7 +192,7 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
         // 0 orders shows a notice, 1 order posts event 1010 with "password,phone", and more than 1
         // opens the list.
         if (entity.getOrderCount() == 0) {
-            AppUtil.startNoticeActivityWithPhone(context, f(R.string.p_no_package_tips), phone);
+            AppUtil.startNoticeActivityWithPhone(context, getString(R.string.p_no_package_tips), phone);
         } else if (entity.getOrderCount() == 1) {
             EventBus.getDefault().post(new MqttMessageEvent(1010, entity.getPassword() + "," + phone));
         } else if (entity.getOrderCount() > 1) {
@@ -221,11 +221,11 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
         //确定按钮
         view.findViewById(R.id.btn_confirm).setOnClickListener(this);
         view.findViewById(R.id.backBtn).setOnClickListener(this);
-        keyboard = new KeyboardPopupController(s0());
+        keyboard = new KeyboardPopupController(getActivity());
         // Mode 2 is passed to the controller; its meaning is defined there.
         keyboard.setKeyboardMode(2);
-        clickListener = new KeyboardClickListener(s0(), keyboard);
-        focusListener = new KeyboardFocusListener(s0(), keyboard);
+        clickListener = new KeyboardClickListener(getActivity(), keyboard);
+        focusListener = new KeyboardFocusListener(getActivity(), keyboard);
 
         phoneNumEdit.setOnClickListener(clickListener);
         phoneNumEdit.setOnFocusChangeListener(focusListener);

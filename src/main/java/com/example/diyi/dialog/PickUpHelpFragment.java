@@ -29,15 +29,15 @@ public class PickUpHelpFragment extends BaseTimeoutMvpFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the window above the soft input method so the keyboard does not overlap the help
         // screen.
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.fragment_pick_up_help, container, false);
         initPresenter();
         return rootView;
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dismisses the help dialog on teardown so it is not left attached to a destroyed window.
         if (helpDialog != null && helpDialog.isShowing()) {
             helpDialog.dismiss();
@@ -50,7 +50,7 @@ public class PickUpHelpFragment extends BaseTimeoutMvpFragment implements View.O
     }
 
     private void showServicePhone() {
-        String phone = SystemSettingFacade.getSetting(context, f(R.string.local_phone));
+        String phone = SystemSettingFacade.getSetting(context, getString(R.string.local_phone));
         String phoneStr = TextUtils.isEmpty(phone) ? "" : context.getString(R.string.service_telephone) + phone;
         TextView phoneText = rootView.findViewById(R.id.tv_phone_number);
         if (phoneText != null) {
@@ -60,7 +60,7 @@ public class PickUpHelpFragment extends BaseTimeoutMvpFragment implements View.O
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        openFragment("PickUpHelpFragment");
+        setUserName("PickUpHelpFragment");
     }
 
 
@@ -110,13 +110,13 @@ public class PickUpHelpFragment extends BaseTimeoutMvpFragment implements View.O
         queryLayout = rootView.findViewById(R.id.rl_query);
         mobileLayout = rootView.findViewById(R.id.rl_mobile);
         //显示/隐藏手机取件入口
-        String togetherPickUp = SystemSettingFacade.getSetting(context, f(R.string.device_mobile_pickup));
+        String togetherPickUp = SystemSettingFacade.getSetting(context, getString(R.string.device_mobile_pickup));
         // Each entry is shown only when its setting is exactly the string "true"; any other value,
         // or none, hides it.
         mobileLayout.setVisibility("true".equals(togetherPickUp) ? View.VISIBLE : View.GONE);
 
         //显示/隐藏单号取件入口
-        String hideSingle = SystemSettingFacade.getSetting(context, f(R.string.device_query_pickup_code));
+        String hideSingle = SystemSettingFacade.getSetting(context, getString(R.string.device_query_pickup_code));
         queryLayout.setVisibility("true".equals(hideSingle) ? View.VISIBLE : View.GONE);
 
     }

@@ -28,7 +28,7 @@ import com.example.diyi.util.QrCodeUtil;
 import com.example.diyi.util.SharedPrefsUtil;
 import com.example.diyi.util.StringUtils;
 import com.example.diyi.util.keyboard.KeyboardPopupController;
-import com.example.diyi.util.network.NetworkUtils;
+import com.example.diyi.util.AppUtil;
 import com.google.zxing.WriterException;
 
 /**
@@ -52,8 +52,8 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
     public KeyboardFocusListener focusListener;
 
     private void showServicePhone() {
-        String phone = SystemSettingFacade.getSetting(context, f(R.string.local_phone));
-        String phoneStr = TextUtils.isEmpty(phone) ? "" : f(R.string.service_telephone) + phone;
+        String phone = SystemSettingFacade.getSetting(context, getString(R.string.local_phone));
+        String phoneStr = TextUtils.isEmpty(phone) ? "" : getString(R.string.service_telephone) + phone;
         TextView phoneText = rootView.findViewById(R.id.tv_phone_number);
         if (phoneText != null) {
             phoneText.setText(phoneStr);
@@ -62,7 +62,7 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        openFragment("PwdTakeFragment");
+        setUserName("PwdTakeFragment");
     }
 
 
@@ -74,7 +74,7 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
         qrImageView = rootView.findViewById(R.id.img_show);
 
         showServicePhone();
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (AppUtil.isNetworkAvailable(context)) {
             noNetTipView.setVisibility(View.GONE);
         } else {
             noNetTipView.setVisibility(View.VISIBLE);
@@ -106,13 +106,13 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
         qrLayout.setVisibility(qrIsShow ? View.VISIBLE : View.GONE);
 
 
-        keyboard = new KeyboardPopupController(s0());
+        keyboard = new KeyboardPopupController(getActivity());
         keyboard.setKeyboardMode(2);
         // The keyboard's confirm key submits the code the same way the take button does.
-        keyboard.setOnConfirmClickListener(() -> host.takeByCode(getInputCode()));
+        keyboard.setOnConfirmClickListener(() -> host.showToast(getInputCode()));
         // Both listeners share one keyboard controller, so click and focus open the same popup.
-        clickListener = new KeyboardClickListener(s0(), keyboard);
-        focusListener = new KeyboardFocusListener(s0(), keyboard);
+        clickListener = new KeyboardClickListener(getActivity(), keyboard);
+        focusListener = new KeyboardFocusListener(getActivity(), keyboard);
         passwordEdit.setOnClickListener(clickListener);
         passwordEdit.setOnFocusChangeListener(focusListener);
 
@@ -125,7 +125,7 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.layout_front_end_activity_main_input_code_fragment, container, false);
 
         initViews();
@@ -157,7 +157,7 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
                 resetAndGoBack();
                 break;
             case R.id.btn_take://取件
-                host.takeByCode(getInputCode());
+                host.showToast(getInputCode());
                 // Clears the input right after submitting so the same code is not sent twice.
                 initPresenter();
                 break;
@@ -199,12 +199,12 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clickListener = null;
         focusListener = null;
         if (keyboard != null) {
-            // Releases the popup keyboard, which holds the activity from s0(), when the view is
+            // Releases the popup keyboard, which holds the activity, when the view is
             // torn down.
             keyboard.release();
         }
@@ -218,7 +218,7 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
                 // Only a changed code is saved and redrawn; an identical code keeps the current
                 // image.
                 if (!msg.equals(lastQrContent)) {
-                    SystemSettingFacade.saveSetting(context, f(R.string.pickup_qrcode), msg, "扫码取件二维码");
+                    SystemSettingFacade.saveSetting(context, getString(R.string.pickup_qrcode), msg, "扫码取件二维码");
                     showQrCode(msg);
                 }
             }
@@ -228,13 +228,13 @@ public class PwdTakeFragment extends BaseTimeoutMvpFragment<StatusView, SettingP
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     public void showQrCode(String msg) {

@@ -41,8 +41,8 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
 
 
     private void showServicePhone() {
-        String phone = SystemSettingFacade.getSetting(context, f(R.string.local_phone));
-        String phoneStr = TextUtils.isEmpty(phone) ? "" : f(R.string.service_telephone) + phone;
+        String phone = SystemSettingFacade.getSetting(context, getString(R.string.local_phone));
+        String phoneStr = TextUtils.isEmpty(phone) ? "" : getString(R.string.service_telephone) + phone;
         TextView phoneText = rootView.findViewById(R.id.tv_phone_number);
         if (phoneText != null) {
             phoneText.setText(phoneStr);
@@ -55,7 +55,7 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
 
         // Keeps the window above the soft input method so the keyboard does not cover the query
         // screen.
-        s0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.layout_front_end_query_package, container, false);
 
         // initViews must run first: initPresenter attaches listeners to resultList and queryEdit,
@@ -67,14 +67,14 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels presenter work so results do not arrive after the view is gone.
         getPresenter().onCancel();
 
@@ -87,7 +87,7 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        openFragment("QueryFragment");
+        setUserName("QueryFragment");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
         resultList = (ListView) rootView.findViewById(R.id.listView1);
 
         siteNameView = rootView.findViewById(R.id.tv_site_name);
-        siteNameView.setText(SystemSettingFacade.getSetting(context, f(R.string.station_name)));
+        siteNameView.setText(SystemSettingFacade.getSetting(context, getString(R.string.station_name)));
 
         siteIdView = rootView.findViewById(R.id.tv_site_id);
         siteIdView.setText(BaseApplication.getInstance().getDeviceSn());
@@ -142,14 +142,14 @@ public class QueryFragment extends BaseTimeoutMvpFragment<OpenDoorView, CameraPr
         if (code == 0) {
             showMessage(0, msg);
         } else {
-            showMessage(0, f(R.string.p_f_resend));
+            showMessage(0, getString(R.string.p_f_resend));
         }
     }
 
     public void initPresenter() {
-        keyboard = new KeyboardPopupController(s0());
-        clickListener = new KeyboardClickListener(s0(), keyboard);
-        focusListener = new KeyboardFocusListener(s0(), keyboard);
+        keyboard = new KeyboardPopupController(getActivity());
+        clickListener = new KeyboardClickListener(getActivity(), keyboard);
+        focusListener = new KeyboardFocusListener(getActivity(), keyboard);
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

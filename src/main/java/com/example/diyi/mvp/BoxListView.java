@@ -13,18 +13,18 @@ public interface BoxListView<V extends BaseView> extends Presenter<V> {
     /**
      * The separate Box argument singles out one entry of the list.
      */
-    void showBoxes(Box box, List<Box> boxes);//显示包裹列表
+    void loadDesks(Box box, List<Box> boxes);//显示包裹列表
 
-    void updateBox(Box box);//更新指定包裹
+    void loadBox(Box box);//更新指定包裹
 
-    void removeBox(Box box);//移除包裹
+    void loadDoorNum(Box box);//移除包裹
 
-    void refresh();//刷新包裹列表数据
+    void release();//刷新包裹列表数据
 
     /**
-     * Receives the shared b.a.a.c.e event type.
+     * Receives the shared CellEvent type.
      */
-    void onCellEvent(b.a.a.c.e event);
+    void handleCellEvent(app.serial.core.event.CellEvent event);
 
-    void selectBox(Box curBox);
+    void openBox(Box curBox);
 }

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface BoxQueryView extends BaseContract {
     /**
-     * Same argument shape as CellQueryView.queryCell, keyed by desk id, cell type and number.
+     * Same argument shape as CellQueryView.postBoxEvent, keyed by desk id, cell type and number.
      */
-    void queryBox(int deskId, int cellType, String boxNo);//查询包裹
+    void postBoxEvent(int deskId, int cellType, String boxNo);//查询包裹
 
-    String[] splitBoxes(Box box, List<Box> boxes);//分割舱门名到输入框
+    String[] getDeskBoxInfo(Box box, List<Box> boxes);//分割舱门名到输入框
 }

@@ -13,9 +13,9 @@ public interface BoxSelectView<V extends BaseView> extends Presenter<V> {
     /**
      * curBox is the one box to highlight among the list.
      */
-    void showBoxes(Box curBox, List<Box> boxes);//显示包裹列表
+    void setBoxInfo(Box curBox, List<Box> boxes);//显示包裹列表
 
-    void showBoxSelect();//显示包裹选择界面
+    void openBox();//显示包裹选择界面
 
-    void onCellEvent(b.a.a.c.e event);
+    void handleCellEvent(app.serial.core.event.CellEvent event);
 }

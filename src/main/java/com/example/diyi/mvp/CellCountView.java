@@ -8,13 +8,13 @@ import java.util.List;
 
 public interface CellCountView extends BaseContract{
     /**
-     * Overloaded with the phone-number variant below; both take the same callback type.
+     * Keyed by code and express id; fetchPostDetail below takes the code only.
      */
-    void loadDetail(String boxId, String expressId, PostOrderDetailCallback<PostOrderDetailEntity> callback);//加载订单详情
+    void fetchPostDetailByExpress(String boxId, String expressId, PostOrderDetailCallback<PostOrderDetailEntity> callback);//加载订单详情
 
-    void loadCellCounts(PostOrderDetailCallback<List<CellCountEntity>> callback);//加载各格口数量
+    void fetchCellCounts(PostOrderDetailCallback<List<CellCountEntity>> callback);//加载各格口数量
 
-    void onStart();
+    void cancelRequests();
 
     interface PostOrderDetailCallback<T> {
         void onSuccess(int code, T t);
@@ -22,8 +22,7 @@ public interface CellCountView extends BaseContract{
     }
 
     /**
-     * Overload keyed by phone number only; callers choose between the two loadDetail forms by
-     * argument count.
+     * Keyed by phone number only.
      */
-    void loadDetail(String phone, PostOrderDetailCallback<PostOrderDetailEntity> callback);//根据手机号加载订单详情
+    void fetchPostDetail(String phone, PostOrderDetailCallback<PostOrderDetailEntity> callback);//根据手机号加载订单详情
 }

@@ -13,27 +13,27 @@ public interface CellListView<V extends BaseView> extends Presenter<V> {
     /**
      * The single Box is passed separately from the list, so it can mark one entry within it.
      */
-    void showBoxes(Box box, List<Box> boxes);//显示单元格列表
+    void showBoxInfo(Box box, List<Box> boxes);//显示单元格列表
 
-    void updateBoxes(Box curBox, List<Box> boxes);//更新单元格列表
+    void assignBox(Box curBox, List<Box> boxes);//更新单元格列表
 
-    void selectBox(Box curBox);//选择单元格
+    void arrangeDeskBoxes(Box curBox);//选择单元格
 
-    void clearSelection();//清除选择
+    void resume();//清除选择
 
-    void refresh();//刷新数据
+    void startPolling();//刷新数据
 
     /**
-     * Receives the shared b.a.a.c.e event type used by the other cell-event handlers.
+     * Receives the shared CellEvent type used by the other cell-event handlers.
      */
-    void onCellEvent(b.a.a.c.e event);//单元格事件
+    void onBoxEvent(app.serial.core.event.CellEvent event);//单元格事件
 
-    void loadMore();//加载更多数据
+    void pause();//加载更多数据
 
-    void submit();//提交选择
+    void stopPolling();//提交选择
 
     /**
      * Takes a class token of the page to open rather than an instance.
      */
-    void startActivity(Class<?> ac);//启动新的活动页面
+    void navigateTo(Class<?> ac);//启动新的活动页面
 }

@@ -7,16 +7,16 @@ import com.example.diyi.presenter.base2.Presenter;
  * Presenter-style contract for opening a cell, bound to a BaseView type.
  */
 public interface CellOpenView<V extends BaseView> extends Presenter<V> {
-    void showCell(String cellInfo);
+    void queryPostOrders(String cellInfo);
 
-    void openCell(int type, String boxName);
+    void cancelCollection(int type, String boxName);
 
-    void refresh();
+    void resume();
 
-    void onCellEvent(b.a.a.c.e event);
+    void onBoxEvent(app.serial.core.event.CellEvent event);
 
     /**
      * Color is passed as an int, alongside the message text.
      */
-    void setCellStatus(String message, int color);
+    void openBox(String message, int color);
 }

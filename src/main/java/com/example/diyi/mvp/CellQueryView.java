@@ -14,21 +14,21 @@ public interface CellQueryView extends BaseContract{
     /**
      * Unlike the other view interfaces here, this extends BaseContract rather than BaseView.
      */
-    void queryCell(int deskId, int cellType, String cellNo);//查询柜门状态
+    void postBoxEvent(int deskId, int cellType, String cellNo);//查询柜门状态
 
-    String[] splitBoxes(Box box, List<Box> boxes);//分割舱门名到输入框
+    String[] getDeskBoxInfo(Box box, List<Box> boxes);//分割舱门名到输入框
 
-    void onStart();
+    void playHintSounds();
 
-    void onStop();
+    void stopPlayback();
 
-    void onRefresh();
+    void cancelRequests();
 
     /**
      * Page and size select a slice of desk configurations; the result is an ArrayList, so callers
      * may modify it.
      */
-    ArrayList<DeskConfig> loadDeskConfigs(int page, int size);//加载分页后的桌子信息
+    ArrayList<DeskConfig> getDeskConfigs(int page, int size);//加载分页后的桌子信息
 
-    ArrayList<String> loadCellNames(int deskId, int size, int type);//加载柜门名称
+    ArrayList<String> buildHintSounds(int deskId, int size, int type);//加载柜门名称
 }

@@ -6,17 +6,17 @@ import com.example.diyi.mac.base.BaseView;
  * 倒计时界面视图
  */
 public interface CountdownView extends BaseView {
-    void startCountdown();//启动倒计时
+    void onNext();//启动倒计时
 
-    void showCountdownMessage(String message);//显示倒计时提示
+    void showDeskNo(String message);//显示倒计时提示
 
     /**
-     * getRemaining and getCountdown are separate reads; neither is derived from the other here.
+     * getDeskNo and getAddressBoxNo are separate reads; neither is derived from the other here.
      */
-    int getRemaining();
+    int getDeskNo();
 
-    void showCountdownText(String text);
+    void showBoxNo(String text);
 
-    int getCountdown();
+    int getAddressBoxNo();
 
 }

@@ -9,26 +9,26 @@ import java.util.ArrayList;
  * 桌子相关界面视图
  */
 public interface DeskView extends BaseView {
-    void showDeskName(String name);
+    void setDoorNumA(String name);
 
-    void showDeskCode(String code);
+    void setDoorNumB(String code);
 
     /**
      * Same paging triple as DeskConfigView: list, current page, total pages.
      */
-    void showDeskConfigs(ArrayList<DeskConfig> list, int page, int totalPages);
+    void drawDesks(ArrayList<DeskConfig> list, int page, int totalPages);
 
-    void showDeskEmpty();
+    void navigateToCollectConfirm();
 
-    int getPage();
+    int getDeskNo();
 
-    String getDeskName();
+    String getOrderId();
 
-    int getPageSize();
+    int getBoxNo();
 
-    String getDeskCode();
+    String getReason();
 
-    void reload();
+    void addDefaultDesk();
 
-    void showLoading();
+    void close();
 }

@@ -15,17 +15,17 @@ public interface ExpressOutByPasswordView extends BaseContract {
      * Each call returns its result asynchronously through the nested PostOrderCallback, typed per
      * request.
      */
-    void applyExpressOut(String boxId, String boxName, String code, PostOrderCallback<ApplyExpressOutByPasswordEntity> callback);//申请密码出件
+    void applyExpressOutByPassword(String boxId, String boxName, String code, PostOrderCallback<ApplyExpressOutByPasswordEntity> callback);//申请密码出件
 
-    void loadCellCounts(PostOrderCallback<List<CellCountEntity>> callback);//加载各格口数量
+    void getCellCount(PostOrderCallback<List<CellCountEntity>> callback);//加载各格口数量
 
-    void loadOrder(String boxId, PostOrderCallback<PostOrderDetailEntity> callback);//加载订单
+    void getPostOrderDetail(String boxId, PostOrderCallback<PostOrderDetailEntity> callback);//加载订单
 
-    void confirmPickUp(String boxId, PostOrderCallback<BaseEntity> callback);//确认领取
+    void cancelOrder(String boxId, PostOrderCallback<BaseEntity> callback);//确认领取
 
-    void loadPickUpQrCode(PostOrderCallback<PickUpQrCodeEntity> callback);//加载领取二维码
+    void getPickUpQrCode(PostOrderCallback<PickUpQrCodeEntity> callback);//加载领取二维码
 
-    void loadCompanies(PostOrderCallback<List<SmartBoxExpressCompanyEntity>> callback);//加载快递公司列表
+    void getExpressCompanies(PostOrderCallback<List<SmartBoxExpressCompanyEntity>> callback);//加载快递公司列表
 
     /**
      * This PostOrderCallback is distinct from the one in PostOrderView despite the same name and
@@ -36,5 +36,5 @@ public interface ExpressOutByPasswordView extends BaseContract {
         void onFailure(int code, String error);
     }
 
-    void onStart();
+    void cancelPickUpQrCode();
 }

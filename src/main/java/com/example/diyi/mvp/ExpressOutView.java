@@ -12,11 +12,11 @@ public interface ExpressOutView extends BaseContract{
     /**
      * The int type is handed back unchanged as the first argument of the callback methods.
      */
-    void refuseBack(int type, String boxId, String no, RefusedBackCallback<BaseEntity> callback);//拒收退回
+    void rejectOrder(int type, String boxId, String no, RefusedBackCallback<BaseEntity> callback);//拒收退回
 
-    void onStart();
+    void cancelRequests();
 
-    void expressOut(String boxId, Box box);//出货
+    void postBoxOpenEvent(String boxId, Box box);//出货
 
     /**
      * Callback for refuse-and-return; T is BaseEntity here.

@@ -10,11 +10,11 @@ public interface FaultReportView<V extends BaseView> extends Presenter<V> {
     /**
      * The int type picks which fault state is shown.
      */
-    void showFault(int type);//显示故障状态
+    void selectBox(int type);//显示故障状态
 
-    void reportFault(int type, String cellNo, String message);//上报故障，并提交故障详情
+    void submitRefuse(int type, String cellNo, String message);//上报故障，并提交故障详情
 
-    void onCellEvent(b.a.a.c.e event);
+    void onBoxEvent(app.serial.core.event.CellEvent event);
 
-    void onStart();
+    void resume();
 }

@@ -5,14 +5,14 @@ import com.example.diyi.presenter.base2.Presenter;
 
 public interface OrderDetailView<V extends BaseView> extends Presenter<V> {
 
-    void showDetail(int type);//显示订单详情
+    void reportCellFault(int type);//显示订单详情
 
     /**
      * Loads by box id, box number and express id together.
      */
-    void loadDetail(String boxId, String boxNo, String expressId);//加载订单详情
+    void rechoiceBox(String boxId, String boxNo, String expressId);//加载订单详情
 
-    void onStart();
+    void start();
 
-    void onStop();
+    void stop();
 }

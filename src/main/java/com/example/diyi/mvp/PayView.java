@@ -15,11 +15,11 @@ public interface PayView extends BaseContract{
      * Results arrive through the callback rather than a return value, so the method returns before
      * the outcome is known.
      */
-    void pay(String boxId, String no, PayCallback<BaseEntity> callback);//支付
+    void refundPayment(String boxId, String no, PayCallback<BaseEntity> callback);//支付
 
     void getPayQrCode(String boxId, String no, String url, PayCallback<PayQrCodeEntity> callback);//获取支付二维码
 
-    void payBox(String tv_boxName, Box box);//下单支付
+    void postDeskBoxEvent(String tv_boxName, Box box);//下单支付
 
     void checkPayStatus(String boxId, PayCallback<CheckOrderPayStatusEntity> callback);//查询支付状态
 
@@ -31,5 +31,5 @@ public interface PayView extends BaseContract{
         void onFailure(int type, String error);
     }
 
-    void cancelPay();//取消支付
+    void cancelPayRequests();//取消支付
 }

@@ -7,18 +7,18 @@ import com.example.diyi.presenter.base2.Presenter;
  * 取货界面视图
  */
 public interface PickUpView<V extends BaseView> extends Presenter<V> {
-    void showCode(String cellInfo);
+    void setCode(String cellInfo);
 
     /**
      * boxName, orderNum and input are all plain strings; this interface does no validation.
      */
-    void pickUp(String boxName, String orderNum, String input);//取货
+    void selectExpressCompany(String boxName, String orderNum, String input);//取货
 
-    void refresh();//刷新显示
+    void requestOrderDetail();//刷新显示
 
-    void onStart();
+    void init();
 
-    void clearCode();
+    void releaseMediaPlayer();
 
-    void onStop();
+    void release();
 }

@@ -10,19 +10,19 @@ import com.example.diyi.net.response.SmartBoxExpressCompanyEntity;
 import java.util.List;
 
 public interface PostOrderDetailView extends BaseView{
-    void showDetail(PostOrderDetailEntity detail);
-    void showSmartBoxCompanies(List<SmartBoxExpressCompanyEntity> companies);
+    void onOrderSuccess(PostOrderDetailEntity detail);
+    void showExpressCompanies(List<SmartBoxExpressCompanyEntity> companies);
 
     /**
      * cellQty is an int count, while the other fields are display strings.
      */
-    void showExpress(String code, String message, int cellQty, String companyName, String boxName);//快递信息
+    void showPickUpFailed(String code, String message, int cellQty, String companyName, String boxName);//快递信息
     void showCellCounts(List<CellCountEntity> counts);
-    void showCode(String message);
+    void showQrCode(String message);
     /**
      * Takes the QR code string together with the password pick-up result.
      */
-    void showApplyResult(String qrCode, ApplyExpressOutByPasswordEntity result);
-    void showBox(Box box, String boxName, String expressNum);
-    void showTip(String message);
+    void gotoPayQrCode(String qrCode, ApplyExpressOutByPasswordEntity result);
+    void showPickUpSuccess(Box box, String boxName, String expressNum);
+    void showLoading(String message);
 }

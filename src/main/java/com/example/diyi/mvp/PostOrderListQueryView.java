@@ -6,9 +6,9 @@ import com.example.diyi.net.response.PostOrderEntity;
 import java.util.List;
 
 public interface PostOrderListQueryView extends BaseContract{
-    void queryOrders(String boxId, PostOrderListCallback<List<PostOrderEntity>> callback);//查询订单列表
+    void getPostOrderList(String boxId, PostOrderListCallback<List<PostOrderEntity>> callback);//查询订单列表
 
-    void onStart();
+    void cancelPostOrderList();
 
     /**
      * The int code accompanies both success and failure.

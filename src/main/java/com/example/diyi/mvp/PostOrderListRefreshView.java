@@ -9,5 +9,5 @@ import java.util.List;
  * Holds a single method; used only for refreshing the order list.
  */
 public interface PostOrderListRefreshView extends BaseView{
-    void showOrders(List<PostOrderEntity> data);//展示订单列表
+    void showPostOrderList(List<PostOrderEntity> data);//展示订单列表
 }

@@ -6,15 +6,15 @@ import com.example.diyi.net.response.PostOrderEntity;
 import java.util.List;
 
 /**
- * The int passed to showOrderStatus and showCount is a type selector, not a quantity.
+ * The int passed to goToBoxOpened is a box number, and to openPostOrder a list index.
  */
 public interface PostOrderListView extends BaseView{
-    void showOrders(List<PostOrderEntity> data);//展示订单列表
+    void showPostOrders(List<PostOrderEntity> data);//展示订单列表
 
-    void showOrderStatus(String message, int type);//展示订单状态
+    void goToBoxOpened(String message, int type);//展示订单状态
 
-    void showCount(int type);//展示计数
+    void openPostOrder(int type);//展示计数
 
-    void showEmpty();
+    void resetLoading();
 
 }

@@ -11,17 +11,17 @@ import java.util.List;
  * 投递订单界面视图
  */
 public interface PostOrderView extends BaseContract {
-    void submitOrder(String boxId, Box box);//提交订单
+    void postBoxOpenEvent(String boxId, Box box);//提交订单
 
     /**
      * The result of the post comes back through the callback, with an int code on both success and
      * failure.
      */
-    void postOrder(String boxId, PostOrderCallback<BaseEntity> callback);
+    void confirmOrder(String boxId, PostOrderCallback<BaseEntity> callback);
 
-    void loadOrders(String boxId, PostOrderCallback<List<PostOrderEntity>> callback);//查询订单列表
+    void fetchOrderList(String boxId, PostOrderCallback<List<PostOrderEntity>> callback);//查询订单列表
 
-    void onStart();//开始加载
+    void cancelRequests();//开始加载
 
     /**
      * Callback shared by posting and listing; T differs per call, with a BaseEntity or a list of

@@ -9,7 +9,7 @@ public interface ProgressView extends BaseView{
     /**
      * Progress is a plain int, with no range enforced by this interface.
      */
-    void setProgress(int progress);//设置进度值
+    void jumpToBoxOpened(int progress);//设置进度值
 
-    void dismissProgress();//关闭进度条
+    void jumpToConfirm();//关闭进度条
 }

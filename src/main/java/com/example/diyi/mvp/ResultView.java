@@ -9,9 +9,9 @@ public interface ResultView extends BaseView {
     /**
      * Success and failure are separate calls, with no arguments.
      */
-    void showSuccess();//显示成功
+    void startOpenBox();//显示成功
 
-    void showFailure();//显示失败
+    void closePage();//显示失败
 
-    void dismiss();//关闭结果界面
+    void gotoBoxChoice();//关闭结果界面
 }

@@ -8,24 +8,24 @@ import com.example.diyi.presenter.base2.Presenter;
  */
 public interface ScanView<V extends BaseView> extends Presenter<V> {
 
-    void showCode(String code);
+    void getPostOrderDetail(String code);
 
     /**
      * Passes the scanned code along with the box and cell numbers it resolved to.
      */
-    void onScanResult(String code, String boxNo, String cellNo);//扫码结果
+    void applyPickUp(String code, String boxNo, String cellNo);//扫码结果
 
-    void onCellEvent(b.a.a.c.e event);
+    void handleCellEvent(app.serial.core.event.CellEvent event);
 
-    void openScanner();//打开扫码器
+    void loadQrCode();//打开扫码器
 
-    void clear();
+    void loadCellCounts();
 
-    void showMessage(String message);
+    void pickUpAfterPay(String message);
 
-    void showScanFail();
+    void loadExpressCompanies();
 
-    void onStart();
+    void start();
 
-    void onStop();
+    void stop();
 }

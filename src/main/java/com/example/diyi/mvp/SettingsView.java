@@ -9,9 +9,9 @@ public interface SettingsView extends BaseView{
     /**
      * Settings view contract; every method takes no input and returns nothing.
      */
-    void exit();//退出
+    void closePage();//退出
 
-    void showSettings();//显示设置弹窗
+    void sendOpenBoxCommand();//显示设置弹窗
 
-    void showVersion();//显示版本信息
+    void navigateAfterBoxing();//显示版本信息
 }

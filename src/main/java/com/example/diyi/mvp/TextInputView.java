@@ -7,7 +7,7 @@ import com.example.diyi.presenter.base2.Presenter;
  * Presenter-style contract that only shows input text and starts.
  */
 public interface TextInputView<V extends BaseView> extends Presenter<V> {
-    void showInput(String input);//展示输入内容
+    void queryPostOrders(String input);//展示输入内容
 
-    void onStart();
+    void cancelPendingRequests();
 }

@@ -3,10 +3,8 @@ package com.example.diyi.presenter;
 import android.content.Context;
 
 import com.example.diyi.BaseApplication;
-import com.example.diyi.contract.AbnormalActionPresenter;
 import com.example.diyi.contract.AbnormalListModel;
 import com.example.diyi.contract.AbnormalOrderModel;
-import com.example.diyi.model.impl.AbnormalOrderModelImpl;
 import com.example.diyi.net.response.AbnormalOrderEntity;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
@@ -17,7 +15,7 @@ import java.util.List;
  * Loads and acts on abnormal orders for an AbnormalListModel view behind a non-cancellable loading
  * dialog.
  */
-public class AbnormalOrderPresenter extends BasePresenter<AbnormalListModel, AbnormalOrderModel> implements AbnormalActionPresenter<AbnormalListModel> {
+public class AbnormalOrderPresenter extends BasePresenter<AbnormalListModel, AbnormalOrderModel> implements com.example.diyi.contract.AbnormalOrderPresenter<AbnormalListModel> {
     private int pageIndex = 0;
 
     // LoadingDialog模块
@@ -126,7 +124,7 @@ public class AbnormalOrderPresenter extends BasePresenter<AbnormalListModel, Abn
     }
 
     @Override
-    public void hideEmptyState() {
+    public void reset() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -139,7 +137,7 @@ public class AbnormalOrderPresenter extends BasePresenter<AbnormalListModel, Abn
 
     @Override
     public AbnormalOrderModel createModel() {
-        return new AbnormalOrderModelImpl(context);
+        return new com.example.diyi.model.impl.AbnormalOrderPresenter(context);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.OrderActionPresenter;
 import com.example.diyi.contract.OrderModel;
 import com.example.diyi.contract.PickupView;
-import com.example.diyi.model.impl.BackEndOrderModelImpl;
 import com.example.diyi.net.response.BackEndOrderEntity;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
@@ -134,7 +133,7 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
 
     @Override
     public OrderModel createModel() {
-        return new BackEndOrderModelImpl(context);
+        return new com.example.diyi.model.impl.BackEndOrderPresenter(context);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.example.diyi.presenter.base2.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.serial.box.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 /**
  * @description 开箱Presenter
@@ -40,13 +40,13 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 			countdown--;
 			if ((counting) && countdown > 0) {
 				if (hasView()) {
-					getView().showCountdown(String.valueOf(countdown));
+					getView().showToast2(String.valueOf(countdown));
 				}
 				handler.postDelayed(this, 1000);
 			} else {
 				if ((counting) && countdown <= 0) {
 					if (hasView()) {
-						getView().onCountdownFinished();
+						getView().dismissLoading();
 					}
 				}
 			}
@@ -63,7 +63,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 			return;
 		}
 		stopCountdown();
-		this.getView().closeDialog();
+		this.getView().cancelOperation();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 	public void showResult(final boolean timeout, String expressId, String expressNo, final int boxNo, final String expressCode, final String orderNo) {
 		this.getModel().queryStoreDetail(expressId, expressNo, new NetworkModel.StoreCallback() {
 			@Override
-			public void onSuccess(String error) {
+			public void onFailure(String error) {
 				if (!BoxOpenPresenter.this.hasView()) {
 					return;
 				}
@@ -100,7 +100,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 			}
 
 			@Override
-			public void onFailure(String error) {
+			public void onSuccess(String error) {
 				if (!BoxOpenPresenter.this.hasView()) {
 					return;
 				}
@@ -115,21 +115,21 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 	public void showErrorDialog(final int boxNo, final String expressCode) {
 		this.getModel().queryStore(expressCode, new NetworkModel.StoreCallback() {
 			@Override
-			public void onSuccess(String error) {
+			public void onFailure(String error) {
 				LogFacade.insertAlarmLog(context,"接口日志","寄件取退件成功","接口异常:" + error);
 				LogFacade.insertAlarmLog(context, "寄件日志", "取退件确认接口失败", "格口:"+boxNo+"" + ",单号:"+expressCode);
 				stopCountdown();
 				if (BoxOpenPresenter.this.hasView()) {
-					BoxOpenPresenter.this.getView().closeDialog();
+					BoxOpenPresenter.this.getView().cancelOperation();
 				}
 			}
 
 			@Override
-			public void onFailure(String error) {
+			public void onSuccess(String error) {
 				LogFacade.insertOperateLog(context, "寄件日志", "用户取件,格口确认(寄)", "拒收取件用户确认格口打开,单号:" + expressCode + ",格口:" + boxNo);
 				stopCountdown();
 				if (BoxOpenPresenter.this.hasView()) {
-					BoxOpenPresenter.this.getView().closeDialog();
+					BoxOpenPresenter.this.getView().cancelOperation();
 				}
 			}
 		});
@@ -180,7 +180,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 		stopCountdown();
 		getView().showMessage(0, "格口故障联系站点管理员！");
 		if (BoxOpenPresenter.this.hasView()) {
-			BoxOpenPresenter.this.getView().closeDialog();
+			BoxOpenPresenter.this.getView().cancelOperation();
 		}
 	}
 

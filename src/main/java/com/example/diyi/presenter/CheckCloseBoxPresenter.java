@@ -12,8 +12,8 @@ import com.example.diyi.facade.LogFacade;
 import com.example.diyi.model.impl.AdvertisementApi;
 import com.example.diyi.presenter.base2.BasePresenter;
 
-import app.serial.box.event.BoxEvent;
-import app.serial.box.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -68,7 +68,7 @@ public class CheckCloseBoxPresenter extends BasePresenter<ConfigView, ImageModel
             }
             // 倒计时结束
             else if (countingDown && secondsLeft <= 0 && hasView()) {
-                onImageReady();
+                onReady();
             }
         }
     };
@@ -83,7 +83,7 @@ public class CheckCloseBoxPresenter extends BasePresenter<ConfigView, ImageModel
     }
 
     @Override
-    public void onImageReady() {
+    public void onReady() {
         // 停止倒计时
         countingDown = false;
 
@@ -135,8 +135,8 @@ public class CheckCloseBoxPresenter extends BasePresenter<ConfigView, ImageModel
         if (!checkCloseTag.equals(cellEvent.getTag())) return;
 
         if (!hasView()) return;
-        int state = cellEvent.getCode();    // 事件类型：1=关闭检测, 0=打开检测
-        String data = cellEvent.getData();  // 打开检测时 "0"=打开成功
+        int state = cellEvent.getType();    // 事件类型：1=关闭检测, 0=打开检测
+        String data = cellEvent.getResult();  // 打开检测时 "0"=打开成功
 
         // A close report of "1" resets the time and calls onDestroy2; closeCheckPending stays
         // false, so no further check is sent.

@@ -45,14 +45,14 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
         super(context);
         this.machineId = BaseApplication.getInstance().getRoleName(0);
         // The dialog cannot be dismissed by the user, so it closes only through the callbacks or
-        // onDestroy.
+        // onOrderLoaded.
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void onDestroy() {
+    public void onOrderLoaded() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -145,8 +145,8 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
             return;
         }
 
-        if (event != null && "ConfirmDeliverActivity".equals(event.getSource())) {
-            String data = event.getData();
+        if (event != null && "ConfirmDeliverActivity".equals(event.getTag())) {
+            String data = event.getResult();
 
             int style = event.getType();
 
@@ -268,7 +268,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     }
                     // The delivery finishes whether submission succeeds or fails, so a timeout
                     // exit never blocks the screen.
-                    getView().finishDelivery();
+                    getView().returnToMain();
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    getView().finishDelivery();
+                    getView().returnToMain();
                 }
             });
         } else if (mode == 0) {
@@ -292,7 +292,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     if (!hasView()) {
                         return;
                     }
-                    getView().finishDelivery();
+                    getView().returnToMain();
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     // temporary number, and the delivery still finishes.
                     LogFacade.insertOperateLog(context, "派件日志", "确认入库(超时退出)", machineId + ":" + getView().getExpressNo() + "无网络自动生成临时订单,单号:" + getView().getPhoneNumber() + ",格口:" + boxNo + "临时单号:" + token);
                     getModel().recordOrderEvent(getView().getExpressNo(), order, getView().getBox(), token);
-                    getView().finishDelivery();
+                    getView().returnToMain();
                 }
             });
         }

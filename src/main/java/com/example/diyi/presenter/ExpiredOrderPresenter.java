@@ -19,7 +19,7 @@ import com.example.diyi.util.AppUtil;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.OrderState;
 import com.example.diyi.view.dialog.LoadingDialog;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                         if (!hasView()) {
                             return;
                         }
-                        getView().showOrders2(orders);
+                        getView().showOrders(orders);
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
 
         OrderInBoxEntity order = orderList.get(currentIndex);
 
-        long orderTime = DateUtil.getCalendar(order.getExpressInTime()) / 1000;
+        long orderTime = DateUtil.parseDateTime(order.getExpressInTime()) / 1000;
         getView().showOrderInfo(
                 order.getExpressNo(),
                 order.getReceiverMobile(),
@@ -255,10 +255,10 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
     public void bindSearchAdapter(CellEvent event) {
         if (hasView() && hasModel() && event != null){
             if (expiredOrderTag.equals(event.getTag())) {
-                String value = event.getValue();
-                int type = event.getEventType();
+                String value = event.getResult();
+                int type = event.getType();
                 int deskNo = event.getDeskNo();
-                int tempBoxNo = event.getDeskBoxNo();
+                int tempBoxNo = event.getBoxNo();
                 if (type == 0) {
                     if (deskNo == this.deskNo && tempBoxNo == this.deskBoxNo && "0".equals(value)) {
                         pollAllowed = true;
@@ -278,7 +278,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                         }
                         getModel().updateOrderInBox(
                                 orderList.get(currentIndex - 1),
-                                getView().getSearchKey(),
+                                getView().getOperator(),
                                 new OrderInBoxModel.OrderInBoxCallback<String>() {
                                     @Override
                                     public void onResult(int tag, String feedBack) {

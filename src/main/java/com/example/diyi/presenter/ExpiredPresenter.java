@@ -29,7 +29,7 @@ public class ExpiredPresenter extends BasePresenter<CheckView, PickupModel> impl
             if (isAlive && count > 0) {
                 if (hasView()) {
                     // 设置倒计时时间
-                    getView().showMessage(String.valueOf(count));
+                    getView().showTimer(String.valueOf(count));
                 }
                 handler2.postDelayed(this, 1000);
             } else if (isAlive && count <= 0){
@@ -57,13 +57,13 @@ public class ExpiredPresenter extends BasePresenter<CheckView, PickupModel> impl
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
         }
-        // After this, refreshBoxView does nothing, so a destroyed presenter cannot restart the
+        // After this, initData does nothing, so a destroyed presenter cannot restart the
         // countdown.
         handler2 = null;
     }
 
     @Override
-    public void refreshBoxView() {
+    public void initData() {
         if (handler2 != null) {
             handler2.postDelayed(runnable, 1000);
         }
@@ -160,14 +160,14 @@ public class ExpiredPresenter extends BasePresenter<CheckView, PickupModel> impl
     @Override
     public void bindRecyclerView(CellEvent event) {
         // Only events whose source matches this tag, the one passed to checkBox, are handled.
-        if (event == null || !tag.equals(event.getSource())) {
+        if (event == null || !tag.equals(event.getTag())) {
             return;
         }
 
         if (!hasView()) {
             return;
         }
-        String data = event.getData();
+        String data = event.getResult();
 
         // 0 means opened, 1 means failed, -3 means no response, and anything else, including null,
         // is treated as bad data.

@@ -134,8 +134,8 @@ public class LoginPresenter extends BasePresenter<CameraView2, ReportModel> impl
         } else {
             if (!"".equals(name)) {
                 getView().showMessage(0, context.getString(R.string.l_input_correct_account));
-                loggingIn = false;
             }
+            loggingIn = false;
         }
     }
 }

@@ -22,8 +22,8 @@ import com.example.diyi.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.serial.box.event.BoxEvent;
-import app.serial.box.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class OrderBackPresenter extends BasePresenter<GateView, OrderBoxModel> i
         // the view reports at the moment of loading.
         keyword = getView().getDeviceCode( );
         getView().getTimestamp();
-        getView().getUserId();
+        getView().getEndTime();
         statusFilter = getView().getRetryCount( );
         // The dialog is dismissed in both callbacks before the view check, so it is not left
         // showing when the view has gone.
@@ -408,7 +408,7 @@ public class OrderBackPresenter extends BasePresenter<GateView, OrderBoxModel> i
                     loadingDialog.dismiss();
                 }
                 //开箱失败
-                getView().showOpenFailed(transactionId, currentOrder.getExpressNo( ), currentOrder.getReceiverMobile(), Integer.parseInt(currentOrder.getCellSn()));
+                getView().reportEvent(transactionId, currentOrder.getExpressNo( ), currentOrder.getReceiverMobile(), Integer.parseInt(currentOrder.getCellSn()));
             }
         }else {
             if (loadingDialog != null && loadingDialog.isShowing()) {

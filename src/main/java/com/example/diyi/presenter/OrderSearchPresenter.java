@@ -30,7 +30,7 @@ public class OrderSearchPresenter extends BasePresenter<OrderListView, OrderSear
 	}
 
 	@Override
-	public void searchOrder() {
+	public void queryOrders() {
 		if (!this.hasView() || !this.hasModel()) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class OrderSearchPresenter extends BasePresenter<OrderListView, OrderSear
 					currentIndex = 1;
 				}
 				if (orders.size()>0){
-					getView().showOrder(orders.get(currentIndex-1));
+					getView().showOrderItem(orders.get(currentIndex-1));
 				}
 			}
 
@@ -93,7 +93,7 @@ public class OrderSearchPresenter extends BasePresenter<OrderListView, OrderSear
 			return;
 		}
 		currentIndex--;
-		getView().showOrder(orders.get(currentIndex-1));
+		getView().showOrderItem(orders.get(currentIndex-1));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class OrderSearchPresenter extends BasePresenter<OrderListView, OrderSear
 			return;
 		}
 		currentIndex++;
-		getView().showOrder(orders.get(currentIndex-1));
+		getView().showOrderItem(orders.get(currentIndex-1));
 	}
 
 	@Override

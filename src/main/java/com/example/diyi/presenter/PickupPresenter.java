@@ -36,7 +36,7 @@ import com.example.diyi.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -106,7 +106,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         }
 
         adList.addAll(ResourceFacade.getAllResources(context));
-        adIndex = getModel().checkAdIndex(adIndex, adList);
+        adIndex = getModel().findZiYuanIndex(adIndex, adList);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
     @Override
     public void playNext() {
         if (adList != null && adIndex >= 0 && adList.size() > adIndex) {
-            if (!hasModel() || !getModel().canSwitch(adList.get(adIndex))) {
+            if (!hasModel() || !getModel().isZiYuanValid(adList.get(adIndex))) {
                 return;
             }
         }
@@ -188,10 +188,10 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      * 播放当前
      */
     public void playCurrentAd() {
-        adIndex = getModel().checkAdIndex(adIndex, adList);
+        adIndex = getModel().findZiYuanIndex(adIndex, adList);
         if (adList.size() > 0 && adIndex >= 0 && adIndex < adList.size() && adList.get(adIndex).AdvertisingFileType == 1) {
             getView().showErrorCode(1);
-            List<String> imageList = getModel().getImagePaths(adList.get(adIndex));
+            List<String> imageList = getModel().getZiYuanNames(adList.get(adIndex));
             getView().showExpressList(imageList, adList.get(adIndex).ByTime);
             return;
         }
@@ -211,7 +211,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         }
 
         if (imagePath == null || adIndex == -1 || adIndex == -2) {
-            final List<String> images = getModel().getDefaultResources();
+            final List<String> images = getModel().getBoxNames();
             if (images != null && images.size() > 0) {
                 imagePath = images.get(0);
             }
@@ -252,7 +252,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             }
             SurfaceHolder holder = getView().createSurface(sWidth, sHeight);
             mediaPlayer.setDisplay(holder);
-            getModel().playVideo(mediaPlayer, imagePath, playPosition);
+            getModel().playSound(mediaPlayer, imagePath, playPosition);
         } else {
             getView().showErrorCode(2);
         }
@@ -276,7 +276,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     private void postRemoteEvent(String event) {
         CellEvent ce = new CellEvent(0, 0, depositBox.getDeskNo(), depositBox.getBoxNo(), event, "MQTTRemoteWare");
-        EventBus.getDefault().a(ce);
+        EventBus.getDefault().post(ce);
     }
 
     /**
@@ -343,7 +343,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         } else {
             long expireTime = 0;
             if (!"".equals(orderShadow.getExpireTime())) {
-                expireTime = DateUtil.toMillis(orderShadow.getExpireTime());
+                expireTime = DateUtil.parseDateTime(orderShadow.getExpireTime());
             }
             if (expireTime != 0 && System.currentTimeMillis() - expireTime > 0) {
                 applyPickupOnline(isLibrary, pickupPassword);
@@ -357,7 +357,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        getModel().applyExpressOutByShadow(isLibrary ? "1" : "0", pickupCode, pickupPassword, new ExpressModel.ZiYuanCallback<ApplyExpressOutByPasswordEntity>() {
+        getModel().applyByCode(isLibrary ? "1" : "0", pickupCode, pickupPassword, new ExpressModel.ZiYuanCallback<ApplyExpressOutByPasswordEntity>() {
             @Override
             public void onSuccess(ApplyExpressOutByPasswordEntity entity) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -371,7 +371,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                Box box = getModel().getBox(orderShadow.getCellSn());
+                Box box = getModel().getBoxAt(orderShadow.getCellSn());
                 PickupPresenter.this.box = box;
                 preSendOrderId = "";
                 expressNo = orderShadow.getPackageId();
@@ -386,9 +386,9 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                     BaseApplication.getInstance().setSessionFlag(false);
                 } else {
-                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + PickupPresenter.this.expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "在线预取件,单号:" + PickupPresenter.this.expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                     getView().recordExpressOut(expressNo, receiverPhone, "", 0, 3, "", "", "", String.valueOf(expressCompanyId));
-                    getModel().openBox(box, mainTag);
+                    getModel().showBoxLabel(box, mainTag);
                 }
             }
         });
@@ -446,7 +446,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                 BaseApplication.getInstance().getUserName();
             }
             pickupCode = code;
-            applyPickup(isLibrary, this.sourceType);
+            applyPickup(isLibrary, pickupPassword);
             return 0;
         } else {
             getView().showMessage(0, context.getString(R.string.p_code_not_exist));
@@ -465,7 +465,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             BaseApplication.getInstance().setSessionFlag(false);
         } else {
             getView().recordExpressOut(expressNo, receiverPhone, "", 0, 3, "", "", "", String.valueOf(expressCompanyId));
-            getModel().openBox(box, mainTag);
+            getModel().showBoxLabel(box, mainTag);
         }
     }
 
@@ -474,7 +474,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     @Override
     public void confirmDepositPickup() {
-        getModel().confirmDepositOut(preDepositOrderId, depositCode, new ExpressModel.ZiYuanCallback<ConfirmExpressOutByPasswordEntity>() {
+        getModel().confirmOpen(preDepositOrderId, depositCode, new ExpressModel.ZiYuanCallback<ConfirmExpressOutByPasswordEntity>() {
             /**
              * 取件成功
              */
@@ -502,7 +502,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     @Override
     public void reopenPostBox(String fileName) {
-        getModel().openBox(pickupBox, postTag);
+        getModel().showBoxLabel(pickupBox, postTag);
     }
 
     /**
@@ -525,7 +525,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
-                getModel().applyDepositOut(billCode, code, type, token, new ExpressModel.ZiYuanCallback<DepositApplyExpressOutByPasswordEntity>() {
+                getModel().applyDeposit(billCode, code, type, token, new ExpressModel.ZiYuanCallback<DepositApplyExpressOutByPasswordEntity>() {
 
                     @Override
                     public void onSuccess(DepositApplyExpressOutByPasswordEntity entity) {
@@ -539,7 +539,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                             BaseApplication.getInstance().setSessionFlag(false);
                             getView().showMessage(0, context.getString(R.string.p_null_box));
                         } else {
-                            depositBox = getModel().getBox(Integer.parseInt(entity.getCellSn()));
+                            depositBox = getModel().getBoxAt(Integer.parseInt(entity.getCellSn()));
 
                             if (entity.isNeedPay()) {
                                 postRemoteEvent("-1");
@@ -549,7 +549,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                                     BaseApplication.getInstance().setSessionFlag(false);
                                 } else {
-                                    getModel().openBox(depositBox, depositTag);
+                                    getModel().showBoxLabel(depositBox, depositTag);
                                 }
                             }
                         }
@@ -588,7 +588,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             BaseApplication.getInstance().setSessionFlag(false);
             getView().showMessage(0, context.getString(R.string.p_code_box_null));
         } else {
-            Box box = getModel().getBox(Integer.parseInt(entity.getCellSn()));
+            Box box = getModel().getBoxAt(Integer.parseInt(entity.getCellSn()));
             this.box = box;
             preSendOrderId = String.valueOf(entity.getPreSendOrderId());
             orderId = entity.getOrderId();
@@ -597,7 +597,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             receiverPhone = entity.getReceiverMobile();
             if (entity.isNeedPay()) {
                 sendCabinetEvent(pickupType, box, "-1");
-                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,包裹已超期,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "在线预取件,包裹已超期,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                 BaseApplication.getInstance().updateSessionStart();
                 getView().showApplyResult(1000, pickupCode, entity);
             } else {
@@ -605,9 +605,9 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                     BaseApplication.getInstance().setSessionFlag(false);
                 } else {
-                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线预取件,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
+                    LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "在线预取件,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                     getView().recordExpressOut(entity.getExpressNo(), receiverPhone, "", 0, 3, "", "", "", String.valueOf(entity.getExpressCompanyId()));
-                    getModel().openBox(box, mainTag);
+                    getModel().showBoxLabel(box, mainTag);
                 }
             }
         }
@@ -622,7 +622,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            getModel().applyPostOut(token, pickupCode, receiverPhone, new ExpressModel.ZiYuanCallback<ApplyExpressOutByPasswordEntity>() {
+            getModel().applyByPhone(token, pickupCode, receiverPhone, new ExpressModel.ZiYuanCallback<ApplyExpressOutByPasswordEntity>() {
 
                 @Override
                 public void onSuccess(ApplyExpressOutByPasswordEntity entity) {
@@ -653,7 +653,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                                     getView().showMessage(0, context.getString(R.string.p_code_box_exp));
                                     BaseApplication.getInstance().setSessionFlag(false);
                                 } else {
-                                    getModel().openBox(pickupBox, postTag);
+                                    getModel().showBoxLabel(pickupBox, postTag);
                                 }
                             }
                         }
@@ -695,7 +695,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            getModel().confirmPostOut(remoteOrderId, pickupPhone, new ExpressModel.ZiYuanCallback<BaseEntity>() {
+            getModel().submitExpressOut(remoteOrderId, pickupPhone, new ExpressModel.ZiYuanCallback<BaseEntity>() {
 
                 @Override
                 public void onSuccess(BaseEntity entity) {
@@ -734,18 +734,18 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         if ("0".equals(content)) {
             confirmPickup();
             if (pickupType == 1010) {
-                EventBus.getDefault().a(new CommandPair(1001, "PhoneSuccess"));
+                EventBus.getDefault().post(new CommandPair(1001, "PhoneSuccess"));
             }
             getView().saveBoxInfo(box, expressNo, receiverPhone);
         } else {
             if ("1".equals(content)) {
                 reportOrderEvent(1);
-                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "取件开箱失败,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone);
+                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "取件开箱失败,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone);
                 getView().showDoorResult(1, pickupCode, preSendOrderId, box.getBoxNo(), expressNo, false, "");
             } else {
                 reportOrderEvent(2);
                 String msg = "-2".equals(content) ? "取件数据异常" : "取件开箱无响应,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone;
-                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), msg);
+                LogFacade.insertAlarmLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), msg);
                 getView().showDoorResult(2, pickupCode, preSendOrderId, box.getBoxNo(), expressNo, false, "");
             }
         }
@@ -774,16 +774,16 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
     private void sendCabinetEvent(int code, Box box, String result) {
         if (code == 1000) {
             CellEvent ce = new CellEvent(0, 0, box.getDeskNo(), box.getBoxNo(), result, "CustomerQrCode");
-            EventBus.getDefault().a(ce);
+            EventBus.getDefault().post(ce);
         } else if (code == 1007) {
             CellEvent ce = new CellEvent(0, 0, box.getDeskNo(), box.getBoxNo(), result, "RemoteWare");
-            EventBus.getDefault().a(ce);
+            EventBus.getDefault().post(ce);
         } else if (code == 1008) {
             CellEvent ce = new CellEvent(0, 0, box.getDeskNo(), box.getBoxNo(), result, "MQTTRemoteWare");
-            EventBus.getDefault().a(ce);
+            EventBus.getDefault().post(ce);
         } else if (code == 1014) {
             CellEvent ce = new CellEvent(0, 0, box.getDeskNo(), box.getBoxNo(), result, "MQTTPostRemoteWare");
-            EventBus.getDefault().a(ce);
+            EventBus.getDefault().post(ce);
         }
     }
 
@@ -792,7 +792,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
      */
     private void confirmPickup() {
         if ("".equals(preSendOrderId) || preSendOrderId == null) {
-            LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+            LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
             ShadowFacade.deleteShadow(pickupCode);
             reportOrderEvent(0);
             return;
@@ -800,7 +800,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        getModel().confirmExpressOut(pickupCode, preSendOrderId, new ExpressModel.ZiYuanCallback<ConfirmExpressOutByPasswordEntity>() {
+        getModel().confirmOpenByCode(pickupCode, preSendOrderId, new ExpressModel.ZiYuanCallback<ConfirmExpressOutByPasswordEntity>() {
 
             /**
              * 取件确认成功
@@ -811,7 +811,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     loadingDialog.dismiss();
                 }
                 ShadowFacade.deleteShadow(pickupCode);
-                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "在线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "在线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
             }
 
             @Override
@@ -820,7 +820,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                     loadingDialog.dismiss();
                 }
 
-                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getPickupTypeName(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
+                LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "离线取件成功,单号:" + expressNo + ",格口:" + box.getBoxNo() + ",收件人:" + receiverPhone + ",取件码:" + pickupCode);
 
                 ShadowFacade.deleteShadow(pickupCode);
                 reportOrderEvent(0);

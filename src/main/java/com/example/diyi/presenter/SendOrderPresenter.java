@@ -36,7 +36,7 @@ public class SendOrderPresenter extends BasePresenter<SettingsView, SmartBoxMode
     }
 
     @Override
-    public void pauseScan() {
+    public void initData() {
         if (hasView() && hasModel()) {
 
             // kuaiDiList stays null until this runs; getKuaiDiEntries returns null before then and
@@ -61,8 +61,8 @@ public class SendOrderPresenter extends BasePresenter<SettingsView, SmartBoxMode
     public void resumeScan() {
         if (hasView() && hasModel()) {
             String code = getView().getName();
-            String phone = getView().getTitle();
-            String company = getView().getDeviceId();
+            String phone = getView().getReceiverPhone();
+            String company = getView().getExpressCompany();
             // A non-empty string from formatAddress is an error message and stops submission; an
             // empty string means the fields passed.
             String errMessage = getModel().formatAddress(company, code, phone);
@@ -201,6 +201,14 @@ public class SendOrderPresenter extends BasePresenter<SettingsView, SmartBoxMode
                 }
             });
         }
+    }
+
+    /**
+     * 未选格口时重新获取各类格口数量
+     */
+    @Override
+    public void onNoBoxSelected() {
+        showLoading();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SmsResendPresenter extends BasePresenter<OpenDoorView, SmsModel> im
                     // orderList must be changed in place and never replaced.
                     if (orderAdapter == null) {
                         orderAdapter = new PackageQueryAdapter(context, orderList);
-                        getView().setAdapter(orderAdapter);
+                        getView().handleResult(orderAdapter);
                     }
                     orderAdapter.notifyDataSetChanged();
                 } else {

@@ -11,7 +11,7 @@ import com.example.diyi.model.impl.ExpressOutRepository;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import app.serial.box.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeModel> implements BoxPresenter<ScanView> {
 
@@ -21,7 +21,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
     // 本地倒计时
     private boolean counting = true;
     /**
-     * Counts down from 60; the first tick shows 59 one second after refreshBoxes.
+     * Counts down from 60; the first tick shows 59 one second after startPolling.
      */
     private int secondsLeft = 60;
     public  Handler timerHandler = new Handler();
@@ -38,7 +38,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
             // 移除所有待执行的消息，Runnable 也会被移除
             timerHandler.removeCallbacksAndMessages(null);
         }
-        // With the handler null, refreshBoxes becomes a no-op, so a stopped countdown cannot be
+        // With the handler null, startPolling becomes a no-op, so a stopped countdown cannot be
         // restarted on this instance.
         timerHandler = null;
     }
@@ -64,7 +64,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
     };
 
     @Override
-    public void refreshBoxes() {
+    public void startPolling() {
         if (timerHandler != null) {
             // 延迟1秒執行，1秒1次
             timerHandler.postDelayed(countdownTask, 1000);
@@ -133,10 +133,10 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // Success and failure both stop the timer and call showProgress, so the outcome of
+                // Success and failure both stop the timer and call finishWithSuccess, so the outcome of
                 // submitPickup does not change the screen.
                 stopCountdown(); // 停止本地倒计时
-                getView().showProgress();
+                getView().finishWithSuccess();
             }
 
             @Override
@@ -145,19 +145,19 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
                     loadingDialog.dismiss();
                 }
                 stopCountdown(); // 停止本地倒计时
-                getView().showProgress();
+                getView().finishWithSuccess();
             }
         });
     }
 
     // 格口打开结果回调
     @Override
-    public void bindRecycler(CellEvent cellEvent) {
+    public void onBoxEvent(CellEvent cellEvent) {
         if (cellEvent == null) return;
         // 判断是否是属于本table当前操作的回调事件
         if (!dialogTag.equals(cellEvent.getTag())) return;
         if (!hasView()) return;
-        String data = cellEvent.getData();
+        String data = cellEvent.getResult();
         // The open result maps "0" to success, "1" to failure and "-3" to no response; any other
         // value counts as abnormal data.
         String msg = "0".equals(data) ? "格口打开成功" : "1".equals(data) ? "格口打开失败" : "-3".equals(data) ? "格口无响应" : "格口数据异常";

@@ -96,10 +96,10 @@ public class AppUtil {
      * @param keyCode keyCode_home,keyCode_menu
      */
     public static void sendKeyEvent(final int keyCode){
-        io.reactivex.j.a(new io.reactivex.l<String>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(io.reactivex.k<String> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                 try {
                     new Instrumentation().sendKeyDownUpSync(keyCode);
                     e.onNext("");
@@ -108,7 +108,7 @@ public class AppUtil {
 
                 }
             }
-        }).b(io.reactivex.y.b_2.b()).a(io.reactivex.t.b.a_2.a()).a(new io.reactivex.u.e<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
 
             @Override
             public void accept(String data) throws Exception {

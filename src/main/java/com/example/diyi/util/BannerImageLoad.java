@@ -10,9 +10,9 @@ public class BannerImageLoad extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         if (path instanceof String) {
-            Picasso.a(context).b((String) path).a(imageView);
+            Picasso.with(context).load((String) path).into(imageView);
         } else {
-            Picasso.a(context).a((Integer) path).a(imageView);
+            Picasso.with(context).load((Integer) path).into(imageView);
         }
     }
 }

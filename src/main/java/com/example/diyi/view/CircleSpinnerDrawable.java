@@ -26,10 +26,10 @@ public class CircleSpinnerDrawable extends LoadingDrawable {
         double pointY = centerY + radius * Math.sin(angle);
         return new Point((float) pointX, (float) pointY);
     }
-    	int[] alphas = new int[] {};
+    	int[] alphas = new int[] {255, 255, 255, 255, 255, 255, 255, 255};
 
     @Override
-    public void draw(Canvas canvas, Paint paint) {
+    public void drawContent(Canvas canvas, Paint paint) {
         float radius = getWidth() / 10;
 
         for (int i = 0; i < 8; i++) {
@@ -50,7 +50,7 @@ public class CircleSpinnerDrawable extends LoadingDrawable {
     @Override
 	public ArrayList<ValueAnimator> createAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
-        int[] delays = new int[]{};
+        int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 840};
 
         for (int i = 0; i < 8; i++) {
             final int index = i;
@@ -58,12 +58,12 @@ public class CircleSpinnerDrawable extends LoadingDrawable {
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
-            addUpdateListener(scaleAnim,
+            setUpdateListener(scaleAnim,
                     new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             scales[index] = (Float) animation.getAnimatedValue();
-                            postInvalidate();
+                            refresh();
                         }
                     });
 
@@ -71,12 +71,12 @@ public class CircleSpinnerDrawable extends LoadingDrawable {
             alphaAnim.setDuration(1000);
             alphaAnim.setRepeatCount(-1);
             alphaAnim.setStartDelay(delays[i]);
-            addUpdateListener(alphaAnim,
+            setUpdateListener(alphaAnim,
                     new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             alphas[index] = (Integer) animation.getAnimatedValue();
-                            postInvalidate();
+                            refresh();
                         }
                     });
             animators.add(scaleAnim);

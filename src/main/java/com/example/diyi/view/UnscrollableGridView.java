@@ -45,9 +45,8 @@ public class UnscrollableGridView extends GridView {
 				this.invalidate();
 				return true;
 			}else {
-				// Falls through into default, so for a matching release the event reaches super
-				// twice.
-				super.dispatchTouchEvent(ev);
+				// A matching release reaches super once, below.
+				break;
 			}
 		default:
 			break;

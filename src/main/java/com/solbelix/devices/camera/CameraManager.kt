@@ -42,10 +42,8 @@ class CameraManager private constructor() {
                 camera.pixeltobmp(bitmap)
                 return bitmap
             } catch (e: OutOfMemoryError) {
-                while (bitmap == null) {
-                    System.gc()
-                    System.runFinalization()
-                }
+                System.gc()
+                System.runFinalization()
                 return null
             } catch (e: Exception) {
                 return null
@@ -94,10 +92,8 @@ class CameraManager private constructor() {
                 }
                 return true
             } catch (e: OutOfMemoryError) {
-                while (bitmap == null) {
-                    System.gc()
-                    System.runFinalization()
-                }
+                System.gc()
+                System.runFinalization()
                 return false
             } catch (e: Exception) {
                 return false

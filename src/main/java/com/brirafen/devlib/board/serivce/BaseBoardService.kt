@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import app.serial.AppSession
+import app.serial.SerialDriver
 import app.serial.core.event.BoxEvent
 import app.serial.core.event.CellEvent
 import app.serial.core.event.QueuedCommand
@@ -36,8 +36,8 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
         if (lastTime - command.createdAt > 30000) {
             notifyThrottled("命令超过有效期${command.type}副柜：${command.boxNo},格口：${command.cellNo}")
             okNumber="-3"
-        }else if(AppSession.instance.commands?.isOpen==false||AppSession.instance.isDebug){//板子未打开或调试版本
-            if(!AppSession.instance.isDebug){//非调试版本
+        }else if(type != 100 && (SerialDriver.requireInstance().commands?.isOpen()==false||SerialDriver.requireInstance().debug)){//板子未打开或调试版本
+            if(!SerialDriver.requireInstance().debug){//非调试版本
                 okNumber="-3"
             }else{
                 when (type) {
@@ -58,7 +58,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                 when (type) {
                     0 -> {   //开箱
                         var tempNum =
-                            AppSession.instance.commands?.openBoardCell(command.boxNo, command.cellNo)
+                            SerialDriver.requireInstance().commands?.readTaggedText(command.boxNo, command.cellNo)
                         if (tempNum != null) {
                             // A null reply leaves errStatus at "-3".
                             errStatus = tempNum
@@ -78,7 +78,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                     }
                     1 -> {//检测箱门状态
                         var tempNum =
-                            AppSession.instance.commands?.checkBoardCell(command.boxNo, command.cellNo)
+                            SerialDriver.requireInstance().commands?.readOptionText(command.boxNo, command.cellNo)
                         if (tempNum != null) {
                             errStatus = tempNum
                         }
@@ -98,25 +98,25 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                         }
                     }
                     15 -> {
-                        okNumber= AppSession.instance.commands?.readOptionTextAt(command.cellNo==0,command.boxNo) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readOptionTextAt(command.cellNo==0,command.boxNo) ?: "-3"
                     }
                     16 -> {
-                        okNumber= AppSession.instance.commands?.readFlagValue(command.cellNo==0,command.boxNo) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readFlagValue(command.cellNo==0,command.boxNo) ?: "-3"
                     }
                     17 -> {
-                        okNumber= AppSession.instance.commands?.readFlagStatusAt(command.cellNo==0,command.boxNo) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readFlagStatusAt(command.cellNo==0,command.boxNo) ?: "-3"
                     }
                     18 -> {
-                        okNumber= AppSession.instance.commands?.readSignalText(command.cellNo==0) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readSignalText(command.cellNo==0) ?: "-3"
                     }
                     19 -> {
-                        okNumber= AppSession.instance.commands?.readFlagStatus(command.cellNo==0) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readFlagStatus(command.cellNo==0) ?: "-3"
                     }
                     20 -> {
-                        okNumber= AppSession.instance.commands?.readFlagText(command.cellNo==0) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readFlagText(command.cellNo==0) ?: "-3"
                     }
                     21 -> {
-                        okNumber= AppSession.instance.commands?.readSignalTextAt(command.cellNo==0,command.boxNo) ?: "-3"
+                        okNumber= SerialDriver.requireInstance().commands?.readSignalTextAt(command.cellNo==0,command.boxNo) ?: "-3"
                     }
                     else -> okNumber = errStatus
                 }
@@ -124,7 +124,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                 when (type) {
                     0 -> {   //开箱
                         var tempNum =
-                            AppSession.instance.commands?.readTaggedText(command.boxNo, command.cellNo)
+                            SerialDriver.requireInstance().commands?.readTaggedText(command.boxNo, command.cellNo)
                         if (tempNum != null) {
                             errStatus = tempNum
                         }
@@ -144,7 +144,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                     }
                     1 -> {//检测箱门状态
                         var tempNum =
-                            AppSession.instance.commands?.readOptionText(
+                            SerialDriver.requireInstance().commands?.readOptionText(
                                 command.boxNo,
                                 command.cellNo
                             )
@@ -170,7 +170,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                     }
                     2 -> {//副柜检测
                         var tempNum =
-                            AppSession.instance.commands?.readNameText(command.boxNo)
+                            SerialDriver.requireInstance().commands?.readNameText(command.boxNo)
                         if (tempNum != null) {
                             errStatus = tempNum
                         }
@@ -189,52 +189,52 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                     }
                     100 -> {
                         // Type 100 only calls setState with "0" and reports success without
-                        // touching the board.
+                        // touching the board, whether the board is open or not.
                         setState("0")
                         okNumber="0"
                     }
                     4->{
                         // toString on a null commands object yields the text "null", which is then
                         // posted as the result.
-                        okNumber= AppSession.instance.commands?.releaseDevices().toString()
+                        okNumber= SerialDriver.requireInstance().commands?.releaseDevices().toString()
                     }
                     5->{//解码器板复位
-                        okNumber= AppSession.instance.commands?.resetDevice().toString()
+                        okNumber= SerialDriver.requireInstance().commands?.resetDevice().toString()
                     }
                     6->{//字符验证读地址
-                        okNumber= AppSession.instance.commands?.queryStatus(command.boxNo).toString()
+                        okNumber= SerialDriver.requireInstance().commands?.queryStatus(command.boxNo).toString()
                     }
                     7->{//写入柜号
-                        okNumber= AppSession.instance.commands?.writeCount(command.cellNo).toString()
+                        okNumber= SerialDriver.requireInstance().commands?.writeCount(command.cellNo).toString()
                     }
                     8->{//写入编码
                         // A boxNo of 0 sends the flag instead of writing a code; type 9 does the
                         // same with false.
                         if (command.boxNo == 0) {
-                            okNumber= AppSession.instance.commands?.sendFlag(true).toString()
+                            okNumber= SerialDriver.requireInstance().commands?.sendFlag(true).toString()
                         }else{
-                            okNumber= AppSession.instance.commands?.writeCode(command.boxNo).toString()
+                            okNumber= SerialDriver.requireInstance().commands?.writeValue(command.boxNo).toString()
                         }
                     }
                     9->{//写入标志值
                         if (command.boxNo == 0) {
-                            okNumber= AppSession.instance.commands?.sendFlag(false).toString()
+                            okNumber= SerialDriver.requireInstance().commands?.sendFlag(false).toString()
                         }else{
-                            okNumber= AppSession.instance.commands?.writeValue(command.boxNo).toString()
+                            okNumber= SerialDriver.requireInstance().commands?.writeCode(command.boxNo).toString()
                         }
                     }
                     10-> {//读取业务字段
-                        okNumber= AppSession.instance.commands?.readFieldText(command.boxNo).toString()
+                        okNumber= SerialDriver.requireInstance().commands?.readFieldText(command.boxNo).toString()
                     }
                     11->{//读取枚举扩展字段
-                        okNumber= AppSession.instance.commands?.readFallbackText(command.boxNo).toString()
+                        okNumber= SerialDriver.requireInstance().commands?.readFallbackText(command.boxNo).toString()
                     }
                     12->{//查询柜数量
-                        okNumber= AppSession.instance.commands?.queryCount(command.boxNo).toString()
+                        okNumber= SerialDriver.requireInstance().commands?.queryCount(command.boxNo).toString()
                     }
                     13 -> { //新压缩箱检测合法性
                         var tempNum =
-                            AppSession.instance.commands?.readStatusText(command.boxNo)
+                            SerialDriver.requireInstance().commands?.readStatusText(command.boxNo)
                         if (tempNum != null) {
                             errStatus = tempNum
                         }
@@ -251,7 +251,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
                     }
                     14 -> { //旧压箱检测合法性
                         var tempNum =
-                            AppSession.instance.commands?.readLabelText(command.boxNo)
+                            SerialDriver.requireInstance().commands?.readLabelText(command.boxNo)
                         if (tempNum != null) {
                             errStatus = tempNum
                         }
@@ -307,13 +307,13 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
         if (event == null ) {
             return
         }
-        when (event.code) {
+        when (event.type) {
             3 -> {
                 if (!event.boxs.isNullOrEmpty()) {
                     event.boxs.forEach {
                         // Code 3 expands into one type-0 command per box entry, using the entry's
-                        // type and count.
-                        BoardQueueManager.instance.enqueue(QueuedCommand(event.boardNo, 0, event.deviceId, it.type, it.count))
+                        // desk and address box numbers.
+                        BoardQueueManager.instance.enqueue(QueuedCommand(event.code, 0, event.tag, it.deskNo, it.deskAddressBoxNo))
                     }
                 }
             }
@@ -322,7 +322,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
             }
             else -> {
                 BoardQueueManager.instance.enqueue(
-                    QueuedCommand(event.boardNo, event.code, event.deviceId, event.type, event.value)
+                    QueuedCommand(event.code, event.type, event.tag, event.deskNo, event.boxNo)
                 )
             }
         }
@@ -337,24 +337,24 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
         // Ports are opened on a background thread so the main thread does not block on serial I/O;
         // commands may arrive before this finishes.
         thread {
-            val port = AppSession.instance.commands
+            val port = SerialDriver.requireInstance().commands
             // A return value of 0 means success; a null commands object also counts as failure.
             if (port?.openSecondaryPort(mainPortName?:"") != 0){
                 showNotice("通知","主控制板开启异常", "主控板打开失败，影响开箱功能")
             }
-            AppSession.instance.commands?.setWindow(portNumber, baudRate)
+            SerialDriver.requireInstance().commands?.setWindow(portNumber, baudRate)
             var F2port=secondPortName?:""
             var F3port=thirdPortName?:""
 
             if (F2port.isNotEmpty()){
-                var isOk= AppSession.instance.commands?.openPrimaryPort(F2port)
+                var isOk= SerialDriver.requireInstance().commands?.openPrimaryPort(F2port)
                 Log.e("onStartCommand","锁控板第2串口打开${if (isOk==0) "成功" else "失败"}")
             }else{
                 Log.e("onStartCommand","锁控板第2串口未配置")
             }
 
             if (F3port.isNotEmpty()){
-                var isOk= AppSession.instance.commands?.openAuxiliaryPort(F3port)
+                var isOk= SerialDriver.requireInstance().commands?.openAuxiliaryPort(F3port)
                 Log.e("onStartCommand","锁控板第3串口打开${if (isOk==0) "成功" else "失败"}")
             }else{
                 Log.e("onStartCommand","锁控板第3串口未配置")
@@ -375,7 +375,7 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
         }
         // "all" becomes a single command with type 0 instead of one per id.
         if ("all" == str) {
-            BoardQueueManager.instance.enqueue(QueuedCommand(event.boardNo, event.code, event.deviceId,0, 0))
+            BoardQueueManager.instance.enqueue(QueuedCommand(event.code, event.type, event.tag,0, 0))
         } else {
             // Each comma-separated id must parse as an Int; a non-numeric entry throws on the main
             // thread.
@@ -384,9 +384,9 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
             for (i in 0 until len) {
                 BoardQueueManager.instance.enqueue(
                     QueuedCommand(
-                        event.boardNo,
                         event.code,
-                        event.deviceId,
+                        event.type,
+                        event.tag,
                         canid[i].toInt(),
                         0
                     )

@@ -6,8 +6,8 @@ package com.brirafen.devlib.board.serivce
 interface BoardServiceCallbacks {
     val thirdPortName: String?
     val boxIds: String?
-    fun logReport(url: String?, startTime: Long, endTime: Long, status: Int, result: String?)
-    fun showNotice(title: String?, category: String?, content: String?)
+    fun logReport(url: String, startTime: Long, endTime: Long, status: Int, result: String)
+    fun showNotice(title: String, category: String, content: String)
     val mainPortName: String?
     fun isEnabled(): Boolean
     /**

@@ -36,10 +36,10 @@ object AppMonitorController {
                 // samples, type 1 to errorSamples, other types are dropped.
                 for (sample in samples) {
                     for (i in list.indices) {
-                        if (list[i].name == sample.name && sample.type == 0) {
-                            list[i].samples.add(sample)
-                        } else if (list[i].name == sample.name && sample.type == 1) {
-                            list[i].errorSamples.add(sample)
+                        if (list[i].Name == sample.name && sample.type == 0) {
+                            list[i].Samples.add(sample)
+                        } else if (list[i].Name == sample.name && sample.type == 1) {
+                            list[i].ErrorSamples.add(sample)
                         }
                     }
                 }
@@ -58,7 +58,7 @@ object AppMonitorController {
             monitorDao.insertSample(
                 AppMonitorSampleVo(
                     vo.eventId, vo.name, vo.traceId, vo.requestId, vo.startTime, vo.endTime,
-                    "", vo.errorMsg, vo.errorNum, 0
+                    "", vo.errorMsg, vo.errorNum, vo.errorNum
                 )
             )
             // The new window begins at this event's end and lasts samplesDuration, e.g. end 1000
@@ -89,7 +89,7 @@ object AppMonitorController {
                             "",
                             vo.errorMsg,
                             vo.errorNum,
-                            0
+                            1
                         )
                     )
                 }
@@ -112,7 +112,7 @@ object AppMonitorController {
                         "",
                         vo.errorMsg,
                         vo.errorNum,
-                        0
+                        vo.errorNum
                     )
                 )
                 // A new name joins the existing window, so it reuses the first summary's event id

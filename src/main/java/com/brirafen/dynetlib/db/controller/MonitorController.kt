@@ -38,10 +38,10 @@ object MonitorController {
                 // error sample.
                 for (sample in samples) {
                     for (i in list.indices) {
-                        if (list[i].name == sample.name && sample.type == 0) {
-                            list[i].samples.add(sample)
-                        } else if (list[i].name == sample.name && sample.type == 1) {
-                            list[i].errorSamples.add(sample)
+                        if (list[i].Name == sample.name && sample.type == 0) {
+                            list[i].Samples.add(sample)
+                        } else if (list[i].Name == sample.name && sample.type == 1) {
+                            list[i].ErrorSamples.add(sample)
                         }
                     }
                 }
@@ -63,7 +63,7 @@ object MonitorController {
             monitorDao.insertSample(
                 MonitorSampleVo(
                     vo.eventId, vo.httpUrl, vo.traceId, vo.requestId, vo.startTime, vo.endTime,
-                    "", vo.errorMsg, vo.errorNum, 0
+                    "", vo.errorMsg, vo.errorNum, vo.errorNum
                 )
             )
             // Opens a window from this end time lasting sampleDataDuration, e.g. 5000 plus 600
@@ -110,7 +110,7 @@ object MonitorController {
                             "",
                             vo.errorMsg,
                             vo.errorNum,
-                            0 //标记此次样本为成功样本
+                            samples
                         )
                     )
                 }
@@ -134,7 +134,7 @@ object MonitorController {
                         "",
                         vo.errorMsg,
                         vo.errorNum,
-                        0
+                        vo.errorNum
                     )
                 )
                 // A new URL inside an existing window takes the first summary's id and bounds so

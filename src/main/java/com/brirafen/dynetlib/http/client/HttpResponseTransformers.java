@@ -3,10 +3,10 @@ package com.brirafen.dynetlib.http.client;
 import com.brirafen.dynetlib.bean.base.HttpResponse;
 import com.brirafen.dynetlib.http.execption.ApiException;
 
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.u.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 /**
  * 没有局限的模式 例如原接口返回{code:200,message:"",data:1}这样的数据结构
@@ -17,28 +17,28 @@ public class HttpResponseTransformers {
      * Shared raw transformer, the same chain as in IotResponseTransformers; reused for all T
      * through an unchecked cast.
      */
-    static final n schedulerTransformer =
-            new n() {
+    static final ObservableTransformer schedulerTransformer =
+            new ObservableTransformer() {
                 @Override
-                public m a(j upstream) {
-                    return upstream.b(io.reactivex.y.b_2.b())
-                            .c(io.reactivex.y.b_2.b())
-                            .a(io.reactivex.t.b.a_2.a());
+                public ObservableSource apply(Observable upstream) {
+                    return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 }
             };
 
-    public static <T> n<T, T> schedulers() {
-        return (n<T, T>) schedulerTransformer;
+    public static <T> ObservableTransformer<T, T> schedulers() {
+        return (ObservableTransformer<T, T>) schedulerTransformer;
     }
 
-    public static <T> n<HttpResponse<T>, T> unwrapResponse() {
-        return new n<HttpResponse<T>, T>() {
+    public static <T> ObservableTransformer<HttpResponse<T>, T> unwrapResponse() {
+        return new ObservableTransformer<HttpResponse<T>, T>() {
             @Override
-            public m<T> a(j<HttpResponse<T>> upstream) {
-                return upstream.b(new f<HttpResponse<T>, T>() {
+            public ObservableSource<T> apply(Observable<HttpResponse<T>> upstream) {
+                return upstream.map(new Function<HttpResponse<T>, T>() {
                     @Override
-                    public T a(HttpResponse<T> response) throws ApiException {
+                    public T apply(HttpResponse<T> response) throws ApiException {
 
                         // Success is decided by isSuccessful() rather than a literal 200 check,
                         // but a null payload still becomes error 5001.

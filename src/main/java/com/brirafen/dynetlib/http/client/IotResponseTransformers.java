@@ -3,10 +3,10 @@ package com.brirafen.dynetlib.http.client;
 import com.brirafen.dynetlib.bean.base.IotResponse;
 import com.brirafen.dynetlib.http.execption.ApiException;
 
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.u.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 public class IotResponseTransformers {
 
@@ -14,31 +14,31 @@ public class IotResponseTransformers {
      * One shared raw transformer reused for every T; its scheduler calls do not depend on the
      * element type, so the unchecked cast in schedulers() holds.
      */
-    static final n schedulerTransformer =
-            new n() {
+    static final ObservableTransformer schedulerTransformer =
+            new ObservableTransformer() {
                 @Override
-                public m a(j upstream) {
+                public ObservableSource apply(Observable upstream) {
 
                     return upstream
-                            .b(io.reactivex.y.b_2.b())
-                            .c(io.reactivex.y.b_2.b())
-                            .a(io.reactivex.t.b.a_2.a());
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 }
             };
 
-    public static <T> n<IotResponse<T>, IotResponse<T>> schedulers() {
+    public static <T> ObservableTransformer<IotResponse<T>, IotResponse<T>> schedulers() {
 
-        return (n<IotResponse<T>, IotResponse<T>>) schedulerTransformer;
+        return (ObservableTransformer<IotResponse<T>, IotResponse<T>>) schedulerTransformer;
     }
 
-    public static <T> n<IotResponse<T>, T> unwrapResponse() {
+    public static <T> ObservableTransformer<IotResponse<T>, T> unwrapResponse() {
 
-        return new n<IotResponse<T>, T>() {
+        return new ObservableTransformer<IotResponse<T>, T>() {
             @Override
-            public m<T> a(j<IotResponse<T>> upstream) {
-                return upstream.b(new f<IotResponse<T>, T>() {
+            public ObservableSource<T> apply(Observable<IotResponse<T>> upstream) {
+                return upstream.map(new Function<IotResponse<T>, T>() {
                     @Override
-                    public T a(IotResponse<T> response) throws ApiException {
+                    public T apply(IotResponse<T> response) throws ApiException {
 
                         // A 200 response with null data still fails with 5001, so downstream never
                         // receives null.

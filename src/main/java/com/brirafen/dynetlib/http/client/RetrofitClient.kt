@@ -78,7 +78,7 @@ object RetrofitClient {
         val client = builder.build()
         val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)
             .client(client)
-            .addConverterFactory(StringConverterFactory.instance)
+            .addConverterFactory(StringConverterFactory.getInstance())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
         if (!skipRxAdapter)
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -124,7 +124,7 @@ object RetrofitClient {
         }
 
         if (HttpConfig.releaseEnabled) {
-            val basePath = Environment.getStorageDirectory()
+            val basePath = Environment.getExternalStorageDirectory()
                 .absolutePath
             val cacheFile = File(basePath, "cache")
             builder.cache(Cache(cacheFile, 1024L * 1024 * 100))

@@ -18,7 +18,7 @@ class MonitorInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val helper = MonitorHelper.instance
+        val helper = MonitorHelper
         val urlKey = helper.extractPath(request.url().toString())
         val updateRequest = request.newBuilder()
 
@@ -27,17 +27,17 @@ class MonitorInterceptor : Interceptor {
         val timeStamp = System.currentTimeMillis()
         val traceId = helper.buildDeviceSign(timeStamp)
         val parentId = helper.buildTimeSign(timeStamp)
-        val excluded = helper.isExcludedUrl(urlKey, DyMonitor.instance.excludes)
+        val excluded = helper.isExcludedUrl(urlKey, DyMonitor.getInstance().excludes)
         if (!excluded) {
             val sampled = MonitorController.checkIsNeedSampleData(
                 timeStamp,
                 urlKey,
-                DyMonitor.instance.maxSamples) ?: 0
+                DyMonitor.getInstance().maxSamples) ?: 0
             updateRequest.addHeader("traceparent", "00-$traceId-$parentId-0$sampled")
         }
 
-        if (!excluded && "" != DyRequestApi.instance.hostUrl) {
-            updateRequest.addHeader("Authorization", "Bearer " + DyRequestApi.instance.hostUrl)
+        if (!excluded && "" != DyRequestApi.getInstance().token) {
+            updateRequest.addHeader("Authorization", "Bearer " + DyRequestApi.getInstance().token)
         }
 
         val finalRequest = updateRequest.build()
@@ -53,7 +53,7 @@ class MonitorInterceptor : Interceptor {
                     parentId, urlKey, traceId, parentId, 1, errorCode,
                     rtt, rtt, rtt, timeStamp, responseTimeStamp, errorMessage, 0
                 )
-                DyMonitor.instance.enqueueMonitor(monitor)
+                DyMonitor.getInstance().enqueueMonitor(monitor)
             }
 
         }
@@ -64,26 +64,25 @@ class MonitorInterceptor : Interceptor {
         } catch (e: Throwable) {
             try {
                 if (e is SocketTimeoutException || e is UnknownHostException) {
-                    DyRequestApi.instance.onUrlError(request.url().toString())
+                    DyRequestApi.getInstance().onUrlError(request.url().toString())
                 }
             } finally {
-                record(0,"")
+                record(1, e.toString())
             }
             throw e
         }
 
         val statusCode = response.code()
         return if (200 == statusCode) {
-            if (500 == statusCode) {
-                failureCount++
-                if (failureCount >= 10) {
-                    DyRequestApi.instance.onUrlError(request.url().toString())
-                }
-            }
-
             record(0,"")
             response
         } else {
+            if (500 == statusCode) {
+                failureCount++
+                if (failureCount >= 10) {
+                    DyRequestApi.getInstance().onUrlError(request.url().toString())
+                }
+            }
             record(1,"HttpError，responseCode=$statusCode")
             response
         }

@@ -28,7 +28,7 @@ abstract class ApiObserver<T> : Observer<T>, ResultListener<T> {
         this.disposable = d
     }
 
-    override fun onNext(it: T) {
+    override fun onNext(it: T & Any) {
         onSuccess(it)
     }
 

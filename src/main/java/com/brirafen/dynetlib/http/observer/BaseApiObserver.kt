@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 abstract class BaseApiObserver<T> : Observer<T>, ValueCallback<T> {
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onResult(t)
     }
 

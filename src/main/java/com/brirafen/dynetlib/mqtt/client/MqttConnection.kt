@@ -47,16 +47,16 @@ class MqttConnection(builder: Builder) : MqttCallbackExtended {
         
         // 设置选项
         options = MqttConnectOptions().apply {
-            b(cleanSession)
-            a(connectTimeout)
-            b(keepAlive)
+            setCleanSession(cleanSession)
+            setConnectionTimeout(connectTimeout)
+            setKeepAliveInterval(keepAlive)
             if (this@MqttConnection.userName.isNotEmpty()) {
                 setUserName(this@MqttConnection.userName)
             }
             if (this@MqttConnection.password.isNotEmpty()) {
                 setPassword(this@MqttConnection.password.toCharArray())
             }
-            a(automaticReconnect)
+            setAutomaticReconnect(automaticReconnect)
         }
     }
     
@@ -122,10 +122,10 @@ class MqttConnection(builder: Builder) : MqttCallbackExtended {
      */
     fun close() {
         try {
-            client?.e()
+            client?.disconnect()
             Thread.sleep(100)
-            client?.c()
-            client?.b()
+            client?.unregisterResources()
+            client?.close()
             listener = null
         } catch (e: Exception) {
             // 忽略关闭时的异常

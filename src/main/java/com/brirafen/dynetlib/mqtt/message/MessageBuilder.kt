@@ -18,7 +18,7 @@ object MessageBuilder {
     /**
      * 构建登录消息
      */
-    fun buildLoginMessage(Met: String?, Sn: String?, Pwd: String?, ver: String?, MqVer: String?, Dt: String?): String {
+    fun buildLoginMessage(Met: String?, Sn: String, Pwd: String, ver: String?, MqVer: String?, Dt: String): String {
         return try {
             val json = JSONObject()
             json.put("Met", Met)
@@ -45,7 +45,7 @@ object MessageBuilder {
     /**
      * 构建在线状态消息
      */
-    fun buildOnlineStatusMessage(Sn: String?, version: String?, Dt: String?): String {
+    fun buildOnlineStatusMessage(Sn: String, version: String?, Dt: String): String {
         return try {
             val json = JSONObject()
             json.put("Met", "UpOnLineStatus")
@@ -70,7 +70,7 @@ object MessageBuilder {
     /**
      * 构建实时状态消息
      */
-    fun buildRealStatusMessage(context: Context?, Sn: String?, version: String?, Dt: String?, statusBean: DeviceStatusBean): String {
+    fun buildRealStatusMessage(context: Context?, Sn: String, version: String?, Dt: String, statusBean: DeviceStatusBean): String {
             return try {
             val json = JSONObject()
             json.put("Met", "UpRealStatus")

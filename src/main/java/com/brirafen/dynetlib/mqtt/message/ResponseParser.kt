@@ -16,7 +16,7 @@ object ResponseParser {
             if ("SmartInit" == Met) {
                 val Mid = con?.optString("Mid")
                 val Sign = con?.optString("Sign")
-                val mSign = SecureIdUtil.md5OfStrings("2", Mid, terminalId, terminalPwd)
+                val mSign = SecureIdUtil.md5OfStrings("2", Mid ?: "", terminalId ?: "", terminalPwd ?: "")
                 if (mSign == Sign && "200" == con?.optString("Code")) {
                     val data = con?.optJSONObject("Data")
                     return data?.optString("Token") ?: ""
@@ -35,7 +35,7 @@ object ResponseParser {
             if ("SmartPreInitToken" == Met) {
                 val Mid = con?.optString("Mid")
                 val Sign = con?.optString("Sign")
-                val mSign = SecureIdUtil.md5OfStrings("2", Mid, terminalId, terminalPwd)
+                val mSign = SecureIdUtil.md5OfStrings("2", Mid ?: "", terminalId, terminalPwd)
                 if (mSign == Sign && "200" == con?.optString("Code")) {
                     val data = con?.optJSONObject("Data")
                     return data?.optString("NewToken") ?: ""

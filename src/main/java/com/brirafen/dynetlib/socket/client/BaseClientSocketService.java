@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.brirafen.dynetlib.http.observer.BaseApiObserver;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.t.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,9 +74,9 @@ public abstract class BaseClientSocketService extends Service {
         // 是否已经在链接当中
         if (connecting) return;
         connecting = true;
-        j.a(new l<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(k<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
                     connecting = true;
                     // Blocking connect, run on the subscribeOn scheduler so it stays off the main
@@ -96,9 +96,9 @@ public abstract class BaseClientSocketService extends Service {
                     e.onComplete();
                 }
             }
-        }).b(io.reactivex.y.b_2.b())
-                .a(a_2.a())
-                .a(new BaseApiObserver<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseApiObserver<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
                         if (aBoolean) {

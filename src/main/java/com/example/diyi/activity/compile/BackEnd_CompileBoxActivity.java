@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.divider.DividerDecoration;
-import app.common.serial.event.CellEvent;
-import app.common.serial.event.BoxEvent;
+import app.serial.core.event.CellEvent;
+import app.serial.core.event.BoxEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.adapter.BoxCompileAdapter;
@@ -51,7 +51,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -203,7 +203,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
         if (cellEvent == null || !eventTag.equals(cellEvent.getTag())) {
             return;
         }
-        int eventType = cellEvent.getCommand();
+        int eventType = cellEvent.getType();
         if (eventType == 5) {
             initialized = true;
             Toast.makeText(this, "初始化成功", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
         }
         if (eventType == 7 && currentIndex < boxList.size()) {
             Box box = BoxFacade.getBoxByDeskBoxNo(
-                    cellEvent.getDeskAddressNo(), cellEvent.getCellNo());
+                    cellEvent.getDeskNo(), cellEvent.getBoxNo());
             // A reply naming a different box than the current one is not counted; the same box is
             // requested again.
             if (box.getBoxNo() != boxList.get(currentIndex).boxNo) {

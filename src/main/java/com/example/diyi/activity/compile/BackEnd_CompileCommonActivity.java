@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.divider.DividerDecoration;
-import app.common.serial.event.CellEvent;
-import app.common.serial.event.BoxEvent;
+import app.serial.core.event.CellEvent;
+import app.serial.core.event.BoxEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.adapter.CompileAdapter;
@@ -57,7 +57,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 
@@ -269,7 +269,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             return;
         }
         String param = cellEvent.getResult();
-        int eventType = cellEvent.getCommand();
+        int eventType = cellEvent.getType();
 
         if (eventType == 4 && !compiling) {
             initialized = true;
@@ -279,7 +279,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
 
         // A compile reply counts only if it is for the board requested last; replies for other
         // addresses are ignored.
-        if (eventType == 14 && compiling && cellEvent.getDeskAddressNo() == currentDeskAddress) {
+        if (eventType == 14 && compiling && cellEvent.getDeskNo() == currentDeskAddress) {
             if ("-3".equals(param)) {
                 sendCompileRequest();
                 return;
@@ -412,7 +412,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             adapter.notifyDataSetChanged();
 
         } else if (eventType == 10 && !compiling
-                && cellEvent.getDeskAddressNo() == deskList.get(matchingIndex).list.get(0).deskAddressNo) {
+                && cellEvent.getDeskNo() == deskList.get(matchingIndex).list.get(0).deskAddressNo) {
             // "-3", "-2", an empty result or anything shorter than 32 characters fails the match
             // with status 4 and ends matching without retry.
             if ("-3".equals(param) || "-2".equals(param)

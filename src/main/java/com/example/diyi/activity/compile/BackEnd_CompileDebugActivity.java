@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.serial.event.BoxEvent;
-import app.lib.serial.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 import app.adapter.divider.DividerDecoration;
 
 import com.example.diyi.R;
@@ -72,7 +72,7 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
         });
         rv.setLayoutManager(new GridLayoutManager(this, 6, GridLayoutManager.VERTICAL, false));
         rv.setAdapter(adapter);
-        rv.a(new DividerDecoration(this, 0));
+        rv.addItemDecoration(new DividerDecoration(this, 0));
         rv.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
     }
 
@@ -241,7 +241,7 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
         String hexString = mCellInfo.getResult();
         int type = mCellInfo.getType();
         int deskNo = mCellInfo.getDeskNo();
-        int address = mCellInfo.getAddress();
+        int address = mCellInfo.getBoxNo();
 
         // 开门结果
         if (type == 0) {
@@ -262,9 +262,8 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
             if ("-3".equals(hexString) || "-2".equals(hexString)) {
                 return;
             }
-            // split("") turns the string into one element per character, so result[no] is the
-            // character at index no. Address 1 reads the second character, unlike the review
-            // parsing, which maps index i to address i+1.
+            // split("") turns the string into one element per character, so address no reads
+            // result[no - 1], as the review parsing maps index i to address i+1.
             String[] result = hexString.trim().split("");
             // Fewer than 32 characters is treated as malformed and ignores this poll.
             if (result.length < 32) {
@@ -272,8 +271,8 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
             }
             for (int i = 0; i < list.size(); i++) {
                 int no = list.get(i).getDeskBoxAddressNo();
-                if (no < result.length) {
-                    if (result[no].equals("0")) {
+                if (no <= result.length) {
+                    if (result[no - 1].equals("0")) {
                         list.get(i).setBoxOpenStatus(1);
                     } else {
                         list.get(i).setBoxOpenStatus(0);
@@ -347,7 +346,7 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 }

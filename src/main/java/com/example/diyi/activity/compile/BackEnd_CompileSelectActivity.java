@@ -76,7 +76,7 @@ public class BackEnd_CompileSelectActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 }

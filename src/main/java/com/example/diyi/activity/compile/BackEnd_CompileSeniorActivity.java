@@ -7,8 +7,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.serial.event.BoxEvent;
-import app.lib.serial.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 import app.adapter.divider.DividerDecoration;
 
 import com.example.diyi.R;
@@ -102,7 +102,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             adapter = new CompileAdapter(this, list, R.layout.adapter_compile_item);
             rv.setLayoutManager(new GridLayoutManager(this, 5, GridLayoutManager.VERTICAL, false));
             rv.setAdapter(adapter);
-            rv.a(new DividerDecoration(this, 0));
+            rv.addItemDecoration(new DividerDecoration(this, 0));
             rv.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         }
     }
@@ -336,7 +336,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onAdminTimeout() {
         return 0;
     }
 }

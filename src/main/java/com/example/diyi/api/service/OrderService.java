@@ -1,6 +1,7 @@
 package com.example.diyi.api.service;
 
 import com.example.diyi.net.response.ApplyExpressOutByPasswordEntity;
+import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.ConfirmExpressOutByPasswordEntity;
 import com.example.diyi.net.response.base.HttpResponse;
 
@@ -37,4 +38,11 @@ public interface OrderService {
     })
     @POST("/V2/SendOrder/ApplyExpressOutByPassword")
     Observable<HttpResponse<ApplyExpressOutByPasswordEntity>> applyExpressOut(@Body RequestBody jsonBody);
+
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: application/json"
+    })
+    @POST("/V2/SendOrder/SubmitExpressOut")
+    Observable<HttpResponse<BaseEntity>> submitExpressOut(@Body RequestBody jsonBody);
 }

@@ -1,6 +1,6 @@
 package com.example.diyi.contract.cabinet;
 
-import app.serial.event.CellEvent;
+import app.serial.core.event.CellEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.presenter.base2.Presenter;
 

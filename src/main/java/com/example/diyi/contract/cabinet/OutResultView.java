@@ -15,8 +15,8 @@ public interface OutResultView extends BaseView {
      */
     void showApplyResult(DepositApplyExpressOutByPasswordEntity entity);
 
-    /** Show a result message. */
-    void showResultMessage(String message);
+    /** Show the pickup QR code. */
+    void showHint(String message);
 
     /** Show / update the countdown label. */
     void showCountdown(long countdown);

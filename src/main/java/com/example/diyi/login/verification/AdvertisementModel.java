@@ -3,7 +3,7 @@ package com.example.diyi.login.verification;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 import com.example.diyi.R;
 import com.example.diyi.contract.cabinet.QrCodeView;
 import com.example.diyi.domain.ZiYuan;
@@ -34,12 +34,12 @@ public class AdvertisementModel extends BasePresenter implements QrCodeView {
         if (regions.size() > 0 && ResourceFacade.hasResource(context, regions.get(0).AdvertisingId)) {
             String path = regions.get(0).localPath;
             RequestCreator rc = Picasso.with(context).load("file://" + path);
-            rc.a(R.drawable.picuplogo);
+            rc.placeholder(R.drawable.picuplogo);
             rc.into(imageView);
         } else {
             String path = AppPaths.DIR_ROOT + "/download/advLogo.png";
             RequestCreator rc = Picasso.with(context).load("file://" + path);
-            rc.a(R.drawable.picuplogo);
+            rc.placeholder(R.drawable.picuplogo);
             rc.into(imageView);
         }
     }
@@ -47,6 +47,6 @@ public class AdvertisementModel extends BasePresenter implements QrCodeView {
     @Override
     public void showCabinetInfo(int deskNo, int boxNo, String message) {
         BoxEvent event = new BoxEvent(1000, message, 1, deskNo, boxNo);
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 }

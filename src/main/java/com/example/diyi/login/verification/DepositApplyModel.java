@@ -68,7 +68,7 @@ public class DepositApplyModel extends BasePresenter implements DepositApplyView
         params.put("Duration", duration);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().applyExpressIn(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().applyDepositIn(body))
             .subscribe(new ApiObserver<DepositApplyExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {

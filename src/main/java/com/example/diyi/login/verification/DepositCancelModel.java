@@ -33,7 +33,7 @@ public class DepositCancelModel extends BasePresenter implements CancelQueryView
         params.put("IsSetCellFault", "0");
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelDepositIn(body))
             .subscribe(new ApiObserver<DepositCancelApplyExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {

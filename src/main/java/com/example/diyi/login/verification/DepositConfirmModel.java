@@ -33,7 +33,7 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
         params.put("PreDepositOrderId", orderId);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmExpressIn(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmDepositIn(body))
             .subscribe(new ApiObserver<DepositConfirmExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {
@@ -67,7 +67,7 @@ public class DepositConfirmModel extends BasePresenter implements DepositConfirm
         params.put("IsSetCellFault", isFault);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelDepositIn(body))
             .subscribe(new ApiObserver<DepositCancelApplyExpressInEntity>() {
                 @Override
                 public void onError2(int code, String message) {

@@ -3,7 +3,7 @@ package com.example.diyi.login.verification;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.api.ApiManager;
@@ -41,7 +41,7 @@ public class ExpressOutModel extends BasePresenter implements PasswordOutPresent
     @Override
     public void bindBox(Box box, String message) {
         BoxEvent event = new BoxEvent(1000, message, 0, box.getDeskNo(), box.getDeskAddressBoxNo());
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ExpressOutModel extends BasePresenter implements PasswordOutPresent
         params.put("RemoteAccountId", "");
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().applyExpressOutByPassword(body))
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().applyDepositOut(body))
             .subscribe(new ApiObserver<DepositApplyExpressOutByPasswordEntity>() {
                 @Override
                 public void onError2(int code, String message) {

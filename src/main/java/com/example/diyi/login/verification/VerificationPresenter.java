@@ -13,7 +13,7 @@ import com.example.diyi.facade.LogFacade;
 import com.example.diyi.net.response.CheckVerificationCodeEntity;
 import com.example.diyi.net.response.DepositPageUrlEntity;
 import com.example.diyi.net.response.SendVerificationCodeEntity;
-import com.example.diyi.model.base.BasePresenter;
+import com.example.diyi.presenter.base.BasePresenter;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 
 import java.util.Map;
@@ -35,13 +35,13 @@ public class VerificationPresenter extends BasePresenter implements Verification
     public void sendVerificationCode(String mobile, final VerificationView.VerificationCallback<SendVerificationCodeEntity> callback) {
         // Device serial first, then the business fields; the signature on the next step is
         // computed over this map, so every field must be in it before signing.
-        Map<String, String> requestbody = RequestParams.newStringParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, String> requestbody = RequestParams.buildStringParams(BaseApplication.getInstance().getDeviceSn());
         requestbody.put("Mobile", mobile);
         requestbody.put("Type", "4");
         // Signing must stay after the last put: a field added later would not be covered by the
         // signature.
         SignatureUtils.addSignature(requestbody, BaseApplication.getInstance().getAuthToken());
-        RequestBody body = RequestParams.createBody(RequestParams.stringMapToJson(requestbody));
+        RequestBody body = RequestParams.toRequestBody(RequestParams.toJsonString(requestbody));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().sendVerificationCode(body)).subscribe(new ApiObserver<SendVerificationCodeEntity>() {
             @Override
             public void onSuccess(SendVerificationCodeEntity data) {
@@ -50,13 +50,13 @@ public class VerificationPresenter extends BasePresenter implements Verification
                 if (data.isIsSendSuccess()) {
                     callback.onSuccess(0, data);
                 } else {
-                    callback.onFail(0, data.getSendMsg());
+                    callback.onFailure(0, data.getSendMsg());
                 }
             }
 
             @Override
             public void onError2(int code, String msg) {
-                callback.onFail(code, msg);
+                callback.onFailure(code, msg);
             }
         });
     }
@@ -66,27 +66,27 @@ public class VerificationPresenter extends BasePresenter implements Verification
                                       final VerificationView.VerificationCallback<CheckVerificationCodeEntity> callback) {
         // Same field set as sendVerificationCode plus "Code"; "Type" must match the value used
         // when the code was sent.
-        Map<String, String> requestbody = RequestParams.newStringParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, String> requestbody = RequestParams.buildStringParams(BaseApplication.getInstance().getDeviceSn());
         requestbody.put("Mobile", mobile);
         requestbody.put("Code", code);
         requestbody.put("Type", "4");
         SignatureUtils.addSignature(requestbody, BaseApplication.getInstance().getAuthToken());
-        RequestBody body = RequestParams.createBody(RequestParams.stringMapToJson(requestbody));
+        RequestBody body = RequestParams.toRequestBody(RequestParams.toJsonString(requestbody));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().checkVerificationCode(body)).subscribe(new ApiObserver<CheckVerificationCodeEntity>() {
             @Override
             public void onSuccess(CheckVerificationCodeEntity data) {
-                // A wrong code arrives as a normal response, so it is mapped to onFail with code 0
+                // A wrong code arrives as a normal response, so it is mapped to onFailure with code 0
                 // and the server's check message.
                 if (data.isRight()) {
                     callback.onSuccess(0, data);
                 } else {
-                    callback.onFail(0, data.getCheckMsg());
+                    callback.onFailure(0, data.getCheckMsg());
                 }
             }
 
             @Override
             public void onError2(int code, String msg) {
-                callback.onFail(code, msg);
+                callback.onFailure(code, msg);
             }
         });
 
@@ -96,9 +96,9 @@ public class VerificationPresenter extends BasePresenter implements Verification
     public void loadPageUrl(final VerificationView.VerificationCallback<DepositPageUrlEntity> callback) {
         // Uses the object-valued map and its matching signer, not the string map used by the two
         // calls above.
-        Map<String, Object> requestbody = RequestParams.newObjectParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> requestbody = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         MapSignatureUtils.addSignature(requestbody, BaseApplication.getInstance().getAuthToken());
-        RequestBody body = RequestParams.createBody(RequestParams.objectMapToJson(requestbody));
+        RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(requestbody));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getDepositPageUrl(body)).subscribe(new ApiObserver<DepositPageUrlEntity>() {
             @Override
             public void onSuccess(DepositPageUrlEntity data) {
@@ -109,7 +109,7 @@ public class VerificationPresenter extends BasePresenter implements Verification
                     callback.onSuccess(0, data);
                 } else {
                     LogFacade.insertAlarmLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "失败:返回数据未空");
-                    callback.onFail(0, "获取暂存登录二维码失败");
+                    callback.onFailure(0, "获取暂存登录二维码失败");
                 }
             }
 
@@ -118,7 +118,7 @@ public class VerificationPresenter extends BasePresenter implements Verification
                 LogFacade.insertAlarmLog(VerificationPresenter.this.context, "接口日志", "获取暂存登录二维码", "异常:" + msg);
                 // The error code from the observer is dropped and 0 is passed on, unlike the two
                 // calls above, which forward it.
-                callback.onFail(0, msg);
+                callback.onFailure(0, msg);
             }
         });
     }

@@ -18,6 +18,10 @@ public abstract class BaseActivity<V extends BaseView, P extends Presenter<V>> e
         ToastUtil.showMessage(context, on, info);
     }
 
+    @Override
+    public void setCountdown(int countdown) {
+    }
+
     /**
      * initView runs only after the superclass has set the context and attached the presenter, so
      * views it builds can use both.

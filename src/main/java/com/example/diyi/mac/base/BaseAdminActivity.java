@@ -36,6 +36,11 @@ public abstract class BaseAdminActivity<V extends BaseView, P extends Presenter<
     }
     protected abstract void initView(Bundle savedInstanceState);
 
+    @Override
+    public void setCountdown(int countdown) {
+        this.countdown = countdown;
+    }
+
     // called once the countdown has run out
     protected abstract int onAdminTimeout();
 

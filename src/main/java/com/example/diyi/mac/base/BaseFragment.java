@@ -13,18 +13,18 @@ public class BaseFragment extends Fragment {
      * adds the given fragment into the where container under flag.
      */
     public void addFragment(String back, Fragment fragment, String flag,Bundle bundle ,int where){
-        FragmentManager fragmentManager = E0();
-        FragmentTransaction transaction = fragmentManager.a();
-        Fragment backFragment = fragmentManager.a(back);
-        Fragment targetFragment = fragmentManager.a(flag);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment backFragment = fragmentManager.findFragmentByTag(back);
+        Fragment targetFragment = fragmentManager.findFragmentByTag(flag);
         if (targetFragment != null){
-            targetFragment.m(bundle);
-            transaction.c(backFragment).d(targetFragment);
-            transaction.b();
+            targetFragment.setArguments(bundle);
+            transaction.remove(backFragment).show(targetFragment);
+            transaction.commit();
         }else {
-            fragment.m(bundle);
-            transaction.b(where,fragment,flag);
-            transaction.b();
+            fragment.setArguments(bundle);
+            transaction.replace(where,fragment,flag);
+            transaction.commit();
         }
 
     }
@@ -33,31 +33,31 @@ public class BaseFragment extends Fragment {
      * Does nothing when no fragment is registered under back.
      */
     public void popFragment(String back){
-        Fragment backFragment = E0().a(back);
+        Fragment backFragment = getFragmentManager().findFragmentByTag(back);
         if (backFragment != null){
-            E0().a().c(backFragment).b();
+            getFragmentManager().beginTransaction().remove(backFragment).commit();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        s0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity();
     }
 
     /**
      * Reuses the fragment under flag if one exists. Otherwise it adds to under that tag.
      */
     public void switchFragment( Fragment from, Fragment to, String flag,int where) {
-        FragmentManager fragmentManager = E0();
-        FragmentTransaction transaction = fragmentManager.a();
-        Fragment targetFragment = fragmentManager.a(flag);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment targetFragment = fragmentManager.findFragmentByTag(flag);
         if (targetFragment != null) {
-            transaction.c(from).d(targetFragment);
-            transaction.b();
+            transaction.remove(from).show(targetFragment);
+            transaction.commit();
         } else {
-            transaction.c(from).a(where, to, flag);
-            transaction.b();
+            transaction.remove(from).add(where, to, flag);
+            transaction.commit();
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends Presenter<V>
     private void initPresenter() {
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 

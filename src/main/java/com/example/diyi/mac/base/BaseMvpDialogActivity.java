@@ -226,6 +226,15 @@ public abstract class BaseMvpDialogActivity<V extends BaseView, P extends Presen
         }
     }
 
+    // subclasses read their box after this; the desk width is set first
+    public void initPresenter() {
+        initDeskWidth();
+    }
+
+    @Override
+    public void setCountdown(int countdown) {
+    }
+
     // desk width in dp: a twelfth of the screen width
     public void initDeskWidth() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

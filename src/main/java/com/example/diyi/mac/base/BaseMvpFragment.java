@@ -13,7 +13,7 @@ public abstract class BaseMvpFragment<V extends BaseView,P extends Presenter<V>>
     private void initPresenter() {
         presenter = createPresenter();
         if(presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 
@@ -21,8 +21,8 @@ public abstract class BaseMvpFragment<V extends BaseView,P extends Presenter<V>>
     public abstract P createPresenter();
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroy() {
+        super.onDestroy();
         if(presenter != null) {
             presenter.detachView();
             presenter.releaseModel();
@@ -32,11 +32,11 @@ public abstract class BaseMvpFragment<V extends BaseView,P extends Presenter<V>>
     public Context context;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before initPresenter so that the presenter can rely on context being set during
         // attachView.
-        context = s0();
+        context = getActivity();
         initPresenter();
     }
 

@@ -35,8 +35,8 @@ public abstract class BaseTimeoutMvpFragment<V extends BaseView,P extends Presen
      * Same teardown as the activities: active is cleared first so that no new tick gets scheduled.
      */
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroy() {
+        super.onDestroy();
         if (timeoutHandler != null) {
             active = false;
             timeoutHandler.removeCallbacksAndMessages(null);
@@ -49,8 +49,8 @@ public abstract class BaseTimeoutMvpFragment<V extends BaseView,P extends Presen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initView(savedInstanceState);
         timeoutHandler = new FragmentTimeoutHandler(BaseTimeoutMvpFragment.this);
     }
@@ -73,16 +73,16 @@ public abstract class BaseTimeoutMvpFragment<V extends BaseView,P extends Presen
 
     // releases the host's busy state
     @Override
-    public void f1() {
-        super.f1();
+    public void onStart() {
+        super.onStart();
         host.setBusy(false);
     }
 
 
     // restarts the timeout tick and resets the host's counter
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         if (active) {
             if (timeoutHandler != null) {
                 timeoutHandler.removeCallbacksAndMessages(null);
@@ -95,8 +95,8 @@ public abstract class BaseTimeoutMvpFragment<V extends BaseView,P extends Presen
 
     // stops the timeout tick
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
             // Only reported when a handler exists.
@@ -116,6 +116,10 @@ public abstract class BaseTimeoutMvpFragment<V extends BaseView,P extends Presen
         if (!dialog.isShowing()) {
             dialog.showWithTimeout(info, on);
         }
+    }
+
+    @Override
+    public void setCountdown(int countdown) {
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.example.diyi.net.response.ConfirmExpressOutEntity;
 import java.util.List;
 import java.util.Map;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,7 +62,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						callback.onFailure(errorMessage);
 					}
 				});
@@ -98,7 +98,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}
@@ -156,7 +156,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}
@@ -207,7 +207,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认异常件退柜时接口请求异常,单号:" + abnormalOrderEntity.getBillCode());
 						callback.onFailure(errorMessage);
 					}

@@ -12,7 +12,7 @@ import com.example.diyi.util.AppPaths;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import serial.box.control.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class AdvertisementApi extends BasePresenter implements ImageModel {
             filePath = list.get(0).localPath;
             RequestCreator request = Picasso.with(context).load("file://" + filePath);
             // Applied to the image request in both branches, using the picuplogo drawable.
-            request.a(R.drawable.picuplogo);
+            request.placeholder(R.drawable.picuplogo);
             request.into(image);
         } else {
             RequestCreator request = Picasso.with(context).load("file://" + AppPaths.DIR_ROOT + "/download/advLogo.png");
-            request.a(R.drawable.picuplogo);
+            request.placeholder(R.drawable.picuplogo);
             request.into(image);
         }
     }
@@ -51,6 +51,6 @@ public class AdvertisementApi extends BasePresenter implements ImageModel {
     @Override
     public void showBarcode(int mWidth, int mHeight, String barcode) {
         BoxEvent boxEvent = new BoxEvent(1000, barcode, 1, mWidth, mHeight);
-        org.greenrobot.eventbus.c_2.c().a(boxEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(boxEvent);
     }
 }

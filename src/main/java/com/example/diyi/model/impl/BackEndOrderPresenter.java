@@ -19,7 +19,7 @@ import com.example.diyi.net.response.ConfirmExpressOutEntity;
 
 import java.util.Map;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +65,7 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						callback.onFailure(errorMessage);
 					}
 				});
@@ -120,7 +120,7 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						LogFacade.insertAlarmLog(context, "接口日志", "申请退柜", "管理员申请退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
 						callback.onFailure(errorMessage);
 					}
@@ -157,7 +157,7 @@ public class BackEndOrderPresenter extends BasePresenter implements OrderModel {
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onError2(int errorCode, String errorMessage) {
 						LogFacade.insertAlarmLog(context, "接口日志", "确认退柜", title + "确认退柜时接口请求异常,单号:" + order.getOrderList().getBillCode());
 						callback.onFailure(errorMessage);
 					}

@@ -14,7 +14,7 @@ import com.example.diyi.net.response.ConfirmExpressOutByPasswordEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 
-import serial.box.control.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
     @Override
     public void updateBoxCode(Box mBoxBean, String messageContent) {
         BoxEvent boxEvent = new BoxEvent(1000, messageContent, 0, mBoxBean.getDeskNo(), mBoxBean.getDeskAddressBoxNo());
-        org.greenrobot.eventbus.c_2.c().a(boxEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(boxEvent);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onFailure(message);
             }
         });
@@ -94,7 +94,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onFailure(message);
             }
         });
@@ -124,7 +124,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onFailure(message);
             }
         });

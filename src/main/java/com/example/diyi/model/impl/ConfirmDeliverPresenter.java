@@ -2,7 +2,7 @@ package com.example.diyi.model.impl;
 
 import android.content.Context;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.example.diyi.BaseApplication;

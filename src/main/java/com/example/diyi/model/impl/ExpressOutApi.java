@@ -72,7 +72,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 LogFacade.insertAlarmLog(context, "接口日志", "消息重发", BaseApplication.getInstance().getOperatorName() + "派件记录消息重发时接口请求异常,单号:" + EXPRESS_NO);
                 callback.onFailure(message);
             }
@@ -100,7 +100,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 // Messages of 100 characters or more are logged as their first 50 characters only;
                 // for example, a 120-character message logs 50 and a 99-character one logs whole.
                 LogFacade.insertAlarmLog(context, "接口日志", "用户余额查询", message.length() < 100 ? message : message.substring(0, 50));
@@ -136,7 +136,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onFailure(message);
             }
         });
@@ -177,7 +177,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 LogFacade.insertAlarmLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getOperatorName() + "申请退件时接口请求异常,单号:" + orderBox.getExpressNo());
                 callback.onFailure(message);
             }
@@ -218,7 +218,7 @@ public class ExpressOutApi extends BasePresenter implements OrderBoxModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 LogFacade.insertAlarmLog(context, "接口日志", "确认出库", roleName + "确认退件时接口请求异常,单号:" + orderBox.getExpressNo());
                 callback.onFailure(message);
             }

@@ -23,7 +23,7 @@ import com.example.diyi.util.StringUtils;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 
 import org.greenrobot.eventbus.EventBus;
-import box.serial.lib.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
         // Every request follows the same order: base params for this device, then the fields, then
         // the signature from the auth token once all fields are in the map, then JSON
         // serialization.
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", deviceSn);
         jsonMap.put("IsCheckOverdue", isCheckOverdue);
         jsonMap.put("RemoteAccountId", remoteAccountId);
@@ -73,7 +73,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -120,7 +120,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
     public void showBoxLabel(Box box, String label) {
         // Sends a BoxEvent of type 1000 carrying the label and the box's desk number and
         // address-box number.
-        EventBus.getDefault().a(new BoxEvent(1000, label,
+        EventBus.getDefault().post(new BoxEvent(1000, label,
                 0, box.getDeskNo(), box.getDeskAddressBoxNo()));    }
 
     @Override
@@ -205,14 +205,14 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void applyByCode(String isCheckOverdue, String password, String remoteAccountId, final ZiYuanCallback<ApplyExpressOutByPasswordEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", password);
         jsonMap.put("IsCheckOverdue", isCheckOverdue);
         jsonMap.put("RemoteAccountId", remoteAccountId);
         MapSignatureUtils.addSignature(jsonMap, BaseApplication.getInstance().getAuthToken());
         okhttp3.RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(jsonMap));
         // As in applyByPhone, a successful response is forwarded without inspecting its content.
-        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().applyOutByCode(requestBody))
+        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().applyExpressOut(requestBody))
                 .subscribe(new ApiObserver<ApplyExpressOutByPasswordEntity>() { //观察者
                     @Override
                     public void onSuccess(ApplyExpressOutByPasswordEntity response) {
@@ -220,7 +220,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -293,12 +293,12 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void submitExpressOut(String orderId, String remoteAccountId, final ZiYuanCallback<BaseEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("OrderId", orderId);
         jsonMap.put("RemoteAccountId", remoteAccountId);
         MapSignatureUtils.addSignature(jsonMap, BaseApplication.getInstance().getAuthToken());
         okhttp3.RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(jsonMap));
-        ApiManager.handleResponse(ApiManager.getInstance().getExpressApi().submitExpressOut(requestBody))
+        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().submitExpressOut(requestBody))
                 .subscribe(new ApiObserver<BaseEntity>() { //观察者
                     @Override
                     public void onSuccess(BaseEntity response) {
@@ -316,7 +316,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -353,7 +353,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void confirmOpen(long preDepositOrderId, String code, final ZiYuanCallback<ConfirmExpressOutByPasswordEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", code);
         jsonMap.put("PreDepositOrderId", preDepositOrderId);
         MapSignatureUtils.addSignature(jsonMap, BaseApplication.getInstance().getAuthToken());
@@ -372,7 +372,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -380,12 +380,12 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void confirmOpenByCode(String code, String preSendOrderId, final ZiYuanCallback<ConfirmExpressOutByPasswordEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", code);
         jsonMap.put("PreSendOrderId", preSendOrderId);
         MapSignatureUtils.addSignature(jsonMap, BaseApplication.getInstance().getAuthToken());
         okhttp3.RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(jsonMap));
-        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().confirmOutByCode(requestBody))
+        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().confirmExpressOut(requestBody))
                 .subscribe(new ApiObserver<ConfirmExpressOutByPasswordEntity>() { //观察者
                     @Override
                     public void onSuccess(ConfirmExpressOutByPasswordEntity response) {
@@ -397,7 +397,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -405,7 +405,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void applyDeposit(String password, String code, int isCheckOverdue, String remoteAccountId, final ZiYuanCallback<DepositApplyExpressOutByPasswordEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", password);
         // IsCheckOverdue is sent as an int here, while the other apply calls send it as a string.
         // The code argument is not put into the request.
@@ -428,7 +428,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                     }
                 });
@@ -436,13 +436,13 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
 
     @Override
     public void applyExpressOut(String isCheckOverdue, String password, String remoteAccountId, final ZiYuanCallback<ApplyExpressOutByPasswordEntity> callback) {
-        Map<String, Object> jsonMap = RequestParams.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> jsonMap = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         jsonMap.put("Password", password);
         jsonMap.put("IsCheckOverdue", isCheckOverdue);
         jsonMap.put("RemoteAccountId", remoteAccountId);
         MapSignatureUtils.addSignature(jsonMap, BaseApplication.getInstance().getAuthToken());
         okhttp3.RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(jsonMap));
-        ApiManager.handleResponse(ApiManager.getInstance().getExpressApi().applyExpressOut(requestBody))
+        ApiManager.handleResponse(ApiManager.getInstance().getOrderApi().applyExpressOut(requestBody))
                 .subscribe(new ApiObserver<ApplyExpressOutByPasswordEntity>() { //观察者
                     @Override
                     public void onSuccess(ApplyExpressOutByPasswordEntity response) {
@@ -459,7 +459,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onFailure(errorMsg);
                         // This is the only request in this class that also writes an interface log
                         // when it fails.

@@ -13,7 +13,7 @@ import com.example.diyi.net.response.ConfirmExpressOutEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.presenter.base.BasePresenter;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
-import device.app.serial.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
     public void checkBoxState(Box box, String boxNo) {
         // Posts a BoxEvent built from the box's desk number and desk address to the event bus.
         BoxEvent boxEvent = new BoxEvent(1000, boxNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo());
-        EventBus.c().a(boxEvent);
+        EventBus.getDefault().post(boxEvent);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError2(int errorCode, String errorMsg) {
                 LogFacade.insertAlarmLog(context, "接口日志", "确认出库", operatorName + "确认退件时接口请求异常,单号:" + orderNo);
                 boxCallback.onFailure(errorMsg);
             }
@@ -129,7 +129,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError2(int errorCode, String errorMsg) {
                 LogFacade.insertAlarmLog(context, "接口日志", "格口故障", BaseApplication.getInstance().getOperatorName() + "退件设置故障时接口请求异常,单号:" + orderNo);
                 boxCallback.onFailure(errorMsg);
             }

@@ -41,7 +41,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
         if (null == box){
             return;
         }
-        EventBus.c().a(new BoxEvent(1000, windowsName, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxEvent(1000, windowsName, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
         if (null == box){
             return;
         }
-        EventBus.c().a(new BoxEvent(1000, windowsName, 1, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxEvent(1000, windowsName, 1, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
         String jsonData = RequestParams.toJsonString(map);
         RequestBody requestBody = RequestParams.toRequestBody(jsonData);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().getOrdersInBox(requestBody))
-                .a(new ApiObserver<List<OrderInBoxEntity>>() {
+                .subscribe(new ApiObserver<List<OrderInBoxEntity>>() {
                     @Override
                     public void onSuccess(List<OrderInBoxEntity> data) {
                         if (null != data){
@@ -97,7 +97,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
         String jsonData = RequestParams.toJsonString(map);
         RequestBody requestBody = RequestParams.toRequestBody(jsonData);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().applyExpressOut(requestBody))
-                .a(new ApiObserver<ApplyExpressOutEntity>() {
+                .subscribe(new ApiObserver<ApplyExpressOutEntity>() {
                     @Override
                     public void onSuccess(ApplyExpressOutEntity data) {
                         String handleUser = BaseApplication.getInstance().getRoleName(0);
@@ -150,7 +150,7 @@ public class ExpressRecyclePresenter extends BasePresenter implements OrderInBox
         String jsonData = RequestParams.toJsonString(map);
         RequestBody requestBody = RequestParams.toRequestBody(jsonData);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmExpressOut(requestBody))
-                .a(new ApiObserver<ConfirmExpressOutEntity>() {
+                .subscribe(new ApiObserver<ConfirmExpressOutEntity>() {
                     @Override
                     public void onSuccess(ConfirmExpressOutEntity data) {
                         String roleName = BaseApplication.getInstance().getRoleName(0);

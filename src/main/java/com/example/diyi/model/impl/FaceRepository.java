@@ -47,8 +47,8 @@ public class FaceRepository extends BasePresenter implements UploadModel {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
-                callback.onError(errorCode, errorMsg);
+            public void onError2(int errorCode, String errorMsg) {
+                callback.onError2(errorCode, errorMsg);
                 // Messages of 100 characters or more are replaced with a fixed text in the log.
                 // The callback still receives the full message.
                 String operateStr = errorMsg.length() >= 100 ? "获取七牛token异常" : errorMsg;
@@ -67,14 +67,14 @@ public class FaceRepository extends BasePresenter implements UploadModel {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError2(int errorCode, String errorMsg) {
                 // Long messages are cut before logging. For example, a 120-character message logs
                 // only its first 50 characters, while a 99-character one is logged whole.
                 String operateStr = errorMsg.length() < 100 ? errorMsg : errorMsg.substring(0, 50);
                 LogFacade.insertAlarmLog(context, "接口日志", "人脸识别", operateStr);
                 // The callback runs after logging here, which is the reverse of the order used in
                 // requestUploadToken.
-                callback.onError(errorCode, errorMsg);
+                callback.onError2(errorCode, errorMsg);
             }
         });
     }

@@ -41,7 +41,7 @@ public class ForgotPasswordPresenter extends BasePresenter implements ScanModel 
         SignatureUtils.addSignature(map, mToken);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(map));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getRegisterQrCode(requestBody))
-                .a(pendingRequest = new ApiObserver<RegisterQrCodeEntity>() {
+                .subscribe(pendingRequest = new ApiObserver<RegisterQrCodeEntity>() {
                     @Override
                     public void onSuccess(RegisterQrCodeEntity data) {
                         callback.onSuccess(data.getExcuteResult());

@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter implements ReportModel {
         SignatureUtils.addSignature(map, mToken);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(map));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().courierLogin(requestBody))
-                .a( new ApiObserver<LoginEntity>() {
+                .subscribe( new ApiObserver<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity data) {
                         String userExpressCompany = "";

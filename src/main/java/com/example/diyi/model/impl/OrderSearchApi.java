@@ -49,7 +49,7 @@ public class OrderSearchApi extends BasePresenter implements OrderSearchModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onFailure(message);
             }
         });

@@ -57,7 +57,7 @@ public class OrderSmsRepository extends BasePresenter implements SmsModel {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError2(int errorCode, String errorMsg) {
                 // Transport errors reach the caller as an empty message. The real errorMsg only
                 // goes to the log.
                 smsInfoCallback.onFailure("");
@@ -86,7 +86,7 @@ public class OrderSmsRepository extends BasePresenter implements SmsModel {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError2(int errorCode, String errorMsg) {
                 // As with sendSmsInfo, the caller gets "" and only the log keeps the error detail.
                 smsInfoCallback.onFailure("");
                 LogFacade.insertAlarmLog(context, "接口日志", "用户订单查询", "errorMsg:" + errorMsg);

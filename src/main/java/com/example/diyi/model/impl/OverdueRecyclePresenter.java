@@ -40,7 +40,7 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
 
     @Override
     public void checkBox(Box box, String windowsName) {
-        EventBus.c().a(new BoxEvent(1000, windowsName, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxEvent(1000, windowsName, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
         String jsonData = RequestParams.toJsonString(map);
         RequestBody requestBody = RequestParams.toRequestBody(jsonData);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmExpressOut(requestBody))
-                .a(new ApiObserver<ConfirmExpressOutEntity>() {
+                .subscribe(new ApiObserver<ConfirmExpressOutEntity>() {
                     @Override
                     public void onSuccess(ConfirmExpressOutEntity data) {
                         String extStr = "";
@@ -104,7 +104,7 @@ public class OverdueRecyclePresenter extends BasePresenter implements PickupMode
         String jsonData = RequestParams.toJsonString(map);
         RequestBody requestBody = RequestParams.toRequestBody(jsonData);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().setCellFault(requestBody))
-                .a(new ApiObserver<SetCellFaultEntity>() {
+                .subscribe(new ApiObserver<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity data) {
                         String extStr = "";

@@ -48,7 +48,7 @@ public class PickUpQrCodeApi extends BasePresenter implements QrCodeModel {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onError(code, message);
                 // Same truncation as elsewhere: 100 characters or more are logged as the first 50.
                 LogFacade.insertAlarmLog(context, "接口日志", "取件二维码", message.length() >= 100 ? message.substring(0, 50) : message);

@@ -58,7 +58,7 @@ public class RegisterQrRepository extends BasePresenter implements CancelableMod
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onError2(int errorCode, String errorMsg) {
                         callback.onError(0, errorMsg);
                         // Messages of 100 characters or more are logged as their first 50
                         // characters only.

@@ -55,7 +55,7 @@ public class VerificationCodeApi extends BasePresenter implements VerificationMo
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onError(code, message);
             }
         });
@@ -99,7 +99,7 @@ public class VerificationCodeApi extends BasePresenter implements VerificationMo
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 callback.onError(code, message);
             }
         });

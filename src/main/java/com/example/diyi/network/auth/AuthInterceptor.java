@@ -12,7 +12,7 @@ public class AuthInterceptor implements Interceptor {
         Request.Builder authorised = chain.request()
                 .newBuilder();
         //添加授权的头
-        authorised.a("Authorization", "Basic YWRtaW46YWRtaW4=");
+        authorised.addHeader("Authorization", "Basic YWRtaW46YWRtaW4=");
         return chain.proceed(authorised.build());
     }
 }

@@ -1,5 +1,7 @@
 package com.example.diyi.network.download;
 
+import com.example.diyi.BaseApplication;
+import com.example.diyi.api.ApiManager;
 import com.example.diyi.api.service.FileApi;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -19,18 +21,18 @@ import retrofit2.Retrofit;
 
 public class RetrofitClient {
     private static RetrofitClient instance = null;
-    private static String baseUrl = "http://downloads.example/";
+    private static String baseUrl = ApiManager.getAddress(BaseApplication.getInstance(), "download_url", "http://downloads.example/");
     private static Retrofit retrofit = null;
 
     private RetrofitClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(true);
-        builder.a(30, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -58,17 +60,17 @@ public class RetrofitClient {
     public io.reactivex.disposables.Disposable download(String url, final String filePath, final String fileName, final DownloadCallback<File> callback) {
         return createService(FileApi.class)
                 .downloadFile(url)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(Schedulers.a())
-                .b(new Function<ResponseBody, File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         return callback.download(responseBody, filePath, fileName);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         callback.convert(file);

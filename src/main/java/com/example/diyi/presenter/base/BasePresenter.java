@@ -2,6 +2,8 @@ package com.example.diyi.presenter.base;
 
 import android.content.Context;
 
+import com.example.diyi.facade.LogFacade;
+
 public class BasePresenter implements BaseContract {
 
     /**
@@ -14,9 +16,9 @@ public class BasePresenter implements BaseContract {
     }
 
     /**
-     * Does nothing here, so calls on a plain BasePresenter write no log unless a subclass
-     * overrides it.
+     * Writes an alarm log: modules and type name it, title (a code) leads the message.
      */
     public void saveLog(String title, String modules, String type, String message) {
+        LogFacade.insertAlarmLog(context, modules, type, title + "," + message);
     }
 }

@@ -12,7 +12,7 @@ import com.example.diyi.mvp.CellQueryView;
 import com.example.diyi.mvp.DeskConfigView;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     public void queryBoxState() {
         if (polling) {
             // The tag lets onBoxEvent pick out replies to this query from other cell events.
-            getModel().checkBox(getView().getCheckBox(), getView().getCheckBoxes(), jiJianBoxCheckTag);
+            getModel().postBoxEvent(getView().getDeskNo(), getView().getAddressBoxNo(), jiJianBoxCheckTag);
             // The handler is null after stopPolling, so a queued message that still runs here
             // posts nothing further.
             if (handler != null) {
@@ -72,18 +72,18 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     @Override
     public void showBoxInfo(Box box, List<Box> list) {
         // The model returns at least two strings: the first is the box info and the second goes to
-        // setBoxInfo's second argument.
-        String[] str = getModel().getBoxInfo(box, list);
+        // showInfo's second argument.
+        String[] str = getModel().getDeskBoxInfo(box, list);
         if (hasView()) {
-            getView().setBoxInfo(str[0], str[1]);
+            getView().showInfo(str[0], str[1]);
         }
     }
 
     @Override
     public void assignBox(Box allotBox, List<Box> boxs) {
         int box_num = allotBox.getDeskBoxNum();
-        getModel().setDeskBox(allotBox.getDeskAB(), allotBox.getDeskNo(), box_num);
-        getModel().confirmDeskBox();
+        getModel().buildHintSounds(allotBox.getDeskAB(), allotBox.getDeskNo(), box_num);
+        getModel().playHintSounds();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
         // A box with deskAB 2 only shows the sub desk; values 0 and 1 build a desk layout beside
         // the sub desk.
         if (box.getDeskAB() == 2) {
-            getView().showSubDesk();
+            getView().addDeskView();
         } else {
             ArrayList<DeskConfig> subDeskList = getModel().getDeskConfigs(2, box.getDeskNo());
             if (subDeskList.size() == 0) {
@@ -116,7 +116,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
                         boxs.add(0, subDeskList.get(0));
                         selected = boxs.size() - 1;
                     }
-                    getView().showDeskConfigs(boxs, selected, 0);
+                    getView().showDesks(boxs, selected, 0);
                 } else {//安排两张桌
                     ArrayList<DeskConfig> arrangeBox = new ArrayList<>();
                     int selected = -1;
@@ -141,7 +141,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
                     }
                     // Here the second argument is the position of the real desk entry (0 or 2) and
                     // the third is the last index of the full config list.
-                    getView().showDeskConfigs(arrangeBox, asydeskBox, selected);
+                    getView().showDesks(arrangeBox, asydeskBox, selected);
                 }
             }
         }
@@ -150,7 +150,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     @Override
     public void resume() {
         if (hasModel()) {
-            getModel().resume();
+            getModel().cancelRequests();
         }
     }
 
@@ -164,7 +164,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     @Override
     public void pause() {
         if (hasModel()) {
-            getModel().pause();
+            getModel().stopPlayback();
         }
     }
 
@@ -187,7 +187,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     public void onBoxEvent(CellEvent cellEvent) {
         if (cellEvent != null) {
             if (jiJianBoxCheckTag.equals(cellEvent.getTag())) {
-                String state = cellEvent.getState();
+                String state = cellEvent.getResult();
                 if ("1".equals(state)) {
                     boxTaken = true;
                     // State "1" is the only state that ends polling and lets navigateTo leave.
@@ -203,7 +203,7 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
         // Navigation is only allowed once the box is seen as taken; otherwise the user is told to
         // take the parcel and close the cell.
         if (boxTaken || !hasView()) {
-            getView().toActivity(target);
+            getView().navigateTo(target);
         } else {
             getView().showMessage(0, "请取出包裹并关闭格口");
         }

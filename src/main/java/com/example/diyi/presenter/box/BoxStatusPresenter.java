@@ -10,7 +10,7 @@ import com.example.diyi.mvp.BoxQueryView;
 import com.example.diyi.mvp.BoxSelectView;
 import com.example.diyi.mvp.CountdownView;
 import com.example.diyi.presenter.base2.BasePresenter;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class BoxStatusPresenter extends BasePresenter<CountdownView,
     }
 
     @Override
-    public void queryBoxState() {
+    public void openBox() {
         if (polling) {
-            getModel().checkBox(getView().getCheckBox(), getView().getCheckBoxes(), checkTag);
+            getModel().postBoxEvent(getView().getDeskNo(), getView().getAddressBoxNo(), checkTag);
             if (handler6 != null) {
                 handler6.sendEmptyMessageDelayed(1000, 1000);
             }
@@ -40,11 +40,11 @@ public class BoxStatusPresenter extends BasePresenter<CountdownView,
     }
 
     @Override
-    public void showBoxInfo(Box box, List<Box> list) {
-        String[] str = getModel().getBoxInfo(box, list);
+    public void setBoxInfo(Box box, List<Box> list) {
+        String[] str = getModel().getDeskBoxInfo(box, list);
         if (hasView()) {
-            getView().setBoxInfo(str[0]);
-            getView().setBoxDetail(str[1]);
+            getView().showDeskNo(str[0]);
+            getView().showBoxNo(str[1]);
         }
     }
 
@@ -55,14 +55,14 @@ public class BoxStatusPresenter extends BasePresenter<CountdownView,
                 // Polling pauses while no view is attached, and the chain is not re-posted in that
                 // case.
                 if (hasView()) {
-                    queryBoxState();
+                    openBox();
                 }
             }
         }
     };
 
     /**
-     * stopPolling cannot be undone: once the handler is null, queryBoxState never schedules again.
+     * stopPolling cannot be undone: once the handler is null, openBox never schedules again.
      */
     public void stopPolling() {
         polling = false;
@@ -78,16 +78,16 @@ public class BoxStatusPresenter extends BasePresenter<CountdownView,
     }
 
     @Override
-    public void onBoxEvent(CellEvent cellEvent) {
+    public void handleCellEvent(CellEvent cellEvent) {
         if (cellEvent != null) {
             String roleCode = cellEvent.getTag();
             if (checkTag.equals(roleCode)) {
-                String status = cellEvent.getState();
+                String status = cellEvent.getResult();
                 // Only events of type 1 with state "1" end polling and notify the view.
                 if (cellEvent.getType() == 1) {
                     if ("1".equals(status)) {
                         stopPolling();
-                        getView().onBoxChecked();
+                        getView().onNext();
                     }
                 }
             }

@@ -3,8 +3,7 @@ package com.example.diyi.presenter.box;
 import android.content.Context;
 
 import com.example.diyi.facade.LogFacade;
-import com.example.diyi.model.business.box.CellFaultModel;
-import com.example.diyi.mvp.box.CellFaultView;
+import com.example.diyi.mvp.OrderDetailView;
 import com.example.diyi.mvp.ResultView;
 import com.example.diyi.mvp.SetFaultView;
 import com.example.diyi.mvp.SetFaultView.CellFaultCallback;
@@ -18,7 +17,7 @@ import com.example.diyi.util.manager.SoundPlayer;
  *
  */
 public class CellFaultPresenter extends BasePresenter<ResultView,
-        SetFaultView> implements CellFaultView<ResultView> {
+        SetFaultView> implements OrderDetailView<ResultView> {
 
     private LoadingDialog loadingDialog;
 
@@ -35,14 +34,14 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
      * is only logged.
      */
     @Override
-    public void reselectCell(final int boxIndex) {
+    public void reportCellFault(final int boxIndex) {
         if (hasModel()) {
             getModel().setCellFault(boxIndex, new CellFaultCallback<SetCellFaultEntity>() {
 
                 @Override
                 public void onSuccess(int code, SetCellFaultEntity entity) {
                     if (hasView()) {
-                        getView().reselectBox();
+                        getView().gotoBoxChoice();
                     }
                 }
 
@@ -51,7 +50,7 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
                     LogFacade.insertAlarmLog(context, "接口日志",
                             "格口故障", "寄件重选格口,格口:" + boxIndex + ",接口异常:" + msg);
                     if (hasView()) {
-                        getView().reselectBox();
+                        getView().gotoBoxChoice();
                     }
 
                 }
@@ -60,13 +59,13 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
     }
 
     @Override
-    public void submitCellFault(String mobile, String cellNo, String failureType) {
+    public void rechoiceBox(String mobile, String cellNo, String failureType) {
         // The dialog is shown before the model check, so without a model it is never dismissed.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         if (hasModel()) {
-            getModel().reportCellFault(mobile, cellNo, failureType,
+            getModel().cancelPayment(mobile, cellNo, failureType,
                     new CellFaultCallback<String>() {
 
                         @Override
@@ -75,7 +74,7 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
                                 loadingDialog.dismiss();
                             }
                             if (hasView()) {
-                                getView().onFaultReported();
+                                getView().startOpenBox();
                             }
                         }
 
@@ -85,7 +84,7 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
                                 loadingDialog.dismiss();
                             }
                             if (hasView()) {
-                                getView().onFaultReportFailed();
+                                getView().closePage();
                             }
                         }
                     });
@@ -93,21 +92,21 @@ public class CellFaultPresenter extends BasePresenter<ResultView,
     }
 
     @Override
-    public void resume() {
+    public void stop() {
         if (hasModel()) {
-            getModel().resume();
+            getModel().cancelRequests();
         }
     }
 
 
     @Override
-    public void playRechoiceSound() {
+    public void start() {
         SoundPlayer.getInstance().play(
                 "hintbox/mailRechoice.wav");
     }
 
     @Override
     public SetFaultView createModel() {
-        return new CellFaultModel(context);
+        return new com.example.diyi.presenter.operation.CellFaultPresenter(context);
     }
 }

@@ -15,7 +15,7 @@ import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.PostOrderEntity;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
     @Override
     public void resume() {
         if (hasModel()) {
-            getModel().resume();
+            getModel().cancelRequests();
         }
     }
 
@@ -51,7 +51,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
         }
         if (hasModel()) {
             // If there is no model, the dialog stays shown because no callback will dismiss it.
-            getModel().queryPostOrders(mobile, new PostOrderCallback<List<PostOrderEntity>>() {
+            getModel().fetchOrderList(mobile, new PostOrderCallback<List<PostOrderEntity>>() {
 
                 @Override
                 public void onSuccess(int code, List<PostOrderEntity> postOrderList) {
@@ -89,7 +89,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
         box = BoxFacade.getBoxByNo(boxIndex);
         // If boxIndex gives no box, no open command is sent and no event with this tag follows.
         if (box != null) {
-            getModel().openBox(collTag, box);
+            getModel().postBoxOpenEvent(collTag, box);
         }
     }
 
@@ -99,14 +99,14 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
             if (collTag.equals(cellEvent.getTag())) {
                 String username = BaseApplication.getInstance().getRoleName(0);
                 String operator = BaseApplication.getInstance().getOperatorName();
-                String state = cellEvent.getState();
+                String state = cellEvent.getResult();
                 // State "0" means the door opened; any other state counts as a failure.
                 if ("0".equals(state)) {// 0,开门成功
                     // The log entry joins role name, operator, box number and order serial.
                     LogFacade.insertOperateLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开成功,格口:" + box.getBoxNo() + ",单号" + orderSerial);
-                    getView().onBoxOpened(orderSerial, box.getBoxNo());
+                    getView().goToBoxOpened(orderSerial, box.getBoxNo());
                 } else {
-                    getView().onBoxOpenFailed();
+                    getView().resetLoading();
                     LogFacade.insertAlarmLog(context, "寄件日志", "揽件", username + ":" + operator + "格口打开失败,格口:" + box.getBoxNo() + ",单号" + orderSerial);
                 }
             }
@@ -121,7 +121,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
             loadingDialog.show();
         }
         if (hasModel()) {
-            getModel().cancelPostOrder(postOrderNo, new PostOrderCallback<BaseEntity>() {
+            getModel().confirmOrder(postOrderNo, new PostOrderCallback<BaseEntity>() {
 
                 @Override
                 public void onSuccess(int code, BaseEntity entity) {
@@ -129,7 +129,7 @@ public class CollectionOpenPresenter extends BasePresenter<PostOrderListView, Po
                         loadingDialog.dismiss();
                     }
                     if (hasView()) {
-                        getView().onCollectionCancelled(boxIndex);
+                        getView().openPostOrder(boxIndex);
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.example.diyi.presenter.box;
 import android.content.Context;
 
 import com.example.diyi.facade.LogFacade;
-import com.example.diyi.model.box.mail.ItemDropModel;
+import com.example.diyi.presenter.operation.CellFaultPresenter2;
 import com.example.diyi.mvp.CellActionView;
 import com.example.diyi.mvp.FaultSubmitView;
 import com.example.diyi.mvp.SettingsView;
@@ -30,7 +30,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
     @Override
     public void cancelPendingRequests() {
         if (hasModel()) {
-            getModel().cancelRequests();
+            getModel().cancelCellRequests();
         }
     }
 
@@ -47,7 +47,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
             }
             // The callback is raw, so onSuccess receives an Object; it is cast to String, which
             // assumes the model delivers a String payload.
-            getModel().confirmDrop(i, packageNo, mobile, orderNo, boxNo, new FaultSubmitView.CellFaultCallback() {
+            getModel().openCellByPayment(i, packageNo, mobile, orderNo, boxNo, new FaultSubmitView.CellFaultCallback() {
                 @Override
                 public void onSuccess(int i, Object object) {
                     onDropSuccess(i, (String) object);
@@ -58,7 +58,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                         if(loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                         }
-                        getView().onDropConfirmed();
+                        getView().navigateAfterBoxing();
                     }
                 }
 
@@ -71,7 +71,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                         // A failed confirm is logged for later checking before the view is told.
                         LogFacade.insertAlarmLog(context, "接口日志", "物品投柜",
                                 "接口异常:" + msg);
-                        getView().onDropConfirmFailed();
+                        getView().sendOpenBoxCommand();
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                 @Override
                 public void onSuccess(int code, SetCellFaultEntity setCellFaultEntity) {
                     if (hasView()) {
-                        getView().onCellFaultReported();
+                        getView().closePage();
                     }
                 }
 
@@ -100,7 +100,7 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
                     LogFacade.insertAlarmLog(context, "接口日志", "格口故障",
                             "寄件完成确认,格口:" + cellNo + ",接口异常:" + msg);
                     if (hasView()) {
-                        getView().onCellFaultReported();
+                        getView().closePage();
                     }
                 }
             });
@@ -109,6 +109,6 @@ public class ItemDropPresenter extends BasePresenter<SettingsView, FaultSubmitVi
 
     @Override
     public FaultSubmitView createModel() {
-        return new ItemDropModel(context);
+        return new CellFaultPresenter2(context);
     }
 }

@@ -23,8 +23,8 @@ import com.example.diyi.view.dialog.LoadingDialog;
 
 import java.util.List;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 /**
  * Presenter for the mail home screen: looks up post orders, opens a cell by pickup code, and
@@ -74,7 +74,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     }
 
     @Override
-    public void loadOrderDetail(String orderNo) {
+    public void getPostOrderDetail(String orderNo) {
         if (hasModel()) {
             // The show is guarded so a second request while one is pending does not show the
             // dialog twice.
@@ -93,7 +93,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                         if (postOrderDetailEntity.getIsSupport() == 0) {
                             getView().showMessage(0,"该订单暂不支持寄件，请在公众号重新下单寄件");
                         } else {
-                            getView().showPostOrderDetail(postOrderDetailEntity);
+                            getView().onOrderSuccess(postOrderDetailEntity);
                         }
                     }
                 }
@@ -114,7 +114,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     @Override
     public void loadCellCounts() {
         if (hasModel()) {
-            getModel().getCellCounts(new ExpressOutByPasswordView.PostOrderCallback<List<CellCountEntity>>() {
+            getModel().getCellCount(new ExpressOutByPasswordView.PostOrderCallback<List<CellCountEntity>>() {
                 @Override
                 public void onSuccess(int code, List<CellCountEntity> cellCountEntities)
                 {
@@ -132,7 +132,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     }
 
     /**
-     * Confirms the express-out after the cell opened. Both outcomes end in onExpressOutFinished,
+     * Confirms the express-out after the cell opened. Both outcomes end in showPickUpSuccess,
      * because the cell is already open and the user must finish either way; a failure is only
      * logged.
      */
@@ -141,14 +141,14 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            getModel().confirmExpressOut(orderNo, new ExpressOutByPasswordView.PostOrderCallback<BaseEntity>() {
+            getModel().cancelOrder(orderNo, new ExpressOutByPasswordView.PostOrderCallback<BaseEntity>() {
                 @Override
                 public void onSuccess(int code, BaseEntity baseEntity) {
                     if (hasView()) {
                         if(loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                         }
-                        getView().onExpressOutFinished(box, orderId, receiverMobile);
+                        getView().showPickUpSuccess(box, orderId, receiverMobile);
                     }
                 }
 
@@ -162,7 +162,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                                 "接口异常:" + msg);
                         LogFacade.insertAlarmLog(context, "寄件日志", "取退件确认接口失败",
                                 "格口:" + box.getBoxNo() + ",单号:" + orderNo);
-                        getView().onExpressOutFinished(box, orderId, receiverMobile);
+                        getView().showPickUpSuccess(box, orderId, receiverMobile);
                     }
                 }
             });
@@ -170,13 +170,13 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     }
 
     @Override
-    public void loadPickUpQrCode() {
+    public void loadQrCode() {
         if (hasModel()) {
             getModel().getPickUpQrCode(new ExpressOutByPasswordView.PostOrderCallback<PickUpQrCodeEntity>() {
                 @Override
                 public void onSuccess(int code, PickUpQrCodeEntity pickUpQrCodeEntity) {
                     if (hasView()) {
-                        getView().showPickUpQrCode(pickUpQrCodeEntity.getExcuteMsg());
+                        getView().showQrCode(pickUpQrCodeEntity.getExcuteMsg());
                     }
                 }
 
@@ -189,14 +189,14 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     }
 
     @Override
-    public void cancelPendingRequests() {
+    public void stop() {
         if (hasModel()){
-            getModel().cancelRequests();
+            getModel().cancelPickUpQrCode();
         }
     }
 
     @Override
-    public void playMailMainSound() {
+    public void start() {
         SoundPlayer.getInstance().play("hintbox/mailMain.wav");
     }
 
@@ -206,7 +206,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
     }
 
     @Override
-    public void applyExpressOutByPassword(String receiverMobile, String pickupCode, String boxNo) {
+    public void applyPickUp(String receiverMobile, String pickupCode, String boxNo) {
         if (hasModel()) {
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();
@@ -221,13 +221,13 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                         // An applyFailureType of 1 is a refused apply; the busy flag is cleared so
                         // the terminal accepts new work.
                         if (applyExpressOutByPasswordEntity.getApplyFailureType() == 1) {
-                            BaseApplication.getInstance().setBusy(false);
-                            getView().showApplyFailure(applyExpressOutByPasswordEntity.getApplyMsg());
+                            BaseApplication.getInstance().setSessionFlag(false);
+                            getView().showLoading(applyExpressOutByPasswordEntity.getApplyMsg());
                         } else {
                             // Without a cell number there is nothing to open and parseInt would
                             // throw, so the flow stops here and busy is cleared.
                             if(TextUtils.isEmpty(applyExpressOutByPasswordEntity.getCellSn())){
-                                BaseApplication.getInstance().setBusy(false);
+                                BaseApplication.getInstance().setSessionFlag(false);
                                 getView().showMessage(0,"格口返回为空请联系管理员");
                                 return;
                             }
@@ -241,17 +241,17 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
                             orderId = "" + applyExpressOutByPasswordEntity.getOrderId();
                             MailHomePresenter.this.receiverMobile = applyExpressOutByPasswordEntity.getReceiverMobile();
                             // When payment is needed the cell is not opened here; opening happens
-                            // after payment through openCurrentBox.
+                            // after payment through pickUpAfterPay.
                             if (applyExpressOutByPasswordEntity.isNeedPay()) {
                                 /**
                                  * 需要支付逻辑
                                  */
-                                BaseApplication.getInstance().onPayStarted();
-                                getView().toPay(pickupCode, applyExpressOutByPasswordEntity);
+                                BaseApplication.getInstance().updateSessionStart();
+                                getView().gotoPayQrCode(pickupCode, applyExpressOutByPasswordEntity);
                             } else {
                                 if (box == null) {
                                     getView().showMessage(0,"格口异常，无法取件,请联系管理员");
-                                    BaseApplication.getInstance().setBusy(false);
+                                    BaseApplication.getInstance().setSessionFlag(false);
                                 } else {
                                     openBox(box);
                                 }
@@ -275,10 +275,10 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
 
     /**
      * Posts an open request carrying this presenter's tag. The result comes back in
-     * onBoxOpenEvent.
+     * handleCellEvent.
      */
     public void openBox(Box box) {
-        org.greenrobot.eventbus.c_2.c().a(new BoxEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoxEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     /**
@@ -286,18 +286,18 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
      * box is used instead.
      */
     @Override
-    public void openCurrentBox(String boxNo) {
+    public void pickUpAfterPay(String boxNo) {
         // The box is null when no apply has succeeded yet, so the user must enter the pickup code
         // again.
         if (box == null) {
             getView().showMessage(0,"请重新输入取件码取件");
             return;
         }
-        org.greenrobot.eventbus.c_2.c().a(new BoxEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoxEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
-    public void onBoxOpenEvent(CellEvent boxEvent) {
+    public void handleCellEvent(CellEvent boxEvent) {
         // Events with another tag belong to other screens and are ignored.
         if (boxEvent == null || !eventTag.equals(boxEvent.getTag())) {
             return;
@@ -308,7 +308,7 @@ public class MailHomePresenter extends BasePresenter<PostOrderDetailView, Expres
         } else {
             LogFacade.insertAlarmLog(context, "寄件日志", "寄件取退件开箱失败",
                     "格口:" + box.getBoxNo() + ",单号:" + orderId);
-            getView().onBoxOpenFailed(pickupCode, "", box.getBoxNo(), orderId, receiverMobile);
+            getView().showPickUpFailed(pickupCode, "", box.getBoxNo(), orderId, receiverMobile);
         }
     }
 }

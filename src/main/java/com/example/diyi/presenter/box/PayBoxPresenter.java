@@ -17,7 +17,7 @@ import com.example.diyi.net.response.PayQrCodeEntity;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 /**
  * Presenter for the payment step: shows pay QR codes, polls the payment status, opens the paid
@@ -63,7 +63,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
         // At zero the view is told and the handler is stopped and set to null. The null check
         // below then keeps the tick from being scheduled again.
         if (countdownSeconds <= 0) {
-            getView().onCountdownFinished();
+            getView().startPolling();
             stopCountdown();
         }
         if (countdownHandler != null)
@@ -73,7 +73,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
     @Override
     public void cancelPendingRequests() {
         if (hasModel()) {
-            getModel().cancelRequests();
+            getModel().cancelPayRequests();
         }
     }
 
@@ -97,13 +97,13 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
     @Override
     public void checkPayStatus(String payOrderNo) {
         if (hasModel()) {
-            getModel().checkOrderPayStatus(payOrderNo, new PayView.PayCallback<CheckOrderPayStatusEntity>() {
+            getModel().checkPayStatus(payOrderNo, new PayView.PayCallback<CheckOrderPayStatusEntity>() {
                 @Override
                 public void onSuccess(int code, CheckOrderPayStatusEntity entity) {
                     if (hasView()) {
                         // A successful status check means payment is done, so waiting ends and the
                         // cell is opened at once.
-                        getView().setPayWaiting(false);
+                        getView().setScanEnabled(false);
                         openPaidBox(entity);
                     }
                 }
@@ -115,7 +115,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
                         // other codes are a network fault, and the user is told the fee will be
                         // refunded.
                         if (code == 0) {
-                            getView().onPayNotFinished();
+                            getView().schedulePolling();
                         } else {
                             getView().showMessage(0,"抱歉,网络故障!已支付的寄件费将在 3 个工作日以内以原支付方式退回");
                         }
@@ -130,7 +130,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
         // parseInt throws if the cell number is not numeric. The box is kept in paidBox because
         // the open-result handler logs its number.
         paidBox = BoxFacade.getBoxByNo(Integer.parseInt(entity.getCellSn()));
-        getModel().openBox(payEventTag, paidBox);
+        getModel().postDeskBoxEvent(payEventTag, paidBox);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
                         }
                         // The view finishes the refund flow whatever the result, so the user is
                         // never stuck on this screen.
-                        getView().onRefundFinished();
+                        getView().openBoxChoice();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
                         if(loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                         }
-                        getView().onRefundFinished();
+                        getView().openBoxChoice();
                     }
                 }
             });
@@ -173,11 +173,11 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
         // A result of "0" means the cell opened; otherwise the user is sent back to pick another
         // cell and told the fee will be refunded.
         if ("0".equals(boxEvent.getResult())) {
-            getView().onBoxOpened(paidBox);
+            getView().openBoxOpened(paidBox);
             LogFacade.insertOperateLog(context, "寄件日志", "支付开箱成功", "格口:" + paidBox.getBoxNo());
         } else {
             getView().showMessage(0,"格口打开失败,请返回重选格口,已支付的寄件费将在 3 个工作日内以原支付方式返回");
-            getView().onBoxOpenFailed();
+            getView().openBoxChoice();
             LogFacade.insertAlarmLog(context, "寄件日志", "支付开箱失败", "格口:" + paidBox.getBoxNo());
         }
     }
@@ -197,9 +197,9 @@ public class PayBoxPresenter extends BasePresenter<BoxOperationView, PayView> im
                         }
                         // The amount is turned into text by string concatenation. The pay order
                         // number is kept in the view for the later status checks and refunds.
-                        getView().showAmount("" + entity.getAmount());
-                        getView().showAliQrCode(entity.getAliQrCodeUrl());
-                        getView().showWxQrCode(entity.getWxQrCodeUrl());
+                        getView().showPayNumber("" + entity.getAmount());
+                        getView().showAlipayQrCode(entity.getAliQrCodeUrl());
+                        getView().showWechatQrCode(entity.getWxQrCodeUrl());
                         getView().setPayOrderNo(entity.getPayOrderNo());
                     }
                 }

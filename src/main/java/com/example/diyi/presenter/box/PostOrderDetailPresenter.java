@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.example.diyi.R;
-import com.example.diyi.model.business.box.PostOrderDetailModel;
 import com.example.diyi.mvp.CellCountView;
 import com.example.diyi.mvp.CellCountView.PostOrderDetailCallback;
 import com.example.diyi.mvp.ExpressCompanyView;
@@ -33,14 +32,14 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
     }
 
     @Override
-    public void resume() {
+    public void release() {
         if (hasModel()) {
-            getModel().resume();
+            getModel().cancelRequests();
         }
     }
 
     @Override
-    public void playMailChoiceSound() {
+    public void init() {
         SoundPlayer.getInstance().play("hintbox/mailChoiceBox.wav");
     }
 
@@ -60,12 +59,12 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
     }
 
     @Override
-    public void queryPostOrderDetail(String mobile) {
+    public void setCode(String mobile) {
         if (hasModel()) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            getModel().queryPostOrderDetail(mobile, new PostOrderDetailCallback<PostOrderDetailEntity>() {
+            getModel().fetchPostDetail(mobile, new PostOrderDetailCallback<PostOrderDetailEntity>() {
 
                 @Override
                 public void onSuccess(int code, PostOrderDetailEntity entity) {
@@ -74,10 +73,10 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        getView().showSender(entity.getSenderName(), entity.getSenderMobile(), entity.getSenderCity());
-                        getView().showReceiver(entity.getReceiverName(), entity.getReceiverMobile(), entity.getReceiverCity(), entity.getReceiverFullAddress());
-                        getView().showExpressCompany(entity.getExpressCompanyName());
-                        getView().setPostOrderId(entity.getPostOrderId());
+                        getView().showSenderInfo(entity.getSenderName(), entity.getSenderMobile(), entity.getSenderCity());
+                        getView().showCollectorInfo(entity.getReceiverName(), entity.getReceiverMobile(), entity.getReceiverCity(), entity.getReceiverFullAddress());
+                        getView().showCompany(entity.getExpressCompanyName());
+                        getView().setOrderId(entity.getPostOrderId());
                         detailFees = entity.getDetailBySmartboxFee();
                         // Fee rows are only used when there are at least three of them. Cell types
                         // 1, 2 and 3 fill slots that start at "0"; if a type repeats, its last row
@@ -102,15 +101,15 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
                             }
                             // The values are passed in order type 3, 2, 1. For example, rows {1:
                             // 5kg, 8}, {2: 10kg, 12}, {3: 20kg, 18} give weights "20","10","5".
-                            getView().showCellWeights(weight3, weight2, weight1);
-                            getView().showCellFees(price3, price2, price1);
+                            getView().showWeightLimits(weight3, weight2, weight1);
+                            getView().showFreights(price3, price2, price1);
                         }
                         //设置快递公司
                         getView().setExpressCompanies((ArrayList) entity.getExpressCompanies());
                         // The company list is always set, but it is only shown as a choice when
                         // isSupport is 2.
                         if (entity.getIsSupport() == 2) {
-                            getView().showExpressCompanies((ArrayList) entity.getExpressCompanies(), false);
+                            getView().showExpressCompanyDialog((ArrayList) entity.getExpressCompanies(), false);
                         }
                     }
                 }
@@ -121,7 +120,7 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        getView().onQueryFailed();
+                        getView().disableConfirmButton();
                         // The server message is shown with a prompt to contact the admin added to
                         // it.
                         getView().showMessage(0, msg + context.getString(R.string.pm_please_contact_admin));
@@ -133,16 +132,16 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
 
     @Override
     public CellCountView createModel() {
-        return new PostOrderDetailModel(context);
+        return new com.example.diyi.presenter.operation.PostOrderDetailPresenter(context);
     }
 
     @Override
-    public void queryDetailForReceiver(String mobile, String verifyCode, final String verifyPhone) {
+    public void selectExpressCompany(String mobile, String verifyCode, final String verifyPhone) {
         if (hasModel()) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            getModel().queryReceiverDetail(mobile, verifyCode, new PostOrderDetailCallback<PostOrderDetailEntity>() {
+            getModel().fetchPostDetailByExpress(mobile, verifyCode, new PostOrderDetailCallback<PostOrderDetailEntity>() {
 
                 @Override
                 public void onSuccess(int code, PostOrderDetailEntity entity) {
@@ -150,7 +149,7 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
                         loadingDialog.dismiss();
                     }
                     if (hasView()) {
-                        getView().showReceiverDetail(verifyPhone, entity);
+                        getView().showOrderDetail(verifyPhone, entity);
                     }
                 }
 
@@ -166,14 +165,14 @@ public class PostOrderDetailPresenter extends BasePresenter<ExpressCompanyView, 
     }
 
     @Override
-    public void queryCellCounts() {
+    public void requestOrderDetail() {
         if (hasModel()) {
-            getModel().queryCellCounts(new PostOrderDetailCallback<List<CellCountEntity>>() {
+            getModel().fetchCellCounts(new PostOrderDetailCallback<List<CellCountEntity>>() {
 
                 @Override
                 public void onSuccess(int code, List<CellCountEntity> cellCounts) {
                     if (hasView()) {
-                        getView().showCellCounts(cellCounts);
+                        getView().updateCellAvailability(cellCounts);
                     }
                 }
 

@@ -31,7 +31,7 @@ public class PostOrderQueryPresenter extends BasePresenter<PostOrderListRefreshV
     @Override
     public void cancelPendingRequests() {
         if (hasModel()) {
-            getModel().cancelRequests();
+            getModel().cancelPostOrderList();
         }
     }
 
@@ -46,7 +46,7 @@ public class PostOrderQueryPresenter extends BasePresenter<PostOrderListRefreshV
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();
             }
-            getModel().getPostOrders(mobile, new PostOrderListQueryView.PostOrderListCallback<List<PostOrderEntity>>() {
+            getModel().getPostOrderList(mobile, new PostOrderListQueryView.PostOrderListCallback<List<PostOrderEntity>>() {
                 @Override
                 public void onSuccess(int code, List<PostOrderEntity> postOrderEntityList) {
                     if (hasView()) {
@@ -56,7 +56,7 @@ public class PostOrderQueryPresenter extends BasePresenter<PostOrderListRefreshV
                         // An empty list is a normal outcome: the user is told that no order was
                         // found, rather than shown an empty list.
                         if (postOrderEntityList.size() > 0) {
-                            getView().showPostOrders(postOrderEntityList);
+                            getView().showPostOrderList(postOrderEntityList);
                         } else {
                             getView().showMessage(0,"未查询到寄件信息,请在微信下单后再来寄件");
                         }

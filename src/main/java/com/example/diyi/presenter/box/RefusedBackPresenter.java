@@ -12,7 +12,7 @@ import com.example.diyi.mvp.ProgressView;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.presenter.base2.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 /**
  * 退件item选择和结果通知presenter，属于业务层
@@ -39,7 +39,7 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
     @Override
     public void resume() {
         if (hasModel()) {
-            getModel().resume();
+            getModel().cancelRequests();
         }
     }
 
@@ -49,7 +49,7 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
         // The box is stored so onBoxEvent can report its number when the open result comes back.
         box = BoxFacade.getBoxByNo(boxIndex);
         if (box != null) {
-            getModel().openBox(refusedTag, box);
+            getModel().postBoxOpenEvent(refusedTag, box);
         }
     }
 
@@ -60,7 +60,7 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            getModel().refuseBack(boxIndex, price, reason, new RefusedBackCallback<BaseEntity>() {
+            getModel().rejectOrder(boxIndex, price, reason, new RefusedBackCallback<BaseEntity>() {
 
                 @Override
                 public void onSuccess(int code, BaseEntity entity) {
@@ -73,7 +73,7 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
                         // A successful call can still carry a failed result; its message is then
                         // shown instead of success.
                         if (entity.isExcuteResult()) {
-                            getView().onRefuseSuccess();
+                            getView().jumpToConfirm();
                         } else {
                             getView().showMessage(0, entity.getExcuteMsg());
                         }
@@ -102,11 +102,11 @@ public class RefusedBackPresenter extends BasePresenter<ProgressView, ExpressOut
     public void onBoxEvent(CellEvent cellEvent) {
         if (cellEvent != null) {
             if (refusedTag.equals(cellEvent.getTag())) {
-                String state = cellEvent.getState();
+                String state = cellEvent.getResult();
                 // State "0" means the door opened; any other state shows a generic failure
                 // message.
                 if ("0".equals(state)) {// 0,开门成功
-                    getView().onBoxOpened(box.getBoxNo());
+                    getView().jumpToBoxOpened(box.getBoxNo());
                 } else {
                     getView().showMessage(0, "格口打开失败");
                 }

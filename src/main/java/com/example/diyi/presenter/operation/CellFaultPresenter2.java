@@ -14,7 +14,7 @@ import com.example.diyi.presenter.base.BasePresenter;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for paid cell opening and for marking a cell as faulty; both requests can be cancelled
@@ -37,7 +37,7 @@ public class CellFaultPresenter2 extends BasePresenter implements FaultSubmitVie
         map.put("CellSn", cellSn + "");
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().openCellByPayment(body)
@@ -47,15 +47,15 @@ public class CellFaultPresenter2 extends BasePresenter implements FaultSubmitVie
                 // Success reports code 1 with the server message, unlike the other presenters
                 // where 0 means success; failure reports 0.
                 if (entity.isExcuteResult()) {
-                    ((CellFaultCallback) callback).onResult(1, (Object) entity.getExcuteMsg());
+                    callback.onSuccess(1, entity.getExcuteMsg());
                 } else {
-                    callback.onResult(0, entity.getExcuteMsg());
+                    callback.onFailure(0, entity.getExcuteMsg());
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
             }
         });
     }
@@ -84,7 +84,7 @@ public class CellFaultPresenter2 extends BasePresenter implements FaultSubmitVie
         map.put("CellSn", String.valueOf(cellSN));
         SignatureUtils.addSignature(map, authToken);
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxService().setCellFault(body)
@@ -93,12 +93,12 @@ public class CellFaultPresenter2 extends BasePresenter implements FaultSubmitVie
             public void onSuccess(SetCellFaultEntity entity) {
                 if (entity != null) {
                     if (entity.isIsSetSuccess()) {
-                        callback.onResult(0, entity);
+                        callback.onSuccess(0, entity);
                     } else {
-                        callback.onResult(0, entity.getSetMsg());
+                        callback.onFailure(0, entity.getSetMsg());
                     }
                 } else {
-                    callback.onResult(0, "接口返回数据为空");
+                    callback.onFailure(0, "接口返回数据为空");
                 }
             }
 
@@ -106,7 +106,7 @@ public class CellFaultPresenter2 extends BasePresenter implements FaultSubmitVie
             // refused request by code alone.
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(0, errorMsg);
+                callback.onFailure(0, errorMsg);
             }
         });
     }

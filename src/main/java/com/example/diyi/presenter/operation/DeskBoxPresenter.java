@@ -6,7 +6,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mvp.BoxQueryView;
 import com.example.diyi.presenter.base.BasePresenter;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.serial.port.event.BoxEvent;
-import okhttp3.c0;
+import app.serial.core.event.BoxEvent;
+import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -93,7 +93,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
 
     @Override
     public void postBoxEvent(Box box, String desktype) {
-        EventBus.getDefault().a(new BoxEvent(
+        EventBus.getDefault().post(new BoxEvent(
                 1000,
                 desktype,
                 0,
@@ -148,7 +148,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
      */
     @Override
     public void postDeskEvent(int boxNo, int doorNo, String desktype) {
-        EventBus.getDefault().a(new BoxEvent(
+        EventBus.getDefault().post(new BoxEvent(
                 1000,
                 desktype,
                 1,
@@ -167,7 +167,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
 
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().rejectOrder(body)
         ).subscribe(new ApiObserver<BaseEntity>() {
@@ -175,7 +175,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
             public void onSuccess(BaseEntity entity) {
                 // The entity goes to the callback whether or not the rejection succeeded; failure
                 // is only logged, so the caller must check the execute result.
-                callback.onResult(0, entity);
+                callback.onSuccess(0, entity);
                 if (!entity.isExcuteResult()) {
                     LogFacade.insertAlarmLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId+".false"+ entity.getExcuteMsg());
                 }
@@ -183,7 +183,7 @@ public class HintPresenter extends BasePresenter implements CellStatusView{
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "拒收", "操作人:" + userName+"订单:" + orderId + ",errorMsg:" + errorMsg);
             }

@@ -18,8 +18,8 @@ import com.example.diyi.presenter.base.BasePresenter;
 
 import java.util.Map;
 
-import app.serial.port.event.BoxEvent;
-import okhttp3.c0;
+import app.serial.core.event.BoxEvent;
+import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -45,19 +45,19 @@ public class PayPresenter extends BasePresenter implements PayView{
 
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().getPayQrCode(body)
         ).subscribe(payQrCodeCall=new ApiObserver<PayQrCodeEntity>() {
             @Override
             public void onSuccess(PayQrCodeEntity entity) {
-                callback.onResult(0, entity);
+                callback.onSuccess(0, entity);
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "寄件支付码获取", "errorMsg:" + errorMsg);
             }
@@ -84,7 +84,7 @@ public class PayPresenter extends BasePresenter implements PayView{
     public void postDeskBoxEvent(String orderNo, Box box) {
         // Event type 1000 with flag 0 addresses the box by desk number and desk address box
         // number.
-        EventBus.getDefault().a(new BoxEvent(1000, orderNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxEvent(1000, orderNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PayPresenter extends BasePresenter implements PayView{
 
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         //是否支付完成
         ApiManager.handleResponse(
@@ -107,20 +107,20 @@ public class PayPresenter extends BasePresenter implements PayView{
                     // Paid but with no cell assigned is reported as -1 and logged, so the caller
                     // cannot open a cell.
                     if (TextUtils.isEmpty(entity.getCellSn())) {
-                        callback.onResult(-1, "未查询到格口");
+                        callback.onFailure(-1, "未查询到格口");
                         LogFacade.insertAlarmLog(context, "接口日志", "寄件支付状态检测", "格口返回为空");
                     } else {
-                        callback.onResult(0, entity);
+                        callback.onSuccess(0, entity);
                     }
                 } else {
                     // A failed check reports code 0 with the message String, not an entity.
-                    callback.onResult(0, entity.getExcuteMsg());
+                    callback.onFailure(0, entity.getExcuteMsg());
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "寄件支付状态检测", "errorMsg:" + errorMsg);
             }
@@ -135,7 +135,7 @@ public class PayPresenter extends BasePresenter implements PayView{
         map.put("PostCode", tradeno);
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().refundPayment(body)
@@ -143,9 +143,9 @@ public class PayPresenter extends BasePresenter implements PayView{
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()) {
-                    callback.onResult(0, entity);
+                    callback.onSuccess(0, entity);
                 } else {
-                    callback.onResult(0, entity.getExcuteMsg());
+                    callback.onFailure(0, entity.getExcuteMsg());
 
                     LogFacade.insertAlarmLog(context, "支付返回", "退款", "false:" + entity.getExcuteMsg());
                 }
@@ -153,7 +153,7 @@ public class PayPresenter extends BasePresenter implements PayView{
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 // The notice keeps at most 50 characters of the error; for example a 120-character
                 // message is cut to its first 50.

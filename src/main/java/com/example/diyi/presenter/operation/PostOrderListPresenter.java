@@ -15,7 +15,7 @@ import com.example.diyi.presenter.base.BasePresenter;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter that loads the device's send-order list and can cancel the pending load.
@@ -46,7 +46,7 @@ public class PostOrderListPresenter extends BasePresenter implements PostOrderLi
         map.put("AccountId", deviceId);
         MapSignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJson(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxService().getPostOrderList(body)
@@ -57,12 +57,12 @@ public class PostOrderListPresenter extends BasePresenter implements PostOrderLi
             public void onSuccess(List<PostOrderEntity> postOrderEntities) {
                 // The list is passed through unchecked; null or empty lists reach the callback
                 // with code 0.
-                callback.onResult(0, postOrderEntities);
+                callback.onSuccess(0, postOrderEntities);
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
             }

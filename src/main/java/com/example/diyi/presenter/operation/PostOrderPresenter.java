@@ -14,7 +14,7 @@ import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.PostOrderEntity;
 import com.example.diyi.presenter.base.BasePresenter;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -23,7 +23,7 @@ import com.example.diyi.util.SharedPrefsUtil;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for send-order screens: each method builds a signed JSON body from the device serial
@@ -47,7 +47,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         // covered by the signature.
         MapSignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJson(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxService().fetchPostOrderDetail(body)
@@ -55,14 +55,12 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
 
             @Override
             public void onSuccess(PostOrderDetailEntity postOrderDetailEntity) {
-                callback.onResult(0, postOrderDetailEntity);
+                callback.onSuccess(0, postOrderDetailEntity);
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                // The error path passes the message string where success passes the entity, so the
-                // callback must check the type of its second argument.
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "获取寄件详情", "errorMsg:" + errorMsg);
             }
@@ -92,7 +90,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         map.put("UrlType", "QrCodePost");
         SignatureUtils.addSignature(map, authToken);
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().getPickUpQrCode(body)
@@ -101,7 +99,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             public void onSuccess(PickUpQrCodeEntity qrCodeEntity) {
                 // A failed execute result only logs; the callback gets nothing on this path.
                 if (qrCodeEntity.isExcuteResult()) {
-                    callback.onResult(0, qrCodeEntity);
+                    callback.onSuccess(0, qrCodeEntity);
                 } else {
                     LogFacade.insertAlarmLog(context, "接口日志", "寄件码二维码", "errorMsg:" + qrCodeEntity.getExcuteMsg());
                 }
@@ -112,7 +110,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "寄件码二维码", "errorMsg:" + errorMsg);
             }
@@ -127,7 +125,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         MapSignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
 
         String json = RequestParams.toJson(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxService().getCellCount(body)
@@ -136,15 +134,15 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             public void onSuccess(List<CellCountEntity> list) {
                 // Null and empty lists both report code 0 with a text message instead of a list.
                 if (list != null && list.size() > 0) {
-                    callback.onResult(0, list);
+                    callback.onSuccess(0, list);
                 } else {
-                    callback.onResult(0, "获取数据为空");
+                    callback.onFailure(0, "获取数据为空");
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
             }
         });
     }
@@ -165,7 +163,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         Map<String, String> map = RequestParams.buildStringParams(BaseApplication.getInstance().getDeviceSn());
         SignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
         String json = RequestParams.toJsonString(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().getExpressCompanies(body)
@@ -173,15 +171,15 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             @Override
             public void onSuccess(List<SmartBoxExpressCompanyEntity> list) {
                 if (list != null && list.size() > 0) {
-                    callback.onResult(0, list);
+                    callback.onSuccess(0, list);
                 } else {
-                    callback.onResult(0, "获取数据为空");
+                    callback.onFailure(0, "获取数据为空");
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
             }
         });
     }
@@ -195,7 +193,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         MapSignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
 
         String json = RequestParams.toJson(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().applyExpressOutByPassword(body)
@@ -205,20 +203,20 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
                 // A null entity is reported as a wrong pickup code rather than as an error code.
                 if (entity != null) {
                     if (entity.isApplySuccess()) {
-                        callback.onResult(0, entity);
+                        callback.onSuccess(0, entity);
                     } else {
                         // A refused application still reports code 0, with the server message as a
                         // String instead of the entity.
-                        callback.onResult(0, entity.getApplyMsg());
+                        callback.onFailure(0, entity.getApplyMsg());
                     }
                 } else {
-                    callback.onResult(0, "取件码错误,请重输入");
+                    callback.onFailure(0, "取件码错误,请重输入");
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
 
                 LogFacade.insertAlarmLog(context, "接口日志", "寄件预取退件", "errorMsg:" + errorMsg);
             }
@@ -232,7 +230,7 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         MapSignatureUtils.addSignature(map, BaseApplication.getInstance().getAuthToken());
 
         String json = RequestParams.toJson(map);
-        c0 body = RequestParams.toRequestBody(json);
+        RequestBody body = RequestParams.toRequestBody(json);
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxApi().cancelOrder(body)
@@ -241,18 +239,18 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
             public void onSuccess(BaseEntity entity) {
                 if (entity != null) {
                     if (entity.isExcuteResult()) {
-                        callback.onResult(0, entity);
+                        callback.onSuccess(0, entity);
                     } else {
-                        callback.onResult(0, entity.getExcuteMsg());
+                        callback.onFailure(0, entity.getExcuteMsg());
                     }
                 } else {
-                    callback.onResult(0, "接口返回数据未空");
+                    callback.onFailure(0, "接口返回数据未空");
                 }
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                callback.onResult(errorCode, errorMsg);
+                callback.onFailure(errorCode, errorMsg);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.example.diyi.mvp.ExpressOutView;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.presenter.base.BasePresenter;
 
-import app.serial.port.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

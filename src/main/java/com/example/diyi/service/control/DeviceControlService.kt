@@ -3,7 +3,7 @@ package com.example.diyi.service.control
 import android.util.Log
 import app.serial.SerialDriver
 import app.serial.api.ResultListener
-import app.serial.driver.command.BoardCommand
+import app.serial.core.event.QueuedCommand
 import com.brirafen.devlib.board.queue.BoardQueueManager
 import com.brirafen.devlib.board.serivce.BaseBoardService
 import com.brirafen.dynetlib.monitor.DyMonitor
@@ -34,39 +34,39 @@ class DeviceControlService : BaseBoardService(),
         if (!port.isNullOrEmpty()) {
             // Any earlier task under this tag is removed first so repeated starts do not register
             // two scanner listeners.
-            SerialDriver.instance.scheduler?.removeTask(logTag)
-            val result: Int? = SerialDriver.instance.scheduler?.queryTask(port)
+            SerialDriver.requireInstance().scheduler?.removeTask(logTag)
+            val result: Int? = SerialDriver.requireInstance().scheduler?.queryTask(port)
             // A null result means no scheduler, which is treated the same as a failed open.
             if (null == result || result != 0) {
                 LogFacade.insertAlarmLog(this, "通知", "扫描器开启异常", "扫描器打开失败，影响扫码功能")
             } else {
-                SerialDriver.instance.scheduler?.schedule(logTag, this, 0)
+                SerialDriver.requireInstance().scheduler?.schedule(logTag, this, 0)
             }
         }
     }
 
-    override fun getServerUrl(): String {
+    override val serverUrl: String get() {
         val sharedPreference = BaseApplication.getInstance()
-        return sharedPreference.terminalId
+        return sharedPreference.deviceSn
     }
 
-    override fun getSecondPortName(): String {
+    override val secondPortName: String get() {
         return SystemSettingFacade.getSetting(this, getString(R.string.com_main_board2))
     }
 
-    override fun getBaudRate(): Int {
+    override val baudRate: Int get() {
         val baudRateTxt = SystemSettingFacade.getSetting(this, getString(R.string.board_num2))
         // A non-numeric setting throws NumberFormatException here; 30 applies only when it is
         // empty.
         return if (baudRateTxt.isNotEmpty()) Integer.parseInt(baudRateTxt.toString()) else 30
     }
 
-    override fun getPortNumber(): Int {
+    override val portNumber: Int get() {
         val portSize1 = SystemSettingFacade.getSetting(this, getString(R.string.board_num))
         return if (portSize1.isNotEmpty()) Integer.parseInt(portSize1.toString()) else 30
     }
 
-    override fun getMainPortName(): String {
+    override val mainPortName: String get() {
         return SystemSettingFacade.getSetting(this, getString(R.string.com_main_board))
     }
 
@@ -74,12 +74,12 @@ class DeviceControlService : BaseBoardService(),
         super.onCreate()
         // The driver must be started before its camera and scheduler are read below and before
         // setScanning opens the scanner.
-        SerialDriver.start(this, false)
-        SerialDriver.instance.setReady(false)
+        SerialDriver.initialize(this, false)
+        SerialDriver.requireInstance().ready = false
         setScanning(true)
         //初始化摄像头接口
         val camera =
-            SerialDriver.instance.camera
+            SerialDriver.requireInstance().camera
         if (null != camera) {
             camera.setOpenListener {
                 Log.e(
@@ -93,7 +93,7 @@ class DeviceControlService : BaseBoardService(),
     override fun onDestroy() {
         super.onDestroy()
         setScanning(false)
-        val camera = SerialDriver.instance.camera
+        val camera = SerialDriver.requireInstance().camera
         camera?.release()
     }
 
@@ -119,11 +119,11 @@ class DeviceControlService : BaseBoardService(),
             startScanner()
         } else {
             //停止扫描
-            SerialDriver.instance.scheduler?.cancelAll()
+            SerialDriver.requireInstance().scheduler?.cancelAll()
         }
     }
 
-    override fun setState(msg: String) {
+    override fun setState(msg: String?) {
         EventBus.getDefault()
             .post(IntPair(200, 2))
     }
@@ -132,8 +132,8 @@ class DeviceControlService : BaseBoardService(),
     fun onEvent(facade: IntBox?) {
         // A value of 0 queues an AliveResponse board command.
         if (facade != null && facade.value == 0) {
-            BoardQueueManager.getInstance()
-                .enqueue(BoardCommand(1000, 100, "AliveResponse", 0, 0))
+            BoardQueueManager.instance
+                .enqueue(QueuedCommand(1000, 100, "AliveResponse", 0, 0))
         }
     }
 
@@ -183,7 +183,7 @@ class DeviceControlService : BaseBoardService(),
         LogFacade.insertAlarmLog(this, operateCode, modelName, description)
     }
 
-    override fun getThirdPortName(): String {
+    override val thirdPortName: String get() {
         return SystemSettingFacade.getSetting(this, getString(R.string.com_main_board3))
     }
 
@@ -212,7 +212,7 @@ class DeviceControlService : BaseBoardService(),
         pickPicUrl: String,
         data: String?
     ) {
-        val camera = SerialDriver.instance.camera
+        val camera = SerialDriver.requireInstance().camera
         // Upload happens only after a successful capture; a failed capture is logged against the
         // order id instead.
         camera?.takePicture2(urlPath) {
@@ -244,7 +244,7 @@ class DeviceControlService : BaseBoardService(),
         return false
     }
 
-    override fun getBoxIds(): String {
-        return "all"
+    override val boxIds: String get() {
+        return SystemSettingFacade.getSetting(this, getString(R.string.light_control)).trimEnd(',')
     }
 }

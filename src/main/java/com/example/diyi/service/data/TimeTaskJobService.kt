@@ -18,9 +18,9 @@ import com.example.diyi.service.data.sync.SyncTask
 import com.example.diyi.service.data.sync.SyncTaskApi
 import com.example.diyi.service.mqtt.MQTTClientService
 import com.example.diyi.util.KeyboardUtil
-import com.example.diyi.util.manager.NetworkHelper
+import com.example.diyi.util.AppUtil
 
-import app.serial.box.event.BoxEvent
+import app.serial.core.event.BoxEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -139,10 +139,10 @@ class TimeTaskJobService : Service() {
         // Both terminalId and token must be non-empty, because the sync calls rely on a logged-in
         // session.
         if (terminalId.isNotEmpty() && token.isNotEmpty()) {
-            taskController?.syncPendingOrders()
-            taskController?.syncPendingLogs()
-            taskController?.syncPendingAlarms()
-            taskController?.syncPendingImages()
+            taskController?.confirmDelivery()
+            taskController?.runCurrentStage()
+            taskController?.checkNotice()
+            taskController?.fetchConfig()
         }
     }
 
@@ -150,14 +150,14 @@ class TimeTaskJobService : Service() {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         if (calendar[Calendar.HOUR_OF_DAY] == 1) {
-            taskController?.cleanExpiredOrders()
-            taskController?.cleanExpiredLogs()
+            taskController?.pause()
+            taskController?.clearQueue()
         }
     }
 
     private fun sendPeriodicReports() {
-        taskController?.reportDeviceInfo()
-        taskController?.reportBoxData()
+        taskController?.waitForIdle()
+        taskController?.syncOrders()
     }
 
     private fun checkConnection() {
@@ -165,11 +165,11 @@ class TimeTaskJobService : Service() {
             // Once a token exists, heartbeats and command pulls run. Without a token, a new one is
             // requested, but only when the network is up. With no terminalId, nothing is done.
             terminalId.isNotEmpty() && token.isNotEmpty() -> {
-                taskController?.sendHeartbeat()
-                taskController?.pullServerCommands()
+                taskController?.uploadLogs()
+                taskController?.runPollStage()
             }
-            terminalId.isNotEmpty() && NetworkHelper.isNetworkAvailable(this) -> {
-                taskController?.requestToken(terminalId, password)
+            terminalId.isNotEmpty() && AppUtil.isNetworkAvailable(this) -> {
+                taskController?.submitCredentials(terminalId, password)
             }
         }
 
@@ -182,7 +182,7 @@ class TimeTaskJobService : Service() {
         // only after a non-zero timestamp has been loaded, either in onStartCommand or by the 1000
         // event.
         if (currentUnixTime - lastSyncTime <= 0 || lastSyncTime <= 0) return
-        lastSyncTime = taskController?.syncData() ?: 0
+        lastSyncTime = taskController?.getLastSyncTime() ?: 0
 
     }
 
@@ -221,17 +221,17 @@ class TimeTaskJobService : Service() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SyncResult) {
         when (event.code) {
-            1000 -> lastSyncTime = taskController?.getLastSyncTime() ?: 0
-            1003 -> taskController?.reportBoxData()
-            1004 -> taskController?.updateSceneConfig()
+            1000 -> lastSyncTime = taskController?.getLastUpdate() ?: 0
+            1003 -> taskController?.syncOrders()
+            1004 -> taskController?.applyVolumeSchedule()
             1001 -> {
-                token = event.msg
-                taskController?.login(terminalId, token, password)
+                token = event.message
+                taskController?.storeValue(terminalId, token, password)
             }
             1101 -> {
                 // The message is comma-separated as "status,flag,iccid". Indexes 1 and 2 are read
                 // without a bounds check, and a non-numeric field will throw from toInt.
-                val message = event.msg.split(Regex(",")).toTypedArray()
+                val message = event.message.split(Regex(",")).toTypedArray()
                 // A flag of 2 takes the second SIM branch, and any other value takes the first.
                 // 200 uploads the ICCID when it differs from the stored one, and otherwise sets
                 // authFailed. 201 retries up to three times.
@@ -243,7 +243,7 @@ class TimeTaskJobService : Service() {
                             this@TimeTaskJobService.getString(R.string.Card_ICCID)
                         )
                         if (currentSimId != message[2]) {
-                            taskController?.uploadSimCard(2, message[2])
+                            taskController?.reportResult(2, message[2])
                         } else {
                             authFailed = true
                         }
@@ -254,7 +254,7 @@ class TimeTaskJobService : Service() {
                             authFailed = true
                         }
                     } else {
-                        taskController?.requestSimCardInfo()
+                        taskController?.reset()
                     }
                 } else {
                     val sim1 = SystemSettingFacade.getSetting(
@@ -263,13 +263,13 @@ class TimeTaskJobService : Service() {
                     )
                     if (message[0].toInt() == 200) {
                         if (sim1!= message[2]) {
-                            taskController?.uploadSimCard(1, message[2])
+                            taskController?.reportResult(1, message[2])
                         } else {
                             authFailed = true
                         }
                     } else if (message[0].toInt() == 201) {
                         if (!waitingForRetry) {
-                            taskController?.reportSimCardInfo()
+                            taskController?.flush()
                         } else {
                             if (retryCount < 3) {
                                 retryCount++
@@ -286,7 +286,7 @@ class TimeTaskJobService : Service() {
                         // When the status is unrecognised, the placeholder text is uploaded only
                         // if it is not already stored. authFailed is set in either case.
                         if (sim1 != "未获取到或其他路由器") {
-                            taskController?.uploadSimCard(0, "未获取到或其他路由器")
+                            taskController?.reportResult(0, "未获取到或其他路由器")
                         }
                         authFailed = true
                     }
@@ -318,15 +318,15 @@ class TimeTaskJobService : Service() {
             scheduler = Executors.newScheduledThreadPool(1)
             scheduler!!.scheduleWithFixedDelay({ onTimerTick() }, 0, 5000, TimeUnit.MILLISECONDS)
         }
-        lastSyncTime =  taskController?.getLastSyncTime() ?: 0
+        lastSyncTime =  taskController?.getLastUpdate() ?: 0
 
-        terminalId = BaseApplication.getInstance().terminalId
-        password = BaseApplication.getInstance().password
-        token = BaseApplication.getInstance().getmToken()
+        terminalId = BaseApplication.getInstance().deviceSn
+        password = BaseApplication.getInstance().devicePassword
+        token = BaseApplication.getInstance().authToken
 
-        taskController?.initConnection()
+        taskController?.resetFlags()
 
-        taskController?.login(terminalId,token,password)
+        taskController?.storeValue(terminalId,token,password)
 
         return super.onStartCommand(intent, flags, startId)
     }
@@ -338,19 +338,19 @@ class TimeTaskJobService : Service() {
     // endregion
     private fun performHealthCheck() {
         // 1. 定时重启
-        taskController?.syncServerTime()
+        taskController?.downloadFile()
 
         scheduleNightlyReboot(System.currentTimeMillis() / 1000)
 
         // 2. 获取场景配置
-        taskController?.updateSceneConfig()
+        taskController?.applyVolumeSchedule()
 
 
         // 3. 同步箱状态
         EventBus.getDefault().post(BoxEvent(1002, "", 12, 1800, 253))
 
         // 4. 上发终端状态
-        taskController?.reportTerminalStatus()
+        taskController?.allowNotice()
 
         // 6. 判断Mqtt监听线程健康状况
         checkFailCount++
@@ -365,7 +365,7 @@ class TimeTaskJobService : Service() {
 
         // Once authFailed is set, controller login checks stop until the service is recreated.
         if (!authFailed) {
-            taskController?.checkControllerLogin()
+            taskController?.release()
         }
 
     }

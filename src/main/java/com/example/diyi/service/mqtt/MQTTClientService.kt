@@ -1,7 +1,7 @@
 package com.example.diyi.service.mqtt
 
 import android.content.Intent
-import app.serial.event.CellEvent
+import app.serial.core.event.CellEvent
 import app.sysinfo.SystemInfo
 import com.brirafen.dynetlib.bean.mqtt.DeviceStatusBean
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
@@ -11,6 +11,7 @@ import com.brirafen.dynetlib.mqtt.BasicIotService
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
 import com.example.diyi.BaseApplication
 import com.example.diyi.facade.LogFacade
+import com.example.diyi.facade.SystemSettingFacade
 import com.example.diyi.model.pair.IntBox
 import com.example.diyi.model.pair.IntPair
 import com.example.diyi.service.control.DeviceControlService
@@ -78,7 +79,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
     }
 
     override fun onTokenUpdate(token: String?) {
-        BaseApplication.getInstance().token = token
+        BaseApplication.getInstance().authToken = token
         SharedPrefsUtil.putString(this, "AuthToken", token)
     }
 
@@ -94,7 +95,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
     }
 
     override fun getDeviceName(): String {
-        return BaseApplication.getInstance().terminalId
+        return BaseApplication.getInstance().deviceSn
     }
 
     override fun getDeviceSecret2(): String {
@@ -102,7 +103,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
     }
 
     override fun getDeviceSecret3(): String {
-        return BaseApplication.getInstance().password
+        return BaseApplication.getInstance().devicePassword
     }
 
     override fun getToken(): String {
@@ -114,7 +115,8 @@ class MQTTClientService : BasicIotService(), StatusListener {
     }
 
     override fun getUserName(): String {
-        return "tcp://mqtt.service.example:1883"
+        val address = SystemSettingFacade.getSetting(this, "mqtt_url")
+        return if (address.isNullOrEmpty()) "tcp://mqtt.service.example:1883" else address
     }
 
     override fun getProductKey(): String {
@@ -137,26 +139,26 @@ class MQTTClientService : BasicIotService(), StatusListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CellEvent?) {
-        if (event != null && "CustomerQrCode" == event.cmdFrom) {
+        if (event != null && "CustomerQrCode" == event.tag) {
             commonControlJob?.onEvent(1000, event)
-        } else if (event != null && event.cmdFrom.startsWith("MQTTOpenCell_")) {
+        } else if (event != null && event.tag.startsWith("MQTTOpenCell_")) {
             commonControlJob?.onEvent(1001, event)
-        } else if (event != null && "MQTTRemoteWare" == event.cmdFrom) {
+        } else if (event != null && "MQTTRemoteWare" == event.tag) {
             commonControlJob?.onEvent(1002, event)
-        } else if (event != null && "MQTTPostRemoteWare" == event.cmdFrom) {
+        } else if (event != null && "MQTTPostRemoteWare" == event.tag) {
             commonControlJob?.onEvent(1003, event)
-        } else if (event != null && event.cmdFrom.startsWith("AppOnLine_")) {
+        } else if (event != null && event.tag.startsWith("AppOnLine_")) {
             appOnLineJob?.onAppOnLineEvent(event)
-        } else if (event != null && event.cmdFrom.startsWith("AppOnLineCancelOrderOpen_")) {
+        } else if (event != null && event.tag.startsWith("AppOnLineCancelOrderOpen_")) {
             appOnLineJob?.onCancelOrderOpenEvent(event)
-        } else if (event != null && (event.cmdFrom == "StartOpenAllBoxState" || event.cmdFrom.startsWith(
+        } else if (event != null && (event.tag == "StartOpenAllBoxState" || event.tag.startsWith(
                 "CancelInOpenBox_"
             ))
         ) {
             openBoxJob?.onBoxEvent(event)
-        } else if (event != null && event.cmdFrom.startsWith("IoTBaseOpen_")) {
+        } else if (event != null && event.tag.startsWith("IoTBaseOpen_")) {
             iotBaseJob?.onEvent(1000, event)
-        } else if (event != null && "TemporaryPwdTake" == event.cmdFrom) {
+        } else if (event != null && "TemporaryPwdTake" == event.tag) {
             commonControlJob?.onEvent(1004, event)
         }
     }
@@ -165,7 +167,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
     fun onLongKeepEvent(messageMeta: MessageMeta?) {
         if (messageMeta != null && messageMeta.version == 1000) {
             loginJob?.let {
-                it.notifyLoginResult(messageMeta.loginAccount, messageMeta.type, messageMeta.topic)
+                it.notifyLoginResult(messageMeta.payload, messageMeta.type, messageMeta.topic)
             }
         }
     }
@@ -250,44 +252,44 @@ class MQTTClientService : BasicIotService(), StatusListener {
             )
         payload.createTime = message.createTime
         when (message.topic) {
-            topics[2] -> {
+            topics[0] -> {
                 if (commonControlJob == null) {
                     commonControlJob = CommonControlCmdJob(this, getDeviceName(), this)
                 }
                 commonControlJob?.onResult(payload, message.msg)
             }
-            topics[3] -> {
+            topics[1] -> {
                 if (loginJob == null) {
                     loginJob = ScanLoginCmdJob(getDeviceName(), this)
                 }
                 loginJob?.onResult(payload, message.msg)
             }
-            topics[4] -> {
+            topics[2] -> {
                 if (stateJob == null) {
                     stateJob = PayNotifyCmdJob(getDeviceName(), this)
                 }
                 stateJob?.onResult(payload, message.msg)
             }
-            topics[5] -> {
+            topics[3] -> {
                 if (appOnLineJob == null) {
                     appOnLineJob = OnLineCommandJob(this, getDeviceName(), this)
                 }
                 appOnLineJob?.onResult(payload, message.msg)
             }
-            topics[6] -> {
+            topics[4] -> {
                 if (openBoxJob == null) {
                     openBoxJob = BatchDeliveryJob(this, getDeviceName(), this)
                 }
                 openBoxJob?.onResult(payload, message.msg)
             }
-            topics[7] -> {
+            topics[5] -> {
                 if (remoteWareJob == null) {
                     remoteWareJob = DeviceControlCmdJob(this, getDeviceName(), this)
                 }
                 remoteWareJob?.onResult(payload, message.msg)
             }
 
-            topics[8] -> {
+            topics[6] -> {
                 if (iotBaseJob == null) {
                     iotBaseJob = IotControlCmdJob(this, getDeviceName(), this)
                 }
@@ -296,7 +298,7 @@ class MQTTClientService : BasicIotService(), StatusListener {
         }
     }
 
-    override fun onStatusChanged(topic: String?, message: String?, isIotRead: Boolean) {
+    override fun onStatusChanged(message: String, topic: String, isIotRead: Boolean) {
         publish(topic, message)
     }
 }

@@ -54,9 +54,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         AppManager.getInstance().finishAllActivities();
                         //进行相应的处理，这里为重启APP
                         Intent intent = new Intent(CrashHandler.this.context, FrontEnd_MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent restartIntent = PendingIntent.getActivity(
                                 CrashHandler.this.context, 0, intent,
-                                Intent.FLAG_ACTIVITY_NEW_TASK);
+                                PendingIntent.FLAG_IMMUTABLE);
                         //重启
                         AlarmManager mgr = (AlarmManager) CrashHandler.this.context.getSystemService(Context.ALARM_SERVICE);
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, restartIntent); // 5秒钟后重启应用

@@ -455,23 +455,23 @@ public class KeyboardPopupController implements TextWatcher {
                 // once repeats the same edits.
                 ConstraintSet constraintSet = new ConstraintSet();
 
-                constraintSet.c(numberKeyboardLayout);
+                constraintSet.clone(numberKeyboardLayout);
 
                 // 调整“0”按钮
-                constraintSet.a(
+                constraintSet.connect(
                         R.id.keyNum0,
                         ConstraintSet.LEFT,
                         ConstraintSet.PARENT_ID,
                         ConstraintSet.LEFT
                 );
-                constraintSet.a(
+                constraintSet.connect(
                         R.id.keyNum0,
                         ConstraintSet.RIGHT,
                         R.id.keyNum8,
                         ConstraintSet.RIGHT,
                         space
                 );
-                constraintSet.a(
+                constraintSet.setMargin(
                         R.id.keyNum0,
                         ConstraintSet.END,
                         space
@@ -479,14 +479,14 @@ public class KeyboardPopupController implements TextWatcher {
 
 
                 // --- 调整“关闭”按钮 ---
-                constraintSet.a(
+                constraintSet.connect(
                         R.id.keyClose,
                         ConstraintSet.LEFT,
                         R.id.keyNum9,
                         ConstraintSet.LEFT,
                         space
                 );
-                constraintSet.a(
+                constraintSet.setMargin(
                         R.id.keyClose,
                         ConstraintSet.START,
                         space
@@ -494,7 +494,7 @@ public class KeyboardPopupController implements TextWatcher {
 
 
                 // 应用新的约束
-                constraintSet.a(numberKeyboardLayout);
+                constraintSet.applyTo(numberKeyboardLayout);
 
                 break;
             default:

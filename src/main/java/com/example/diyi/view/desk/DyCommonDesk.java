@@ -427,12 +427,11 @@ public class DyCommonDesk extends View {
             }
 
             if (deskType == 4) {
-                // The head cell is appended at the end but the bounds are set on cells.get(0), the
-                // first column's first cell, not the new one.
+                // The head cell is appended at the end and gets the head area.
                 cells.add(new DeskCell(-1, deskKind, 1, 0, 0, .0));
                 // Arguments are left, top, bottom, right: the area spans the full width and ends
                 // at topOffset + gap.
-                cells.get(0).setBounds(gap, gap, topOffset + gap, viewWidth - gap);
+                cells.get(cells.size() - 1).setBounds(gap, gap, topOffset + gap, viewWidth - gap);
             }
         }
     }
@@ -595,9 +594,7 @@ public class DyCommonDesk extends View {
         if (boxes == null || boxes.size() <= 0) {
             return;
         }
-        // The search starts one entry before the cell position as a shortcut; a box listed earlier
-        // than that is never matched and the cell keeps its previous state.
-        for (int i = (position == 0) ? position : position - 1; i < boxes.size(); i++) {
+        for (int i = 0; i < boxes.size(); i++) {
             if (cells.get(position).boxNum == boxes.get(i).getDeskBoxNum()) {
                 cells.get(position).setOpen(boxes.get(i).getOpen());
                 cells.get(position).setOccupy(boxes.get(i).getOccupy());

@@ -27,8 +27,7 @@ public class BoxDialog extends Dialog {
     private OpenListener openListener;
     private DismissListener dismissListener;
     /**
-     * Never reset by any show method, so a second show of the same instance continues from the
-     * remaining count, and once it has reached 0 the next tick closes the dialog at once.
+     * Each show method starts it again from 30.
      */
     private int countdown = 30;
     private String openedMessage = "\u7bb1\u95e8\u5df2\u5f00\uff0c\u5305\u88f9\u53d6\u51fa\uff0c\u5e76\u5173\u597d\u7bb1\u95e8";
@@ -67,6 +66,7 @@ public class BoxDialog extends Dialog {
         boxInfoLayout.setVisibility(View.GONE);
         // The first tick comes one second after showing; the text of the timer view is not set
         // here, so it shows its previous content until then.
+        countdown = 30;
         timerHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -107,6 +107,7 @@ public class BoxDialog extends Dialog {
         boxInfoLayout.setVisibility(View.GONE);
         openButton.setVisibility(View.VISIBLE);
 
+        countdown = 30;
         timerHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -150,6 +151,7 @@ public class BoxDialog extends Dialog {
         // device X, desk 2, box 14.
         boxNumDetailsText.setText("(" + deviceName + "-" + box.getDeskNo() + "-" + box.getDeskBoxNum() + ")");
 
+        countdown = 30;
         timerHandler.sendEmptyMessageDelayed(0, 1000);
     }
 

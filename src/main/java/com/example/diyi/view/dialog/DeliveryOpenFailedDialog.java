@@ -17,8 +17,8 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.facade.LogFacade;
 import com.example.diyi.net.response.CancelApplyExpressInEntity;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
-import serial.port.api.event.BoxEvent;
-import serial.port.api.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
@@ -88,8 +88,8 @@ public class DeliveryOpenFailedDialog extends Dialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CellEvent event) {
         if (event != null && tag.equals(event.getTag())) {
-            String param = event.getParam();
-            switch (event.getCode()) {
+            String param = event.getResult();
+            switch (event.getType()) {
                 case 0:
                     // Param "0" means the reopen succeeded: the caller continues with the same
                     // order and box and the dialog closes.
@@ -196,7 +196,7 @@ public class DeliveryOpenFailedDialog extends Dialog {
         // by the signature.
         SignatureUtils.addSignature(params, token);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(requestBody)).a(new ApiObserver<CancelApplyExpressInEntity>() {
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(requestBody)).subscribe(new ApiObserver<CancelApplyExpressInEntity>() {
             @Override
             public void onSuccess(CancelApplyExpressInEntity response) {
 

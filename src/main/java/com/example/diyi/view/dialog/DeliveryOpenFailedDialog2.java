@@ -16,8 +16,8 @@ import com.example.diyi.api.request.SignatureUtils;
 import com.example.diyi.domain.Box;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
 import com.example.diyi.net.response.SetCellFaultEntity;
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.Map;
 
@@ -111,7 +111,7 @@ public class DeliveryOpenFailedDialog2 extends Dialog {
     public void onEvent(CellEvent event) {
         if (event != null && eventTag.equals(event.getTag())) {
             String code = event.getResult();
-            if (event.getStatus() == 0) {
+            if (event.getType() == 0) {
                 // As in the deposit flow, "0" means opened. Without a listener the dialog stays
                 // open.
                 if ("0".equals(code)) {
@@ -185,7 +185,7 @@ public class DeliveryOpenFailedDialog2 extends Dialog {
         SignatureUtils.addSignature(params, authToken);
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().setCellFault(body))
-                .a(new ApiObserver<SetCellFaultEntity>() {
+                .subscribe(new ApiObserver<SetCellFaultEntity>() {
 
                     @Override
                     public void onSuccess(SetCellFaultEntity result) {

@@ -19,8 +19,7 @@ public class ForbidSetDialog extends Dialog {
     private ImageView iconImage;
 
     /**
-     * Never reset, so a second showResult on the same instance closes at the first tick instead of
-     * lasting 2 seconds.
+     * Each showResult starts it again from 2.
      */
     private int countdown = 2;
 
@@ -61,6 +60,7 @@ public class ForbidSetDialog extends Dialog {
                 alertText.setText("设置失败！");
                 break;
         }
+        countdown = 2;
         timerText.setText(countdown + "s");
         timerHandler.sendEmptyMessageDelayed(0, 1000);
     }

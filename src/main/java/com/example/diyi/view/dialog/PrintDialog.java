@@ -3,6 +3,7 @@ package com.example.diyi.view.dialog;
 import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,8 @@ public class PrintDialog extends DialogFragment {
                 ivError.setVisibility(View.VISIBLE);
                 tvPrintTitle.setText(mMessage);
                 btnReprint.setVisibility(View.GONE);
-                // 14 is the Gravity.CENTER_HORIZONTAL value, centring the single remaining refuse
-                // button.
-                rlButton.setGravity(14);
+                // Centres the single remaining refuse button.
+                rlButton.setGravity(Gravity.CENTER_HORIZONTAL);
                 ivPrintImg.setImageResource(R.drawable.collect_face_order);
                 break;
         }

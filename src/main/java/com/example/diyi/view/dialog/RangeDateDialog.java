@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * Date range picker that reports start and end as yyyy-MM-dd strings to the listener.
  */
-public class RangeDateDialog extends Dialog implements CalendarView.j,
-        CalendarView.m,
+public class RangeDateDialog extends Dialog implements CalendarView.OnCalendarRangeSelectListener,
+        CalendarView.OnMonthChangeListener,
         View.OnClickListener {
 
     private Context context;
@@ -102,7 +102,7 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_current:
-                calendarView.c();
+                calendarView.scrollToCurrent();
                 break;
             case R.id.tv_commit:
                 // At least a start date is required; with only a start the listener gets an empty
@@ -123,7 +123,7 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
                 break;
             case R.id.iv_clear:
                 selectedDates.clear();
-                calendarView.b();
+                calendarView.clearSelectRange();
                 startDateText.setText("开始时间");
                 endDateText.setText("结束时间");
                 break;
@@ -141,7 +141,7 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
 
     public void applyRange() {
         calendarView.setRange(minYear, minMonth, minDay, maxYear, maxMonth, maxDay);
-        calendarView.c();
+        calendarView.scrollToCurrent();
     }
 
     private String formatDate(int year, int month, int day) {
@@ -150,7 +150,7 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
     }
 
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar, boolean isEndClick) {
+    public void onCalendarRangeSelect(com.haibin.calendarview.Calendar calendar, boolean isEndClick) {
         // A start click begins a new range, dropping any earlier start and end.
         if (!isEndClick) { //开始时间设置
             selectedDates.clear();
@@ -166,12 +166,12 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
     }
 
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar) {
+    public void onCalendarSelectOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         // A year of 0 means no month is shown yet, so today's year and month are used instead.
         if (year == 0) { //还没开始选择
             yearText.setText(String.valueOf(calendarView.getCurYear()) + "年");
@@ -183,7 +183,7 @@ public class RangeDateDialog extends Dialog implements CalendarView.j,
     }
 
     @Override
-    public void b(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
+    public void onSelectOutOfRange(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
 
     }
 

@@ -23,7 +23,7 @@ import com.example.diyi.util.ActivityNavigator;
 import com.example.diyi.util.ToastUtil;
 import com.example.diyi.view.ShowBoxDistenceView;
 import com.example.diyi.view.desk.DyCommonDesk;
-import serial.port.api.event.CellEvent;
+import app.serial.core.event.CellEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -245,6 +245,11 @@ public class RefusalOpenDialog extends BaseMvpActivity<DeskView,BoxListView<Desk
 
     @Override
     public void showMessage(int code, String message) {
-        ToastUtil.show(this, code, message);
+        ToastUtil.showMessage(this, code, message);
+    }
+
+    // this screen has no countdown of its own
+    @Override
+    public void setCountdown(int countdown) {
     }
 }

@@ -18,8 +18,8 @@ import com.example.diyi.facade.LogFacade;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.net.response.DepositCancelApplyExpressInEntity;
 import com.brirafen.dynetlib.http.observer.ApiObserver;
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class TemporaryOpenFailedDialog extends Dialog {
          *
          * @param isSuccess true表示取消成功，false表示取消失败
          */
-        void onCancelResult(boolean isSuccess);
+        void onOpenFailed(boolean isSuccess);
 
         /**
          * 重开门成功时回调
@@ -72,7 +72,7 @@ public class TemporaryOpenFailedDialog extends Dialog {
          * @param orderId    订单ID
          * @param boxAddress 格口信息
          */
-        void onOpened(long orderId, Box boxAddress);
+        void onBoxOpened(long orderId, Box boxAddress);
     }
 
     public interface DismissCallback {
@@ -133,13 +133,13 @@ public class TemporaryOpenFailedDialog extends Dialog {
     public void onEvent(CellEvent event) {
         if (event != null && eventTag.equals(event.getTag())) {
             String code = event.getResult();
-            if (event.getStatus() == 0) {
+            if (event.getType() == 0) {
                 // Result "0" means the door opened. The dialog closes only when a listener exists.
                 // With no listener it stays open and the countdown keeps running.
                 if ("0".equals(code)) {
                     // 重开门成功
                     if (resultListener != null) {
-                        resultListener.onOpened(orderId, box);
+                        resultListener.onBoxOpened(orderId, box);
                         dismiss();
                     }
                 } else {
@@ -233,19 +233,19 @@ public class TemporaryOpenFailedDialog extends Dialog {
         params.put("IsSetCellFault", setCellFault ? String.valueOf(1) : String.valueOf(0));
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody body = RequestParams.toRequestBody(RequestParams.toJson(params));
-        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelApplyExpressIn(body))
-                .a(new ApiObserver<DepositCancelApplyExpressInEntity>() {
+        ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().cancelDepositIn(body))
+                .subscribe(new ApiObserver<DepositCancelApplyExpressInEntity>() {
 
                     @Override
                     public void onSuccess(DepositCancelApplyExpressInEntity result) {
                         if (result != null && result.isIsCancelSuccess()) {
                             if (resultListener != null) {
-                                resultListener.onCancelResult(true);
+                                resultListener.onOpenFailed(true);
                             }
                             LogFacade.insertOperateLog(context, "暂存日志", "(开箱异常)取消申请入库成功", "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                         } else {
                             if (resultListener != null) {
-                                resultListener.onCancelResult(false);
+                                resultListener.onOpenFailed(false);
                             }
                             LogFacade.insertAlarmLog(context, "暂存日志", "(开箱异常)取消申请入库失败,errorMsg:" + (result != null ? result.getCancelMsg() : "返回数据空"), "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                         }
@@ -254,7 +254,7 @@ public class TemporaryOpenFailedDialog extends Dialog {
                     @Override
                     public void onError2(int code, String errorMsg) {
                         if (resultListener != null) {
-                            resultListener.onCancelResult(false);
+                            resultListener.onOpenFailed(false);
                         }
                         LogFacade.insertAlarmLog(context, "暂存日志", "(开箱异常)取消申请入库异常,errorMsg:" + errorMsg, "用户:" + userName + ",单号:" + orderId + ",格口是否设置故障:" + (setCellFault ? String.valueOf(1) : String.valueOf(0)));
                     }

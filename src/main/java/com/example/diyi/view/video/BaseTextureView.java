@@ -21,9 +21,9 @@ public class BaseTextureView extends TextureView {
     }
 
     public void setVideoSize(int videoWidth, int videoHeight) {
-        // The size is stored, and a layout requested, only when both width and height differ from
-        // the stored values.
-        if (this.videoWidth != videoWidth && this.videoHeight != videoHeight) {
+        // The size is stored, and a layout requested, when width or height differs from the stored
+        // values.
+        if (this.videoWidth != videoWidth || this.videoHeight != videoHeight) {
             this.videoWidth = videoWidth;
             this.videoHeight = videoHeight;
             requestLayout();

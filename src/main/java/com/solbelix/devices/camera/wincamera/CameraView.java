@@ -87,7 +87,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, R
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (SerialDriver.Companion.getInstance().isReady()){
+        if (SerialDriver.Companion.requireInstance().getReady()){
             // The floating native window is dismissed so its preview can move onto this surface.
             NativeCameraWindow.Companion.getInstance(getContext()).dismissWindow();
             if (nativeCameraPreview == null) {
@@ -129,7 +129,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, R
             }
             mDrawFlag = false;
         }
-        if (SerialDriver.Companion.getInstance().isReady()){
+        if (SerialDriver.Companion.requireInstance().getReady()){
             if (nativeCameraPreview != null)
                 nativeCameraPreview.stopPeview();
             // With the serial driver ready, the preview returns to the native window once this

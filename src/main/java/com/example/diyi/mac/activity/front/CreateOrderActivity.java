@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -231,15 +231,15 @@ public class CreateOrderActivity extends BaseTimeClockActivity<BoxOrderView, Ord
     public void finishDelivery(View view) {
         // Fast-click guard; the click time is updated only after the presenter call, so a repeat
         // tap inside the window is ignored.
-        if (getPresenter().isFastClick()) return;
+        if (getPresenter().tryLock()) return;
         getPresenter().updateOrderBox(order, box, preSendOrderId,true);
-        getPresenter().updateClickTime();
+        getPresenter().resetDelayed();
     }
 
     public void resumeSelectBox(View view) {
-        if (getPresenter().isFastClick()) return;
+        if (getPresenter().tryLock()) return;
         getPresenter().updateOrderBox(order, box, preSendOrderId, false);
-        getPresenter().updateClickTime();
+        getPresenter().resetDelayed();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class CreateOrderActivity extends BaseTimeClockActivity<BoxOrderView, Ord
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         // Sets result 100 early, so any caller that started this screen for a result gets 100
         // unless it is overwritten later.
         setResult(100);

@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.serial.SerialDriver;
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -153,7 +153,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -422,7 +422,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         // The subscriber is registered before the serial controller starts, so events posted by it
         // are not missed. onDestroy unregisters it and then stops the controller.
         EventBus.getDefault().register(this);
-        SerialDriver.getInstance().getController().start();
+        SerialDriver.Companion.requireInstance().getScheduler().countFinished();
         // 初始化各控件
         initViews();
         // 初始化数据
@@ -443,7 +443,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         releaseRes();
-        SerialDriver.getInstance().getController().stop();
+        SerialDriver.Companion.requireInstance().getScheduler().pendingCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -451,8 +451,8 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         // Only code 1000 with non-empty data counts as a scan. Other ResultPair events are
         // ignored.
         if(eventObj != null && eventObj.getCode() == 1000) {
-            if(!"".equals(eventObj.getData())) {
-                handleScanResult(eventObj.getData());
+            if(!"".equals(eventObj.getMessage())) {
+                handleScanResult(eventObj.getMessage());
             }
         }
     }
@@ -473,7 +473,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
             keyboardPopup = null;
         }
         if(loadingDialog != null) {
-            loadingDialog.release();
+            loadingDialog.releaseHandler();
             loadingDialog = null;
         }
         if(boxSelectDialog != null) {
@@ -520,7 +520,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
     }
 
     @Override
-    public String getDeviceId() {
+    public String getExpressCompany() {
         return expressCompany;
     }
 
@@ -589,9 +589,9 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         if (keyboardPopup == null) {
             keyboardPopup = new KeyboardPopupController(this);
         }
-        keyboardPopup.setKeyboardType(1);
+        keyboardPopup.setKeyboardMode(1);
         if (!keyboardPopup.isShowing()) {
-            keyboardPopup.bindEditText(etNum)
+            keyboardPopup.attachTo(etNum)
                     .showAtLocation(view, Gravity.BOTTOM,0,0);
         }
     }
@@ -662,9 +662,9 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CellEvent event) {
-        if(event != null && "IsHasOpenBoxCheck".equals(event.getCommand())) {
+        if(event != null && "IsHasOpenBoxCheck".equals(event.getTag())) {
             String result = event.getResult();
-            if(event.getStatus() == 2) {
+            if(event.getType() == 2) {
                 // A result of "-3" or "-2" means this desk is skipped and the next one is checked.
                 if("-3".equals(result) || "-2".equals(result)) {
                     updateServicePhone();
@@ -681,8 +681,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                     if (deskIndex > 0 && deskIndex <= deskConfigs.size()) {
                         int boxNum = deskConfigs.get(deskIndex - 1).getBoxNum();
                         // Only boxNum values from 1 to 32 are checked, because the 32-entry length
-                        // check above only guarantees indexes up to 31. A larger count would read
-                        // past the array.
+                        // check above only guarantees indexes up to 31. Cell j is entry j - 1.
                         if (boxNum > 0 && boxNum <= 32) {
                             boolean isCurrentUse = true;
                             String cellNo = null;
@@ -690,7 +689,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                                 // The first entry equal to "0" stops the scan. The check chain
                                 // stops here too, since the warning path returns without calling
                                 // updateServicePhone.
-                                if (checkCells[j].equals("0")) {
+                                if (checkCells[j - 1].equals("0")) {
                                     isCurrentUse = false;
                                     Box box = BoxFacade.getBoxByDeskBoxNo(deskIndex,j);
                                     cellNo = String.valueOf(box.getDeskBoxNum());
@@ -709,20 +708,20 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                     }
                 }
             }
-        } else if(event != null && "CreateOrderOneStep".equals(event.getCommand())) {
+        } else if(event != null && "CreateOrderOneStep".equals(event.getTag())) {
             String result = event.getResult();
             // Only status 0 replies are handled. The loading dialog is closed before the next step
             // is shown.
-            if(event.getStatus() == 0) {
+            if(event.getType() == 0) {
                 long orderId = getPresenter().getTimeout();
                 saveSettings();
                 // A result of "0" goes straight to CreateOrderActivity. Any other result shows the
                 // reopen dialog, which can still reach that screen through onReopen.
                 if("0".equals(result)) {
                     // 成功时直接跳转下单页面
-                    showBoxChoice(orderId, event.getDeskNum(), event.getBoxNum(),true);
+                    showBoxChoice(orderId, event.getDeskNo(), event.getBoxNo(),true);
                 } else {
-                    showBoxChoice(orderId, event.getDeskNum(), event.getBoxNum(),false);
+                    showBoxChoice(orderId, event.getDeskNo(), event.getBoxNo(),false);
                 }
             }
         }
@@ -980,7 +979,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         Intent intent = new Intent(context, CreateOrderActivity.class);
         intent.putExtra("packageID", getName());
         intent.putExtra("rcvNumber", getReceiverPhone());
-        intent.putExtra("expressCompany", getDeviceId());//公司ID
+        intent.putExtra("expressCompany", getExpressCompany());//公司ID
         intent.putExtra("expressCompanyName", kuaidiTv.getText().toString());//公司名称
         intent.putExtra("preSendOrderId", orderId);
         intent.putExtra("box", box);

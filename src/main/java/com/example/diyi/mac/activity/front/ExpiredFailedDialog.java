@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.contract.CheckView;
@@ -86,7 +86,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<CheckView, Pickup
 
     @Override
     public void onClick(View v) {
-        if (getPresenter().isFastClick()) return;
+        if (getPresenter().tryLock()) return;
         switch (v.getId()) {
             case R.id.btn_no_take:
                 // currentBox comes from BoxFacade in initPresenter; both choices are ignored while
@@ -131,7 +131,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<CheckView, Pickup
         }
         // Not reached when a branch returns early for a null box, so those taps do not refresh the
         // fast-click timer.
-        getPresenter().updateClickTime();
+        getPresenter().resetDelayed();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -45,7 +45,7 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView, 
     String prefix;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -25,7 +25,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
     private TextView tvAppName;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -36,7 +36,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
 
     private void updateHeader(){
         // 如果超过设置值15个字符，自动换行
-        String result = SystemSettingFacade.getSetting(r, getString(R.string.station_name));
+        String result = SystemSettingFacade.getSetting(context, getString(R.string.station_name));
         int limit = 15;
         if (result.length() > limit) {
             int num = result.length() / 2;
@@ -59,7 +59,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
     public void showPickupCode(String pickupCode) {
         if (!TextUtils.isEmpty(pickupCode)) {
             try {
-                Bitmap bitmap = QrCodeUtil.generateBitmap(pickupCode + "&env=Formal", 300);
+                Bitmap bitmap = QrCodeUtil.createQrCode(pickupCode + "&env=Formal", 300);
                 qrImageView.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -91,7 +91,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
 
     @Override
     public TimerPresenter<TipView> createPresenter() {
-        return new CardReadPresenter(r);
+        return new CardReadPresenter(context);
     }
 
 }

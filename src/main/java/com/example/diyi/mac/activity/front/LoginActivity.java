@@ -61,7 +61,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
     private int clickCount = 0;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
 
     private void updateHeader(){
         // 如果超过设置值15个字符，自动换行
-        String result = SystemSettingFacade.getSetting(r, getString(R.string.station_name));
+        String result = SystemSettingFacade.getSetting(context, getString(R.string.station_name));
         int limit = 15;
         if (result.length() > limit) {
             int num = result.length() / 2;
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
         String qrCodeString = BaseApplication.getInstance().getDeviceSn() + "," + System.currentTimeMillis() / 1000 + ",4,";
         showQrCode(qrCodeString);
 
-        EventBus.getDefault().register(r);
-        if(!AppUtil.isNetworkAvailable(r)){
+        EventBus.getDefault().register(context);
+        if(!AppUtil.isNetworkAvailable(context)){
             offlineAlertView.setVisibility(View.VISIBLE);
         }
         updateHeader();
@@ -186,15 +186,16 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
         }
         getPresenter().hideLoadingIndicator();
         getPresenter().setButtonEnabled(false);
-        EventBus.getDefault().unregister(r);
+        EventBus.getDefault().unregister(context);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MqttMessageEvent event) {
-        if (event == null || event.getCode() != 1005 || "".equals(event.getMessage())) {
+        if (event == null || event.getCode() != 1005 || "".equals(event.getData())) {
             return;
         }
-        BaseApplication.getInstance().login(event.getMessage(), event.getDetail());
+        String[] values = event.getData().split(",");
+        BaseApplication.getInstance().login(values[0], Integer.parseInt(values[1]));
         resetTimer();
     }
 
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
     public void showQrCode(String qrCode) {
         if (!TextUtils.isEmpty(qrCode)) {
             try {
-                Bitmap bitmap = QrCodeUtil.generateBitmap(DesCipher.encryptString("1234567890", qrCode), 260);
+                Bitmap bitmap = QrCodeUtil.createQrCode(DesCipher.encryptString("1234567890", qrCode), 260);
                 imageView.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -278,7 +279,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
 
     @Override
     public LoginPresenter createPresenter() {
-        return new LoginPresenter(r);
+        return new LoginPresenter(context);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -23,7 +23,7 @@ import com.example.diyi.presenter.OrderBackPresenter;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.keyboard.KeyboardPopupController;
 import com.example.diyi.view.dialog.RangeDateDialog;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Calendar;
 
@@ -58,10 +58,10 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
     private int totalPages = 1;
     private Button queryButton;
     private Button exitButton;
-    private f refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -83,9 +83,9 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
         inBoxTab.setOnClickListener(this);
         errorTab.setOnClickListener(this);
         dateRangeLayout.setOnClickListener(this);
-        refreshLayout = (f) findViewById(R.id.refreshLayout);
-        refreshLayout.a(false);
-        refreshLayout.a((layout) -> {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener((layout) -> {
             getPresenter().setLoadingMore(false);
         });
     }
@@ -95,7 +95,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
         long sixMonthAgo = System.currentTimeMillis() - 15811200000L;
         Calendar sixMonthDate = DateUtil.getCalendar(sixMonthAgo);
         Calendar today = DateUtil.getCalendar(System.currentTimeMillis());
-        dateDialog = new RangeDateDialog(r, this,
+        dateDialog = new RangeDateDialog(context, this,
                 sixMonthDate.get(Calendar.YEAR), sixMonthDate.get(Calendar.MONTH) + 1, sixMonthDate.get(Calendar.DATE),
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
         queryButton = (Button) findViewById(R.id.query_btn);
@@ -139,7 +139,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
 
     @Override
     public void hideDialog() {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
     }
 
     @Override
-    public long getUserId() {
+    public long getEndTime() {
         return endTime;
     }
 
@@ -329,12 +329,12 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
 
     @Override
     public ListPresenter<GateView> createPresenter() {
-        return new OrderBackPresenter(r);
+        return new OrderBackPresenter(context);
     }
 
     @Override
     public void reportEvent(long parcelID, String phoneNum, String pickCode, int returnType) {
-        Intent intent = new Intent(r, TakeBackFailedDialog.class);
+        Intent intent = new Intent(context, TakeBackFailedDialog.class);
         intent.putExtra("backType", 0);
         intent.putExtra("preSendOrderId", parcelID);
         intent.putExtra("orderId", phoneNum);
@@ -346,9 +346,9 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
     @Override
     public void setButtonState(boolean isEnabled) {
         if (isEnabled) {
-            refreshLayout.a();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.b();
+            refreshLayout.resetNoMoreData();
         }
     }
 }

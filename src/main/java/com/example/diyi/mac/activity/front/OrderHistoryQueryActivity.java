@@ -182,7 +182,7 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<OrderListVi
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -168,13 +168,13 @@ public class RealNameActivity extends BaseTimeClockActivity<ReceiptView, Express
         timerHandler.sendEmptyMessageDelayed(1, 500);
 		//打开身份证识别器
 		String com_idcard = SystemSettingFacade.getSetting(getApplicationContext(), getString(R.string.com_idcard));
-		this.cameraOpenResult = SerialDriver.getInstance().getImageStore().open(com_idcard);
+		this.cameraOpenResult = SerialDriver.Companion.requireInstance().getImageStore().saveImage(com_idcard);
 		if (this.cameraOpenResult == 0){
             String logoutContent="身份证识别器";
             LogFacade.insertOperateLog(context, "通知", logoutContent,"打开身份证识别器成功");
             SoundPlayer.getInstance().play("hintsound/read_idcard.wav");
             // Reads for up to 30000 ms; a result comes back through onPictureSaved.
-            SerialDriver.getInstance().getImageStore().startRead(this, 30000);
+            SerialDriver.Companion.requireInstance().getImageStore().saveWithCallback(this, 30000);
 		}else{
             String logoutContent="身份证识别器";
             LogFacade.insertAlarmLog(context, "通知", logoutContent,"打开身份证识别器失败");
@@ -271,7 +271,7 @@ public class RealNameActivity extends BaseTimeClockActivity<ReceiptView, Express
 	}
 
 	@Override
-	protected int initPresenter() {
+	protected int onClockTimeout() {
 		return 0;
 	}
 	
@@ -326,7 +326,7 @@ public class RealNameActivity extends BaseTimeClockActivity<ReceiptView, Express
             String savepath = AppPaths.DIR_TAKE_PIC + "/" + picName;
             // Runs once the countdown reaches 0. On success the card fields and photo name are
             // passed on; on failure only a toast is posted and no new countdown is queued.
-            SerialDriver.getInstance().getCamera().takePicture(savepath, (res) -> {
+            SerialDriver.Companion.requireInstance().getCamera().takePicture2(savepath, (res) -> {
             	if (res) {
             		Intent intent = new Intent(context, RealNameResultActivity.class)
                             .putExtra("IDHeadImg", this.idHeadImg)

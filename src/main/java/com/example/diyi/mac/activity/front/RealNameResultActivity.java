@@ -203,7 +203,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadView, Up
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -91,7 +91,7 @@ public class RegisterProcessActivity extends BaseTimeClockActivity<ConfirmView, 
 	}
 
 	@Override
-	protected int initPresenter() {
+	protected int onClockTimeout() {
 		return 0;
 	}
 }

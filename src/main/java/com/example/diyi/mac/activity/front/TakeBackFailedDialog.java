@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.contract.BoxPresenter;
@@ -116,14 +116,14 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
     }
 
     public void initViews() {
-        tvDesk = (TextView)findViewById(R.id.tv_deskno);
-        tvBoxNo = (TextView)findViewById(R.id.tv_boxno);
+        deskNoText = (TextView)findViewById(R.id.tv_deskno);
+        boxNumText = (TextView)findViewById(R.id.tv_boxno);
         tvTime = (TextView)findViewById(R.id.timer);
         tvAlert = (TextView)findViewById(R.id.tv_alert);
 
-        mainOne = (RelativeLayout)findViewById(R.id.ll_mian_one);
-        mainTwo = (RelativeLayout)findViewById(R.id.ll_mian_two);
-        leftDesk = (LinearLayout)findViewById(R.id.ll_desk);
+        leftLayout = (RelativeLayout)findViewById(R.id.ll_mian_one);
+        rightLayout = (RelativeLayout)findViewById(R.id.ll_mian_two);
+        deskContainer = (LinearLayout)findViewById(R.id.ll_desk);
         btnRestart = (Button)findViewById(R.id.btn_reopen);
         btnNoTake = (Button)findViewById(R.id.btn_no_take);
 
@@ -136,8 +136,8 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initPresenter() {
+        super.initPresenter();
         Intent intent = getIntent();
         backType = intent.getIntExtra("backType",0);
         // backType 5 relabels the "not taken" button as recovery succeeded.
@@ -150,11 +150,11 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
         // If the box number from the intent is unknown, currentBox may be null, and getDeskNo on
         // the next line would then throw.
         currentBox = BoxFacade.getBoxByNo(boxNo);
-        boxList = BoxFacade.getBoxesByDesk(currentBox.getDeskNo());
-        // boxIndex becomes the 1-based position of the current box within its desk's list. It is
-        // only correct if boxIndex starts at 0.
-        for (Box box : this.boxList) {
-            boxIndex += 1;
+        boxes = BoxFacade.getBoxesByDesk(currentBox.getDeskNo());
+        // deskMode becomes the 1-based position of the current box within its desk's list. It is
+        // only correct if deskMode starts at 0.
+        for (Box box : this.boxes) {
+            deskMode += 1;
             if (box.getBoxNo() == this.currentBox.getBoxNo()) break;
         }
     }
@@ -166,7 +166,7 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
         setContentView(R.layout.dialog_reject_failed);
         initViews();
         initEvent();
-        initData();
+        initPresenter();
 
         this.showSideLayout();
         layoutDesks();

@@ -34,7 +34,7 @@ public class WashServiceActivity extends BaseTimeClockActivity {
             tv.setText(phone);
     }
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

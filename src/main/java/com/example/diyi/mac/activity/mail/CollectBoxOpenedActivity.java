@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.mvp.CellListView;
@@ -112,7 +112,7 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<DeskConfigVi
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

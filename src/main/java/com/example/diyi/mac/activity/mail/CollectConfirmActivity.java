@@ -40,12 +40,10 @@ public class CollectConfirmActivity extends BaseTimeClockActivity implements Vie
     }
 
     /**
-     * This fires the end button and leaves for the personal center. If a base class calls it after
-     * initViews, the screen closes at once. If it is called before initViews, btnEnd is still
-     * null.
+     * On timeout this fires the end button and leaves for the personal center.
      */
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         btnEnd.performClick();
         return 0;
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -62,7 +62,7 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
     @Override
     protected void initView(Bundle savedInstanceState) {}
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -162,9 +162,9 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
         // Code 1004 is a pushed notice about an order. The list is reloaded only when the event
         // carries a non-empty order id.
         if(event!=null && event.getCode()==1004) {
-            if(!"".equals(event.getOrderId())) {
+            if(!"".equals(event.getData())) {
                 getPresenter().queryPostOrders(BaseApplication.getInstance().getOperatorName());
-                LogFacade.insertOperateLog(context, "寄件日志", "用户取消寄件", "Socket下发更新指令:"+BaseApplication.getInstance().getOperatorName()+"订单:" + event.getOrderId());
+                LogFacade.insertOperateLog(context, "寄件日志", "用户取消寄件", "Socket下发更新指令:"+BaseApplication.getInstance().getOperatorName()+"订单:" + event.getData());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import app.serial.box.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -48,7 +48,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -160,7 +160,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                 //监听回调
                 dialog.setOnDialogDismissListener(new AlertDialogFragment.DialogActionListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onConfirm() {
                         // The package was not put back, so nothing is submitted here. The dialog
                         // started below carries the same order, box and reason on to the close-box
                         // step.
@@ -173,8 +173,9 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                         startActivity(intent);
                     }
 
+                    // The positive button (put back) calls onCancel.
                     @Override
-                    public void onPositiveClick() {
+                    public void onCancel() {
                         // A refusal is submitted only once the package is back in the box.
                         getPresenter().submitRefuse(boxNo, reason, orderId);
                         LogFacade.insertOperateLog(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹已放回,格口:" + boxNo + ",单号:" + orderId);

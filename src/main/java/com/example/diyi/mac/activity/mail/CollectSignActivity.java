@@ -54,7 +54,7 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -173,7 +173,7 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
         String rawJson = RequestParams.toJsonString(signParams);
         RequestBody requestBody = RequestParams.toRequestBody(rawJson);
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().confirmCollect(requestBody))
-                .a(new ApiObserver<BaseEntity>() {
+                .subscribe(new ApiObserver<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
                         if (loadingDialog.isShowing()) {

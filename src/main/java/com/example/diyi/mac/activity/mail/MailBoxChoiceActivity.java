@@ -232,13 +232,13 @@ public class MailBoxChoiceActivity extends BaseTimeClockActivity<ExpressCompanyV
         // display.
         updateServicePhone();
         initViews();
-        from = SharedPrefsUtil.getValue(MailBoxChoiceActivity.this, "from", "0");
+        from = SharedPrefsUtil.getString2(MailBoxChoiceActivity.this, "from", "0");
         getPresenter().init();
         loadOrderDetail();
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.domain.Box;
@@ -79,7 +79,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_box_open);
-        EventBus.c().b(MailBoxOpenedActivity.this);
+        EventBus.getDefault().register(MailBoxOpenedActivity.this);
         readIntentExtras();
         updateServicePhone();
         ((BoxSelectView) getPresenter()).setBoxInfo(box, boxes);
@@ -122,7 +122,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(MailBoxOpenedActivity.this);
+        EventBus.getDefault().unregister(MailBoxOpenedActivity.this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.serial.event.BoxEvent;
-import app.serial.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.domain.Box;
@@ -48,7 +48,7 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
     private String userPhone;//用户电话
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -197,7 +197,7 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
             String code = cellEvent.getResult();
             // Only a status of 0 is treated as a reply; other statuses leave the dialog and retry
             // count unchanged.
-            if (0 != cellEvent.getStatus()) {
+            if (0 != cellEvent.getType()) {
                 return;
             }
             // Result "0" means the door opened, so the dialog turns into a back-home prompt; any

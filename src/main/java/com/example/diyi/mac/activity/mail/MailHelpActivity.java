@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.serial.event.BoxEvent;
-import app.serial.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -57,7 +57,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
     private String orderId;
     private String userPhone;//用户电话
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -164,7 +164,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
             String code = cellEvent.getResult();
             // Only status 0 counts as a reply; other statuses leave the button and retry count as
             // they are.
-            if (0 != cellEvent.getStatus()) {
+            if (0 != cellEvent.getType()) {
                 return;
             }
             if ("0".equals(code)) {

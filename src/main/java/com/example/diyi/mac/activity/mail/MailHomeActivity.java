@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.serial.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -103,7 +103,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostOrderDetailView,
         }
     }
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -135,7 +135,6 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostOrderDetailView,
         keyboardPopupController = new KeyboardPopupController(this);
         keyboardPopupController.setKeyboardMode(2);
         keyboard = new KeyboardClickListener(this, keyboardPopupController);
-        new KeyboardFocusListener(this, keyboardPopupController);
     }
 
 
@@ -150,6 +149,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostOrderDetailView,
         et_jijiancode = (EditText) findViewById(R.id.et_jijiancode);
         et_jijiancode.addTextChangedListener(this);
         et_jijiancode.setOnClickListener(keyboard);
+        et_jijiancode.setOnFocusChangeListener(new KeyboardFocusListener(this, keyboardPopupController));
         tv_jisGUi = (TextView) findViewById(R.id.tv_large);
         tv_zhongGui = (TextView) findViewById(R.id.tv_middle);
         tv_xiaoGui = (TextView) findViewById(R.id.tv_small);
@@ -260,12 +260,12 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostOrderDetailView,
         if (mqttMessageEvent.getCode() != 1002) {
             return;
         }
-        String content = mqttMessageEvent.getContent();
+        String content = mqttMessageEvent.getData();
         // An empty account is ignored. A null content is not equal to "" and would still be passed
         // on.
         if (!"".equals(content)) {
-            gotoListWithAccount(mqttMessageEvent.getContent());
-            LogFacade.insertOperateLog(context, "寄件日志","扫码寄件","account:"+mqttMessageEvent.getContent());
+            gotoListWithAccount(mqttMessageEvent.getData());
+            LogFacade.insertOperateLog(context, "寄件日志","扫码寄件","account:"+mqttMessageEvent.getData());
         }
     }
 

@@ -112,8 +112,8 @@ public class MailListActivity extends BaseTimeClockActivity<PostOrderListRefresh
     }
 
     @Override
-    protected int initPresenter() {
-        // The presenter is created through createPresenter; this hook does no extra work here.
+    protected int onClockTimeout() {
+        // Nothing extra to do on timeout.
         return 0;
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -155,8 +155,8 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
     }
 
     @Override
-    protected int initPresenter() {
-        // Triggers the OK button as soon as the presenter is set up, so the drop is submitted
+    protected int onClockTimeout() {
+        // On timeout, triggers the OK button, so the drop is submitted
         // without a user tap; ok must already be bound by initViews.
         this.ok.performClick();
         return 0;
@@ -171,9 +171,9 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
     public void onEvent(CellEvent event) {
         // Ignores events from other sources, so results meant for another flow do not touch this
         // dialog.
-        if (event != null && fromSource.equals(event.getSource())) {
-            int res = event.getResult();
-            String mark = event.getStatus();
+        if (event != null && fromSource.equals(event.getTag())) {
+            int res = event.getType();
+            String mark = event.getResult();
             if (0 == res) {
             	// A status of "0" means the box opened; any other status with result 0 uses up one
             	// retry and asks again. E.g. from 3, the first failure shows "(2)".

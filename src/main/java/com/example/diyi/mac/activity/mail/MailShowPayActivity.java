@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.domain.Box;
@@ -200,7 +200,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<BoxOperationView,
 	public void onEvent(MqttMessageEvent dataRspEvent) {
 		// Only type 1003 messages with data are handled. The data is split on commas into at least
 		// four fields: order id first, then three values for the pay-status entity.
-		if (dataRspEvent == null || dataRspEvent.getType() != 1003
+		if (dataRspEvent == null || dataRspEvent.getCode() != 1003
 				|| "".equals(dataRspEvent.getData())) {
 			return;
 		}
@@ -258,7 +258,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<BoxOperationView,
 	}
 
 	@Override
-	protected int initPresenter() {
+	protected int onClockTimeout() {
 		return 0;
 	}
 

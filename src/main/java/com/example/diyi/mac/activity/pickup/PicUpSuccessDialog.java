@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.serial.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -231,8 +231,8 @@ public class PicUpSuccessDialog
   @Override
   protected void onStop() {
     super.onStop();
-    // Stopping this screen always clears the application's operating flag, however it was left.
-    BaseApplication.getInstance().setOperating(false);
+    // Stopping this screen always clears the application's session flag, however it was left.
+    BaseApplication.getInstance().setSessionFlag(false);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class TemporaryAgreementWebActivity extends BaseTimeClockActivity impleme
     private String UserPhone;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.contract.cabinet.DepositApplyResultView;
@@ -30,7 +30,7 @@ import com.example.diyi.login.presenter.DepositApplyPresenter;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.view.dialog.TemporaryOpenFailedDialog;
 import com.weigan.loopview.LoopView;
-import com.weigan.loopview.d;
+import com.weigan.loopview.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
     private ImageView dropIcon;
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -111,7 +111,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
     public void onEvent(CellEvent event) {
         // Events carrying other screens' tags are ignored.
         if (event == null || !tag.equals(event.getTag())) return;
-        String cellNo = event.getData();
+        String cellNo = event.getResult();
         if (event.getType() == 0) {
             // "0" means the cell door opened
             if ("0".equals(cellNo)) {
@@ -130,7 +130,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
                     }
 
                     @Override
-                    public void onCancel(boolean isCanceled) {
+                    public void onOpenFailed(boolean isCanceled) {
                         if (isCanceled) {
                             showMessage(0, getString(R.string.t_cancel_1));
                         } else {
@@ -198,7 +198,6 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
     private Box box;
 
     private void initTimePopup() {
-        dropIcon.setImageResource(R.drawable.icon_drop_up);
         View timePopupView = View.inflate(context, R.layout.pop_window_list_time, null);
         // Focusable popup with a fixed size of 500 by 200 pixels; outside touches dismiss it.
         timePopup = new PopupWindow(timePopupView, 500, 200, true);
@@ -215,9 +214,9 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
         }
         loopView.setItems(data);
         setDefaultTime(tv_time_end);
-        loopView.setListener(new d() {
+        loopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Example: index 2 at 22:xx gives hours 3 and endHour 25, which shows as tomorrow
                 // 1:xx.
                 hours = index+1;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.serial.port.event.BoxEvent;
-import app.serial.port.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -58,8 +58,8 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
     private Box box;
 
     @Override
-    protected int initPresenter() {
-        // Clears the session flag as the presenter is set up; back does the same.
+    protected int onClockTimeout() {
+        // Clears the session flag on timeout; back does the same.
         BaseApplication.getInstance().setSessionFlag(false);
         return 0;
     }
@@ -113,7 +113,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CellEvent event) {
         if (event == null || !tag.equals(event.getTag())) return;
-        String cellNo = event.getData();
+        String cellNo = event.getResult();
         // The result goes back to the caller with code 100; isOpenSuccess is true only when the
         // cell reports "0".
         if (event.getType() == 0) {
@@ -187,7 +187,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
             try {
                 // Encodes the payment link as a 250-pixel QR image; an encoding failure leaves the
                 // view empty.
-                Bitmap encode = QrCodeUtil.encode(url, 250);
+                Bitmap encode = QrCodeUtil.createQrCode(url, 250);
                 aliQrView.setImageBitmap(encode);
 
             } catch (WriterException e) {
@@ -199,7 +199,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
     private void showWechatQrCode(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                Bitmap encode = QrCodeUtil.encode(url, 250);
+                Bitmap encode = QrCodeUtil.createQrCode(url, 250);
                 wechatQrView.setImageBitmap(encode);
 
             } catch (WriterException e) {

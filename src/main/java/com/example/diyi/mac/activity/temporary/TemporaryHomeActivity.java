@@ -45,7 +45,7 @@ public class TemporaryHomeActivity extends BaseTimeClockActivity<CellCountDispla
 
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import serial.port.cabinet.event.BoxEvent;
-import serial.port.cabinet.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.contract.cabinet.DepositRecordPresenter;
@@ -170,7 +170,7 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
      */
     @Override
     public void onClick(View v) {
-        if (getPresenter().isClickLocked()) {
+        if (getPresenter().tryLock()) {
             return;
         }
         switch (v.getId()) {
@@ -191,7 +191,7 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
                 sendCancelEvent();
                 break;
         }
-        getPresenter().onButtonClicked();
+        getPresenter().resetDelayed();
     }
 
     @Override

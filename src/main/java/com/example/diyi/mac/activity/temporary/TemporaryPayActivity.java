@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import serial.port.cabinet.event.BoxEvent;
-import serial.port.cabinet.event.CellEvent;
+import app.serial.core.event.BoxEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.R;
 import com.example.diyi.contract.cabinet.DepositQueryPresenter;
@@ -79,7 +79,7 @@ public class TemporaryPayActivity extends BaseTimeClockActivity<LoadingView, Dep
      * Reads depositApply, so it must not run before loadIntentData or it will hit a null.
      */
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         getPresenter().queryDepositWithFlag(false, userPhone, depositApply.getPreDepositOrderId());
         return 0;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import serial.port.cabinet.event.CellEvent;
+import app.serial.core.event.CellEvent;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
@@ -16,6 +16,7 @@ import com.example.diyi.contract.cabinet.QrCodePresenter;
 import com.example.diyi.domain.Box;
 import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.mac.base.BaseMvpDialogActivity;
+import com.example.diyi.util.ToastUtil;
 import com.example.diyi.login.presenter.CheckClosePresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +62,11 @@ public class TemporaryPicUpSuccessDialog extends BaseMvpDialogActivity<PasswordV
     @Override
     public void showPasswordError(String msg) {
         timerView.setText(msg);
+    }
+
+    @Override
+    public void showMessage(int type, String msg) {
+        ToastUtil.showMessage(context, type, msg);
     }
 
     /**

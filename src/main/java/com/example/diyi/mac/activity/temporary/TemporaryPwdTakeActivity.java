@@ -29,7 +29,7 @@ import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.QrCodeUtil;
 import com.example.diyi.util.SharedPrefsUtil;
 import com.example.diyi.util.StringUtils;
-import com.example.diyi.util.manager.NetworkManager;
+import com.example.diyi.util.AppUtil;
 import com.example.diyi.view.dialog.DeliveryOpenFailedDialog2;
 import com.google.zxing.WriterException;
 
@@ -73,7 +73,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         BaseApplication.getInstance().setSessionFlag(false);
         return 0;
     }
@@ -88,9 +88,9 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MqttMessageEvent event) {
-        if (event.getType() != 1011) return;
-        if (!"".equals(event.getPayload())) {
-            passwordEdit.setText(event.getPayload());
+        if (event.getCode() != 1011) return;
+        if (!"".equals(event.getData())) {
+            passwordEdit.setText(event.getData());
         }
     }
 
@@ -168,7 +168,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
         siteNameView.setText(SystemSettingFacade.getSetting(context, getString(R.string.station_name)));
         siteIdView.setText(BaseApplication.getInstance().getDeviceSn());
         noNetView = (TextView) findViewById(R.id.tv_nonet_tips);
-        if (NetworkManager.isNetworkAvailable(context)) {
+        if (AppUtil.isNetworkAvailable(context)) {
             noNetView.setVisibility(View.GONE);
         } else {
             noNetView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
         String path = AppPaths.DIR_TAKE_PIC + "/" + destName;
         // The callback passes the order on only when the capture succeeds; a failed capture does
         // not call showOutPassword.
-        SerialDriver.getSession().getCamera().capture(path, success -> {
+        SerialDriver.Companion.requireInstance().getCamera().takePicture2(path, success -> {
             if (success) {
                 getPresenter().showOutPassword(takeOrderId, path);
             }
@@ -247,7 +247,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
         if (isNeedShowQrCode) {
             if (!TextUtils.isEmpty(qrUrl)) {
                 try {
-                    Bitmap encodeQrCode = QrCodeUtil.encodeQrCode(qrUrl, 250);
+                    Bitmap encodeQrCode = QrCodeUtil.createQrCode(qrUrl, 250);
                     qrView.setImageBitmap(encodeQrCode);
                 } catch (WriterException e) {
                     e.printStackTrace();
@@ -317,7 +317,7 @@ public class TemporaryPwdTakeActivity extends BaseTimeClockActivity<OutResultVie
         }
         failedDialog.showWithData(preDepositOrderId, box, new DeliveryOpenFailedDialog2.DeliveryOpenCallback() {
             @Override
-            public void onReopen() {
+            public void onOpened() {
                 TemporaryPwdTakeActivity.this.showCountdown(depositOrderId);
                 TemporaryPwdTakeActivity.this.getPresenter().showNetworkError();
             }

@@ -21,7 +21,7 @@ import com.example.diyi.facade.LogFacade;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.listener.KeyboardClickListener;
 import com.example.diyi.listener.KeyboardFocusListener;
-import com.example.diyi.login.presenter.VerificationPresenter;
+import com.example.diyi.presenter.login.verification.VerificationPresenter;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.service.mqtt.message.MqttMessageEvent;
 import com.example.diyi.util.QrCodeUtil;
@@ -121,7 +121,7 @@ public class TemporaryStorageActivity extends BaseTimeClockActivity<CodeInputVie
         if (isNeedShowQrCode) {
             if (!"".equals(qrUrl)) {
                 try {
-                    Bitmap encodeQrCode = QrCodeUtil.encodeQrCode(qrUrl, 250);
+                    Bitmap encodeQrCode = QrCodeUtil.createQrCode(qrUrl, 250);
                     qrView.setImageBitmap(encodeQrCode);
                 } catch (WriterException e) {
                     e.printStackTrace();
@@ -252,7 +252,7 @@ public class TemporaryStorageActivity extends BaseTimeClockActivity<CodeInputVie
     }
 
     @Override
-    protected int initPresenter() {
+    protected int onClockTimeout() {
         return 0;
     }
 
@@ -319,10 +319,10 @@ public class TemporaryStorageActivity extends BaseTimeClockActivity<CodeInputVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MqttMessageEvent event) {
-        if (event.getType() != 1012) return;
-        if (!"".equals(event.getPayload())) {
-            LogFacade.insertOperateLog(context, "暂存日志", "用户扫码暂存", "用户:" + event.getPayload());
-            showPhone(event.getPayload());
+        if (event.getCode() != 1012) return;
+        if (!"".equals(event.getData())) {
+            LogFacade.insertOperateLog(context, "暂存日志", "用户扫码暂存", "用户:" + event.getData());
+            showPhone(event.getData());
         }
     }
 }

@@ -6,7 +6,6 @@ import com.example.diyi.contract.cabinet.CodeInputPresenter;
 import com.example.diyi.contract.cabinet.CodeInputView;
 import com.example.diyi.contract.cabinet.VerificationView;
 import com.example.diyi.facade.LogFacade;
-import com.example.diyi.model.login.verification.VerificationModel;
 import com.example.diyi.net.response.CheckVerificationCodeEntity;
 import com.example.diyi.net.response.DepositPageUrlEntity;
 import com.example.diyi.net.response.SendVerificationCodeEntity;
@@ -26,7 +25,7 @@ public class VerificationPresenter extends BasePresenter<CodeInputView, Verifica
 
     @Override
     public VerificationView createModel() {
-        return new VerificationModel(context);
+        return new com.example.diyi.login.verification.VerificationPresenter(context);
     }
 
     public VerificationPresenter(Context context) {

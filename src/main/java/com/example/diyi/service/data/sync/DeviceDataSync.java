@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.serial.event.BoxEvent;
+import app.serial.core.event.BoxEvent;
 
 import com.brirafen.dynetlib.bean.request.DeviceInfo;
 import com.brirafen.dynetlib.bean.request.IotHeart;
@@ -52,13 +52,13 @@ import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.SharedPrefsUtil;
 import com.example.diyi.util.StringUtils;
 import com.example.diyi.util.apk.ApkInstaller;
-import com.example.diyi.util.apk.RootChecker;
+import com.example.diyi.util.apk.ShellUtils;
 import com.example.diyi.util.security.KeyStore;
 import com.example.diyi.util.security.TimeWindow;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.j;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,11 +100,11 @@ public class DeviceDataSync implements SyncService {
         if (existUrl.equals(url) && new File(AppPaths.DIR_ROOT + "/download", "/wechatLogo.png").exists()) {
             return;
         }
-        ApiManager.download(ApiManager.getInstance().getSmartBoxService().getFile(url), AppPaths.DIR_ROOT + "/download", "/wechatLogo.png", new DownloadCallback<File>() {
+        ApiManager.downloadFile(ApiManager.getInstance().getSmartBoxService().downloadFile(url), AppPaths.DIR_ROOT + "/download", "/wechatLogo.png", new DownloadCallback<File>() {
 
             @Override
             public int convert(File file) {
-                Picasso.with(context).a("file://" + AppPaths.DIR_ROOT + "/download/wechatLogo.png");
+                Picasso.with(context).invalidate("file://" + AppPaths.DIR_ROOT + "/download/wechatLogo.png");
                 SystemSettingFacade.saveSetting(context, context.getString(R.string.wechatlogo), url, "公众号图片");
                 EventBus.getDefault().post(new ResultPair(1005, "更新公众号"));
                 return 0;
@@ -133,7 +133,7 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, signKey);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getLogoCode(requestBody))
-                .a(new ApiObserver<LogoCodeEntity>() {
+                .subscribe(new ApiObserver<LogoCodeEntity>() {
 
                     @Override
                     public void onSuccess(LogoCodeEntity d) {
@@ -184,7 +184,7 @@ public class DeviceDataSync implements SyncService {
             SignatureUtils.addSignature(params, signKey);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getQiniuToken(requestBody))
-                    .a(new ApiObserver<QiniuTokenEntity>() {
+                    .subscribe(new ApiObserver<QiniuTokenEntity>() {
                         @Override
                         public void onSuccess(QiniuTokenEntity d) {
                             if (d != null) {
@@ -222,7 +222,7 @@ public class DeviceDataSync implements SyncService {
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
 
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().submitOutImage(requestBody))
-                .a(new ApiObserver<BaseEntity>() {
+                .subscribe(new ApiObserver<BaseEntity>() {
 
                     @Override
                     public void onSuccess(BaseEntity d) {
@@ -282,7 +282,7 @@ public class DeviceDataSync implements SyncService {
             SignatureUtils.addSignature(params, signKey);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().uploadOperateLogs(requestBody))
-                    .a(new ApiObserver<BaseEntity>() {
+                    .subscribe(new ApiObserver<BaseEntity>() {
                         @Override
                         public void onSuccess(BaseEntity d) {
                             if (d != null && d.isExcuteResult()) {
@@ -314,7 +314,7 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, signKey);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getSystemInfo(requestBody))
-                .a(new ApiObserver<SystemEntity>() {
+                .subscribe(new ApiObserver<SystemEntity>() {
 
                     @Override
                     public void onSuccess(SystemEntity d) {
@@ -348,7 +348,7 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, signKey);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getAdResources(requestBody))
-                .a(new ApiObserver<List<ZiYuan>>() {
+                .subscribe(new ApiObserver<List<ZiYuan>>() {
 
                     @Override
                     public void onSuccess(List<ZiYuan> d) {
@@ -387,7 +387,7 @@ public class DeviceDataSync implements SyncService {
             SignatureUtils.addSignature(params, token);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmOrderStatus(requestBody))
-                    .a(new ApiObserver<BaseEntity>() {
+                    .subscribe(new ApiObserver<BaseEntity>() {
 
                         @Override
                         public void onSuccess(BaseEntity d) {
@@ -422,7 +422,7 @@ public class DeviceDataSync implements SyncService {
             SignatureUtils.addSignature(params, signKey);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().uploadPendingLogs(requestBody))
-                    .a(new ApiObserver<BaseEntity>() {
+                    .subscribe(new ApiObserver<BaseEntity>() {
 
                         @Override
                         public void onSuccess(BaseEntity d) {
@@ -461,9 +461,9 @@ public class DeviceDataSync implements SyncService {
         Map<String, String> params = RequestParams.buildStringParamsV2(deviceSn);
         SignatureUtils.addSignature(params, token);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
-        ApiManager.getInstance().getSmartBoxService().getShadowData(requestBody).b(io.reactivex.y.b.b())
-                .a(ApiManager.unwrapHttpDataAlt())
-                .a(new ApiObserver<List<ShadowDataBean>>() {
+        ApiManager.getInstance().getSmartBoxService().getShadowData(requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(ApiManager.unwrapHttpDataAlt())
+                .subscribe(new ApiObserver<List<ShadowDataBean>>() {
 
                     @Override
                     public void onSuccess(List<ShadowDataBean> d) {
@@ -493,7 +493,7 @@ public class DeviceDataSync implements SyncService {
             SignatureUtils.addSignature(params, signKey);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().uploadConfigs(requestBody))
-                    .a(new ApiObserver<BaseEntity>() {
+                    .subscribe(new ApiObserver<BaseEntity>() {
 
                         @Override
                         public void onSuccess(BaseEntity d) {
@@ -526,7 +526,7 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, signKey);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getUserList(requestBody))
-                .a(new ApiObserver<List<UserListEntity>>() {
+                .subscribe(new ApiObserver<List<UserListEntity>>() {
                     @Override
                     public void onSuccess(List<UserListEntity> d) {
                         if (d != null && d.size() > 0) {
@@ -550,9 +550,9 @@ public class DeviceDataSync implements SyncService {
      */
     @Override
     public void uploadLogs(final Callback2<String> callback) {
-        if ("".equals(DyRequestApi.Companion.getInstance().hostUrl)) {
+        if ("".equals(DyRequestApi.Companion.getInstance().getToken())) {
             DeviceInfo deviceInfo = new DeviceInfo(deviceId, devicePassword, "1.7.2");
-            DyRequestApi.Companion.getInstance().openIot("https://iot.example/", deviceInfo,
+            DyRequestApi.Companion.getInstance().openIot(ApiManager.getAddress(context, "iot_url", "https://iot.example/"), deviceInfo,
                     true, new IotResultListener<IotInitResult>() {
                         @Override
                         public void onSuccess(IotInitResult iotInitResult) {
@@ -586,13 +586,13 @@ public class DeviceDataSync implements SyncService {
      * 设备登录，获取token
      */
     @Override
-    public void fetchToken(String deviceId, String password, final Callback2<String> callback) {
+    public void submitCredentials(String deviceId, String password, final Callback2<String> callback) {
         if (!"".equals(deviceId) && !"".equals(password)) {
             Map<String, String> params = RequestParams.buildStringParams(deviceId);
             params.put("DevicePassword", password);
             RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
             ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().deviceLogin(requestBody))
-                    .a(new ApiObserver<InitEntity>() {
+                    .subscribe(new ApiObserver<InitEntity>() {
                         @Override
                         public void onSuccess(InitEntity d) {
                             if (d != null && d.getToken() != null && !"".equals(d.getToken())) {
@@ -644,7 +644,7 @@ public class DeviceDataSync implements SyncService {
         params.put("ser_tcp_custom_hrt", "");
         params.put("tcst_hex", 0);
         params.put("ser_tcp_custom_reg", "");
-        RetrofitFactory.getExpressService().applySerialApp(params).enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getExpressService().applyUser(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -693,7 +693,7 @@ public class DeviceDataSync implements SyncService {
         params.put("syslogd_rem_ip", "");
         params.put("telnetd_enable", 1);
         params.put("ttraff_enable", 1);
-        RetrofitFactory.getExpressService().applyServices(params).enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getExpressService().applyExpress(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -727,13 +727,15 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().updateAdminPassword(requestBody))
-                .a(new ApiObserver<BaseEntity>() {
+                .subscribe(new ApiObserver<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity d) {
                         if (d != null && d.isExcuteResult()) {
                             SystemSettingFacade.saveSetting(context, context.getString(R.string.admin_password), digits, "后台管理密码");
                             SharedPrefsUtil.putString(context, context.getString(R.string.admin_password_update), String.valueOf(System.currentTimeMillis() / 1000));
                             callback.onSuccess(0, "");
+                        } else {
+                            callback.onFailure(0, "");
                         }
                     }
 
@@ -757,7 +759,7 @@ public class DeviceDataSync implements SyncService {
      * 下载广告资源，每次下载一个本地还没有的文件
      */
     @Override
-    public void downloadAdResource(final Callback2<String> callback) {
+    public void checkAdPolicy(final Callback2<String> callback) {
         if (deviceId == null || "".equals(deviceId)) {
             callback.onFailure(0, "");
             return;
@@ -805,14 +807,14 @@ public class DeviceDataSync implements SyncService {
                 final String savedName = fileName;
                 // 1：最后一个文件已下载，2：还有文件待下载
                 final int status = isLast ? 1 : 2;
-                ApiManager.download(ApiManager.getInstance().getSmartBoxService().getFile(fileUrl.replace("\r\n", "")),
-                        AppPaths.DIR_AD + "/" + resource.AdvertisingSite + "/download/", fileName, new DownloadCallback<File>() {
+                ApiManager.downloadFile(ApiManager.getInstance().getSmartBoxService().downloadFile(fileUrl.replace("\r\n", "")),
+                        AppPaths.DIR_RESOURCE + "/" + resource.AdvertisingSite + "/download/", fileName, new DownloadCallback<File>() {
                             @Override
                             public int convert(File file) {
                                 String localPath = resource.localPath;
                                 String newLocalPath = localPath != null && !"".equals(localPath)
-                                        ? resource.localPath + "," + AppPaths.DIR_AD + "/" + resource.AdvertisingSite + "/download/" + savedName
-                                        : AppPaths.DIR_AD + "/" + resource.AdvertisingSite + "/download/" + savedName;
+                                        ? resource.localPath + "," + AppPaths.DIR_RESOURCE + "/" + resource.AdvertisingSite + "/download/" + savedName
+                                        : AppPaths.DIR_RESOURCE + "/" + resource.AdvertisingSite + "/download/" + savedName;
                                 ResourceFacade.addResource(context, status, newLocalPath, resource.AdvertisingId);
                                 callback.onSuccess(1, status == 1 ? "true" : "false");
                                 return 0;
@@ -992,8 +994,8 @@ public class DeviceDataSync implements SyncService {
      * 获取设备路由器状态
      */
     @Override
-    public void checkVersionStatus() {
-        RetrofitFactory.getExpressService().getStatus().enqueue(new Callback<ResponseBody>() {
+    public void reset() {
+        RetrofitFactory.getExpressService().fetchStatusLog().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
@@ -1030,8 +1032,8 @@ public class DeviceDataSync implements SyncService {
      * 获取设备路由器状态
      */
     @Override
-    public void checkVersionStatus__() {
-        RetrofitFactory.getRouterStatusService().getNetworkStatus("" + System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
+    public void release() {
+        RetrofitFactory.getMessageService().fetchMessages("" + System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
@@ -1084,7 +1086,7 @@ public class DeviceDataSync implements SyncService {
         SignatureUtils.addSignature(params, token);
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJsonString(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().uploadRouterInfo(requestBody))
-                .a(new ApiObserver<BaseEntity>() {
+                .subscribe(new ApiObserver<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity d) {
                         SystemSettingFacade.saveSetting(context, context.getString(R.string.Card_ICCID), iccid, "ICCID");
@@ -1104,7 +1106,7 @@ public class DeviceDataSync implements SyncService {
 
     @Override
     public void fetchPolicy(final Callback2 cb) {
-        j.a((l<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             KeyStore ks = new KeyStore();
             long now = System.currentTimeMillis();
             boolean firstValid = ks.checkEntry(KeyStore.KEY_NAMES[0], KeyStore.SECRET);
@@ -1120,10 +1122,10 @@ public class DeviceDataSync implements SyncService {
                 return;
             }
             e.onNext(true);
-        }).b(io.reactivex.y.b.b()).a(io.reactivex.t.b.a.a()).a(new BaseApiObserver<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseApiObserver<Boolean>() {
 
             @Override
-            public void onSuccess(Boolean d) {
+            public void onResult(Boolean d) {
                 if (d) {
                     cb.onSuccess(0, "");
                 } else {
@@ -1174,7 +1176,7 @@ public class DeviceDataSync implements SyncService {
      * 保留最近三个月的照片，每次只能清理一个月的
      */
     public void cleanExpiredPhotos() {
-        j.a((l<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
             File webviewCache = new File(AppPaths.DIR_TAKE_PIC);
             //不存在，则新建
             if (!webviewCache.exists()) {
@@ -1209,7 +1211,7 @@ public class DeviceDataSync implements SyncService {
                                 if (monthDiff >= 3) {
                                     sb.append(file.getName()).append(";");
                                     String command = "rm -rf /storage/sdcard0/DIYI/TakePic/" + file.getName();
-                                    RootChecker.runCommand(command, true, true);
+                                    ShellUtils.execute(command, true, true);
                                     Thread.sleep(1000);
                                     break;
                                 }
@@ -1222,10 +1224,10 @@ public class DeviceDataSync implements SyncService {
                 Log.e("异常", ex.getMessage());
                 emitter.onNext("");
             }
-        }).b(io.reactivex.y.b.b()).a(io.reactivex.t.b.a.a()).a(new BaseApiObserver<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseApiObserver<String>() {
 
             @Override
-            public void onSuccess(String d) {
+            public void onResult(String d) {
                 if (context != null) {
                     if (!"".equals(d)) {
                         LogFacade.insertOperateLog(context, "后台日志", "缓存清理", "优化清除了" + d + "文件");

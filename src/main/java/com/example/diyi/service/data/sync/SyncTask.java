@@ -94,7 +94,7 @@ public class SyncTask implements SyncTaskApi {
         isNoticeOpen = true;
         isConfigOpen = true;
         // Stored in seconds; a non-numeric stored value makes Long.valueOf throw here.
-        lastClearTime = Long.valueOf(SharedPrefsUtil.getValue(context, context.getString(R.string.admin_password_update), "0"));
+        lastClearTime = Long.valueOf(SharedPrefsUtil.getString2(context, context.getString(R.string.admin_password_update), "0"));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.diyi.service.mqtt.bean
 
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
+import com.google.gson.annotations.SerializedName
 
 /**
  * 通用控制命令数据
@@ -8,39 +9,39 @@ import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 
 class CommonControlBean : MQTTBaseBean() {
     /** 命令类型 */
-    var CommandType: Int? = null
+    @SerializedName("CommandType") var commandType: Int? = null
 
     /** 格口编号 */
-    var CellSN: Int? = null
+    @SerializedName("CellSN") var cellSN: Int? = null
 
-    var Switch: String? = null
+    @SerializedName("Switch") var switch: String? = null
 
-    var BoxInfo: MutableList<String>? = null
+    @SerializedName("BoxInfo") var boxInfo: MutableList<String>? = null
 
-    var PostOrderId: String? = null
-    var AccountID: String? = null
+    @SerializedName("PostOrderId") var postOrderId: String? = null
+    @SerializedName("AccountID") var accountID: String? = null
 
     /** 操作时间 */
     var OperateTime: String? = null
 
     /** 快递单号 */
-    var ExpressNo: String? = null
-    var AccountId: String? = null
-    var IsPayment: Int = 0
-    var AccountMobile: String? = null
+    @SerializedName("ExpressNo") var expressNo: String? = null
+    @SerializedName("AccountId") var accountId: String? = null
+    @SerializedName("IsPayment") var isPayment: Int = 0
+    @SerializedName("AccountMobile") var accountMobile: String? = null
 
     /** 更新类型 */
-    var UpdateType: Int = 0
+    @SerializedName("UpdateType") var updateType: Int = 0
 
     /** 更新地址 */
-    var UpdateUrl: String? = null
+    @SerializedName("UpdateUrl") var updateUrl: String? = null
 
     /** 设备安装状态 */
-    var DeviceInstallStatus: Boolean = false
+    @SerializedName("DeviceInstallStatus") var deviceInstallStatus: Boolean = false
 
     /** 取件码 */
-    var PickCodes: MutableList<String>? = null
+    @SerializedName("PickCodes") var pickCodes: MutableList<String>? = null
 
     /** 密码 */
-    var Password: String? = null
+    @SerializedName("Password") var password: String? = null
 }

@@ -1,6 +1,6 @@
 package com.example.diyi.service.mqtt.callback
 
-import app.serial.event.CellEvent
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import org.json.JSONException

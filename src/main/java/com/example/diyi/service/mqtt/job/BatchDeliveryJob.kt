@@ -3,9 +3,9 @@ package com.example.diyi.service.mqtt.job
 import android.content.Context
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.serial.event.BoxEvent
-import app.serial.event.BoxInfo
-import app.serial.event.CellEvent
+import app.serial.core.event.BoxEvent
+import app.serial.core.event.BoxInfo
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.MqttMsgBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
@@ -51,7 +51,7 @@ class BatchDeliveryJob(
     private var currentCourierId: String? = null
     private var lastActiveTime: Long = 0L
 
-    override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, content: String) {
+    override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, content: String?) {
         val resultData = Gson().fromJson<ServerResultParent<SmartOnlineStorageBean>>(content, object : TypeToken<ServerResultParent<SmartOnlineStorageBean>>() {}.type)
         if (deviceSn != resultData.con.sn) return
 
@@ -75,7 +75,7 @@ class BatchDeliveryJob(
                     }
                 }
                 if (tempList.isNotEmpty()) {
-                    EventBus.getDefault().a(BoxEvent(1002, "StartOpenAllBox", tempList, 3))
+                    EventBus.getDefault().post(BoxEvent(1002, "StartOpenAllBox", tempList, 3))
                 }
                 val msg = if (tempList.isNotEmpty()) "接收成功" else "未找到可用格口"
                 sendResponse(200, msg, resultData.con.dt, resultData.con.mid, "StartOpenAllBox", resultData.con.appClientId, null, resultData.createTime)
@@ -93,13 +93,13 @@ class BatchDeliveryJob(
                     }
                 }
                 if (resultData.con.operateType == 1) {
-                    EventBus.getDefault().a(BoxEvent(1000, "StartOpenAllBox", tempList, 3))
+                    EventBus.getDefault().post(BoxEvent(1000, "StartOpenAllBox", tempList, 3))
                     LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "执行重新开箱，重开格口:$boxNos")
                     sendResponse(200, "重新开箱", resultData.con.dt, resultData.con.mid, "ReOpenClosedBox", resultData.con.appClientId, resultData.con.operateType.toString(), resultData.createTime)
                 } else if (tempList.size == 1) {
                     MqttQueueManager.getInstance().putMessage(resultData.con.mid, content)
                     LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "用户选择了取消投柜，重开格口号:$boxNos")
-                    EventBus.getDefault().a(BoxEvent(1002, "CancelInOpenBox_" + resultData.con.mid, 0, tempList[0].deskNo, tempList[0].boxNo))
+                    EventBus.getDefault().post(BoxEvent(1002, "CancelInOpenBox_" + resultData.con.mid, 0, tempList[0].deskNo, tempList[0].boxNo))
                 } else {
                     LogFacade.insertAlarmLog(context, "派件日志", "MQTT批量投柜", "取消投递失败,重开格口数量不等于1，重开格口:$boxNos")
                     sendResponse(400, "取消失败,重开格口数量不等于1", resultData.con.dt, resultData.con.mid, "ReOpenClosedBox", resultData.con.appClientId, resultData.con.operateType.toString(), resultData.createTime)
@@ -124,7 +124,7 @@ class BatchDeliveryJob(
                 releaseSession()
                 sendResponse(200, "退出投柜", resultData.con.dt, resultData.con.mid, "ExitInStorage", resultData.con.appClientId, null, resultData.createTime)
             }
-            else -> Log.d("BatchDeliveryCmdJod", content)
+            else -> Log.d("BatchDeliveryCmdJod", content.toString())
         }
     }
 
@@ -168,9 +168,9 @@ class BatchDeliveryJob(
     private fun startTimeoutTimer() {
         timerDisposable?.dispose()
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-            .b(io.reactivex.y.b_2.b())
-            .a(io.reactivex.t.b.a_2.a())
-            .a(object : Observer<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     timerDisposable = d
                 }
@@ -181,7 +181,7 @@ class BatchDeliveryJob(
                         LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "5分钟无操作自动断开连接,格口状态:$allBoxState")
                         releaseSession()
                     } else {
-                        EventBus.getDefault().a(BoxEvent(1000, "StartOpenAllBoxState", 2, deskNo, 0))
+                        EventBus.getDefault().post(BoxEvent(1000, "StartOpenAllBoxState", 2, deskNo, 0))
                     }
                 }
 
@@ -201,20 +201,20 @@ class BatchDeliveryJob(
         timerDisposable = null
         currentCourierId = null
         BaseApplication.getInstance().isAdminMode = false
-        EventBus.getDefault().a(SyncResult(1003, "updateShadow"))
+        EventBus.getDefault().post(SyncResult(1003, "updateShadow"))
     }
 
     fun onBoxEvent(event: CellEvent) {
         val type = event.type
         if (type == 0) {
-            val index = event.cmdFrom.indexOf("_")
+            val index = event.tag.indexOf("_")
             if (index <= 0) return
-            val mid = event.cmdFrom.substring(index + 1)
+            val mid = event.tag.substring(index + 1)
             val bean: MqttMsgBean? = MqttQueueManager.getInstance().getMessage(mid)
             val baseData = Gson().fromJson<ServerResultParent<SmartOnlineStorageBean>>(bean?.msg, object : TypeToken<ServerResultParent<SmartOnlineStorageBean>>() {}.type)
             MqttQueueManager.getInstance().removeMessage(mid)
             if (baseData == null) return
-            if (event.cmdFrom.startsWith("CancelInOpenBox_")) {
+            if (event.tag.startsWith("CancelInOpenBox_")) {
                 if ("0" == event.result) {
                     LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "取消成功")
                     sendResponse(200, "取消成功", baseData.con.dt, baseData.con.mid, baseData.met, baseData.con.appClientId, null, baseData.createTime)

@@ -9,9 +9,9 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.serial.event.BoxEvent
-import app.serial.event.BoxInfo
-import app.serial.event.CellEvent
+import app.serial.core.event.BoxEvent
+import app.serial.core.event.BoxInfo
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.http.DyRequestApi
@@ -25,7 +25,7 @@ import com.example.diyi.domain.Box
 import com.example.diyi.domain.LightAlarmVO
 import com.example.diyi.event.ResultPair
 import com.example.diyi.facade.BoxFacade
-import com.example.diyi.facade.LightAlarmController
+import com.example.diyi.facade.LightAlarmFacade
 import com.example.diyi.facade.LogFacade
 import com.example.diyi.facade.SystemSettingFacade
 import com.example.diyi.service.data.sync.SyncResult
@@ -40,9 +40,8 @@ import com.example.diyi.service.mqtt.protocol.MqttJsonBuilder
 import com.example.diyi.service.mqtt.protocol.MqttSignedJsonBuilder
 import com.example.diyi.util.AppPaths
 import com.example.diyi.util.DateUtil
-import com.example.diyi.util.MessageEncoder
 import com.example.diyi.util.apk.ApkInstaller
-import com.example.diyi.util.manager.AppManagerUtils
+import com.example.diyi.util.manager.AppManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -58,13 +57,13 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         private const val TAG = "CommonControlCmdJob"
     }
 
-    private val mContext: Context = mContext
+    internal val mContext: Context = mContext
     private val targetDevice: String = deviceSn
     private val onStatusListener: StatusListener = cmdResponseListener
 
     override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, data: String?) {
         if (baseData.met == null) {
-            Log.d(TAG, data)
+            Log.d(TAG, data.toString())
             return
         }
         if ("Update" == baseData.met) {
@@ -108,7 +107,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         } else if ("DepositRemoteWare" == baseData.met) {
             depositRemoteWare(data,  baseData.createTime)
         } else {
-            Log.d(TAG, data)
+            Log.d(TAG, data.toString())
         }
     }
 
@@ -117,7 +116,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
      * 1002.一体机-用户取件出柜
      * 1000.微信扫码取件出柜
      */
-    override fun onEvent(code: Int, event: CellEvent, vararg list: String?) {
+    override fun onEvent(code: Int, event: CellEvent, vararg list: String) {
         if (code == 1001) {
             handlePickupCell(event)
         } else if (code == 1002) {
@@ -136,12 +135,12 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
     // 二开出柜
     private fun handlePickupCell(cellEvent: CellEvent) {
         val cardNo: String
-        val sCardNoIndex = cellEvent.cmdFrom.lastIndexOf("_")
+        val sCardNoIndex = cellEvent.tag.lastIndexOf("_")
         if (sCardNoIndex <= 0) {
             return
         }
         // 获取卡号
-        cardNo = cellEvent.cmdFrom.substring(sCardNoIndex + 1)
+        cardNo = cellEvent.tag.substring(sCardNoIndex + 1)
         // 判断该卡号，是否在本地存在
         val receiveMsgBean = MqttQueueManager.getInstance().getMessage(cardNo) ?: return
         // 超过60s视为超时,无效
@@ -161,12 +160,12 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         }
         // 提取仓门
         val remoteCell = serverResultParent.con?.cellSN
-        val box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.boxNo)
         if (box == null || remoteCell == null || box.boxNo != remoteCell) {
             return
         }
         var resultCode = 200
-        if ("1" == cellEvent.resultCode || "-2" == cellEvent.resultCode || "-3" == cellEvent.resultCode) {
+        if ("1" == cellEvent.result || "-2" == cellEvent.result || "-3" == cellEvent.result) {
             resultCode = 400
         }
         sendResponse(resultCode, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, receiveMsgBean.createTime, MqttJsonBuilder.buildCellCommand(remoteCell, box.deskNo.toString() + "", box.deskBoxNum.toString() + "", serverResultParent.con?.commandType ?: 0))
@@ -193,13 +192,13 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (serverResultParent.con == null) {
             return
         }
-        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.boxNo)
         var resultCode = 400
-        if ("0" == cellEvent.resultCode) {
+        if ("0" == cellEvent.result) {
             resultCode = 200
-        } else if ("-1" == cellEvent.resultCode) {
+        } else if ("-1" == cellEvent.result) {
             resultCode = 201
-        } else if ("1" == cellEvent.resultCode || "-2" == cellEvent.resultCode || "-3" == cellEvent.resultCode) {
+        } else if ("1" == cellEvent.result || "-2" == cellEvent.result || "-3" == cellEvent.result) {
             resultCode = 400
         }
         sendResponse(resultCode, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, receiveMsgBean.createTime, MqttJsonBuilder.buildExpressCommand(serverResultParent.con?.expressNo, box?.deskNo.toString() + "", box?.deskBoxNum.toString() + ""))
@@ -225,13 +224,13 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             return
         }
         // 提取仓门
-        val box: Box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.boxNo)
         var resultCode = 400
-        if ("0" == cellEvent.resultCode) {
+        if ("0" == cellEvent.result) {
             resultCode = 200
-        } else if ("-1" == cellEvent.resultCode) {
+        } else if ("-1" == cellEvent.result) {
             resultCode = 201
-        } else if ("1" == cellEvent.resultCode || "-2" == cellEvent.resultCode || "-3" == cellEvent.resultCode) {
+        } else if ("1" == cellEvent.result || "-2" == cellEvent.result || "-3" == cellEvent.result) {
             resultCode = 400
         }
         sendResponse(resultCode, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, receiveMsgBean.createTime, MqttJsonBuilder.buildStatusReport("", box.boxNo.toString() + "", ""))
@@ -257,13 +256,13 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (serverResultParent.con == null) {
             return
         }
-        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.boxNo)
         var resultCode = 400
-        if ("0" == cellEvent.resultCode) {
+        if ("0" == cellEvent.result) {
             resultCode = 200
-        } else if ("-1" == cellEvent.resultCode) {
+        } else if ("-1" == cellEvent.result) {
             resultCode = 201
-        } else if ("1" == cellEvent.resultCode || "-2" == cellEvent.resultCode || "-3" == cellEvent.resultCode) {
+        } else if ("1" == cellEvent.result || "-2" == cellEvent.result || "-3" == cellEvent.result) {
             resultCode = 400
         }
         sendResponse(resultCode, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, receiveMsgBean.createTime, MqttJsonBuilder.buildExpressCommand(serverResultParent.con?.expressNo, box?.deskNo.toString() + "", box?.deskBoxNum.toString() + ""))
@@ -290,7 +289,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             return
         }
         val size = if (serverResultParent.con?.pickCodes != null) serverResultParent.con?.pickCodes!!.size else 0
-        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.deskBoxNo)
+        val box: Box? = BoxFacade.getBoxByDeskBoxNo(cellEvent.deskNo, cellEvent.boxNo)
         var data = MqttSignedJsonBuilder.buildDataMessage(serverResultParent.met, serverResultParent.con?.sn,
             BaseApplication.getInstance().authToken, "", "", serverResultParent.con?.mid,
             serverResultParent.createTime, "", "${box?.boxNo}", "",
@@ -330,7 +329,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             serverResultParent.met, serverResultParent.con?.mid, targetDevice,
             BaseApplication.getInstance().authToken, "200"
         )
-        onStatusListener?.onStatusChanged(MessageEncoder.encode(data), "${serverResultParent.con?.cid}", false)
+        onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "${serverResultParent.con?.cid}", false)
         installPresetApps()
     }
 
@@ -396,7 +395,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
     // 获取设备APP信息
     private fun getDeviceAppInfo(data: String?, createTime: Long) {
         val serverResultParent = parseServerResult(data) ?: return
-        sendResponse(200, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, createTime, MqttJsonBuilder.buildAppInfo(mContext))
+        sendResponse(200, "", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, createTime, MqttJsonBuilder.buildUpgradeInfo(mContext))
     }
 
     // 下载APP
@@ -411,7 +410,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             sendResponse(resultCode, "快递员投递中,暂不可升级", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, 0)
             return
         }
-        val currentActivity: Activity? = AppManagerUtils.getInstance().getTopActivity()
+        val currentActivity: Activity? = AppManager.getInstance().getTopActivity()
         if (currentActivity != null && !currentActivity.localClassName.contains("FrontEnd_MainActivity")) {
             val resultCode = 400
             sendResponse(resultCode, "设备占用中,暂不可升级", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, 0)
@@ -474,7 +473,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             sendResponse(resultCode, "快递员投递中,暂不重启", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, 0)
             return
         }
-        val currentActivity: Activity? = AppManagerUtils.getInstance().getTopActivity()
+        val currentActivity: Activity? = AppManager.getInstance().getTopActivity()
         if (currentActivity != null && !currentActivity.localClassName.contains("FrontEnd_MainActivity")) {
             val resultCode = 400
             sendResponse(resultCode, "设备占用中,暂不重启", serverResultParent.con?.dt, serverResultParent.con?.mid, serverResultParent.met, serverResultParent.con?.cid, 0)
@@ -652,7 +651,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "VoiceSmartDeviceBase", false)
             return;
         }
-        if (startTime.matches("".toRegex()) && endTime.matches("".toRegex()) && audioVal.matches("".toRegex())) {
+        if (startTime.matches("\\d{2}:\\d{2}".toRegex()) && endTime.matches("\\d{2}:\\d{2}".toRegex()) && audioVal.matches("\\d{1,3}".toRegex())) {
             var val1 = audioVal.toInt().toDouble()
             val1 = val1 / 100.0
 
@@ -696,7 +695,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
 
         val setModels: List<OperLightingBean.DataBean.SetBean> = serverResultParent.con?.data!!.set!!
         val currentTime = System.currentTimeMillis()
-        LightAlarmController.clearLightAlarms(mContext!!)
+        LightAlarmFacade.clearLightAlarms(mContext!!)
         SystemSettingFacade.saveSetting(mContext!!, mContext!!.getString(R.string.light_control), "all", "")
         if (setModels.size <= 0) {
             EventBus.getDefault().post(BoxEvent(1000, "close", 9, 0, 0))
@@ -714,17 +713,17 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
                     0,
                     currentTime
                 )
-                LightAlarmController.addLightAlarm(mContext!!, chargeAlarm)
+                LightAlarmFacade.insertLightAlarm(mContext!!, chargeAlarm)
             }
-            val listDb = LightAlarmController.getAllLightAlarmV0s(mContext!!)
-            val nearest = LightAlarmController.pickActiveAlarm(listDb)
+            val listDb = LightAlarmFacade.getAllLightAlarms(mContext!!)
+            val nearest = LightAlarmFacade.findNextAlarm(listDb)
             if (nearest != null) {
                 if (nearest.cmd == 0) { // 关灯
                     EventBus.getDefault().post(BoxEvent(1000, "close", 9, 0, 0))
                 } else {
                     EventBus.getDefault().post(BoxEvent(1000, "open", 8, 0, 0))
                 }
-                LightAlarmController.updateAlarmFlag(mContext!!, 1, nearest!!.id)
+                LightAlarmFacade.updateLightAlarmStatus(mContext!!, nearest!!.id, 1)
                 EventBus.getDefault().post(SyncResult(1000, "resetLight"))
             }
         }
@@ -838,7 +837,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         )
         jsonObject.remove("Version")
         var data = MqttJsonBuilder.buildEnvelope(serverResultParent.met, jsonObject)
-        onStatusListener?.onStatusChanged(MessageEncoder.encode(data), "${serverResultParent.con?.cid}/Wechat", false)
+        onStatusListener?.onStatusChanged(Base64Util.encodeBase64(data), "${serverResultParent.con?.cid}/Wechat", false)
     }
 
     private fun updateLoc() {
@@ -875,10 +874,10 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         updateLoc()
     }
 
-    private var downloading = false
+    internal var downloading = false
     private fun startDownloadApp(appUrl: String, isAdmin: Boolean) {
-        DyRequestApi.downloadFile(HttpApiHelper.getInstance().api.downLoadFile(appUrl), AppPaths.DIR_ROOT + "/apkfile/apkdownloadPath",
-            "", object : FileCallback {
+        DyRequestApi.downloadFile(HttpApiHelper.getInstance().api.downloadFile(appUrl), AppPaths.DIR_ROOT + "/apkfile/apkdownloadPath",
+            "DIYI.apk", object : FileCallback {
                 override fun onSuccess(response: File?) {
                     downloading = false
                     EventBus.getDefault().post(ResultPair(1009, ""))
@@ -930,7 +929,7 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
     private fun parseTimeToMinutes(timeStr: String?): Int {
         var time = timeStr
         val parts = time!!.split(":".toRegex()).toTypedArray()
-        if (parts.size == 2 && parts[0].matches("".toRegex()) && parts[1].matches("".toRegex())) {
+        if (parts.size == 2 && parts[0].matches("\\d{2}".toRegex()) && parts[1].matches("\\d{2}".toRegex())) {
             return parts[0].toInt() * 60 + parts[1].toInt()
         }
 

@@ -3,7 +3,7 @@ package com.example.diyi.service.mqtt.job
 import android.content.Context
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.serial.event.CellEvent
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
@@ -23,7 +23,7 @@ class DeviceControlCmdJob(
         when (baseData.met) {
             "SetSystemConfig" -> applySetConfig(initialContent, baseData.createTime)
             "GetSystemConfig" -> replyGetConfig(initialContent, baseData.createTime)
-            else -> Log.d("DeviceControlCmdJob", initialContent)
+            else -> Log.d("DeviceControlCmdJob", initialContent.toString())
         }
     }
 

@@ -16,16 +16,16 @@ internal class DownloadAppCallback(
     private val installAfter: Boolean
 ) : DownloadCallback<File>() {
     override fun parseResponse(file: File): Int {
-        job.isDownloading = false
+        job.downloading = false
         if (installAfter) {
-            EventBus.c().a(ResultPair(1006, ""))
-            thread { ApkInstaller.installDownloadedUpdate(job.context) }
+            EventBus.getDefault().post(ResultPair(1006, ""))
+            thread { ApkInstaller.installDownloadedUpdate(job.mContext) }
         }
         return 0
     }
 
-    override fun onError(t: Throwable) {
-        job.isDownloading = false
-        LogFacade.insertAlarmLog(job.context, "", "", "安装包下载失败")
+    override fun onError(t: Throwable?) {
+        job.downloading = false
+        LogFacade.insertAlarmLog(job.mContext, "", "", "安装包下载失败")
     }
 }

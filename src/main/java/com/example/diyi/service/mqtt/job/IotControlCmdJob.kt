@@ -3,8 +3,8 @@ package com.example.diyi.service.mqtt.job
 import android.content.Context
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.serial.BoxEvent
-import app.serial.CellEvent
+import app.serial.core.event.BoxEvent
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
@@ -38,7 +38,7 @@ class IotControlCmdJob(
         when (baseData.met) {
             "OpenCell" -> handleOpenCell(s, baseData.createTime)
             "CellSta" -> handleCellStatus(s, baseData.createTime)
-            else -> Log.d("IotControlCmdJob", s)
+            else -> Log.d("IotControlCmdJob", s.toString())
         }
     }
 
@@ -48,12 +48,12 @@ class IotControlCmdJob(
      */
     override fun onEvent(type: Int, event: CellEvent, vararg list: String) {
         // cmdFrom has the form "IoTBaseOpen_<mid>"
-        val sdk = event.cmdFrom
+        val sdk = event.tag
         // An index of 0 or -1 means there is no prefix or no separator, so the event did not come
         // from this job.
         val index = sdk.indexOf("_")
         if (index <= 0) return
-        val clientId = event.cmdFrom.substring(index + 1)
+        val clientId = event.tag.substring(index + 1)
         val mqMsg = MqttQueueManager.getInstance().getMessage(clientId) ?: return
         val batchId = mqMsg.msg ?: return
         if (batchId.isEmpty()) return
@@ -64,7 +64,7 @@ class IotControlCmdJob(
         val result = event.result
         // cmdType 0 answers an OpenCell and 1 answers a CellSta, the same values these handlers
         // pass to BoxEvent; any other value is dropped without a reply.
-        when (event.cmdType) {
+        when (event.type) {
             0 -> handleOpenResult(msgData.met, msgData.con.cid, msgData.con.mid, msgData.con.dt, result, msgData.createTime)
             1 -> handleCloseResult(msgData.met, msgData.con.cid, msgData.con.mid, msgData.con.dt, result, msgData.createTime)
         }

@@ -3,8 +3,8 @@ package com.example.diyi.service.mqtt.job
 import android.content.Context
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.common.serial.event.BoxEvent
-import app.common.serial.event.CellEvent
+import app.serial.core.event.BoxEvent
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
@@ -50,12 +50,12 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
     fun onAppOnLineEvent(e: CellEvent?) {
         var parent: ServerResultParent<AppOnLineBean>?
         if (e != null) {
-            if (e.cmdFrom.startsWith("AppOnLine_")) {
-                val strIndex = e.cmdFrom.indexOf("_")
+            if (e.tag.startsWith("AppOnLine_")) {
+                val strIndex = e.tag.indexOf("_")
                 if (strIndex > 0) {
 
                     // 从队列中取出消息，构成对象
-                    val mqid = e.cmdFrom.substring(strIndex + 1)
+                    val mqid = e.tag.substring(strIndex + 1)
                     val gson = Gson()
                     val mbean = MqttQueueManager.getInstance().getMessage(mqid)
                     val msg = if (mbean != null) mbean.msg else null
@@ -69,7 +69,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                         return
                     }
                     val result = e.result
-                    val resultCode = e.resultCode
+                    val resultCode = e.type
                     if (resultCode == 0) {
                         replyCmdResult(result, parent)
                     } else if (resultCode == 1) {
@@ -83,12 +83,12 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
     fun onCancelOrderOpenEvent(e: CellEvent?) {
         var parent: ServerResultParent<AppOnLineBean>?
         if (e != null) {
-            if (e.cmdFrom.startsWith("AppOnLineCancelOrderOpen_")) {
-                var strIndex = e.cmdFrom.indexOf("_")
+            if (e.tag.startsWith("AppOnLineCancelOrderOpen_")) {
+                var strIndex = e.tag.indexOf("_")
                 if (strIndex > 0) {
 
                     // 从队列中取出消息，构成对象
-                    val mqid = e.cmdFrom.substring(strIndex + 1)
+                    val mqid = e.tag.substring(strIndex + 1)
                     val gson = Gson()
                     val mbean = MqttQueueManager.getInstance().getMessage(mqid)
                     val msg = if (mbean != null) mbean.msg else null
@@ -102,7 +102,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
                         return
                     }
                     val result = e.result
-                    val resultCode = e.resultCode
+                    val resultCode = e.type
                     val cellSN = parent.con!!.cellSN
                     val sub = parent.con!!.sub
                     val subBox = parent.con!!.subBox
@@ -165,7 +165,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
 
     override fun onEvent(i: Int, event: CellEvent, vararg list: String) {}
 
-    override fun onResult(baseData: ServerResultParent<MQTTBaseBean?>, msg: String?) {
+    override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, msg: String?) {
 
         if ("" == baseData.met) {
             return
@@ -290,7 +290,7 @@ class OnLineCommandJob(mContext: Context, deviceSn: String, cmdResponseListener:
         if (timeoutDisposable != null) {
             timeoutDisposable!!.dispose()
         }
-        timeoutDisposable = io.reactivex.e.a(300, TimeUnit.SECONDS).a {
+        timeoutDisposable = io.reactivex.Flowable.timer(300, TimeUnit.SECONDS).subscribe {
             LogFacade.insertOperateLog(context, "", "", "超时退出成功,账号:$currentOprAccount")
             cleanCurrData()
         }

@@ -1,7 +1,7 @@
 package com.example.diyi.service.mqtt.job
 
 import android.util.Log
-import app.serial.CellEvent
+import app.serial.core.event.CellEvent
 import com.example.diyi.util.Base64Util
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
@@ -34,7 +34,7 @@ class PayNotifyCmdJob(
         when (baseData.met) {
             "PostOrderSuccessfulCharge" -> handlePayNotify(s, baseData.createTime)
             "Delivery" -> handleDelivery(s, baseData.createTime)
-            else -> Log.d("PayNotifyCmdJob", s)
+            else -> Log.d("PayNotifyCmdJob", s.toString())
         }
     }
 

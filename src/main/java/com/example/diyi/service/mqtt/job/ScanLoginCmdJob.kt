@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import com.example.diyi.util.Base64Util
-import app.serial.event.CellEvent
+import app.serial.core.event.CellEvent
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
 import com.brirafen.dynetlib.mqtt.listener.StatusListener
@@ -15,7 +15,7 @@ import com.example.diyi.service.mqtt.callback.MqttCommandCallback
 import com.example.diyi.service.mqtt.message.MessageStatus
 import com.example.diyi.service.mqtt.protocol.MqttJsonBuilder
 import com.example.diyi.service.mqtt.protocol.MqttSignedJsonBuilder
-import com.example.diyi.util.manager.AppManagerUtils
+import com.example.diyi.util.manager.AppManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -28,13 +28,13 @@ class ScanLoginCmdJob(
     private val cmdResponseListener: StatusListener
 ) : MqttCommandCallback {
 
-    override fun onEvent(portCode: Int, event: CellEvent, vararg list: String?) {
+    override fun onEvent(portCode: Int, event: CellEvent, vararg list: String) {
     }
 
     override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, jsonStr: String?) {
         when (baseData.met) {
             "Login" -> handleLoginRequest(jsonStr, baseData.createTime)
-            else -> Log.d("ScanLoginCmdJob", jsonStr)
+            else -> Log.d("ScanLoginCmdJob", jsonStr.toString())
         }
     }
 
@@ -86,7 +86,7 @@ class ScanLoginCmdJob(
                 openDoorCmdDataPar.con?.accountId
             )
         } else {
-            val topActivity = AppManagerUtils.getInstance().topActivity
+            val topActivity = AppManager.getInstance().topActivity
             // Scan login is accepted only while LoginActivity is the top screen; a null top
             // activity is refused too.
             if (topActivity == null || !topActivity.localClassName.contains("LoginActivity")) {

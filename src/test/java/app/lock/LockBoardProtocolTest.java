@@ -1,0 +1,129 @@
+package app.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solbelix.devices.serialport.BaseIOInterface;
+import com.solbelix.devices.serialport.IOReadSeriaPort;
+import com.solbelix.devices.serialport.LockBoardDevice;
+import com.solbelix.devices.serialport.SerialDevice;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Lock-board frames, reply parsing, port routing and a cell opened on the stand-in board. */
+public class LockBoardProtocolTest {
+    private final CommandBuilder builder = CommandBuilder.Companion.getInstance();
+
+    @After
+    public void detachBoards() {
+        for (String p : new String[]{"/dev/ttyT1", "/dev/ttyT2", "/dev/ttyT3"}) SerialDevice.detach(p);
+    }
+
+    /** A frame with the CRC16 appended, as the board sends it. */
+    private static String frame(String body) {
+        return body + String.format("%04X", Crc16.INSTANCE.calculate(DataConvertUtil.INSTANCE.hexToByteArr(body)));
+    }
+
+    @Test
+    public void framesCarryHeaderLengthAndCrc16() {
+        assertEquals(0x4B37, Crc16.INSTANCE.calculate("123456789".getBytes()));
+        String open = builder.buildCommand("01", 2, 5);
+        assertEquals(frame("40809603010104"), open);
+        assertEquals(open, ReplyParser.INSTANCE.checkCrc(open));
+        assertEquals("FF", builder.buildCommand("02", 0x100, 1).substring(10, 12));
+        // noise before the header is cut off by buildFromReply
+        assertEquals(open, builder.buildFromReply("00" + open));
+    }
+
+    @Test
+    public void repliesParseOnlyWhenWholeAndUnbroken() {
+        ReplyParser p = ReplyParser.INSTANCE;
+        String aa = frame("40809604AA0104FF");
+        assertEquals(0, p.parseAaResponse(2, 5, p.checkCrc(aa)));
+        String badCrc = aa.substring(0, aa.length() - 1) + (aa.endsWith("0") ? "1" : "0");
+        assertEquals("", p.checkCrc(badCrc));
+        assertEquals(-1, p.parseAaResponse(2, 5, p.checkCrc(badCrc)));
+        assertEquals("", p.checkCrc("40809604AA01"));        // short frame
+        assertEquals("", p.checkCrc(aa.substring(0, 18)));   // shorter than its length byte
+        assertEquals(1, p.parseCcStatus(2, 5, p.checkCrc(frame("40809604CC010400"))));
+    }
+
+    /** Answers each frame with the next canned reply. */
+    static class ScriptedPort implements BaseIOInterface {
+        final List<String> replies = new ArrayList<>();
+        final List<String> sent = new ArrayList<>();
+        private byte[] pending = new byte[0];
+
+        public void clearBuffer() { pending = new byte[0]; }
+
+        public void sendData(byte[] data, int length) {
+            sent.add(DataConvertUtil.INSTANCE.bytesToHex(data));
+            if (!replies.isEmpty()) pending = DataConvertUtil.INSTANCE.hexToByteArr(replies.remove(0));
+        }
+
+        public int recvData(byte[] buffer, int offset) {
+            int n = Math.min(pending.length, buffer.length - offset);
+            System.arraycopy(pending, 0, buffer, offset, n);
+            pending = new byte[0];
+            return n;
+        }
+    }
+
+    @Test
+    public void aBrokenReplyIsAskedForOnceMore() {
+        String good = frame("40809604AA0104FF");
+        String bad = good.substring(0, good.length() - 2) + "00";
+        ScriptedPort port = new ScriptedPort();
+        port.replies.add(bad);
+        port.replies.add(good);
+        assertEquals("0", new LockController(port).operateBox(2, 5));
+        assertEquals(2, port.sent.size());
+
+        port.sent.clear();
+        port.replies.add(bad);
+        port.replies.add(bad);
+        assertEquals("error:" + bad, new LockController(port).operateBox(2, 5));
+        assertEquals(2, port.sent.size());
+    }
+
+    @Test
+    public void aCellOpenedOnTheBoardReportsOpen() throws Exception {
+        LockBoardDevice board = new LockBoardDevice(1);
+        SerialDevice.attach("/dev/ttyT1", board);
+        LockController lock = new LockController(new IOReadSeriaPort(new File("/dev/ttyT1"), 19200, 0, 8, 1, 78));
+        assertEquals("1", lock.writeDeskFlag(1, 5));        // door closed
+        assertEquals("0", lock.operateBox(1, 5));
+        assertTrue(board.isDoorOpen(1, 5));
+        assertEquals("0", lock.writeDeskFlag(1, 5));        // door open
+        assertEquals('0', lock.readState(1).charAt(4));
+        board.closeDoor(1, 5);
+        assertEquals("1", lock.writeDeskFlag(1, 5));
+        assertEquals("-3", lock.operateBox(2, 5));          // no such desk on this port
+    }
+
+    @Test
+    public void boardNumbersPickThePort() {
+        LockBoardDevice first = new LockBoardDevice(1, 2), second = new LockBoardDevice(3, 4);
+        SerialDevice.attach("/dev/ttyT1", first);
+        SerialDevice.attach("/dev/ttyT2", second);
+        MultiPortSerialCommands commands = new MultiPortSerialCommands();
+        // as BaseBoardService opens them: the main board port, then the second one
+        assertEquals(0, commands.openSecondaryPort("/dev/ttyT1"));
+        assertEquals(0, commands.openPrimaryPort("/dev/ttyT2"));
+        assertEquals(1, commands.openAuxiliaryPort("/dev/ttyT3"));
+        commands.setWindow(2, 2);
+        assertTrue(commands.isOpen());
+        assertEquals("0", commands.readTaggedText(2, 7));
+        assertEquals("0", commands.readTaggedText(4, 7));
+        assertEquals("-3", commands.readTaggedText(5, 7));
+        assertTrue(first.isDoorOpen(2, 7));
+        assertTrue(second.isDoorOpen(4, 7));
+        assertFalse(first.isDoorOpen(1, 7));
+    }
+}

@@ -1,0 +1,102 @@
+package com.solbelix.devices.serialport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the lock boards behind one board port. Each desk (board address) has 32 cells whose
+ * doors it keeps open or closed; it answers the command frames (header 408096, length byte,
+ * command, desk and box less one, CRC16 MODBUS high byte first) in the reply frames the app parses:
+ * 01 open a cell (AA), 02 desk door states (BB, '0' = open), 03 door state (CC), 04 write a code
+ * (DD), 05 desk query (EE), 0B desk cells (E0), 08 address and 09/0A desk checks. Switch commands
+ * (lights, sound, power) get no answer. Frames for other desks or with a bad CRC are not answered.
+ */
+public class LockBoardDevice extends SerialDevice {
+    public static final int CELLS = 32;
+    private final Map<Integer, boolean[]> doors = new HashMap<>();
+
+    public LockBoardDevice(int... deskNos) {
+        for (int desk : deskNos) doors.put(desk, new boolean[CELLS + 1]);
+    }
+
+    public synchronized boolean isDoorOpen(int deskNo, int boxNo) {
+        return doors.get(deskNo)[boxNo];
+    }
+
+    /** A user shuts the door (a test or a run calls it). */
+    public synchronized void closeDoor(int deskNo, int boxNo) {
+        doors.get(deskNo)[boxNo] = false;
+    }
+
+    @Override
+    protected synchronized void onReceive(byte[] f) {
+        if (f.length < 9 || (f[0] & 0xFF) != 0x40 || (f[1] & 0xFF) != 0x80 || (f[2] & 0xFF) != 0x96
+                || f.length != (f[3] & 0xFF) + 6 || crc(f, f.length - 2) != (((f[f.length - 2] & 0xFF) << 8) | (f[f.length - 1] & 0xFF))) {
+            return;
+        }
+        int cmd = f[4] & 0xFF, a = f[5] & 0xFF, b = f[6] & 0xFF;
+        boolean[] desk = doors.get(a + 1);
+        boolean cell = desk != null && b + 1 >= 1 && b + 1 <= CELLS;
+        switch (cmd) {
+            case 0x01:
+                if (desk == null) return;
+                if (cell) desk[b + 1] = true;
+                reply(0xAA, a, b, cell ? 0xFF : 0x00);
+                break;
+            case 0x02:
+                if (desk == null) return;
+                int[] w = new int[4];
+                for (int box = 1; box <= CELLS; box++) {
+                    if (!desk[box]) w[(box - 1) / 8] |= 0x80 >> ((box - 1) % 8);
+                }
+                reply(0xBB, 0x06, 0x01, a, w[0], w[1], w[2], w[3]);
+                break;
+            case 0x03:
+                if (desk == null || !cell) return;
+                reply(0xCC, a, b, desk[b + 1] ? 1 : 0);
+                break;
+            case 0x04:
+                reply(0xDD, 0x00, b, 0xFF);
+                break;
+            case 0x05:
+                if (desk == null) return;
+                reply(0xEE, a, 0x00, CELLS - 1);
+                break;
+            case 0x0B:
+                if (desk == null) return;
+                reply(0xE0, a, 0x00, 0x00, 0xFF, 0xFF, 0xFF, 0xFF);
+                break;
+            case 0x08:
+            case 0x09:
+            case 0x0A:
+                if (desk == null) return;
+                if (cmd == 0x08) reply(cmd, a, 0x00, 0x00, 0x00);
+                else reply(cmd, a, 0x00);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void reply(int... payload) {
+        byte[] r = new byte[payload.length + 6];
+        r[0] = 0x40;
+        r[1] = (byte) 0x80;
+        r[2] = (byte) 0x96;
+        r[3] = (byte) payload.length;
+        for (int i = 0; i < payload.length; i++) r[4 + i] = (byte) payload[i];
+        int c = crc(r, r.length - 2);
+        r[r.length - 2] = (byte) (c >> 8);
+        r[r.length - 1] = (byte) c;
+        send(r);
+    }
+
+    private static int crc(byte[] bytes, int length) {
+        int crc = 0xFFFF;
+        for (int i = 0; i < length; i++) {
+            crc ^= bytes[i] & 0xFF;
+            for (int j = 0; j < 8; j++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+        }
+        return crc;
+    }
+}
