@@ -6,6 +6,9 @@ root=$(cd "$(dirname "$0")" && pwd)
 cd "$1"
 mkdir -p aar classes generated-sources/r
 res="" packages=""
+for j in aars/*.jar; do
+  (cd classes && jar xf "../$j")
+done
 for a in aars/*.aar; do
   n=$(basename "$a" .aar)
   if [ ! -d "aar/$n" ]; then
@@ -21,7 +24,7 @@ for a in aars/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "aar/$n/AndroidManifest.xml" | head -1)"
   fi
 done
-python3 "$root/jetify.py" classes/com/scwang
+python3 "$root/jetify.py" classes/com/scwang classes/org/eclipse/paho/android
 aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" $res -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_

@@ -1,11 +1,12 @@
 #!/usr/bin/env python3
 """Points the support-library names in compiled classes at their androidx classes (what Android's
-Jetifier does for AARs still built on android.support). Usage: jetify.py DIR (rewrites DIR/**/*.class)."""
+Jetifier does for libraries still built on android.support). Usage: jetify.py DIR... (rewrites DIR/**/*.class)."""
 import os, struct, sys
 
 MAP = [("android/support/annotation/", "androidx/annotation/"),
        ("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
        ("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+       ("android/support/v4/content/LocalBroadcastManager", "androidx/localbroadcastmanager/content/LocalBroadcastManager"),
        ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
        ("android/support/v4/view/", "androidx/core/view/"),
        ("android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"),
@@ -34,12 +35,13 @@ def rewrite(data):
     return b"".join(out)
 
 
-for root, _, files in os.walk(sys.argv[1]):
-    for f in files:
-        if f.endswith(".class"):
-            path = os.path.join(root, f)
-            with open(path, "rb") as fh:
-                data = fh.read()
-            if b"android/support/" in data:
-                with open(path, "wb") as fh:
-                    fh.write(rewrite(data))
+for top in sys.argv[1:]:
+    for root, _, files in os.walk(top):
+        for f in files:
+            if f.endswith(".class"):
+                path = os.path.join(root, f)
+                with open(path, "rb") as fh:
+                    data = fh.read()
+                if b"android/support/" in data:
+                    with open(path, "wb") as fh:
+                        fh.write(rewrite(data))

@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,30 +24,14 @@ import java.io.FileOutputStream;
 
 /**
  * The program's start, with Robolectric as its Android host (not a test): boots the app as Android
- * does (the manifest's Application, then the launcher activity), prints the screen that shows and
- * saves a PNG of it to target/screen.png. Run it with the README's start command.
+ * does (BaseApplication, as the {@link Kiosk} this machine hosts, then the launcher activity), prints
+ * the screen that shows and saves a PNG of it to target/screen.png. Run it with the README's start
+ * command.
  */
-@RunWith(KioskStart.Host.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Kiosk.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
-    static final String APPLICATION = "com.example.diyi.BaseApplication";
-
-    /** Boots a plain Application while the manifest's one is not in the build yet. */
-    public static class Host extends RobolectricTestRunner {
-        public Host(Class<?> testClass) throws InitializationError {
-            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Host::globalConfig).build());
-        }
-
-        private static Config globalConfig() {
-            try {
-                Class.forName(APPLICATION);
-                return new Config.Builder().build();
-            } catch (ClassNotFoundException e) {
-                System.out.println("stops: " + APPLICATION + " is not in the build yet (see sources-out.txt); a plain Application boots instead");
-                return new Config.Builder().setApplication(Application.class).build();
-            }
-        }
-    }
 
     @Test
     public void start() throws Exception {
