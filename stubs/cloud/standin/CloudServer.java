@@ -121,6 +121,7 @@ public class CloudServer {
     private final Map<String, String> qiniuTokens = new HashMap<>(), codes = new HashMap<>();
     private final Set<String> forbidden = new HashSet<>();
     private final Map<String, List<JsonObject>> requests = new HashMap<>(), uploaded = new HashMap<>();
+    private final Map<String, Reply> next = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
     private ExecutorService pool;
@@ -656,6 +657,11 @@ public class CloudServer {
         this.iccid = iccid;
     }
 
+    /** The next request to endpoint (the last part of its path, e.g. "getSystemInfo") gets this raw answer instead. */
+    public synchronized void answerNext(String endpoint, int status, String body) {
+        next.put(endpoint, new Reply(status, "application/json; charset=utf-8", bytes(body)));
+    }
+
     /** Every business request to endpoint (e.g. "uploadOperateLogs") that passed the signature check, in order. */
     public synchronized List<JsonObject> requests(String endpoint) {
         return new ArrayList<>(requests.getOrDefault(endpoint, List.of()));
@@ -699,6 +705,10 @@ public class CloudServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String host = ex.getRequestHeaders().getFirst("Host");
         base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+        Reply once = next.remove(path.substring(path.lastIndexOf('/') + 1));
+        if (once != null) {
+            return once;
+        }
         int api = path.indexOf("/api/");
         if (api >= 0) {
             return business(path.substring(api + 5), text);

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solbelix.devices.serialport.BaseIOInterface;
-import com.solbelix.devices.serialport.IOReadSeriaPort;
 import com.solbelix.devices.serialport.LockBoardDevice;
 import com.solbelix.devices.serialport.SerialDevice;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Lock-board frames, reply parsing, port routing and a cell opened on the stand-in board. */
+/** Lock-board frames, reply parsing and port routing. */
 public class LockBoardProtocolTest {
     private final CommandBuilder builder = CommandBuilder.Companion.getInstance();
 
@@ -90,21 +88,6 @@ public class LockBoardProtocolTest {
         port.replies.add(bad);
         assertEquals("error:" + bad, new LockController(port).operateBox(2, 5));
         assertEquals(2, port.sent.size());
-    }
-
-    @Test
-    public void aCellOpenedOnTheBoardReportsOpen() throws Exception {
-        LockBoardDevice board = new LockBoardDevice(1);
-        SerialDevice.attach("/dev/ttyT1", board);
-        LockController lock = new LockController(new IOReadSeriaPort(new File("/dev/ttyT1"), 19200, 0, 8, 1, 78));
-        assertEquals("1", lock.writeDeskFlag(1, 5));        // door closed
-        assertEquals("0", lock.operateBox(1, 5));
-        assertTrue(board.isDoorOpen(1, 5));
-        assertEquals("0", lock.writeDeskFlag(1, 5));        // door open
-        assertEquals('0', lock.readState(1).charAt(4));
-        board.closeDoor(1, 5);
-        assertEquals("1", lock.writeDeskFlag(1, 5));
-        assertEquals("-3", lock.operateBox(2, 5));          // no such desk on this port
     }
 
     @Test

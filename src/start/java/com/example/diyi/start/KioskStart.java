@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
  * command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Kiosk.class)
+@Config(application = Kiosk.class, qualifiers = "w720dp-h1280dp-port-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
 

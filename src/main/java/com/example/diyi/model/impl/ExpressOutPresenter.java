@@ -249,12 +249,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
                 }
                 if (isValid) {
                     String[] array = temp.localPath.split(",");
-                    // When the comma-separated path list has fewer entries than i, this returns 0
-                    // instead of indexing past the array.
-                    if (i >= array.length) {
-                        return 0;
-                    }
-                    String localPath = array[i];
+                    String localPath = array[0];
                     File vFile = new File(localPath);
                     if (vFile.exists()) {
                         return i;

@@ -5,7 +5,8 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 
 /**
- * Runs a shell command, through su when root is asked for; a device without su fails the command.
+ * Runs a shell command, through the device's su (/system/xbin/su) when root is asked for; a device without
+ * su fails the command.
  */
 public class ShellUtils {
 
@@ -24,7 +25,7 @@ public class ShellUtils {
     public static CommandResult execute(String command, boolean isRoot, boolean isNeedResultMsg) {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
+            process = Runtime.getRuntime().exec(isRoot ? "/system/xbin/su" : "sh");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.write((command + "\nexit\n").getBytes());
             os.flush();

@@ -1,0 +1,135 @@
+package com.example.diyi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.example.diyi.activity.FrontEnd_MainActivity;
+import com.example.diyi.facade.BoxFacade;
+import com.example.diyi.service.control.DeviceControlService;
+import com.example.diyi.service.data.sync.DeviceDataSync;
+import com.example.diyi.service.data.sync.SyncService;
+import com.example.diyi.start.Kiosk;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cloud.standin.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The kiosk booted to its main screen, logged in, its cells installed and its board service running. */
+public class MainScreen {
+    public final FrontEnd_MainActivity activity;
+    private final ServiceController<DeviceControlService> board;
+    /** The activities this run created: each is destroyed at its end, as EventBus outlives a test. */
+    private final List<ActivityController<?>> created = new ArrayList<>();
+
+    public MainScreen() {
+        // every sound the app plays is a short clip to Robolectric's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the cells of the stand-in cloud's device (one desk "A44;3333"), as the install screen stores them
+        for (int no = 1; no <= 6; no++) {
+            BoxFacade.insertBox(no, "3", 2, 1, 1, no, no, no > 2 ? 1 : 0, 3, 0, 0, 0);
+        }
+        activity = create(Robolectric.buildActivity(FrontEnd_MainActivity.class));
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DeviceControlService.class.getName()));
+        board = Robolectric.buildService(DeviceControlService.class, started).create().startCommand(0, 1);
+        new DeviceDataSync(activity).submitCredentials(Kiosk.SN, Kiosk.PASSWORD, new SyncService.Callback2<String>() {
+            public void onSuccess(int requestCode, String data) { }
+            public void onFailure(int requestCode, String errorMessage) { }
+        });
+        waitFor(() -> !BaseApplication.getInstance().getAuthToken().isEmpty());
+    }
+
+    /** A cell of the kiosk that holds no parcel on the cloud. */
+    public static int freeCell() {
+        for (int no = 6; no > 0; no--) {
+            if (Kiosk.cloud().cell(Kiosk.SN, no).order == null) {
+                return no;
+            }
+        }
+        throw new IllegalStateException("no free cell");
+    }
+
+    /** A pickup code of 8 digits that no other parcel has. */
+    public static String newCode() {
+        return String.valueOf(20000000 + (int) (System.nanoTime() / 1000 % 70000000));
+    }
+
+    /** Whether the door of the cloud's cell stands open on the stand-in board. */
+    public static boolean isOpen(int cell) {
+        CloudServer.Cell c = Kiosk.cloud().cell(Kiosk.SN, cell);
+        return Kiosk.board().isDoorOpen(c.desk, c.box);
+    }
+
+    public Fragment fragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** Lets the given seconds pass on Robolectric's clock, a second at a time, as tickers see them. */
+    public static void pass(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Runs the main thread until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The activity started last from the main screen, as Android would create it. */
+    public <T extends Activity> T started(Class<T> type) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return create(Robolectric.buildActivity(type, intent));
+    }
+
+    public <T extends Activity> T create(ActivityController<T> controller) {
+        created.add(0, controller);
+        return controller.setup().get();
+    }
+
+    /** Ends, as Android does, each activity that has finished: paused, stopped and destroyed. */
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : new ArrayList<>(created)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    public void close() {
+        for (ActivityController<?> controller : created) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        board.destroy();
+    }
+}

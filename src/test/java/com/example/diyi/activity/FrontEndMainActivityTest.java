@@ -1,0 +1,114 @@
+package com.example.diyi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.diyi.MainScreen;
+import com.example.diyi.R;
+import com.example.diyi.mac.activity.pickup.PicUpSuccessDialog;
+import com.example.diyi.service.mqtt.message.MqttMessageEvent;
+import com.example.diyi.dialog.MenuFragment;
+import com.example.diyi.domain.ZiYuan;
+import com.example.diyi.event.ResultPair;
+import com.example.diyi.facade.ResourceFacade;
+import com.example.diyi.service.control.DeviceControlService;
+import com.example.diyi.service.data.TimeTaskJobService;
+import com.example.diyi.service.mqtt.MQTTClientService;
+import com.example.diyi.start.Kiosk;
+import com.example.diyi.util.AppPaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The kiosk's main screen as the launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Kiosk.class)
+public class FrontEndMainActivityTest {
+
+
+    @Test
+    public void aScannedOrAnMqttCodeOpensTheParcelsCell() throws InterruptedException {
+        MainScreen screen = new MainScreen();
+        int cell = MainScreen.freeCell();
+        String code = MainScreen.newCode();
+        Kiosk.cloud().addDelivery(Kiosk.SN, cell, "SF" + code, "13800000002", code);
+        // the scanner's reader starts after the port opens: a code is scanned until the app asks for it
+        for (int i = 0; i < 20 && !MainScreen.isOpen(cell); i++) {
+            Kiosk.scanner().scan(code);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(400);
+        }
+        PicUpSuccessDialog d1 = screen.started(PicUpSuccessDialog.class);
+        assertEquals("用户输码取件", d1.getIntent().getStringExtra("takeType"));
+        Kiosk.board().closeDoor(Kiosk.cloud().cell(Kiosk.SN, cell).desk, Kiosk.cloud().cell(Kiosk.SN, cell).box);
+        d1.findViewById(R.id.btn_back).performClick();
+        screen.settle();
+
+        int cell2 = MainScreen.freeCell();
+        String code2 = MainScreen.newCode();
+        Kiosk.cloud().addDelivery(Kiosk.SN, cell2, "SF" + code2, "13800000002", code2);
+        EventBus.getDefault().post(new MqttMessageEvent(1000, code2));
+        MainScreen.waitFor(() -> MainScreen.isOpen(cell2));
+        assertEquals("用户微信扫码取件", screen.started(PicUpSuccessDialog.class).getIntent().getStringExtra("takeType"));
+        screen.close();
+    }
+
+    @Test
+    public void startShowsAdvertsAndMenuStartsServicesAndBlocksBack() throws Exception {
+        ActivityController<FrontEnd_MainActivity> controller = Robolectric.buildActivity(FrontEnd_MainActivity.class).setup();
+        FrontEnd_MainActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MenuFragment);
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.containsAll(List.of(DeviceControlService.class.getName(), TimeTaskJobService.class.getName(),
+                MQTTClientService.class.getName())));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+
+        // a picture advert, downloaded as the sync stores it, shows on the banner once the sync says so
+        File dir = new File(AppPaths.DIR_ROOT, "download");
+        dir.mkdirs();
+        String paths = "";
+        for (String name : new String[]{"ad1.png", "ad2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths += (paths.isEmpty() ? "" : ",") + new File(dir, name).getPath();
+        }
+        ZiYuan ad = new ZiYuan(7, 1, 1, 1, "ad", "", "", "http://ads/7", 1, 2, 0, "", "", 0, "", 0);
+        ResourceFacade.saveResources(activity, List.of(ad));
+        ResourceFacade.addResource(activity, 1, paths, 7);
+        EventBus.getDefault().post(new ResultPair(1004, "通知首页更新广告"));
+        ShadowLooper.idleMainLooper();
+        ViewGroup banner = activity.findViewById(R.id.banner);
+        assertTrue(banner.isShown());
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        controller.destroy();
+    }
+}
