@@ -128,6 +128,7 @@ public class CloudServer {
     private String base = "";
     private String iccid = "89860000000000000001";
     private long nextId = 1000;
+    private double depositPrice;
 
     public CloudServer() {
         for (String name : new String[]{"甲快递", "乙快递", "丙快递"}) {
@@ -251,13 +252,15 @@ public class CloudServer {
         });
         on("confirmExpressIn", (d, q) -> confirmIn(d, num(q, "BusinessOrderId")));
         on("cancelApplyExpressIn", (d, q) -> cancelIn(d, num(q, "OrderId"), str(q, "IsSetCellFault")));
+        // Type 1: delivered since ExpressInStartTime; Type 2: lingering past the free time, for the courier to recycle
         on("getOrdersInBox", (d, q) -> page(views(d, "in", o -> o.courier == num(q, "AccountId")
-                && o.inTime >= parseTime(str(q, "ExpressInStartTime"))), q));
+                && o.inTime >= parseTime(str(q, "ExpressInStartTime")) && (num(q, "Type") != 2 || o.inTime + FREE_MS < System.currentTimeMillis())), q));
         on("getOrderInBoxList", (d, q) -> page(views(d, "in", o -> o.mobile.equals(str(q, "ReceiverMobile"))), q));
         on("queryOrderBox", (d, q) -> {
-            String k = str(q, "Keyword");
-            List<Object> all = views(d, "1".equals(str(q, "Category")) ? "in" : "out",
-                    o -> k.isEmpty() || o.expressNo.contains(k) || o.mobile.contains(k) || o.code.equals(k));
+            // Category 1: all parcels, 2: those in their cells, 3: those whose message failed (none here)
+            String k = str(q, "Keyword"), category = str(q, "Category");
+            List<Object> all = views(d, "2".equals(category) ? "in" : null, o -> ("in".equals(o.state) || "out".equals(o.state))
+                    && !"3".equals(category) && (k.isEmpty() || o.expressNo.contains(k) || o.mobile.contains(k) || o.code.equals(k)));
             long size = Math.max(1, num(q, "PageSize"));
             return m("Total", all.size(), "Pages", (all.size() + size - 1) / size, "OrderList", page(all, q));
         });
@@ -266,7 +269,9 @@ public class CloudServer {
             List<Object> rows = new ArrayList<>();
             for (Order o : list(d, "express", null)) {
                 Courier c = courier(o.courier);
-                if ((type == 0 && !"cancelled".equals(o.state) || type == 1 && "in".equals(o.state) || type > 1 && "out".equals(o.state))
+                // the app's pick states: 302 waiting in the cell, 306 lingering there, the others taken out
+                boolean in = "in".equals(o.state);
+                if ((type == 302 ? in : type == 306 ? in && o.inTime + FREE_MS < System.currentTimeMillis() : "out".equals(o.state))
                         && o.expressNo.contains(str(q, "ExpressNumber")) && o.mobile.contains(str(q, "ReceiverPhone"))
                         && (str(q, "KPhone").isEmpty() || c != null && c.account.equals(str(q, "KPhone")))) {
                     rows.add(m("CellId", o.cell.no, "CellSn", "" + o.cell.no, "SendOrderId", "" + o.id, "DeviceSn", d.sn, "OrderList", view(o)));
@@ -336,7 +341,7 @@ public class CloudServer {
         on("getPickUpQrCode", (d, q) -> m("ExcuteResult", true, "ExcuteMsg", base + "/qr/" + str(q, "UrlType") + "/" + d.sn, "isBind", false));
         on("getAppQrCode", (d, q) -> m("ExcuteResult", base + "/qr/app/" + d.sn, "ExcuteMsg", ""));
         on("getCourierAppQrCode", (d, q) -> m("ExcuteResult", base + "/qr/courier/" + d.sn, "ExcuteMsg", ""));
-        on("getRegisterQrCode", (d, q) -> m("ExcuteResult", base + "/qr/register/" + d.sn, "ExcuteMsg", ""));
+        on("getRegisterQrCode", (d, q) -> m("ExcuteResult", base + "/qr/register?registerCode=" + d.sn, "ExcuteMsg", ""));
         on("getAgreement", (d, q) -> m("Title", "物品寄存服务协议", "Content", "寄存物品请于约定时间内取出，超时按格口费率收费。"));
 
         // pickup by code or phone (express, deposit, returned post), payment
@@ -407,6 +412,9 @@ public class CloudServer {
                 return m("IsApplySuccess", false, "ApplyMsg", "没有可用的格口");
             }
             Order o = order(d, "deposit", c, "", str(q, "Mobile"));
+            if (depositPrice > 0) {
+                charge(o.id, depositPrice * Math.max(1, num(q, "Duration")));
+            }
             return pay(cell(m("IsApplySuccess", true, "ApplyMsg", "", "PreDepositOrderId", o.id, "IsOverTimeFreeUser", 0), c), o);
         });
         on("checkApplyPaid", (d, q) -> {
@@ -594,6 +602,11 @@ public class CloudServer {
         o.fee = amount;
         o.paid = false;
         o.payNo = "P" + o.id;
+    }
+
+    /** Temporary storage costs this much an hour from now on (0: free, as at the start). */
+    public synchronized void setDepositPrice(double price) {
+        depositPrice = price;
     }
 
     public synchronized void markPaid(long orderId) {
@@ -975,7 +988,7 @@ public class CloudServer {
                 "ExpressCompanyName", company(o.companyId).get("ExpressCompanyName"), "ExpressInTime", time(o.inTime),
                 "InTime", time(o.inTime), "ExpressOutTime", out, "OutTime", out, "ExpressInOperatorName", courier,
                 "ExpressInOperatorMobile", courier, "ExpressInPhone", courier, "InMobile", courier, "InOperatorId", o.courier,
-                "ExpressInOperatorId", o.courier, "CellCode", "" + o.cell.no, "IsAllowOut", in, "IsLinger", lingering,
+                "ExpressInOperatorId", o.courier, "CellCode", "" + o.cell.no, "IsAllowOut", !in, "IsLinger", lingering,
                 "LingerDuration", "", "MsgSendStatus", 1, "MsgSendStatusCn", "已发送", "SmsSendStatus", 1,
                 "ExpressOutPhoto", o.photo == null ? "" : o.photo, "ExpressOutTypeCn", in ? "" : "已取出", "ExpressOutRemark", "",
                 "OutType", o.outType, "OutTypeDescribe", "", "SubStatus", in ? 0 : 1, "ExceptionType", o.cell.fault ? 2 : 1), o.cell);
@@ -1020,7 +1033,7 @@ public class CloudServer {
             long free = d.cells.stream().filter(c -> c.type == type && c.order == null && !c.fault && !c.locked).count();
             if (all > 0) {
                 r.add(m("CellType", t, "CellCount", all, "CellAvailableCount", free, "RentCellAvailableCount", free,
-                        "CellPrice", 0.0, "CellDepositPrice", 0.0));
+                        "CellPrice", 0.0, "CellDepositPrice", depositPrice));
             }
         }
         return r;

@@ -1,6 +1,7 @@
 package com.solbelix.devices.serialport;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -20,6 +21,11 @@ public abstract class SerialDevice {
 
     public static SerialDevice at(String portPath) {
         return DEVICES.get(portPath);
+    }
+
+    /** The port paths that devices are attached at. */
+    static Set<String> ports() {
+        return DEVICES.keySet();
     }
 
     private byte[] pending = new byte[0];

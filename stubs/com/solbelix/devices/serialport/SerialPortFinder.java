@@ -7,10 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Stand-in for the serial-port library's port finder: lists this machine's serial device files,
- * the /dev entries under the roots of the drivers that /proc/tty/drivers marks "serial".
+ * the /dev entries under the roots of the drivers that /proc/tty/drivers marks "serial", and the
+ * ports that stand-in devices are attached at.
  */
 public class SerialPortFinder {
 
@@ -35,6 +37,11 @@ public class SerialPortFinder {
                         break;
                     }
                 }
+            }
+        }
+        for (String port : new TreeSet<>(SerialDevice.ports())) {
+            if (!paths.contains(port)) {
+                paths.add(port);
             }
         }
         return paths.toArray(new String[0]);

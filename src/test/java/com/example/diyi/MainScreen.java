@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import cloud.standin.CloudServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,14 +30,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The kiosk booted to its main screen, logged in, its cells installed and its board service running. */
-public class MainScreen {
-    public final FrontEnd_MainActivity activity;
-    private final ServiceController<DeviceControlService> board;
+/** A test's kiosk: booted to its main screen, logged in, its cells installed and its board service running. */
+public class MainScreen extends ExternalResource {
+    public FrontEnd_MainActivity activity;
+    /** The services the main screen started. */
+    public final List<String> services = new ArrayList<>();
+    private ServiceController<DeviceControlService> board;
     /** The activities this run created: each is destroyed at its end, as EventBus outlives a test. */
     private final List<ActivityController<?>> created = new ArrayList<>();
 
-    public MainScreen() {
+    @Override
+    protected void before() {
         // every sound the app plays is a short clip to Robolectric's media player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the cells of the stand-in cloud's device (one desk "A44;3333"), as the install screen stores them
@@ -44,11 +48,12 @@ public class MainScreen {
             BoxFacade.insertBox(no, "3", 2, 1, 1, no, no, no > 2 ? 1 : 0, 3, 0, 0, 0);
         }
         activity = create(Robolectric.buildActivity(FrontEnd_MainActivity.class));
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DeviceControlService.class.getName()));
-        board = Robolectric.buildService(DeviceControlService.class, started).create().startCommand(0, 1);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getClassName());
+            if (started.getComponent().getClassName().equals(DeviceControlService.class.getName())) {
+                board = Robolectric.buildService(DeviceControlService.class, started).create().startCommand(0, 1);
+            }
+        }
         new DeviceDataSync(activity).submitCredentials(Kiosk.SN, Kiosk.PASSWORD, new SyncService.Callback2<String>() {
             public void onSuccess(int requestCode, String data) { }
             public void onFailure(int requestCode, String errorMessage) { }
@@ -124,7 +129,8 @@ public class MainScreen {
         }
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         for (ActivityController<?> controller : created) {
             if (!controller.get().isDestroyed()) {
                 controller.destroy();

@@ -1,15 +1,22 @@
 package com.example.diyi.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.diyi.domain.Box;
+import com.example.diyi.facade.BoxFacade;
+
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,38 +28,123 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start, with Robolectric as its Android host (not a test): boots the app as Android
- * does (BaseApplication, as the {@link Kiosk} this machine hosts, then the launcher activity), prints
- * the screen that shows and saves a PNG of it to target/screen.png. Run it with the README's start
- * command.
+ * does (BaseApplication, as the {@link Kiosk} this machine hosts, then the launcher activity and the
+ * services it starts), prints the screen that shows and saves a PNG of it to target/screen.png.
+ * A user's actions come from the system property kiosk.script, ';' between them:
+ * "click ID", "type ID TEXT", "back", "scan CODE", "wait SECONDS", "screen" (print and save
+ * target/screen-N.png), and from the outside world "deliver CELL CODE" (a courier's parcel for that
+ * cell on the cloud). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class, qualifiers = "w720dp-h1280dp-port-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private int serviceId;
+    private int shots;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // what Android does when the app binds Paho's MqttService
+        MqttService paho = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(new Intent()));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        String name = launcher.activityInfo.name;
-        Class<? extends Activity> activityClass;
-        try {
-            activityClass = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("stops: the launcher " + name + " is not in the build yet (see sources-out.txt)");
-            return;
+        main.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name));
+        launch(main);
+        settle(app);
+        for (String action : System.getProperty("kiosk.script", "").split(";")) {
+            if (!action.trim().isEmpty()) {
+                System.out.println("> " + action.trim());
+                act(app, action.trim().split("\\s+", 3));
+                settle(app);
+            }
         }
-        Activity activity = Robolectric.buildActivity(activityClass, main).setup().get();
-        ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        System.out.println("screen: " + name);
+        screen("target/screen.png");
+    }
+
+    private void act(Application app, String[] a) throws Exception {
+        switch (a[0]) {
+            case "click":
+                view(a[1]).performClick();
+                break;
+            case "type":
+                ((TextView) view(a[1])).setText(a.length > 2 ? a[2] : "");
+                break;
+            case "back":
+                screens.peek().onBackPressed();
+                break;
+            case "scan":
+                Kiosk.scanner().scan(a[1]);
+                break;
+            case "wait":
+                // the screens' clock and the services' own threads both see the seconds pass
+                for (int i = 0; i < Integer.parseInt(a[1]); i++) {
+                    Thread.sleep(1000);
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    settle(app);
+                }
+                break;
+            case "screen":
+                screen("target/screen-" + (++shots) + ".png");
+                break;
+            case "deliver":
+                Box box = BoxFacade.getBoxByNo(Integer.parseInt(a[1]));
+                Kiosk.cloud().addDelivery(Kiosk.SN, Integer.parseInt(a[1]), "YT" + a[2], "13800000000", a[2]);
+                System.out.println("parcel for cell " + a[1] + (box == null ? " (not installed)" : "") + ", code " + a[2]);
+                break;
+            default:
+                System.out.println("unknown action " + a[0]);
+        }
+    }
+
+    private View view(String idName) {
+        Activity top = screens.peek();
+        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+        if (view == null) {
+            throw new IllegalArgumentException("no view #" + idName + " on " + top.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.push(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Runs what Android would run next: the main thread, started activities and services, finished screens. */
+    private void settle(Application app) throws ClassNotFoundException {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                System.out.println("service: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, ++serviceId);
+            } else if (next != null && next.getComponent() != null) {
+                launch(next);
+            } else if (screens.size() > 1 && screens.peek().isFinishing()) {
+                screens.pop();
+            } else {
+                return;
+            }
+        }
+    }
+
+    private void screen(String path) throws Exception {
+        Activity top = screens.peek();
+        View root = top.getWindow().getDecorView();
+        System.out.println("screen: " + top.getClass().getName());
         print(root, "");
-        File png = new File(System.getProperty("user.dir"), "target/screen.png");
+        File png = new File(System.getProperty("user.dir"), path);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -3,9 +3,7 @@ package com.example.diyi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -29,18 +27,14 @@ import com.example.diyi.util.AppPaths;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,11 +42,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class FrontEndMainActivityTest {
-
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void aScannedOrAnMqttCodeOpensTheParcelsCell() throws InterruptedException {
-        MainScreen screen = new MainScreen();
         int cell = MainScreen.freeCell();
         String code = MainScreen.newCode();
         Kiosk.cloud().addDelivery(Kiosk.SN, cell, "SF" + code, "13800000002", code);
@@ -74,20 +68,15 @@ public class FrontEndMainActivityTest {
         EventBus.getDefault().post(new MqttMessageEvent(1000, code2));
         MainScreen.waitFor(() -> MainScreen.isOpen(cell2));
         assertEquals("用户微信扫码取件", screen.started(PicUpSuccessDialog.class).getIntent().getStringExtra("takeType"));
-        screen.close();
     }
 
     @Test
     public void startShowsAdvertsAndMenuStartsServicesAndBlocksBack() throws Exception {
-        ActivityController<FrontEnd_MainActivity> controller = Robolectric.buildActivity(FrontEnd_MainActivity.class).setup();
-        FrontEnd_MainActivity activity = controller.get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MenuFragment);
-        List<String> started = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            started.add(intent.getComponent().getClassName());
-        }
-        assertTrue(started.containsAll(List.of(DeviceControlService.class.getName(), TimeTaskJobService.class.getName(),
-                MQTTClientService.class.getName())));
+        FrontEnd_MainActivity activity = screen.activity;
+        assertTrue(activity.findViewById(R.id.fl_content).isShown());
+        assertTrue(screen.fragment() instanceof MenuFragment);
+        assertEquals(List.of(DeviceControlService.class.getName(), TimeTaskJobService.class.getName(),
+                MQTTClientService.class.getName()), screen.services);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
 
@@ -109,6 +98,5 @@ public class FrontEndMainActivityTest {
         ViewGroup banner = activity.findViewById(R.id.banner);
         assertTrue(banner.isShown());
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
-        controller.destroy();
     }
 }

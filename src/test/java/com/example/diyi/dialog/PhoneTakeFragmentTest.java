@@ -11,6 +11,7 @@ import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.mac.activity.pickup.PicUpSuccessDialog;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class PhoneTakeFragmentTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void thePhonesParcelsAreListedAndOneIsTakenOut() {
-        MainScreen screen = new MainScreen();
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_mobile_pickup), "true", "");
         String phone = "139" + MainScreen.newCode();
         int first = MainScreen.freeCell();
@@ -49,6 +51,5 @@ public class PhoneTakeFragmentTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_take_out).performClick();
         MainScreen.waitFor(() -> MainScreen.isOpen(first));
         assertEquals("手机号取件", screen.started(PicUpSuccessDialog.class).getIntent().getStringExtra("takeType"));
-        screen.close();
     }
 }

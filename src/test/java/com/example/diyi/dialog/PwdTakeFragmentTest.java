@@ -17,8 +17,7 @@ import com.example.diyi.start.Kiosk;
 
 import cloud.standin.CloudServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class PwdTakeFragmentTest {
-    private MainScreen screen;
-
-    @Before
-    public void boot() {
-        screen = new MainScreen();
-    }
-
-    @After
-    public void close() {
-        screen.close();
-    }
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     private void type(String code) {
         screen.activity.showPwdTakeFragment();

@@ -11,6 +11,7 @@ import com.example.diyi.R;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class QueryFragmentTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void aTrackingNumberFindsItsParcelWhoseSentSmsIsNotResent() {
-        MainScreen screen = new MainScreen();
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_query_pickup_code), "true", "");
         String expressNo = "ZT" + MainScreen.newCode();
         Kiosk.cloud().addDelivery(Kiosk.SN, MainScreen.freeCell(), expressNo, "13700000003", MainScreen.newCode());
@@ -46,6 +48,5 @@ public class QueryFragmentTest {
         screen.fragment().getView().findViewById(R.id.resentMsmBtn).performClick();
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert);
         assertEquals("该订单不能重发短信！", notice.getText().toString());
-        screen.close();
     }
 }

@@ -111,9 +111,7 @@ public class AbnormalOrderPresenter extends BasePresenter implements AbnormalOrd
 		String authToken = BaseApplication.getInstance().getAuthToken();
 		Map<String, String> params = RequestParams.buildStringParams(deviceSn);
 		params.put("AccountId", "0");
-		// The bill code goes into the SendOrderId field here, unlike the back-end flow, which
-		// sends the order's own SendOrderId.
-		params.put("SendOrderId", abnormalOrderEntity.getBillCode());
+		params.put("SendOrderId", String.valueOf(abnormalOrderEntity.getBusinessOrderId()));
 		params.put("Type", "311");
 		SignatureUtils.addSignature(params, authToken);
 		String json = RequestParams.toJsonString(params);

@@ -20,6 +20,7 @@ import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.mac.activity.pickup.ForbidDeliverySettingActivity;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +31,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class BaseTimeClockActivityTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void anIdleScreenCountsDownAndReturnsToTheMainScreen() {
-        MainScreen screen = new MainScreen();
         Intent intent = new Intent(screen.activity, ForbidDeliverySettingActivity.class).putExtra("operator", "13400000005");
         ForbidDeliverySettingActivity timed = screen.create(Robolectric.buildActivity(ForbidDeliverySettingActivity.class, intent));
         TextView timer = timed.findViewById(R.id.timer);
@@ -50,12 +52,10 @@ public class BaseTimeClockActivityTest {
         MainScreen.pass(1);
         assertTrue(timed.isFinishing());
         assertFalse(screen.activity.isFinishing());
-        screen.close();
     }
 
     @Test
     public void theMainScreenHoldsOneFragmentAndAnIdleOneIsTakenAway() {
-        MainScreen screen = new MainScreen();
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
         assertTrue(screen.fragment() instanceof MenuFragment);
         screen.fragment().getView().findViewById(R.id.ll_pickup).performClick();
@@ -74,6 +74,5 @@ public class BaseTimeClockActivityTest {
         long now = SystemClock.uptimeMillis();
         screen.activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         MainScreen.waitFor(() -> screen.fragment() instanceof MenuFragment);
-        screen.close();
     }
 }

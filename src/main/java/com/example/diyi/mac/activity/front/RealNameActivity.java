@@ -323,7 +323,7 @@ public class RealNameActivity extends BaseTimeClockActivity<ReceiptView, Express
             this.takeTimerText.setVisibility(View.GONE);
             //拍照
             String picName = "real_name_head" + System.currentTimeMillis();
-            String savepath = AppPaths.DIR_TAKE_PIC + "/" + picName;
+            String savepath = AppPaths.DIR_TAKE_PIC + "/" + picName.concat(".jpg");
             // Runs once the countdown reaches 0. On success the card fields and photo name are
             // passed on; on failure only a toast is posted and no new countdown is queued.
             SerialDriver.Companion.requireInstance().getCamera().takePicture2(savepath, (res) -> {

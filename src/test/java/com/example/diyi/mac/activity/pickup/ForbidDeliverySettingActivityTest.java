@@ -15,6 +15,7 @@ import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class ForbidDeliverySettingActivityTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     private ForbidDeliverySettingActivity open(MainScreen screen, Activity from, int button, String phone) {
         from.findViewById(button).performClick();
@@ -42,7 +45,6 @@ public class ForbidDeliverySettingActivityTest {
 
     @Test
     public void aPhoneIsBannedFromTheSuccessScreenAndTheNoticeShowsTheBan() {
-        MainScreen screen = new MainScreen();
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.open_forbid_use_smartbox), "true", "");
         String phone = "135" + MainScreen.newCode();
         Intent success = new Intent(screen.activity, PicUpSuccessDialog.class).putExtra("box", BoxFacade.getBoxByNo(1))
@@ -59,6 +61,5 @@ public class ForbidDeliverySettingActivityTest {
         ForbidDeliverySettingActivity again = open(screen, noticeActivity, R.id.tv_forbid, phone);
         MainScreen.waitFor(() -> !again.findViewById(R.id.btn_confirm).isShown());
         assertEquals("禁投已生效！", result());
-        screen.close();
     }
 }

@@ -13,6 +13,7 @@ import com.example.diyi.R;
 import com.example.diyi.dialog.PwdTakeFragment;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class FrontEnd_ShowPayQRCodeActivityTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
-    public void theCellOpensOnlyOnceTheFeeIsPaid() {
-        MainScreen screen = new MainScreen();
+    public void theCellOpensOnlyOnceTheFeeIsPaid() throws InterruptedException {
         int cell = MainScreen.freeCell();
         String code = MainScreen.newCode();
         long order = Kiosk.cloud().addDelivery(Kiosk.SN, cell, "EMS" + code, "13600000004", code);
@@ -43,14 +45,17 @@ public class FrontEnd_ShowPayQRCodeActivityTest {
         assertFalse(MainScreen.isOpen(cell));
 
         Kiosk.cloud().markPaid(order);
-        MainScreen.pass(5);
-        MainScreen.waitFor(pay::isFinishing);
+        // the screen asks again every 5 s; its answer comes back on the main thread
+        for (int i = 0; i < 60 && !pay.isFinishing(); i++) {
+            MainScreen.pass(1);
+            Thread.sleep(50);
+        }
+        assertTrue(pay.isFinishing());
         Intent result = shadowOf(pay).getResultIntent();
         assertEquals(100, shadowOf(pay).getResultCode());
         shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent, 100, result);
         MainScreen.waitFor(() -> MainScreen.isOpen(cell));
         screen.started(PicUpSuccessDialog.class);
         MainScreen.waitFor(() -> "out".equals(Kiosk.cloud().order(order).state));
-        screen.close();
     }
 }

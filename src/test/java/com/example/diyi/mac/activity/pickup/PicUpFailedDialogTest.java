@@ -12,6 +12,7 @@ import com.example.diyi.dialog.PwdTakeFragment;
 import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.start.Kiosk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kiosk.class)
 public class PicUpFailedDialogTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
 
     @Test
     public void aLockThatFailsIsReopenedThenTheUserConfirmsThePickup() {
-        MainScreen screen = new MainScreen();
         int cell = MainScreen.freeCell();
         String code = MainScreen.newCode();
         long order = Kiosk.cloud().addDelivery(Kiosk.SN, cell, "YD" + code, "13300000006", code);
@@ -43,6 +45,5 @@ public class PicUpFailedDialogTest {
         dialog.findViewById(R.id.btn_opened).performClick();
         MainScreen.waitFor(() -> "out".equals(Kiosk.cloud().order(order).state) && dialog.isFinishing());
         assertFalse(MainScreen.isOpen(cell));
-        screen.close();
     }
 }
