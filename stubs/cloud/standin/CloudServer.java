@@ -495,7 +495,8 @@ public class CloudServer {
         on("rejectPostOrder", handlers.get("rejectOrder"));
         on("cancelOrder", (d, q) -> {
             Order o = orders.get(num(q, "OrderId"));
-            boolean ok = o != null && "post".equals(o.kind) && !"in".equals(o.state) && !"out".equals(o.state);
+            // a parcel in its cell can be cancelled only once a courier refused it and its sender took it back
+            boolean ok = o != null && "post".equals(o.kind) && (!"in".equals(o.state) || o.remark != null) && !"out".equals(o.state);
             if (ok) {
                 close(o, "cancelled");
             }

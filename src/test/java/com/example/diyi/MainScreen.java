@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.example.diyi.activity.FrontEnd_MainActivity;
-import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.data.sync.DeviceDataSync;
 import com.example.diyi.service.data.sync.SyncService;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A test's kiosk: booted to its main screen, logged in, its cells installed and its board service running. */
 public class MainScreen extends ExternalResource {
@@ -41,12 +39,6 @@ public class MainScreen extends ExternalResource {
 
     @Override
     protected void before() {
-        // every sound the app plays is a short clip to Robolectric's media player
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        // the cells of the stand-in cloud's device (one desk "A44;3333"), as the install screen stores them
-        for (int no = 1; no <= 6; no++) {
-            BoxFacade.insertBox(no, "3", 2, 1, 1, no, no, no > 2 ? 1 : 0, 3, 0, 0, 0);
-        }
         activity = create(Robolectric.buildActivity(FrontEnd_MainActivity.class));
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             services.add(started.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
 import com.example.diyi.database.SmartBoxDatabaseHelper;
+import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.solbelix.devices.serialport.IdCardDevice;
 import com.solbelix.devices.serialport.LockBoardDevice;
@@ -12,6 +13,7 @@ import com.solbelix.devices.serialport.ScannerDevice;
 import com.solbelix.devices.serialport.SerialDevice;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -20,7 +22,7 @@ import cloud.standin.CloudServer;
 
 /**
  * The kiosk as this machine hosts it: BaseApplication on a device whose storage is mounted and whose
- * settings an installer has entered (device number, serial ports, server addresses), with the
+ * settings and cells an installer has entered (device number, serial ports, server addresses), with the
  * stand-in lock boards, scanner and ID-card reader on its serial ports, the stand-in cloud server on
  * this machine and the MQTT broker at MQTT_URL. The start and the tests boot the app through it.
  */
@@ -97,13 +99,20 @@ public class Kiosk extends BaseApplication {
                 {"iot_url", url}, {"download_url", url}, {"server_url", url}, {"router_url", url},
                 {"router_message_url", url}, {"qiniu_up_host", url.substring(0, url.length() - 1)},
                 {"mqtt_url", MQTT_URL}, {getString(R.string.com_main_board), BOARD_PORT},
-                {getString(R.string.com_scan), SCAN_PORT}, {getString(R.string.com_idcard), CARD_PORT}};
+                {getString(R.string.com_scan), SCAN_PORT}, {getString(R.string.com_idcard), CARD_PORT},
+                {getString(R.string.device_install_status), "true"}};
         for (String[] setting : settings) {
             SystemSettingFacade.saveSetting(this, setting[0], setting[1], "");
         }
+        // every sound the app plays is a short clip to Robolectric's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         SerialDevice.attach(BOARD_PORT, new LockBoardDevice(1, 2));
         SerialDevice.attach(SCAN_PORT, new ScannerDevice());
         SerialDevice.attach(CARD_PORT, new IdCardDevice());
         super.onCreate();
+        // the cells of the stand-in cloud's device (one desk "A44;3333"), as the install screen stores them (its DAO reads the application)
+        for (int no = 1; no <= 6; no++) {
+            BoxFacade.insertBox(no, "3", 2, 1, 1, no, no, no > 2 ? 1 : 0, 3, 0, 0, 0);
+        }
     }
 }

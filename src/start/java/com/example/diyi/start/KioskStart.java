@@ -24,12 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,7 +50,9 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceId;
+    private String toast;
     private int shots;
 
     @Test
@@ -125,10 +131,20 @@ public class KioskStart {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(app).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
+            String shown = ShadowToast.getTextOfLatestToast();
+            if (shown != null && !shown.equals(toast)) {
+                System.out.println("toast: " + (toast = shown));
+            }
             if (service != null) {
-                System.out.println("service: " + service.getComponent().getClassName());
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                        .create().startCommand(0, ++serviceId);
+                // one running instance a service, as on Android
+                String name = service.getComponent().getClassName();
+                ServiceController<? extends Service> running = services.get(name);
+                if (running == null) {
+                    System.out.println("service: " + name);
+                    running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create();
+                    services.put(name, running);
+                }
+                running.withIntent(service).startCommand(0, ++serviceId);
             } else if (next != null && next.getComponent() != null) {
                 launch(next);
             } else if (screens.size() > 1 && screens.peek().isFinishing()) {
