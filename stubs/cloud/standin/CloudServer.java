@@ -467,8 +467,10 @@ public class CloudServer {
             }
             return pay(m("CodeStatus", 1, "FreeTime", 0, "OverTime", 300), o);
         });
-        on("getPostOrderList", (d, q) -> list(d, "post", "in").stream().filter(o -> o.remark == null).map(o -> m(
-                "PostOrderId", "" + o.id, "PostCode", o.postCode, "IsPost", 1, "CellSn", o.cell.no,
+        // a courier's list (AccountName): the parcels in cells to collect; a sender's (AccountId): those it booked
+        on("getPostOrderList", (d, q) -> (q.has("AccountId") ? orders.values().stream().filter(o -> "post".equals(o.kind)
+                && "booked".equals(o.state) && o.sender.equals(str(q, "AccountId"))) : list(d, "post", "in").stream().filter(o -> o.remark == null)).map(o -> m(
+                "PostOrderId", "" + o.id, "PostCode", o.postCode, "IsPost", 1, "CellSn", o.cell == null ? -1 : o.cell.no,
                 "ExpressCompanyName", company(o.companyId).get("ExpressCompanyName"), "SenderName", "", "SenderMobile", o.sender,
                 "SenderCanton", "", "ReceiverName", "", "ReceiverMobile", o.mobile, "ReceiverCanton", "")).collect(Collectors.toList()));
         on("collectPostOrder", (d, q) -> {

@@ -85,17 +85,27 @@ public class MainScreen extends ExternalResource {
         }
     }
 
+    /** The condition, checked after a second has passed on Robolectric's clock (for waitFor). */
+    public static BooleanSupplier ticking(BooleanSupplier condition) {
+        return () -> {
+            pass(1);
+            return condition.getAsBoolean();
+        };
+    }
+
     /** Runs the main thread until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean held = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !held; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            held = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(held);
     }
 
     /** The activity started last from the main screen, as Android would create it. */

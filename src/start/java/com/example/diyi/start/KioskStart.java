@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * cell on the cloud). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Kiosk.class, qualifiers = "w720dp-h1280dp-port-hdpi")
+@Config(application = Kiosk.class, qualifiers = "w720dp-h1280dp-port-hdpi", shadows = DeviceBitmapFactory.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
     private final Deque<Activity> screens = new ArrayDeque<>();

@@ -1,0 +1,97 @@
+package com.example.diyi.mac.activity.front;
+
+import static com.example.diyi.MainScreen.ticking;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.diyi.BaseApplication;
+import com.example.diyi.MainScreen;
+import com.example.diyi.R;
+import com.example.diyi.activity.FrontEnd_FinishDeliveryActivity;
+import com.example.diyi.activity.FrontEnd_PersonCenterActivity;
+import com.example.diyi.event.ResultPair;
+import com.example.diyi.facade.SystemSettingFacade;
+import com.example.diyi.start.Kiosk;
+import com.example.diyi.util.AppPaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cloud.standin.CloudServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A courier delivers a parcel into a cell; a customer passes the real-name check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Kiosk.class)
+public class FrontJobsTest {
+    @Rule
+    public final MainScreen screen = new MainScreen();
+
+    /** The condition, checked while time passes a second at a time (the screens poll the cloud and the board). */
+    @Test
+    public void aCourierLogsInAndDeliversAParcelIntoACell() {
+        Kiosk.cloud().addCourier("13900000101", "pw0101", "张三", 1);
+        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
+        screen.fragment().getView().findViewById(R.id.ll_login).performClick();
+        LoginActivity login = screen.started(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000101");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("pw0101");
+        login.findViewById(R.id.confirm).performClick();
+        screen.started(FrontEnd_PersonCenterActivity.class).findViewById(R.id.ll_delivery).performClick();
+
+        CreateOrderOneStepActivity step = screen.started(CreateOrderOneStepActivity.class);
+        String expressNo = "SF" + MainScreen.newCode();
+        ((EditText) step.findViewById(R.id.order_number_et)).setText(expressNo);
+        // leaving the waybill field looks up its express company
+        step.findViewById(R.id.phone_et).requestFocus();
+        MainScreen.waitFor(ticking(() -> "甲快递".contentEquals(((TextView) step.findViewById(R.id.tv_show_kuaidi)).getText())));
+        ((EditText) step.findViewById(R.id.phone_et)).setText("13700000101");
+        step.findViewById(R.id.confirm).performClick();
+
+        CreateOrderActivity order = screen.started(CreateOrderActivity.class);
+        CloudServer.Order applied = Kiosk.cloud().order(order.getIntent().getLongExtra("preSendOrderId", 0));
+        assertEquals(expressNo, applied.expressNo);
+        assertTrue(MainScreen.isOpen(applied.cell.no));
+        order.findViewById(R.id.finish_delivery).performClick();
+        MainScreen.waitFor(() -> "in".equals(applied.state));
+        assertEquals(1, applied.companyId);
+        assertEquals("13700000101", applied.mobile);
+        screen.started(FrontEnd_FinishDeliveryActivity.class);
+    }
+
+    @Test
+    public void aReadIdCardAndAFacePhotoAreUploadedAndRecorded() throws Exception {
+        // ID confirmation on: a scan on the main screen asks for the card first
+        BaseApplication.getInstance().setIdConfirmEnabled(true);
+        EventBus.getDefault().post(new ResultPair(1000, "20000001"));
+        RealNameActivity realName = screen.started(RealNameActivity.class);
+        File card = new File(AppPaths.DIR_TAKE_PIC, "card0101.jpg");
+        card.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Kiosk.cardReader().present("王五", "110101199001010101", card.getName());
+        MainScreen.waitFor(() -> realName.findViewById(R.id.camera_view).isShown());
+
+        // five seconds to face the camera, then the photo
+        MainScreen.waitFor(ticking(() -> shadowOf(realName).peekNextStartedActivity() != null));
+        screen.started(RealNameResultActivity.class);
+        MainScreen.waitFor(() -> !Kiosk.cloud().requests("submitFaceAuth").isEmpty());
+        String faceUrl = Kiosk.cloud().requests("submitFaceAuth").get(0).get("FaceImgUrl").getAsString();
+        assertTrue(faceUrl, faceUrl.contains("real_name_head"));
+        assertTrue(Kiosk.cloud().file(faceUrl.substring(faceUrl.indexOf("photos/"))).length > 7000);
+        MainScreen.waitFor(() -> "110101199001010101".equals(BaseApplication.getInstance().getSecondaryName()));
+        assertEquals("王五", BaseApplication.getInstance().getSelection());
+    }
+}
