@@ -117,8 +117,10 @@ public class MainScreen extends ExternalResource {
     }
 
     public <T extends Activity> T create(ActivityController<T> controller) {
+        // one that fails in its creation shows its own error, not the failure to destroy it
+        T activity = controller.setup().get();
         created.add(0, controller);
-        return controller.setup().get();
+        return activity;
     }
 
     /** Ends, as Android does, each activity that has finished: paused, stopped and destroyed. */
