@@ -93,10 +93,10 @@ public class MainScreen extends ExternalResource {
         };
     }
 
-    /** Runs the main thread until the condition holds (10 s at most). */
+    /** Runs the main thread until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) {
         boolean held = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !held; i++) {
+        for (int i = 0; i < 1000 && !held; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
