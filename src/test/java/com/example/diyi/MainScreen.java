@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.example.diyi.activity.FrontEnd_MainActivity;
+import com.example.diyi.facade.LogFacade;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.data.sync.DeviceDataSync;
 import com.example.diyi.service.data.sync.SyncService;
@@ -106,6 +107,12 @@ public class MainScreen extends ExternalResource {
             held = condition.getAsBoolean();
         }
         assertTrue(held);
+    }
+
+    /** Waits until the kiosk logs the pickup of the code, once the server's confirmation reaches it. */
+    public static void waitForPickupLog(String code) {
+        waitFor(() -> LogFacade.getOperateLogsByFlag(RuntimeEnvironment.getApplication(), 0, 100).stream()
+                .anyMatch(log -> log.getDescription().startsWith("在线取件成功") && log.getDescription().contains(code)));
     }
 
     /** The activity started last from the main screen, as Android would create it. */

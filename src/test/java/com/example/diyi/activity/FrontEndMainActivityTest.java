@@ -58,6 +58,7 @@ public class FrontEndMainActivityTest {
         }
         PicUpSuccessDialog d1 = screen.started(PicUpSuccessDialog.class);
         assertEquals("用户输码取件", d1.getIntent().getStringExtra("takeType"));
+        MainScreen.waitForPickupLog(code);
         Kiosk.board().closeDoor(Kiosk.cloud().cell(Kiosk.SN, cell).desk, Kiosk.cloud().cell(Kiosk.SN, cell).box);
         d1.findViewById(R.id.btn_back).performClick();
         screen.settle();
@@ -68,6 +69,7 @@ public class FrontEndMainActivityTest {
         EventBus.getDefault().post(new MqttMessageEvent(1000, code2));
         MainScreen.waitFor(() -> MainScreen.isOpen(cell2));
         assertEquals("用户微信扫码取件", screen.started(PicUpSuccessDialog.class).getIntent().getStringExtra("takeType"));
+        MainScreen.waitForPickupLog(code2);
     }
 
     @Test

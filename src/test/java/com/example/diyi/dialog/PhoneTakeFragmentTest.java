@@ -29,7 +29,8 @@ public class PhoneTakeFragmentTest {
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_mobile_pickup), "true", "");
         String phone = "139" + MainScreen.newCode();
         int first = MainScreen.freeCell();
-        Kiosk.cloud().addDelivery(Kiosk.SN, first, "JD" + phone, phone, MainScreen.newCode());
+        String code = MainScreen.newCode();
+        Kiosk.cloud().addDelivery(Kiosk.SN, first, "JD" + phone, phone, code);
         Kiosk.cloud().addDelivery(Kiosk.SN, MainScreen.freeCell(), "JD" + phone + "2", phone, MainScreen.newCode());
 
         screen.activity.showPwdTakeFragment();
@@ -51,5 +52,6 @@ public class PhoneTakeFragmentTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_take_out).performClick();
         MainScreen.waitFor(() -> MainScreen.isOpen(first));
         assertEquals("手机号取件", screen.started(PicUpSuccessDialog.class).getIntent().getStringExtra("takeType"));
+        MainScreen.waitForPickupLog(code);
     }
 }

@@ -60,6 +60,7 @@ public class PwdTakeFragmentTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         MainScreen.waitFor(() -> dialog.findViewById(R.id.rl_pick_up_choice).isShown());
         MainScreen.waitFor(() -> "out".equals(Kiosk.cloud().order(order).state));
+        MainScreen.waitForPickupLog(code);
     }
 
     @Test
