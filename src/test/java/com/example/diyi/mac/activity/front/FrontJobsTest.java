@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class FrontJobsTest {
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
         screen.fragment().getView().findViewById(R.id.ll_login).performClick();
         LoginActivity login = screen.started(LoginActivity.class);
+        // the offline alert shows only while the kiosk is offline
+        assertEquals(View.GONE, login.findViewById(R.id.tv_offline_alert).getVisibility());
         ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000101");
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("pw0101");
         login.findViewById(R.id.confirm).performClick();
