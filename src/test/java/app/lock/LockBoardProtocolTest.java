@@ -10,6 +10,7 @@ import com.solbelix.devices.serialport.SerialDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class LockBoardProtocolTest {
 
     @Test
     public void boardNumbersPickThePort() {
-        LockBoardDevice first = new LockBoardDevice(1, 2), second = new LockBoardDevice(3, 4);
+        LockBoardDevice first = new LockBoardDevice(Map.of(1, 32, 2, 32)), second = new LockBoardDevice(Map.of(3, 32, 4, 32));
         SerialDevice.attach("/dev/ttyT1", first);
         SerialDevice.attach("/dev/ttyT2", second);
         MultiPortSerialCommands commands = new MultiPortSerialCommands();

@@ -1,22 +1,26 @@
 package com.solbelix.devices.serialport;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Stand-in for the lock boards behind one board port. Each desk (board address) has 32 cells whose
- * doors it keeps open or closed; it answers the command frames (header 408096, length byte,
+ * Stand-in for the lock boards behind one board port. Each desk (board address) has its number of
+ * locks (at most 32) whose doors it keeps open or closed, and a jammed lock fails to open; it answers the command frames (header 408096, length byte,
  * command, desk and box less one, CRC16 MODBUS high byte first) in the reply frames the app parses:
  * 01 open a cell (AA), 02 desk door states (BB, '0' = open), 03 door state (CC), 04 write a code
- * (DD), 05 desk query (EE), 0B desk cells (E0), 08 address and 09/0A desk checks. Switch commands
- * (lights, sound, power) get no answer. Frames for other desks or with a bad CRC are not answered.
+ * (DD), 05 desk query (EE: locks less one), 0B desk cells (E0: a bit for each lock), 08 address and
+ * 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
+ * with a bad CRC are not answered.
  */
 public class LockBoardDevice extends SerialDevice {
-    public static final int CELLS = 32;
     private final Map<Integer, boolean[]> doors = new HashMap<>();
+    private final Set<Integer> jammed = new HashSet<>();
 
-    public LockBoardDevice(int... deskNos) {
-        for (int desk : deskNos) doors.put(desk, new boolean[CELLS + 1]);
+    /** The boards' desks, each with its number of locks (desk number to locks). */
+    public LockBoardDevice(Map<Integer, Integer> locks) {
+        locks.forEach((desk, count) -> doors.put(desk, new boolean[count + 1]));
     }
 
     public synchronized boolean isDoorOpen(int deskNo, int boxNo) {
@@ -28,6 +32,11 @@ public class LockBoardDevice extends SerialDevice {
         doors.get(deskNo)[boxNo] = false;
     }
 
+    /** That cell's lock fails to open from now on (a run calls it). */
+    public synchronized void jam(int deskNo, int boxNo) {
+        jammed.add(deskNo * 100 + boxNo);
+    }
+
     @Override
     protected synchronized void onReceive(byte[] f) {
         if (f.length < 9 || (f[0] & 0xFF) != 0x40 || (f[1] & 0xFF) != 0x80 || (f[2] & 0xFF) != 0x96
@@ -36,17 +45,18 @@ public class LockBoardDevice extends SerialDevice {
         }
         int cmd = f[4] & 0xFF, a = f[5] & 0xFF, b = f[6] & 0xFF;
         boolean[] desk = doors.get(a + 1);
-        boolean cell = desk != null && b + 1 >= 1 && b + 1 <= CELLS;
+        boolean cell = desk != null && b + 1 >= 1 && b + 1 < desk.length;
         switch (cmd) {
             case 0x01:
                 if (desk == null) return;
-                if (cell) desk[b + 1] = true;
-                reply(0xAA, a, b, cell ? 0xFF : 0x00);
+                boolean opens = cell && !jammed.contains((a + 1) * 100 + b + 1);
+                if (opens) desk[b + 1] = true;
+                reply(0xAA, a, b, opens ? 0xFF : 0x00);
                 break;
             case 0x02:
                 if (desk == null) return;
                 int[] w = new int[4];
-                for (int box = 1; box <= CELLS; box++) {
+                for (int box = 1; box < desk.length; box++) {
                     if (!desk[box]) w[(box - 1) / 8] |= 0x80 >> ((box - 1) % 8);
                 }
                 reply(0xBB, 0x06, 0x01, a, w[0], w[1], w[2], w[3]);
@@ -60,11 +70,13 @@ public class LockBoardDevice extends SerialDevice {
                 break;
             case 0x05:
                 if (desk == null) return;
-                reply(0xEE, a, 0x00, CELLS - 1);
+                reply(0xEE, a, 0x00, desk.length - 2);
                 break;
             case 0x0B:
                 if (desk == null) return;
-                reply(0xE0, a, 0x00, 0x00, 0xFF, 0xFF, 0xFF, 0xFF);
+                int[] locks = new int[4];
+                for (int box = 1; box < desk.length; box++) locks[(box - 1) / 8] |= 0x80 >> ((box - 1) % 8);
+                reply(0xE0, a, 0x00, 0x00, locks[0], locks[1], locks[2], locks[3]);
                 break;
             case 0x08:
             case 0x09:

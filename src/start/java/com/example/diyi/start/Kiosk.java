@@ -1,30 +1,49 @@
 package com.example.diyi.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.os.Environment;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.R;
+import com.example.diyi.activity.BackEnd_SystemSetDevManagementActivity;
 import com.example.diyi.database.SmartBoxDatabaseHelper;
+import com.example.diyi.domain.Box;
 import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.SystemSettingFacade;
+import com.example.diyi.service.data.sync.DeviceDataSync;
+import com.example.diyi.service.data.sync.SyncService;
 import com.solbelix.devices.serialport.IdCardDevice;
 import com.solbelix.devices.serialport.LockBoardDevice;
 import com.solbelix.devices.serialport.ScannerDevice;
 import com.solbelix.devices.serialport.SerialDevice;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cloud.standin.CloudServer;
 
 /**
- * The kiosk as this machine hosts it: BaseApplication on a device whose storage is mounted and whose
- * settings and cells an installer has entered (device number, serial ports, server addresses), with the
- * stand-in lock boards, scanner and ID-card reader on its serial ports, the stand-in cloud server on
- * this machine and the MQTT broker at MQTT_URL. The start and the tests boot the app through it.
+ * The kiosk as this machine hosts it: BaseApplication on a device whose storage is mounted, whose
+ * settings an installer has entered (device number, serial ports, server addresses) and that the
+ * install has bound to the cloud (device management stored its desks and cells, the sync downloaded
+ * its station settings), with the stand-in lock boards (the installed desks' locks), scanner and
+ * ID-card reader on its serial ports, the stand-in cloud server on this machine and the MQTT broker
+ * at MQTT_URL. The start and the tests boot the app through it.
  */
 public class Kiosk extends BaseApplication {
     public static final String SN = "SN0001";
@@ -99,20 +118,78 @@ public class Kiosk extends BaseApplication {
                 {"iot_url", url}, {"download_url", url}, {"server_url", url}, {"router_url", url},
                 {"router_message_url", url}, {"qiniu_up_host", url.substring(0, url.length() - 1)},
                 {"mqtt_url", MQTT_URL}, {getString(R.string.com_main_board), BOARD_PORT},
-                {getString(R.string.com_scan), SCAN_PORT}, {getString(R.string.com_idcard), CARD_PORT},
-                {getString(R.string.device_install_status), "true"}};
+                {getString(R.string.com_scan), SCAN_PORT}, {getString(R.string.com_idcard), CARD_PORT}};
         for (String[] setting : settings) {
             SystemSettingFacade.saveSetting(this, setting[0], setting[1], "");
         }
         // every sound the app plays is a short clip to Robolectric's media player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        SerialDevice.attach(BOARD_PORT, new LockBoardDevice(1, 2));
         SerialDevice.attach(SCAN_PORT, new ScannerDevice());
         SerialDevice.attach(CARD_PORT, new IdCardDevice());
         super.onCreate();
-        // the cells of the stand-in cloud's device (one desk "A44;3333"), as the install screen stores them (its DAO reads the application)
-        for (int no = 1; no <= 6; no++) {
-            BoxFacade.insertBox(no, "3", 2, 1, 1, no, no, no > 2 ? 1 : 0, 3, 0, 0, 0);
+        install();
+        // the lock boards have the installed desks' locks
+        Map<Integer, Integer> locks = new HashMap<>();
+        for (Box box : BoxFacade.getAllBoxes(this)) {
+            locks.merge(box.getDeskAddressNo(), 1, Integer::sum);
+        }
+        SerialDevice.attach(BOARD_PORT, new LockBoardDevice(locks));
+    }
+
+    /**
+     * The install, before this boot: the installer confirms the device number, password and server
+     * on device management (which binds the device and stores its desks and cells), then the sync
+     * logs in and downloads the station settings.
+     */
+    private void install() {
+        ActivityController<BackEnd_SystemSetDevManagementActivity> manage =
+                Robolectric.buildActivity(BackEnd_SystemSetDevManagementActivity.class).setup();
+        manage.get().findViewById(R.id.confBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String saved = getString(R.string.bs_save_update_config_sucess);
+        String failed = getString(R.string.bs_save_fail_update_config_fail);
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()) || failed.equals(ShadowToast.getTextOfLatestToast()), "device binding");
+        if (!saved.equals(ShadowToast.getTextOfLatestToast())) {
+            throw new IllegalStateException("install: the device binding failed");
+        }
+        manage.pause().stop().destroy();
+        DeviceDataSync sync = new DeviceDataSync(this);
+        step("device login", callback -> sync.submitCredentials(SN, PASSWORD, callback));
+        sync.storeValue(SN, getAuthToken(), PASSWORD);
+        step("settings download", sync::downloadFile);
+        // the kiosk boots from here: not logged in, no services, dialogs or toasts of the install's run
+        setAuthToken("");
+        shadowOf(this).clearStartedServices();
+        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
+        ShadowToast.reset();
+    }
+
+    /** Makes the sync's call and waits for its callback: the install fails with it. */
+    private static void step(String name, Consumer<SyncService.Callback2<String>> call) {
+        Boolean[] succeeded = new Boolean[1];
+        call.accept(new SyncService.Callback2<String>() {
+            public void onSuccess(int requestCode, String data) { succeeded[0] = true; }
+            public void onFailure(int requestCode, String errorMessage) { succeeded[0] = false; }
+        });
+        await(() -> succeeded[0] != null, name);
+        if (!succeeded[0]) {
+            throw new IllegalStateException("install: the " + name + " failed");
+        }
+    }
+
+    /** Runs the main thread until the install's step has ended (20 s at most). */
+    private static void await(BooleanSupplier ended, String step) {
+        for (int i = 0; i < 1000 && !ended.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!ended.getAsBoolean()) {
+            throw new IllegalStateException("install: no end of the " + step);
         }
     }
 }

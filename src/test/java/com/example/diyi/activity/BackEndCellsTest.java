@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
-import com.example.diyi.domain.DeskConfig;
-import com.example.diyi.facade.DeskConfigFacade;
 import com.example.diyi.start.Kiosk;
 import com.example.diyi.util.SharedPrefsUtil;
 import com.example.diyi.view.desk.DyCommonDesk;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +30,6 @@ public class BackEndCellsTest {
     @Rule
     public final MainScreen screen = new MainScreen();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void installTheDesk() {
-        // the one desk of the stand-in cloud's device ("A44;3333"), as device management stores it
-        DeskConfigFacade.insertConfig(app, new DeskConfig(0, -1, "6格主柜", 6, 1, "44;3333", 2, "44;3333", 0, 1, 1));
-    }
 
     /** A single tap at the middle of the desk's cell at that position. */
     static void tap(DyCommonDesk desk, int position) {

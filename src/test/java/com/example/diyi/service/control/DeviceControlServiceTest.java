@@ -23,12 +23,14 @@ import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.model.pair.IntBox;
 import com.example.diyi.model.pair.IntPair;
 import com.example.diyi.start.Kiosk;
+import com.solbelix.devices.serialport.LockBoardDevice;
 import com.solbelix.devices.serialport.ScannerDevice;
 import com.solbelix.devices.serialport.SerialDevice;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +78,8 @@ public class DeviceControlServiceTest {
         app = (Kiosk) RuntimeEnvironment.getApplication();
         // the driver lives as long as the process: the board port an earlier test opened is shut
         SerialDriver.Companion.requireInstance().getCommands().openSecondaryPort("");
+        // the boxes these tests name are on two desks of 32 locks
+        SerialDevice.attach(Kiosk.BOARD_PORT, new LockBoardDevice(Map.of(1, 32, 2, 32)));
         service = Robolectric.buildService(DeviceControlService.class, new Intent(app, DeviceControlService.class))
                 .create().startCommand(0, 1);
         for (int i = 0; i < 250 && !SerialDriver.Companion.requireInstance().getCommands().isOpen(); i++) Thread.sleep(20);

@@ -26,6 +26,8 @@ import com.example.diyi.service.data.sync.SyncService;
 import com.example.diyi.service.mqtt.message.MqttMessageEvent;
 import com.example.diyi.service.mqtt.protocol.MqttSignedJsonBuilder;
 import com.example.diyi.start.Kiosk;
+import com.solbelix.devices.serialport.LockBoardDevice;
+import com.solbelix.devices.serialport.SerialDevice;
 import com.example.diyi.util.AppPaths;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -107,6 +110,8 @@ public class MQTTClientServiceTest {
             });
         }
         BaseApplication.getInstance().setDeviceSn(sn);
+        // the cells these tests add are on two desks of 32 locks
+        SerialDevice.attach(Kiosk.BOARD_PORT, new LockBoardDevice(Map.of(1, 32, 2, 32)));
         board = Robolectric.buildService(DeviceControlService.class).create().startCommand(0, 1);
         mqtt = Robolectric.buildService(MQTTClientService.class).create().startCommand(0, 1);
         EventBus.getDefault().register(this);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
 import com.example.diyi.activity.FrontEnd_PersonCenterActivity;
-import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.mac.activity.front.LoginActivity;
 import com.example.diyi.start.Kiosk;
 
@@ -35,8 +34,6 @@ public class MailJobsTest {
 
     /** The sender enters the post code, picks a large cell, pays and drops the parcel in. */
     private CloudServer.Order post(String postCode, String sender) {
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_post), "true", "");
         CloudServer.Order order = Kiosk.cloud().order(Kiosk.cloud().addPostOrder(postCode, sender, "13500000202"));
         screen.fragment().getView().findViewById(R.id.ll_post).performClick();
         // eight characters submit the code

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
-import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.net.response.DepositApplyExpressInEntity;
 import com.example.diyi.start.DeviceBitmapFactory;
 import com.example.diyi.start.Kiosk;
@@ -38,8 +37,6 @@ public class TemporaryStorageTest {
 
     @Test
     public void aPaidDepositIsStoredAndTakenOutWithItsCode() {
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_staging), "true", "");
         home().findViewById(R.id.ll_temporary_storage).performClick();
         TemporaryStorageActivity phone = screen.started(TemporaryStorageActivity.class);
         ((EditText) phone.findViewById(R.id.edit_phone)).setText("13300000301");
