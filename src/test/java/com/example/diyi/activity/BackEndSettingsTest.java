@@ -53,6 +53,8 @@ public class BackEndSettingsTest {
     public void theIdCardChoiceIsSavedAndShownAgain() {
         Activity admin = screen.create(Robolectric.buildActivity(Admin_MainActivity.class));
         Activity settings = open(screen, admin, R.id.ll_system_set);
+        // the installed kiosk's one desk
+        assertEquals("1", ((EditText) settings.findViewById(R.id.leftdeskNum)).getText().toString());
         ((Spinner) settings.findViewById(R.id.idDiag)).setSelection(0);
         settings.findViewById(R.id.confBtn).performClick();
         assertEquals(app.getString(R.string.bs_open), SystemSettingFacade.getSetting(app, "IDConfirm"));
