@@ -7,8 +7,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the lock boards behind one board port. Each desk (board address) has its number of
- * locks (at most 32) whose doors it keeps open or closed, and a jammed lock fails to open; it answers the command frames (header 408096, length byte,
- * command, desk and box less one, CRC16 MODBUS high byte first) in the reply frames the app parses:
+ * locks (at most 32) whose doors it keeps open or closed, and a jammed lock fails to open; it
+ * answers the command frames (header 408096, length byte, command, desk and box less one, CRC16
+ * MODBUS high byte first) in the reply frames the app parses:
  * 01 open a cell (AA), 02 desk door states (BB, '0' = open), 03 door state (CC), 04 write a code
  * (DD), 05 desk query (EE: locks less one), 0B desk cells (E0: a bit for each lock), 08 address and
  * 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
