@@ -120,7 +120,12 @@ public class KioskStart {
             case "click":
                 View button = view(a[1], false);
                 String text = a.length > 2 ? a[1] + " " + a[2] : a[1];
-                (button != null ? button : view(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text), text)).performClick();
+                button = button != null ? button : view(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text), text);
+                // the touch goes to the first clickable view under it, as on the screen
+                while (!button.isClickable() && button.getParent() instanceof View) {
+                    button = (View) button.getParent();
+                }
+                button.performClick();
                 break;
             case "type":
                 ((TextView) view(a[1], true)).setText(a.length > 2 ? a[2] : "");
