@@ -223,6 +223,7 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
 				// A transport success can still carry a rejected result; the screen stays open and
 				// shows the server message.
 				if (t.isExcuteResult()) {
+					BoxFacade.dao().updateBoxStatus(box.getBoxNo(), lockStatus, badStatus);
 					LogFacade.insertOperateLog(BackEnd_BoxAtrributeModifyActivity.this, "后台日志", "格口状态修改",
 							"修改" + box.getBoxNo() + "号格口状态：" + lockedChangeText + " " + faultChangeText);
 					finish();// 成功退出

@@ -104,6 +104,14 @@ public class BoxDao {
     }
 
     /**
+     * 更新格口的锁定和故障状态
+     */
+    public void updateBoxStatus(int boxNo, int locked, int failure) {
+        SQLiteDatabase writeDb = dbHelper.getWritableDatabase();
+        writeDb.execSQL("update b_boxinfo set locked = ?, failure = ? where boxNo = ?", new String[]{String.valueOf(locked), String.valueOf(failure), String.valueOf(boxNo)});
+    }
+
+    /**
      * 查询指定格口
      * @param deskNo
      * @param deskBoxNo

@@ -213,8 +213,9 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
             return;
         }
         if (eventType == 7 && currentIndex < boxList.size()) {
-            Box box = BoxFacade.getBoxByDeskBoxNo(
-                    cellEvent.getDeskNo(), cellEvent.getBoxNo());
+            // 256 is no desk: the board writes the number to every desk (address byte FF), so the
+            // reply names the box by its number alone.
+            Box box = BoxFacade.getBoxByNo(cellEvent.getBoxNo());
             // A reply naming a different box than the current one is not counted; the same box is
             // requested again.
             if (box.getBoxNo() != boxList.get(currentIndex).boxNo) {
