@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.diyi.BaseApplication;
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
 import com.example.diyi.mac.activity.pickup.PicUpSuccessDialog;
@@ -20,14 +23,18 @@ import com.example.diyi.event.ResultPair;
 import com.example.diyi.facade.ResourceFacade;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.data.TimeTaskJobService;
+import com.example.diyi.service.data.sync.DeviceDataSync;
+import com.example.diyi.service.data.sync.SyncService;
 import com.example.diyi.service.mqtt.MQTTClientService;
 import com.example.diyi.start.Kiosk;
 import com.example.diyi.util.AppPaths;
+import com.example.diyi.view.dialog.NoticeDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,5 +107,34 @@ public class FrontEndMainActivityTest {
         ViewGroup banner = activity.findViewById(R.id.banner);
         assertTrue(banner.isShown());
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theStationsSettingsFromTheSyncShowOnTheMenuAndTheNotices() {
+        Map<String, Object> info = Kiosk.cloud().systemInfo(Kiosk.SN);
+        Object phone = info.put("servicePhone", "4008001234"), clothing = info.put("IsClothing", true);
+        String[] synced = new String[1];
+        try {
+            DeviceDataSync sync = new DeviceDataSync(screen.activity);
+            sync.storeValue(Kiosk.SN, BaseApplication.getInstance().getAuthToken(), Kiosk.PASSWORD);
+            sync.downloadFile(new SyncService.Callback2<String>() {
+                public void onSuccess(int requestCode, String data) { synced[0] = "ok"; }
+                public void onFailure(int requestCode, String errorMessage) { synced[0] = "fail"; }
+            });
+            MainScreen.waitFor(() -> synced[0] != null);
+        } finally {
+            info.put("servicePhone", phone);
+            info.put("IsClothing", clothing);
+        }
+        screen.activity.showMenuFragment();
+        MainScreen.pass(1);
+        View menu = screen.fragment().getView();
+        assertEquals("客服电话：4008001234", ((TextView) menu.findViewById(R.id.tv_customer_service)).getText().toString());
+        assertEquals("测试站点", ((TextView) menu.findViewById(R.id.tv_site_name)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_wash).getVisibility());
+        NoticeDialog notice = new NoticeDialog(screen.activity);
+        notice.showWithTimeout("无包裹", 1);
+        assertEquals("客服电话： 4008001234", ((TextView) notice.findViewById(R.id.tv_phone_number)).getText().toString());
+        notice.dismiss();
     }
 }
