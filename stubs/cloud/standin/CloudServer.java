@@ -221,7 +221,7 @@ public class CloudServer {
             if (c == null) {
                 throw new Refused(400, "账号不存在");
             }
-            return m("AccountFee", c.fee, "BalanceType", 0, "MessageTip", "", "IsRemindBalanceNotEnough", false,
+            return m("AccountFee", c.fee, "BalanceType", 0, "MessageTip", "余额不足，请充值", "IsRemindBalanceNotEnough", false,
                     "RemindBalanceNotEnoughMessage", "");
         });
         on("getCellCount", (d, q) -> cellCounts(d));
@@ -297,7 +297,12 @@ public class CloudServer {
         });
         on("confirmAbnormalExpressOut", handlers.get("confirmExpressOut"));
         on("queryUserOrderSms", (d, q) -> views(d, "in", o -> o.mobile.equals(str(q, "SeachKey")) || o.expressNo.equals(str(q, "SeachKey"))));
-        on("resendMessage", (d, q) -> ok(!str(q, "SmsLists").isEmpty(), ""));
+        on("resendMessage", (d, q) -> {
+            List<JsonObject> sms = items(q, "SmsLists", "sms");
+            boolean ok = !sms.isEmpty() && sms.stream().allMatch(s -> list(d, "express", "in").stream()
+                    .anyMatch(o -> o.expressNo.equals(str(s, "ExpressNo"))));
+            return ok(ok, ok ? "" : "订单不存在");
+        });
         on("submitSmsStatus", handlers.get("resendMessage"));
 
         // cells and receivers
@@ -433,7 +438,7 @@ public class CloudServer {
             }
             List<Object> fees = new ArrayList<>(), expresses = new ArrayList<>();
             for (int t = 1; t < POST_FEES.length; t++) {
-                fees.add(m("CellType", t, "MaxWeight", 5 * t, "PostFee", POST_FEES[t]));
+                fees.add(m("CellType", t, "MaxWeight", 5000 * t, "PostFee", POST_FEES[t]));
             }
             for (Map<String, Object> c : companies) {
                 expresses.add(m("ExpressId", c.get("ExpressCompanyId"), "ExpressName", c.get("ExpressCompanyName"), "MinPostFee", POST_FEES[1]));
@@ -683,7 +688,7 @@ public class CloudServer {
         return new ArrayList<>(requests.getOrDefault(endpoint, List.of()));
     }
 
-    /** Uploaded items: "logs", "orderEvents", "configs", "monitor" (events), "router" (forms), "oldPlatform". */
+    /** Uploaded items: "logs", "orderEvents", "configs", "sms" (messages to resend), "monitor" (events), "router" (forms), "oldPlatform". */
     public synchronized List<JsonObject> uploaded(String kind) {
         return new ArrayList<>(uploaded.getOrDefault(kind, List.of()));
     }
@@ -984,6 +989,8 @@ public class CloudServer {
     private Map<String, Object> view(Order o) {
         Courier c = courier(o.courier);
         String courier = c == null ? "" : c.account, out = o.outTime == 0 ? "" : time(o.outTime);
+        // the pickup code is texted when the parcel goes in: 3 sent, 1 not yet
+        int sms = o.code.isEmpty() ? 1 : 3;
         boolean in = "in".equals(o.state), lingering = in && o.inTime + FREE_MS < System.currentTimeMillis();
         return cell(m("SendOrderId", o.id, "BusinessOrderId", o.id, "ExpressNo", o.expressNo, "BillCode", o.expressNo,
                 "ExpressNumber", o.expressNo, "ReceiverMobile", o.mobile, "ReceiverPhone", o.mobile, "OutMobile", o.mobile,
@@ -992,7 +999,7 @@ public class CloudServer {
                 "InTime", time(o.inTime), "ExpressOutTime", out, "OutTime", out, "ExpressInOperatorName", courier,
                 "ExpressInOperatorMobile", courier, "ExpressInPhone", courier, "InMobile", courier, "InOperatorId", o.courier,
                 "ExpressInOperatorId", o.courier, "CellCode", "" + o.cell.no, "IsAllowOut", !in, "IsLinger", lingering,
-                "LingerDuration", "", "MsgSendStatus", 1, "MsgSendStatusCn", "已发送", "SmsSendStatus", 1,
+                "LingerDuration", "", "MsgSendStatus", sms, "MsgSendStatusCn", sms == 3 ? "发送成功" : "未发送", "SmsSendStatus", sms,
                 "ExpressOutPhoto", o.photo == null ? "" : o.photo, "ExpressOutTypeCn", in ? "" : "已取出", "ExpressOutRemark", "",
                 "OutType", o.outType, "OutTypeDescribe", "", "SubStatus", in ? 0 : 1, "ExceptionType", o.cell.fault ? 2 : 1), o.cell);
     }

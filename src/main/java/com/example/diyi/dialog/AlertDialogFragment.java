@@ -27,8 +27,7 @@ public class AlertDialogFragment extends DialogFragment {
     private DialogActionListener dismissListener;
 
     /**
-     * The confirm and cancel callbacks are wired to the buttons in crossed order, as shown in
-     * onViewCreated.
+     * The positive button calls onConfirm, the negative one onCancel.
      */
     public interface DialogActionListener {
         void onConfirm();
@@ -98,20 +97,20 @@ public class AlertDialogFragment extends DialogFragment {
             negativeButton.setText(negativeText);
         }
 
-        // The positive button calls onCancel; dismissListener must be set before either button is
+        // The positive button calls onConfirm; dismissListener must be set before either button is
         // pressed.
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissListener.onCancel();
+                dismissListener.onConfirm();
                 getDialog().dismiss();
             }
         });
-        // The negative button calls onConfirm.
+        // The negative button calls onCancel.
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissListener.onConfirm();
+                dismissListener.onCancel();
                 getDialog().dismiss();
             }
         });

@@ -26,7 +26,7 @@ public class QueryFragmentTest {
     public final MainScreen screen = new MainScreen();
 
     @Test
-    public void aTrackingNumberFindsItsParcelWhoseSentSmsIsNotResent() {
+    public void aTrackingNumberFindsItsParcelWhoseSentSmsIsSentAgain() {
         SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_query_pickup_code), "true", "");
         String expressNo = "ZT" + MainScreen.newCode();
         Kiosk.cloud().addDelivery(Kiosk.SN, MainScreen.freeCell(), expressNo, "13700000003", MainScreen.newCode());
@@ -43,10 +43,14 @@ public class QueryFragmentTest {
         ListView list = screen.fragment().getView().findViewById(R.id.listView1);
         MainScreen.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+        // the pickup code was texted when the parcel went in
+        assertEquals("发送成功", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msmState)).getText().toString());
         list.performItemClick(null, 0, 0);
         MainScreen.pass(1);
+        int queries = Kiosk.cloud().requests("queryUserOrderSms").size();
         screen.fragment().getView().findViewById(R.id.resentMsmBtn).performClick();
-        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert);
-        assertEquals("该订单不能重发短信！", notice.getText().toString());
+        MainScreen.waitFor(() -> Kiosk.cloud().uploaded("sms").stream().anyMatch(m -> expressNo.equals(m.get("ExpressNo").getAsString())));
+        // the list is asked for again once the cloud has taken it
+        MainScreen.waitFor(() -> Kiosk.cloud().requests("queryUserOrderSms").size() > queries && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

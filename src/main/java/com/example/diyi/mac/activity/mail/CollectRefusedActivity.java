@@ -160,7 +160,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                 //监听回调
                 dialog.setOnDialogDismissListener(new AlertDialogFragment.DialogActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCancel() {
                         // The package was not put back, so nothing is submitted here. The dialog
                         // started below carries the same order, box and reason on to the close-box
                         // step.
@@ -173,9 +173,9 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
                         startActivity(intent);
                     }
 
-                    // The positive button (put back) calls onCancel.
+                    // The positive button (put back) calls onConfirm.
                     @Override
-                    public void onCancel() {
+                    public void onConfirm() {
                         // A refusal is submitted only once the package is back in the box.
                         getPresenter().submitRefuse(boxNo, reason, orderId);
                         LogFacade.insertOperateLog(context, "寄件日志", "揽件,拒收", stationName + ":" + BaseApplication.getInstance().getOperatorName() + "包裹已放回,格口:" + boxNo + ",单号:" + orderId);

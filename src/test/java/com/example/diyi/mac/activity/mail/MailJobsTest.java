@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
@@ -43,6 +46,8 @@ public class MailJobsTest {
         ((EditText) screen.started(MailHomeActivity.class).findViewById(R.id.et_jijiancode)).setText(postCode);
         MailBoxChoiceActivity choice = screen.started(MailBoxChoiceActivity.class);
         MainScreen.waitFor(() -> sender.contentEquals(((TextView) choice.findViewById(R.id.tv_sender_phone)).getText()));
+        // the cloud gives the limits in grams
+        assertEquals("限重：15.0kg", ((TextView) choice.findViewById(R.id.tv_large_limit_weight)).getText().toString());
         choice.findViewById(R.id.rl_large).performClick();
         choice.findViewById(R.id.btn_confirm).performClick();
 
@@ -65,17 +70,16 @@ public class MailJobsTest {
         return order;
     }
 
-    @Test
-    public void aParcelPaidForGoesIntoACellAndACourierCollectsIt() {
-        CloudServer.Order order = post("71000202", "13500000203");
+    /** A courier logs in, finds the sender's parcel in the list, opens its cell, takes it out and presses the button. */
+    private void takeOut(CloudServer.Order order, String courier, String sender, int button) {
         assertEquals("in", order.state);
         screen.settle();
-        Kiosk.cloud().addCourier("13900000202", "pw0202", "李四", 1);
+        Kiosk.cloud().addCourier(courier, "pw0202", "李四", 1);
         screen.activity.showMenuFragment();
         MainScreen.pass(1);
         screen.fragment().getView().findViewById(R.id.ll_login).performClick();
         LoginActivity login = screen.started(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000202");
+        ((EditText) login.findViewById(R.id.accountEditText)).setText(courier);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("pw0202");
         login.findViewById(R.id.confirm).performClick();
         screen.started(FrontEnd_PersonCenterActivity.class).findViewById(R.id.ll_solicitation).performClick();
@@ -83,7 +87,7 @@ public class MailJobsTest {
         ListView list = screen.started(CollectListActivity.class).findViewById(R.id.list_view);
         MainScreen.waitFor(() -> list.getCount() > 0);
         int row = 0;
-        while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_contacts_phone)).getText().toString().endsWith("13500000203")) {
+        while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_contacts_phone)).getText().toString().endsWith(sender)) {
             row++;
         }
         list.getAdapter().getView(row, null, list).findViewById(R.id.btn_pack).performClick();
@@ -93,14 +97,37 @@ public class MailJobsTest {
         Kiosk.board().closeDoor(order.cell.desk, order.cell.box);
         MainScreen.waitFor(ticking(() -> {
             if (shadowOf(opened).peekNextStartedActivity() == null) {
-                opened.findViewById(R.id.btn_collect).performClick();
+                opened.findViewById(button).performClick();
             }
             return shadowOf(opened).peekNextStartedActivity() != null;
         }));
+    }
+
+    @Test
+    public void aParcelPaidForGoesIntoACellAndACourierCollectsIt() {
+        CloudServer.Order order = post("71000202", "13500000203");
+        takeOut(order, "13900000202", "13500000203", R.id.btn_collect);
         CollectSignActivity sign = screen.started(CollectSignActivity.class);
         ((EditText) sign.findViewById(R.id.edit_code)).setText("SF00000202");
         sign.findViewById(R.id.btn_take).performClick();
         screen.started(CollectConfirmActivity.class);
         assertEquals("out", order.state);
+    }
+
+    @Test
+    public void aCourierRefusesAParcelPutBackWithItsReasonInWords() {
+        CloudServer.Order order = post("71000203", "13500000204");
+        takeOut(order, "13900000203", "13500000204", R.id.btn_refuse);
+        CollectRefusedActivity refuse = screen.started(CollectRefusedActivity.class);
+        refuse.findViewById(R.id.ch_weigth).performClick();
+        refuse.findViewById(R.id.btn_confirm).performClick();
+        refuse.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) refuse.getSupportFragmentManager().findFragmentByTag("ParcelsStatus");
+        Button putBack = dialog.getDialog().findViewById(R.id.btn_positive);
+        assertEquals("已放回", putBack.getText().toString());
+        putBack.performClick();
+        MainScreen.waitFor(() -> order.remark != null);
+        assertEquals("超重", order.remark);
+        screen.started(CollectConfirmActivity.class);
     }
 }
