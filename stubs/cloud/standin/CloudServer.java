@@ -599,6 +599,14 @@ public class CloudServer {
         return o.id;
     }
 
+    /** A sender's parcel already in cell cellNo (booked, paid for and put in), for a courier to collect; returns its order id. */
+    public synchronized long addSentParcel(String sn, int cellNo, String postCode, String senderMobile) {
+        Order o = orders.get(seed(sn, "post", cellNo, postCode, "", ""));
+        o.postCode = postCode;
+        o.sender = senderMobile;
+        return o.id;
+    }
+
     /** The order now owes amount: it stays unpaid until markPaid. */
     public synchronized void charge(long orderId, double amount) {
         Order o = orders.get(orderId);
@@ -612,6 +620,16 @@ public class CloudServer {
         depositPrice = price;
     }
 
+    /** The parcel in cell cellNo went in that many hours earlier; returns its order. */
+    public synchronized Order backdate(String sn, int cellNo, int hours) {
+        Cell c = cellOf(devices.get(sn), cellNo);
+        if (c == null || c.order == null) {
+            throw new IllegalArgumentException("no parcel in cell " + cellNo + " on " + sn);
+        }
+        c.order.inTime -= hours * 3600_000L;
+        return c.order;
+    }
+
     public synchronized void markPaid(long orderId) {
         orders.get(orderId).paid = true;
     }
@@ -623,6 +641,11 @@ public class CloudServer {
     /** The order in a cell of device sn with this pickup code, or null once it is picked up or cancelled. */
     public synchronized Order findByCode(String sn, String code) {
         return list(devices.get(sn), null, "in").stream().filter(o -> o.code.equals(code)).findFirst().orElse(null);
+    }
+
+    /** The latest order with this pickup code or post code, in any state, or null. */
+    public synchronized Order orderByCode(String code) {
+        return orders.values().stream().filter(o -> code.equals(o.code) || code.equals(o.postCode)).reduce((a, b) -> b).orElse(null);
     }
 
     public synchronized Cell cell(String sn, int no) {

@@ -40,6 +40,7 @@ public class LockBoardDevice extends SerialDevice {
         switch (cmd) {
             case 0x01:
                 if (desk == null) return;
+                cell &= !jammed.contains((a + 1) * 100 + b + 1);
                 if (cell) desk[b + 1] = true;
                 reply(0xAA, a, b, cell ? 0xFF : 0x00);
                 break;
@@ -98,5 +99,12 @@ public class LockBoardDevice extends SerialDevice {
             for (int j = 0; j < 8; j++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
         }
         return crc;
+    }
+
+    private final java.util.Set<Integer> jammed = new java.util.HashSet<>();
+
+    /** That cell's lock fails to open from now on: its open command is answered as failed (a test or a run calls it). */
+    public synchronized void jam(int deskNo, int boxNo) {
+        jammed.add(deskNo * 100 + boxNo);
     }
 }

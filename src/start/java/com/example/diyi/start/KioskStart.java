@@ -107,7 +107,9 @@ public class KioskStart {
                 System.out.println("parcel for cell " + a[1] + (box == null ? " (not installed)" : "") + ", code " + a[2]);
                 break;
             default:
-                System.out.println("unknown action " + a[0]);
+                if (!World.act(app, String.join(" ", a))) {
+                    System.out.println("unknown action " + a[0]);
+                }
         }
     }
 
