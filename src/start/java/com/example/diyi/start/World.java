@@ -140,7 +140,8 @@ final class World {
                 String payload = action.split("\\s+", 3)[2];
                 if (payload.contains("$SIGN")) {
                     // the signature the command jobs check: dt, mid, the device number and the device's token
-                    JsonObject con = JsonParser.parseString(payload.replace("$SIGN", "")).getAsJsonObject().getAsJsonObject("Con");
+                    JsonObject root = JsonParser.parseString(payload.replace("$SIGN", "")).getAsJsonObject();
+                    JsonObject con = root.has("Con") ? root.getAsJsonObject("Con") : root;
                     String sn = con.has("Sn") ? con.get("Sn").getAsString() : Kiosk.SN;
                     payload = payload.replace("$SIGN", MqttSignedJsonBuilder.signString(field(con, "Dt"), field(con, "Mid"), sn, cloud.token(sn)));
                 }
