@@ -221,6 +221,7 @@ final class World {
 
     private static synchronized MqttClient broker() throws MqttException {
         if (broker == null) {
+            Kiosk.broker();
             broker = new MqttClient(Kiosk.MQTT_URL, "cloud-standin-" + ProcessHandle.current().pid(), new MemoryPersistence());
             broker.connect();
         }
