@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.example.diyi.olddata.SdCardDatabaseContext;
 import com.example.diyi.service.mqtt.protocol.MqttSignedJsonBuilder;
+import com.example.diyi.util.AppPaths;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -112,12 +113,13 @@ final class World {
                 System.out.println("device " + a[1] + " (password " + a[2] + ") with desks " + Arrays.toString(Arrays.copyOfRange(a, 3, a.length)));
                 break;
             case "card": {
-                File photo = new File(Environment.getExternalStorageDirectory(), "idcard/" + a[2] + ".png");
+                // the reader leaves its photo where the app takes its pictures and sends the file's name
+                File photo = new File(AppPaths.DIR_TAKE_PIC, "idcard" + a[2] + ".png");
                 photo.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(photo)) {
                     out.write(png(102, 126, 0xFFDDDDDD));
                 }
-                Kiosk.cardReader().present(a[1], a[2], photo.getPath());
+                Kiosk.cardReader().present(a[1], a[2], photo.getName());
                 System.out.println("ID card on the reader: " + a[1] + " " + a[2] + ", photo " + photo);
                 break;
             }
