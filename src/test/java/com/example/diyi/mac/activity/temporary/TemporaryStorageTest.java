@@ -4,7 +4,9 @@ import static com.example.diyi.MainScreen.ticking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
@@ -37,7 +39,11 @@ public class TemporaryStorageTest {
 
     @Test
     public void aPaidDepositIsStoredAndTakenOutWithItsCode() {
-        home().findViewById(R.id.ll_temporary_storage).performClick();
+        TemporaryHomeActivity start = home();
+        // the two tiles say what they do
+        assertEquals("暂存", ((TextView) ((ViewGroup) start.findViewById(R.id.ll_temporary_storage)).getChildAt(0)).getText().toString());
+        assertEquals("取件", ((TextView) ((ViewGroup) start.findViewById(R.id.ll_temporary_pickup)).getChildAt(0)).getText().toString());
+        start.findViewById(R.id.ll_temporary_storage).performClick();
         TemporaryStorageActivity phone = screen.started(TemporaryStorageActivity.class);
         ((EditText) phone.findViewById(R.id.edit_phone)).setText("13300000301");
         phone.findViewById(R.id.btn_get_vcode).performClick();
