@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.example.diyi.BaseApplication;
@@ -76,7 +77,7 @@ import java.util.function.Predicate;
  * cloud) and the actions of {@link World}. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Kiosk.class, qualifiers = "w720dp-h1280dp-port-hdpi")
+@Config(application = Kiosk.class, qualifiers = "zh-rCN-w720dp-h1280dp-port-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -393,7 +394,8 @@ public class KioskStart {
         }
         String id = view.getId() == View.NO_ID ? "" : " #" + idName(view);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        String checked = view instanceof Checkable && ((Checkable) view).isChecked() ? " (checked)" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text + checked);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
