@@ -16,7 +16,6 @@ import com.example.diyi.R;
 import com.example.diyi.dialog.MenuFragment;
 import com.example.diyi.dialog.PickUpHelpFragment;
 import com.example.diyi.dialog.PwdTakeFragment;
-import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.mac.activity.pickup.ForbidDeliverySettingActivity;
 import com.example.diyi.start.Kiosk;
 
@@ -56,7 +55,6 @@ public class BaseTimeClockActivityTest {
 
     @Test
     public void theMainScreenHoldsOneFragmentAndAnIdleOneIsTakenAway() {
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
         assertTrue(screen.fragment() instanceof MenuFragment);
         screen.fragment().getView().findViewById(R.id.ll_pickup).performClick();
         MainScreen.waitFor(() -> screen.fragment() instanceof PwdTakeFragment);

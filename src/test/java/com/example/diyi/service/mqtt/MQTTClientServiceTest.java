@@ -270,6 +270,8 @@ public class MQTTClientServiceTest {
     @Test
     public void aCourierAppDeliversIntoACell() throws Exception {
         cell(11, 1, 11);
+        // the install left the kiosk installed: the command is what sets it again
+        SystemSettingFacade.saveSetting(app, app.getString(R.string.device_install_status), "false", "");
         send("SmartDeviceBase", "DeviceState", command().put("DeviceInstallStatus", true));
         assertEquals(200, reply(cid + "/Base").getJSONObject("Con").getInt("Code"));
         assertEquals("true", SystemSettingFacade.getSetting(app, app.getString(R.string.device_install_status)));
@@ -286,7 +288,6 @@ public class MQTTClientServiceTest {
 
     @Test
     public void batchDeliveryOpensCellsAndReportsTheirDoors() throws Exception {
-        SystemSettingFacade.saveSetting(app, app.getString(R.string.device_install_status), "true", "");
         cell(12, 2, 12);
         cell(13, 2, 13);
         JSONArray boxes = new JSONArray().put(new JSONObject().put("BoxNo", 12)).put(new JSONObject().put("BoxNo", 13));
@@ -307,7 +308,6 @@ public class MQTTClientServiceTest {
 
     @Test
     public void scanLoginLogsTheCourierInOnTheLoginScreen() throws Exception {
-        SystemSettingFacade.saveSetting(app, app.getString(R.string.device_install_status), "true", "");
         Kiosk.cloud().addDevice(sn, Kiosk.PASSWORD, "A44;3333");
         Kiosk.cloud().addCourier("13912345678", "secret", "Courier", 1);
         // the kiosk's own device login, so that the stand-in server knows the token the cloud signs with

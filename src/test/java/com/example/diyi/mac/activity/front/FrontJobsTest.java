@@ -20,7 +20,6 @@ import com.example.diyi.activity.FrontEnd_DelivererManagementActivity;
 import com.example.diyi.activity.FrontEnd_FinishDeliveryActivity;
 import com.example.diyi.activity.FrontEnd_PersonCenterActivity;
 import com.example.diyi.event.ResultPair;
-import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.start.Kiosk;
 import com.example.diyi.util.AppPaths;
 import com.example.diyi.view.dialog.NoticeDialog;
@@ -49,7 +48,6 @@ public class FrontJobsTest {
     /** The courier logs in and enters a waybill and a phone: the cloud gives a cell, which opens. */
     private CreateOrderActivity applyForACell(String account, String expressNo, String phone) {
         Kiosk.cloud().addCourier(account, "pw0101", "张三", 1);
-        SystemSettingFacade.saveSetting(screen.activity, screen.activity.getString(R.string.device_install_status), "true", "");
         screen.fragment().getView().findViewById(R.id.ll_login).performClick();
         LoginActivity login = screen.started(LoginActivity.class);
         // the offline alert shows only while the kiosk is offline
