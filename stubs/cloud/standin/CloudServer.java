@@ -299,8 +299,8 @@ public class CloudServer {
         on("queryUserOrderSms", (d, q) -> views(d, "in", o -> o.mobile.equals(str(q, "SeachKey")) || o.expressNo.equals(str(q, "SeachKey"))));
         on("resendMessage", (d, q) -> {
             List<JsonObject> sms = items(q, "SmsLists", "sms");
-            boolean ok = !sms.isEmpty() && sms.stream().allMatch(s -> list(d, "express", "in").stream()
-                    .anyMatch(o -> o.expressNo.equals(str(s, "ExpressNo"))));
+            List<Order> in = list(d, "express", "in");
+            boolean ok = !sms.isEmpty() && sms.stream().allMatch(s -> in.stream().anyMatch(o -> o.expressNo.equals(str(s, "ExpressNo"))));
             return ok(ok, ok ? "" : "订单不存在");
         });
         on("submitSmsStatus", handlers.get("resendMessage"));
