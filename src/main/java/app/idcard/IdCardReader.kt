@@ -3,14 +3,15 @@ package app.idcard
 import android.graphics.BitmapFactory
 import app.serial.api.ImageStore
 import app.serial.api.PictureCallback
+import com.example.diyi.util.AppPaths
 import com.solbelix.devices.serialport.IOReadSeriaPort
 import java.io.File
 import kotlin.concurrent.thread
 
 /**
  * SerialDriver.imageStore: the ID-card reader on a serial port (115200 8N1). The reader sends a
- * card as one line "name|number|photo file"; saveWithCallback hands it to the callback as
- * (name, number, photo, photo file).
+ * card as one line "name|number|photo file", the file's name in AppPaths.DIR_TAKE_PIC;
+ * saveWithCallback hands it to the callback as (name, number, photo, photo file).
  */
 class IdCardReader : ImageStore {
     private var port: IOReadSeriaPort? = null
@@ -59,9 +60,10 @@ class IdCardReader : ImageStore {
                 if (lineEnd >= 0) {
                     val fields = line.substring(0, lineEnd).split("|")
                     val photo = fields.getOrElse(2) { "" }
+                    val path = AppPaths.DIR_TAKE_PIC + "/" + photo
                     reading = false
                     callback.onPictureSaved(fields[0], fields.getOrElse(1) { "" },
-                        if (File(photo).isFile) BitmapFactory.decodeFile(photo) else null, photo)
+                        if (File(path).isFile) BitmapFactory.decodeFile(path) else null, photo)
                 }
             }
         }

@@ -23,6 +23,7 @@ import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.model.pair.IntBox;
 import com.example.diyi.model.pair.IntPair;
 import com.example.diyi.start.Kiosk;
+import com.example.diyi.util.AppPaths;
 import com.solbelix.devices.serialport.LockBoardDevice;
 import com.solbelix.devices.serialport.ScannerDevice;
 import com.solbelix.devices.serialport.SerialDevice;
@@ -158,7 +159,9 @@ public class DeviceControlServiceTest {
 
     @Test
     public void anIdCardIsReadOnTheCardPort() throws Exception {
-        File photo = File.createTempFile("head", ".png");
+        // the reader sends the name of its photo file in the picture folder
+        File photo = new File(AppPaths.DIR_TAKE_PIC, "head0202.png");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(102, 126, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -166,7 +169,7 @@ public class DeviceControlServiceTest {
         assertEquals(1, reader.saveImage("/dev/ttyS7"));    // no reader on that port
         assertEquals(0, reader.saveImage(SystemSettingFacade.getSetting(app, app.getString(R.string.com_idcard))));
         reader.saveWithCallback((name, number, bitmap, file) -> events.add(new Object[]{name, number, bitmap, file}), 5000);
-        Kiosk.cardReader().present("李四", "110101199002021234", photo.getPath());
+        Kiosk.cardReader().present("李四", "110101199002021234", photo.getName());
         Object[] card = next(Object[].class);
         assertEquals("李四", card[0]);
         assertEquals("110101199002021234", card[1]);
