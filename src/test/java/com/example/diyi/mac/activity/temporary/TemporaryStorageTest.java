@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
 import com.example.diyi.net.response.DepositApplyExpressInEntity;
-import com.example.diyi.start.DeviceBitmapFactory;
 import com.example.diyi.start.Kiosk;
 
 
@@ -22,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A user stores an item for an hour, paying for it, and takes it out again with the code the cloud gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Kiosk.class, shadows = DeviceBitmapFactory.class)
+@Config(application = Kiosk.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemporaryStorageTest {
     @Rule
     public final MainScreen screen = new MainScreen();
