@@ -93,7 +93,7 @@ public class LockBoardProtocolTest {
 
     @Test
     public void boardNumbersPickThePort() {
-        LockBoardDevice first = new LockBoardDevice(Map.of(1, 32, 2, 32)), second = new LockBoardDevice(Map.of(3, 32, 4, 32));
+        LockBoardDevice first = new LockBoardDevice(Map.of(1, 32, 2, 8)), second = new LockBoardDevice(Map.of(3, 32, 4, 32));
         SerialDevice.attach("/dev/ttyT1", first);
         SerialDevice.attach("/dev/ttyT2", second);
         MultiPortSerialCommands commands = new MultiPortSerialCommands();
@@ -109,5 +109,7 @@ public class LockBoardProtocolTest {
         assertTrue(first.isDoorOpen(2, 7));
         assertTrue(second.isDoorOpen(4, 7));
         assertFalse(first.isDoorOpen(1, 7));
+        // desk 2's door states (05, then 02): only its open door 7 reads '0'; shut doors and positions with no lock read '1'
+        assertEquals("11111101" + "1".repeat(24), commands.readLabelText(2));
     }
 }

@@ -10,7 +10,8 @@ import java.util.Set;
  * locks (at most 32) whose doors it keeps open or closed, and a jammed lock fails to open; it
  * answers the command frames (header 408096, length byte, command, desk and box less one, CRC16
  * MODBUS high byte first) in the reply frames the app parses:
- * 01 open a cell (AA), 02 desk door states (BB, '0' = open), 03 door state (CC), 04 write a code
+ * 01 open a cell (AA), 02 desk door states (BB, '0' = open, '1' = shut
+ * or no lock at that position), 03 door state (CC), 04 write a code
  * (DD), 05 desk query (EE: locks less one), 0B desk cells (E0: a bit for each lock), 08 address and
  * 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
  * with a bad CRC are not answered.
@@ -56,9 +57,9 @@ public class LockBoardDevice extends SerialDevice {
                 break;
             case 0x02:
                 if (desk == null) return;
-                int[] w = new int[4];
+                int[] w = {0xFF, 0xFF, 0xFF, 0xFF};
                 for (int box = 1; box < desk.length; box++) {
-                    if (!desk[box]) w[(box - 1) / 8] |= 0x80 >> ((box - 1) % 8);
+                    if (desk[box]) w[(box - 1) / 8] &= ~(0x80 >> ((box - 1) % 8));
                 }
                 reply(0xBB, 0x06, 0x01, a, w[0], w[1], w[2], w[3]);
                 break;
