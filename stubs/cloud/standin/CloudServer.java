@@ -261,6 +261,9 @@ public class CloudServer {
             String k = str(q, "Keyword"), category = str(q, "Category");
             List<Object> all = views(d, "2".equals(category) ? "in" : null, o -> ("in".equals(o.state) || "out".equals(o.state))
                     && !"3".equals(category) && (k.isEmpty() || o.expressNo.contains(k) || o.mobile.contains(k) || o.code.equals(k)));
+            if (all.isEmpty() && !k.isEmpty()) {
+                throw new Refused(400, "未查询到该订单");
+            }
             long size = Math.max(1, num(q, "PageSize"));
             return m("Total", all.size(), "Pages", (all.size() + size - 1) / size, "OrderList", page(all, q));
         });
@@ -1022,7 +1025,7 @@ public class CloudServer {
                 "InTime", time(o.inTime), "ExpressOutTime", out, "OutTime", out, "ExpressInOperatorName", courier,
                 "ExpressInOperatorMobile", courier, "ExpressInPhone", courier, "InMobile", courier, "InOperatorId", o.courier,
                 "ExpressInOperatorId", o.courier, "CellCode", "" + o.cell.no, "IsAllowOut", !in, "IsLinger", lingering,
-                "LingerDuration", "", "MsgSendStatus", sms, "MsgSendStatusCn", sms == 3 ? "发送成功" : "未发送", "SmsSendStatus", sms,
+                "LingerDuration", (System.currentTimeMillis() - o.inTime) / 3600_000L + "小时", "MsgSendStatus", sms, "MsgSendStatusCn", sms == 3 ? "发送成功" : "未发送", "SmsSendStatus", sms,
                 "ExpressOutPhoto", o.photo == null ? "" : o.photo, "ExpressOutTypeCn", in ? "" : "已取出", "ExpressOutRemark", "",
                 "OutType", o.outType, "OutTypeDescribe", "", "SubStatus", in ? 0 : 1, "ExceptionType", o.cell.fault ? 2 : 1), o.cell);
     }
@@ -1064,10 +1067,8 @@ public class CloudServer {
             final int type = t;
             long all = d.cells.stream().filter(c -> c.type == type).count();
             long free = d.cells.stream().filter(c -> c.type == type && c.order == null && !c.fault && !c.locked).count();
-            if (all > 0) {
-                r.add(m("CellType", t, "CellCount", all, "CellAvailableCount", free, "RentCellAvailableCount", free,
-                        "CellPrice", 0.0, "CellDepositPrice", depositPrice));
-            }
+            r.add(m("CellType", t, "CellCount", all, "CellAvailableCount", free, "RentCellAvailableCount", free,
+                    "CellPrice", 0.0, "CellDepositPrice", depositPrice));
         }
         return r;
     }

@@ -55,7 +55,10 @@ public class FrontJobsTest {
         ((EditText) login.findViewById(R.id.accountEditText)).setText(account);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("pw0101");
         login.findViewById(R.id.confirm).performClick();
-        screen.started(FrontEnd_PersonCenterActivity.class).findViewById(R.id.ll_delivery).performClick();
+        FrontEnd_PersonCenterActivity home = screen.started(FrontEnd_PersonCenterActivity.class);
+        // the kiosk has no small cells: its home says 0 free
+        MainScreen.waitFor(() -> "0".contentEquals(((TextView) home.findViewById(R.id.tv_small_box_available_num)).getText()));
+        home.findViewById(R.id.ll_delivery).performClick();
 
         CreateOrderOneStepActivity step = screen.started(CreateOrderOneStepActivity.class);
         ((EditText) step.findViewById(R.id.order_number_et)).setText(expressNo);
@@ -96,6 +99,25 @@ public class FrontJobsTest {
         MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         assertEquals("余额不足，请充值", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString());
         assertTrue(Kiosk.cloud().requests("resendMessage").isEmpty());
+
+        // 派件查询 finds it; a waybill that does not exist shows the cloud's message and no record
+        OrderHistoryQueryActivity query = screen.create(Robolectric.buildActivity(OrderHistoryQueryActivity.class));
+        TextView found = query.findViewById(R.id.tv_expressno);
+        ((EditText) query.findViewById(R.id.expressno)).setText(applied.expressNo);
+        query.findViewById(R.id.queryBtn).performClick();
+        MainScreen.waitFor(() -> applied.expressNo.contentEquals(found.getText()));
+        MainScreen.pass(1);
+        ((EditText) query.findViewById(R.id.expressno)).setText("YT" + MainScreen.newCode());
+        query.findViewById(R.id.queryBtn).performClick();
+        MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog
+                && "未查询到该订单".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText()));
+        assertEquals("", found.getText().toString());
+
+        // left past the free time, it is listed for recycling with how long it has lain in its cell
+        Kiosk.cloud().backdate(Kiosk.SN, applied.cell.no, 49);
+        ListView lingering = screen.create(Robolectric.buildActivity(ExpiredOrderActivity.class)).findViewById(R.id.expiredlist_lv);
+        MainScreen.waitFor(() -> lingering.getAdapter().getCount() > 0);
+        assertEquals("49小时", ((TextView) lingering.getAdapter().getView(0, null, lingering).findViewById(R.id.deliver_time_tv)).getText().toString());
     }
 
     @Test
