@@ -214,8 +214,8 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_not_order_transformation));
             return;
         }
-        // The main cabinet's first box number is kept for remapping old box numbers above it.
-        boxNum = BoxFacade.getFirstBoxNo(this);
+        // Box count is kept for remapping old box numbers above the current count.
+        boxNum = BoxFacade.getBoxCount(this);
         String params = OrderDao.buildLoginRequest(device_sn, device_pw, "");
         ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().login(ApiManager.getAddress(this, "server_url", AppPaths.SERVER_URL), params)).subscribe(new ApiObserver<String>() {
             @Override
@@ -249,12 +249,12 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     public void transferNextOrder() {
         if (oldOrders != null && oldOrders.size() > 0) {
             int destBoxNo = oldOrders.get(0).getBoxNo();
-            // Old box numbers beyond boxNum shift down by 3, e.g. with boxNum 40 old box 45 maps
-            // to 42; boxNum 0 disables the shift.
+            // Old box numbers beyond the current box count shift down by 3, e.g. with 40 boxes old
+            // box 45 maps to 42; boxNum 0 disables the shift.
             if (boxNum != 0 && oldOrders.get(0).getBoxNo() > boxNum) {
                 destBoxNo = oldOrders.get(0).getBoxNo() - 3;
             }
-            int backBoxNo = BoxFacade.getBoxType(this, destBoxNo);
+            int backBoxNo = BoxFacade.findBoxNo(this, destBoxNo);
             // An unmapped box stops the whole chain; the order stays at the head and the loading
             // dialog is not dismissed.
             if (-1 == backBoxNo) {// 没找到对应格口
@@ -262,7 +262,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
                 showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_transformation_not_found_box) + ":" + destBoxNo);
                 return;
             }
-            // The state field carries the box type found for it into the request and into saveOrder.
+            // The state field carries the resolved box number into the request and into saveOrder.
             oldOrders.get(0).setState(backBoxNo);
             String params = OrderDao.buildGetbackRequest(oldOrders.get(0));
             ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().getback(ApiManager.getAddress(this, "server_url", AppPaths.SERVER_URL), params)).subscribe(new ApiObserver<String>() {

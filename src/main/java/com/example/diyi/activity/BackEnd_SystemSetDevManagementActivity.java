@@ -528,6 +528,8 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
         ResourceFacade.clearResources(context);
 
         SharedPrefsUtil.putString(context, context.getString(R.string.upload_box_flag), "true");
+        // the cells the install reported to the cloud count as uploaded
+        BoxFacade.updateUpflag(context, 1);
 
         //所有配置更新成功后启动Servier
         startService(new Intent(BackEnd_SystemSetDevManagementActivity.this, MQTTClientService.class));

@@ -278,6 +278,11 @@ public class BoxDao {
         return boxes;
     }
 
+    public void updateUpflag(int upflag) {
+        SQLiteDatabase writeDb = dbHelper.getWritableDatabase();
+        writeDb.execSQL("update b_boxinfo set upflag = ?", new String[]{String.valueOf(upflag)});
+    }
+
     /**
      * Returns -1 when the box number does not exist.
      */

@@ -28,6 +28,20 @@ public class BoxFacade {
         return new BoxDao(context).getFirstBoxNo();
     }
 
+    public static int getBoxCount(Context context) {
+        return new BoxDao(context).getAllBoxes().size();
+    }
+
+    /** The cell's own number, -1 when there is none. */
+    public static int findBoxNo(Context context, int boxNo) {
+        Box box = new BoxDao(context).getBoxByNo(boxNo);
+        return box == null ? -1 : box.getBoxNo();
+    }
+
+    public static void updateUpflag(Context context, int upflag) {
+        new BoxDao(context).updateUpflag(upflag);
+    }
+
     public static int getFirstDeskNo(Context context) {
         return new BoxDao(context).getFirstDeskNo();
     }

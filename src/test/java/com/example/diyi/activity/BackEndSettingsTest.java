@@ -8,15 +8,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
+import com.example.diyi.database.SmartBoxDatabaseHelper;
 import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.DeskConfigFacade;
 import com.example.diyi.facade.SystemSettingFacade;
+import com.example.diyi.olddata.OrderDao;
+import com.example.diyi.olddata.SdCardDatabaseContext;
 import com.example.diyi.start.Kiosk;
 
 import org.junit.Rule;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The admin's settings: the system settings screen and, behind it, the device management screen. */
@@ -63,6 +70,41 @@ public class BackEndSettingsTest {
         screen.settle();
         Spinner again = open(screen, admin, R.id.ll_system_set).findViewById(R.id.idDiag);
         assertEquals(0, again.getSelectedItemPosition());
+    }
+
+    @Test
+    public void dataConversionSendsTheOldOrdersToTheOldPlatformAndStoresThemInTheirCells() {
+        // the old platform's database: two orders in cells 4 and 5, and the old device number and password
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new SdCardDatabaseContext(app).getDatabasePath("diyibox.db"), null)) {
+            old.execSQL("create table if not exists c_boxorder (id integer primary key autoincrement, devicesn text, packageID text,"
+                    + " ordersn text, boxNo integer, username text, starttime integer, endtime integer, pickup integer, status integer,"
+                    + " rcvnumber text, password text, expresscompany text, leaseStatus integer, operateuser text)");
+            old.execSQL("create table if not exists d_sys_set (para_name text primary key, para_value text)");
+            for (int cell = 4; cell <= 5; cell++) {
+                old.execSQL("insert into c_boxorder (devicesn, packageID, ordersn, boxNo, username, starttime, endtime, pickup, status,"
+                        + " rcvnumber, password, expresscompany, leaseStatus, operateuser) values (?, ?, '', ?, '13700000009', 0, 0, 0, 5,"
+                        + " '13900000009', '', '甲快递', 0, '13700000009')", new Object[]{Kiosk.SN, "BSOLD" + cell, cell});
+            }
+            old.execSQL("insert or replace into d_sys_set values ('device_sn', ?), ('device_pw', ?)", new Object[]{Kiosk.SN, Kiosk.PASSWORD});
+            old.setVersion(23);
+        }
+        Activity settings = open(screen, screen.create(Robolectric.buildActivity(Admin_MainActivity.class)), R.id.ll_system_set);
+        settings.findViewById(R.id.btn_data_change).performClick();
+        String done = app.getString(R.string.bs_data_transformation_successfully);
+        MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && done.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString()));
+
+        for (int cell = 4; cell <= 5; cell++) {
+            String id = "BSOLD" + cell;
+            assertTrue(id, Kiosk.cloud().uploaded("oldPlatform").stream().anyMatch(q -> id.equals(q.has("itemId") ? q.get("itemId").getAsString() : "")));
+            try (Cursor c = SmartBoxDatabaseHelper.getInstance(app).getReadableDatabase()
+                    .rawQuery("select boxNo from c_boxorder where packageID = ?", new String[]{id})) {
+                assertTrue(id, c.moveToFirst());
+                assertEquals(cell, c.getInt(0));
+            }
+        }
+        // both are marked in the old database, out of its pending orders
+        assertTrue(new OrderDao(app).queryPendingOrders().isEmpty());
     }
 
     @Test
