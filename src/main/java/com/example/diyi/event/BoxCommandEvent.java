@@ -18,8 +18,8 @@ public class BoxCommandEvent {
     private String remark;
 
     public BoxCommandEvent(int code, String orderId, String phone, String boxId, String pickRealName,
-                           String pickIdCard, String pickPicUrl, long pickPhone, String boxNo,
-                           int pickBoxId, String remark) {
+                           String pickIdCard, String pickPicUrl, long pickPhone, String remark,
+                           int pickBoxId, String boxNo) {
         this.code = code;
         this.orderId = orderId;
         this.phone = phone;

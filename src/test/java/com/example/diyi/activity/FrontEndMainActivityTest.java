@@ -18,8 +18,10 @@ import com.example.diyi.R;
 import com.example.diyi.mac.activity.pickup.PicUpSuccessDialog;
 import com.example.diyi.service.mqtt.message.MqttMessageEvent;
 import com.example.diyi.dialog.MenuFragment;
+import com.example.diyi.domain.Photo;
 import com.example.diyi.domain.ZiYuan;
 import com.example.diyi.event.ResultPair;
+import com.example.diyi.facade.PhotoFacade;
 import com.example.diyi.facade.ResourceFacade;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.data.TimeTaskJobService;
@@ -56,7 +58,7 @@ public class FrontEndMainActivityTest {
     public void aScannedOrAnMqttCodeOpensTheParcelsCell() throws InterruptedException {
         int cell = MainScreen.freeCell();
         String code = MainScreen.newCode();
-        Kiosk.cloud().addDelivery(Kiosk.SN, cell, "SF" + code, "13800000002", code);
+        long order = Kiosk.cloud().addDelivery(Kiosk.SN, cell, "SF" + code, "13800000002", code);
         // the scanner's reader starts after the port opens: a code is scanned until the app asks for it
         for (int i = 0; i < 20 && !MainScreen.isOpen(cell); i++) {
             Kiosk.scanner().scan(code);
@@ -66,6 +68,9 @@ public class FrontEndMainActivityTest {
         PicUpSuccessDialog d1 = screen.started(PicUpSuccessDialog.class);
         assertEquals("用户输码取件", d1.getIntent().getStringExtra("takeType"));
         MainScreen.waitForPickupLog(code);
+        // the pickup photo is recorded with the parcel's express company, the ExpressId it is sent with
+        Photo photo = PhotoFacade.getPhotos(d1, 0, 100).stream().filter(p -> ("SF" + code).equals(p.getPackageID())).findFirst().get();
+        assertEquals("" + Kiosk.cloud().order(order).companyId, photo.getExpressCompanyId());
         Kiosk.board().closeDoor(Kiosk.cloud().cell(Kiosk.SN, cell).desk, Kiosk.cloud().cell(Kiosk.SN, cell).box);
         d1.findViewById(R.id.btn_back).performClick();
         screen.settle();
