@@ -12,8 +12,8 @@ import java.util.Set;
  * MODBUS high byte first) in the reply frames the app parses:
  * 01 open a cell (AA), 02 desk door states (BB, '0' = open, '1' = shut
  * or no lock at that position), 03 door state (CC), 04 write a code
- * (DD), 05 desk query (EE: locks less one), 0B desk cells (E0: a bit for each lock), 08 address and
- * 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
+ * (DD, for the boards' locks only), 05 desk query (EE: locks less one),
+ * 0B desk cells (E0: a bit for each lock), 08 address and 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
  * with a bad CRC are not answered.
  */
 public class LockBoardDevice extends SerialDevice {
@@ -68,6 +68,8 @@ public class LockBoardDevice extends SerialDevice {
                 reply(0xCC, a, b, desk[b + 1] ? 1 : 0);
                 break;
             case 0x04:
+                // a code is written to a lock of the boards; past their last lock nothing answers
+                if (b + 1 > doors.values().stream().mapToInt(locks -> locks.length - 1).sum()) return;
                 reply(0xDD, 0x00, b, 0xFF);
                 break;
             case 0x05:
