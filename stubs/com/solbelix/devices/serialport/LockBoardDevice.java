@@ -10,11 +10,10 @@ import java.util.Set;
  * locks (at most 32) whose doors it keeps open or closed, and a jammed lock fails to open; it
  * answers the command frames (header 408096, length byte, command, desk and box less one, CRC16
  * MODBUS high byte first) in the reply frames the app parses:
- * 01 open a cell (AA), 02 desk door states (BB, '0' = open, '1' = shut
- * or no lock at that position), 03 door state (CC), 04 write a code
- * (DD, for the boards' locks only), 05 desk query (EE: locks less one),
- * 0B desk cells (E0: a bit for each lock), 08 address and 09/0A desk checks. Switch commands (lights, sound, power) get no answer. Frames for other desks or
- * with a bad CRC are not answered.
+ * 01 open a cell (AA), 02 desk door states (BB, '0' = open, '1' = shut or no lock at that position),
+ * 03 door state (CC), 04 write a code (DD, for the boards' locks only), 05 desk query (EE: locks less
+ * one), 0B desk cells (E0: a bit for each lock), 08 address and 09/0A desk checks. Switch commands
+ * (lights, sound, power) get no answer. Frames for other desks or with a bad CRC are not answered.
  */
 public class LockBoardDevice extends SerialDevice {
     private final Map<Integer, boolean[]> doors = new HashMap<>();
