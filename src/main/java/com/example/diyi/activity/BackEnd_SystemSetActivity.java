@@ -316,10 +316,11 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
                     loadingDialog.dismiss();
                 }
                 // After the last order the old library directory is copied to the new root and the
-                // old database and its journal are deleted.
+                // old database and its journal are deleted, and its open connection is closed.
                 FileUtils.copyDirectory(AppPaths.DIR_ROOT + "/data/data/lib", AppPaths.DIR_ROOT + "/lib");
                 FileUtils.deleteFile(AppPaths.DIR_ROOT + "/data/data/lib/diyibox.db");
                 FileUtils.deleteFile(AppPaths.DIR_ROOT + "/data/data/lib/diyibox.db-journal");
+                DiyiBoxDbHelper.getInstance(this).closeDatabase();
                 showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_data_transformation_successfully));
             } else {
                 transferNextOrder();

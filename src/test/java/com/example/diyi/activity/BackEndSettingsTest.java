@@ -21,9 +21,11 @@ import com.example.diyi.database.SmartBoxDatabaseHelper;
 import com.example.diyi.facade.BoxFacade;
 import com.example.diyi.facade.DeskConfigFacade;
 import com.example.diyi.facade.SystemSettingFacade;
-import com.example.diyi.olddata.OrderDao;
 import com.example.diyi.olddata.SdCardDatabaseContext;
 import com.example.diyi.start.Kiosk;
+import com.example.diyi.util.AppPaths;
+
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The admin's settings: the system settings screen and, behind it, the device management screen. */
@@ -74,6 +77,8 @@ public class BackEndSettingsTest {
 
     @Test
     public void dataConversionSendsTheOldOrdersToTheOldPlatformAndStoresThemInTheirCells() {
+        // the old platform's files lie where the app copies and deletes them, as on the device
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppPaths.DIR_ROOT).getParent());
         // the old platform's database: two orders in cells 4 and 5, and the old device number and password
         try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new SdCardDatabaseContext(app).getDatabasePath("diyibox.db"), null)) {
             old.execSQL("create table if not exists c_boxorder (id integer primary key autoincrement, devicesn text, packageID text,"
@@ -103,8 +108,17 @@ public class BackEndSettingsTest {
                 assertEquals(cell, c.getInt(0));
             }
         }
-        // both are marked in the old database, out of its pending orders
-        assertTrue(new OrderDao(app).queryPendingOrders().isEmpty());
+        // both are marked in the old database's copy, out of its pending orders
+        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(AppPaths.DIR_ROOT + "/lib/diyibox.db", null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = copy.rawQuery("select count(*) from c_boxorder where pickup = 0", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        // the old database itself is deleted, so 数据还原 finds nothing to restore
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
+        settings.findViewById(R.id.btn_reback).performClick();
+        String none = app.getString(R.string.bs_not_data_table);
+        MainScreen.waitFor(() -> none.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString()));
     }
 
     @Test
