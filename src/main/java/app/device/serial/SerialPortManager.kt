@@ -19,8 +19,10 @@ class SerialPortManager : ScheduledTasks, ResultListener {
     private val toRemove = ArrayList<String>()
 
     override fun cancelAll() {
-        toRemove.clear()
-        listens.clear()
+        synchronized(listens) {
+            toRemove.clear()
+            listens.clear()
+        }
         reader?.stop()
         port?.closeDevice()
         reader = null
@@ -46,10 +48,13 @@ class SerialPortManager : ScheduledTasks, ResultListener {
     }
 
     override fun removeTask(tag: String) {
-        listens.remove(tag)
+        val empty = synchronized(listens) {
+            listens.remove(tag)
+            listens.isEmpty()
+        }
 
         // The reader stops once the last tag is removed, but the port stays open.
-        if (listens.isEmpty()) {
+        if (empty) {
             reader?.stop()
         }
     }
@@ -68,24 +73,27 @@ class SerialPortManager : ScheduledTasks, ResultListener {
         } else if (!reader!!.isReading()) {
             reader?.start(this)
         }
-        listens[tag] = mListener
+        synchronized(listens) { listens[tag] = mListener }
     }
 
     override fun onResult2(data: String) {
-        for (entry in listens.entries) {
-            if (entry.value != null) {
-                entry.value?.onResult2(data)
+        val entries = synchronized(listens) { listens.toList() }
+        for ((key, value) in entries) {
+            if (value != null) {
+                value.onResult2(data)
             } else {
                 // Null listeners are collected here and removed after the loop, since removing
                 // while iterating the map would throw.
-                toRemove.add(entry.key)
+                synchronized(listens) { toRemove.add(key) }
             }
         }
-        if (toRemove.isNotEmpty()) {
-            for (i in toRemove) {
-                listens.remove(i)
+        synchronized(listens) {
+            if (toRemove.isNotEmpty()) {
+                for (i in toRemove) {
+                    listens.remove(i)
+                }
+                toRemove.clear()
             }
-            toRemove.clear()
         }
     }
 
