@@ -158,6 +158,11 @@ class SerialReader(
                 } catch (e: InterruptedException) {
                     this@SerialReader.running = false
                 } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    // The current frame is dropped so it is not delivered again on the next pass.
+                    buffer = null
+                    bufferLength = 0
+                    idleCount = 0
 
                     // On other errors the loop backs off 5 s and retries while still running.
                     if (this@SerialReader.running) {
