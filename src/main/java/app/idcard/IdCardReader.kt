@@ -5,6 +5,7 @@ import app.serial.api.ImageStore
 import app.serial.api.PictureCallback
 import com.example.diyi.util.AppPaths
 import com.solbelix.devices.serialport.IOReadSeriaPort
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -47,7 +48,7 @@ class IdCardReader : ImageStore {
         reading = true
         thread {
             val end = System.currentTimeMillis() + delay
-            val line = StringBuilder()
+            val line = ByteArrayOutputStream()
             while (reading && System.currentTimeMillis() < end) {
                 val count = input.available()
                 if (count <= 0) {
@@ -55,10 +56,11 @@ class IdCardReader : ImageStore {
                     continue
                 }
                 val bytes = ByteArray(count)
-                line.append(String(bytes, 0, input.read(bytes), Charsets.UTF_8))
-                val lineEnd = line.indexOf("\n")
+                line.write(bytes, 0, input.read(bytes))
+                val text = line.toString("UTF-8")
+                val lineEnd = text.indexOf("\n")
                 if (lineEnd >= 0) {
-                    val fields = line.substring(0, lineEnd).split("|")
+                    val fields = text.substring(0, lineEnd).split("|")
                     val photo = fields.getOrElse(2) { "" }
                     val path = AppPaths.DIR_TAKE_PIC + "/" + photo
                     reading = false
