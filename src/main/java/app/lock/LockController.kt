@@ -328,9 +328,8 @@ class LockController(private var serialPort: BaseIOInterface?) {
                     retVal = "error1:$hexData2"
                 }
             } else {
-                // A missing 02 reply yields 32 '1' characters instead of -3 or an error, so
-                // callers cannot tell it apart from a real 32-box answer made of 1s.
-                retVal = "11111111111111111111111111111111"
+                // A missing 02 reply yields -3, as for any other read that gets no bytes.
+                retVal = "-3"
             }
             return retVal
         }
