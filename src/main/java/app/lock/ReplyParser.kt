@@ -377,8 +377,10 @@ object ReplyParser {
 
     fun parseEeResponse(expectedSeq: Int, replyDatas: String): Int {
         var status = -1
-        // There is no length check here, so the input must hold at least 16 chars or indexing
-        // throws.
+        // Input shorter than 16 chars cannot hold the status byte and is refused.
+        if (replyDatas.length < 16) {
+            return status
+        }
         val start8 = String(charArrayOf(replyDatas[8], replyDatas[9])).uppercase(Locale.getDefault())
         if (!"EE".equals(start8, ignoreCase = false)) {
             return status
