@@ -377,17 +377,18 @@ abstract class BaseBoardService : Service(), QueueListener, BoardServiceCallback
         if ("all" == str) {
             BoardQueueManager.instance.enqueue(QueuedCommand(event.code, event.type, event.tag,0, 0))
         } else {
-            // Each comma-separated id must parse as an Int; a non-numeric entry throws on the main
-            // thread.
+            // Each comma-separated id is trimmed and parsed as an Int; empty or non-numeric entries
+            // are skipped.
             val canid: Array<String> = str.split(Regex(",")).toTypedArray()
             val len = canid.size
             for (i in 0 until len) {
+                val id = canid[i].trim().toIntOrNull() ?: continue
                 BoardQueueManager.instance.enqueue(
                     QueuedCommand(
                         event.code,
                         event.type,
                         event.tag,
-                        canid[i].toInt(),
+                        id,
                         0
                     )
                 )
