@@ -15,7 +15,8 @@ object MonitorHelper {
         } else {
             url.replace("http://", "")
         }
-        return schemeRemoved.substring(schemeRemoved.indexOf("/"))
+        val slashIndex = schemeRemoved.indexOf("/")
+        return if (slashIndex < 0) "/" else schemeRemoved.substring(slashIndex)
     }
 
     /**
