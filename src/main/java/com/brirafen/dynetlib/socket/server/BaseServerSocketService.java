@@ -48,6 +48,8 @@ public abstract class BaseServerSocketService extends Service {
                             if (!"".equals(clientIp) && (line = reader.readLine()) != null) {
                                 String response = processRequest(line, clientIp);
                                 sendResponse(response);
+                            } else {
+                                clientSocket.close();
                             }
                         } catch (SocketTimeoutException e) {
                             if (reader != null) {
