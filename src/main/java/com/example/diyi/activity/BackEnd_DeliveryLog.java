@@ -175,8 +175,8 @@ public class BackEnd_DeliveryLog extends
 			setEnabled(false);
 			getPresenter().setLoading(true);
 			break;
-		// Confirm stores the picked day's time as is; only the outside-touch path adds one day to
-		// the end time.
+		// Confirm stores the picked start day as is and, like the outside-touch path, adds one day
+		// to the end time.
 		case R.id.dateConf: {// 日期选择确认时间
 			String date2String = datePicker.getYear() + "/" + (datePicker.getMonth() + 1) + "/"
 					+ datePicker.getDayOfMonth();
@@ -185,7 +185,7 @@ public class BackEnd_DeliveryLog extends
 				startTime = AppUtil.getDatePickerTime(datePicker);
 				startDateText.setText(date2String);
 			} else {
-				endTime = AppUtil.getDatePickerTime(datePicker);
+				endTime = AppUtil.getDatePickerTime(datePicker) + 24 * 3600 * 1000;// 结束时间取所选日期的次日零点
 				endDateText.setText(date2String);
 			}
 			datePopup.dismiss();
