@@ -183,7 +183,8 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity{
                 // passCount is reset on every press before the observer adds to it. The exit check
                 // compares it against exactly 4.
                 passCount = 0;
-                Observable.just(boardPort, scannerPort, printPort,idcardPort, board3Port).distinct()
+                Observable.just(String.valueOf(boardPort), String.valueOf(scannerPort), String.valueOf(printPort),
+                        String.valueOf(idcardPort), String.valueOf(board3Port)).distinct()
                         .subscribe(new BaseApiObserver<String>() {
                             @Override
                             public void onResult(String s) {
