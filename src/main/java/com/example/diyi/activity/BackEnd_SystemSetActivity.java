@@ -193,10 +193,12 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_please_wait_upload_box_info));
             return;
         }
-        // The loading dialog is built only together with the DAO, so it exists only if transfer
-        // created the DAO first; it is never shown here, and dismiss calls guard against that.
+        // The loading dialog is built on first transfer and shown while the transfer chain runs,
+        // so a second chain cannot be started meanwhile.
         if (oldDataDb == null) {
             oldDataDb = new OrderDao(this);
+        }
+        if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(false);
         }
@@ -217,6 +219,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         // Box count is kept for remapping old box numbers above the current count.
         boxNum = BoxFacade.getBoxCount(this);
         String params = OrderDao.buildLoginRequest(device_sn, device_pw, "");
+        loadingDialog.show();
         ApiManager.applySchedulers(ApiManager.getInstance().getSmartBoxService().login(ApiManager.getAddress(this, "server_url", AppPaths.SERVER_URL), params)).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String response) {
@@ -256,8 +259,11 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             }
             int backBoxNo = BoxFacade.findBoxNo(this, destBoxNo);
             // An unmapped box stops the whole chain; the order stays at the head and the loading
-            // dialog is not dismissed.
+            // dialog is dismissed.
             if (-1 == backBoxNo) {// 没找到对应格口
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 LogFacade.insertAlarmLog(context, "平台转换", "格口异常", "未找到格口号：" + destBoxNo);
                 showMessage(Toast.LENGTH_SHORT, getString(R.string.bs_transformation_not_found_box) + ":" + destBoxNo);
                 return;
@@ -310,6 +316,9 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         } else {
             // The old database is queried again so orders added or left unmarked during the run
             // are also transferred.
+            if (oldDataDb == null) {
+                return;
+            }
             oldOrders = oldDataDb.queryPendingOrders();
             if (oldOrders == null || oldOrders.size() <= 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -381,6 +390,9 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         if (oldOrders != null) {
             oldOrders.clear();
             oldOrders = null;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -97,6 +97,7 @@ public class BackEndSettingsTest {
         settings.findViewById(R.id.btn_data_change).performClick();
         String done = app.getString(R.string.bs_data_transformation_successfully);
         MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert) != null
                 && done.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString()));
 
         for (int cell = 4; cell <= 5; cell++) {
