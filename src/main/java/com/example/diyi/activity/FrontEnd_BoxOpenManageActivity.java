@@ -195,12 +195,12 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                                 FrontEnd_BoxOpenManageActivity.this.deskView.refreshBoxes(FrontEnd_BoxOpenManageActivity.this.boxes);
                                 FrontEnd_BoxOpenManageActivity.this.boxStatusReady = true;
                             }
-                            if (FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
+                            if (FrontEnd_BoxOpenManageActivity.this.loadingDialog != null && FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
                                 FrontEnd_BoxOpenManageActivity.this.loadingDialog.dismiss();
                         }
                     });
                 } else {
-                    if (FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
+                    if (FrontEnd_BoxOpenManageActivity.this.loadingDialog != null && FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
                         FrontEnd_BoxOpenManageActivity.this.loadingDialog.dismiss();
                     FrontEnd_BoxOpenManageActivity.this.boxStatusReady = false;
                 }
@@ -209,7 +209,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
             @Override
             public void onError2(int code, String message) {
                 FrontEnd_BoxOpenManageActivity.this.boxStatusReady = false;
-                if (FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
+                if (FrontEnd_BoxOpenManageActivity.this.loadingDialog != null && FrontEnd_BoxOpenManageActivity.this.loadingDialog.isShowing())
                     FrontEnd_BoxOpenManageActivity.this.loadingDialog.dismiss();
                 // Failure only logs and hides the dialog; the user must switch sub-cabinets to
                 // trigger another load.
@@ -267,7 +267,8 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                 }
             }
 
-            boxes.addAll(boxGroups.get(currentIndex));
+            if (currentIndex < boxGroups.size())
+                boxes.addAll(boxGroups.get(currentIndex));
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
@@ -461,6 +462,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Fields are nulled after unregistering so no EventBus callback reaches them; running =
         // false stops the poller at its next check.
@@ -534,6 +536,12 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     protected void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
     }
 
 
