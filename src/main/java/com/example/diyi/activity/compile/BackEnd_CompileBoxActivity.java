@@ -115,6 +115,7 @@ public class BackEnd_CompileBoxActivity extends BaseAdminActivity {
 
         findViewById(R.id.btn_stop).setOnClickListener(v -> {
             compiling = false;
+            handler.removeCallbacksAndMessages(null);
             for (int i = 0; i < boxList.size(); i++) {
                 if (boxList.get(i).compileStatus == 0) {
                     boxList.get(i).compileStatus = 3;
