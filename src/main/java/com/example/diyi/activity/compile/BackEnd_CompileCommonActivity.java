@@ -98,6 +98,9 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                 Toast.makeText(context, "正在通用匹配", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (adapter == null) {
+                return;
+            }
             compiling = true;
             adapter.setLocked(true);
 
@@ -182,9 +185,8 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
     }
 
     /**
-     * Desks at status 2 (in progress) are reset to 3 first. A desk with boxNum 0 is marked 5 and
-     * passed over, but only one such desk per call. The chosen desk's boards are cleared and its
-     * first board is marked as sent, and that board's address is returned; 0 means past the last
+     * Desks at status 2 (in progress) are reset to 3 first. Each desk with boxNum 0 is marked 5
+     * and passed over. The chosen desk's boards are cleared and its first board is marked as sent, and that board's address is returned; 0 means past the last
      * desk.
      */
     private int advanceToNextBox() {
@@ -193,7 +195,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                 deskList.get(i).compileStatus = 3;
             }
         }
-        if (deskList.get(currentIndex).boxNum == 0) {
+        while (currentIndex < deskList.size() && deskList.get(currentIndex).boxNum == 0) {
             deskList.get(currentIndex).compileStatus = 5;
             currentIndex++;
         }
@@ -241,6 +243,9 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
     private void stopCompile() {
         matching = false;
         compiling = false;
+        if (adapter == null) {
+            return;
+        }
         adapter.setLocked(false);
         for (int i = 0; i < deskList.size(); i++) {
             if (deskList.get(i).compileStatus == 2) {
@@ -383,7 +388,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                         for (CompileResult result : compileVO.list) {
                             String config = result.compileConfig;
                             int addressNo = result.getDeskAddressNo();
-                            String[] split = config.split(",");
+                            String[] split = config.isEmpty() ? new String[0] : config.split(",");
                             for (int k = 0; k < split.length; k++) {
                                 BoxFacade.updateDeskAddress(compileVO.deskNo, sum + k + 1,
                                         addressNo, Integer.parseInt(split[k]));
