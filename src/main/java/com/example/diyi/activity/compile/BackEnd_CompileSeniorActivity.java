@@ -60,7 +60,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
         loadDeskConfigs();
         // 开始匹配
         findViewById(R.id.btn_start).setOnClickListener(v -> {
-            if (isStop) return;
+            if (isStop || adapter == null) return;
             LogFacade.insertOperateLog(context, "后台日志", "编码维修", "管理员进行了高级编码匹配");
             isStop = true;
             adapter.setLocked(true);
@@ -95,8 +95,8 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                     deskConfig.getBoardNum(),
                     list1));
         }
-        // With no configurations the adapter stays null, and the start and stop buttons would
-        // throw on it.
+        // With no configurations the adapter stays null, and the start and stop buttons do
+        // nothing.
         if (list.size() > 0) {
             rv = (RecyclerView) findViewById(R.id.rv_content);
             adapter = new CompileAdapter(this, list, R.layout.adapter_compile_item);
@@ -110,6 +110,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
     // 停止执行
     private void stopCompile() {
         isStop = false;
+        if (adapter == null) return;
         adapter.setLocked(false);
         // 记录最后一次执行时，正在编码的板，变成待编码样式
         for (int m = 0; m < list.size(); m++) {
@@ -247,7 +248,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                             String compileConfig = res.compileConfig;
                             int boardAddress = res.getDeskAddressNo();
                             String[] numbers = compileConfig.split(",");
-                            for (int i = 0; i < numbers.length; i++) {
+                            for (int i = 0; i < numbers.length && !compileConfig.isEmpty(); i++) {
                                 BoxFacade.updateDeskAddress(vo.deskNo, i + 1 + frontBoardNum, boardAddress, Integer.parseInt(numbers[i]));
                             }
                             frontBoardNum += res.compileNum;
@@ -310,7 +311,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                 list.get(i).compileStatus = 3;
             }
         }
-        if (list.get(index).boxNum == 0) {
+        while (index < list.size() && list.get(index).boxNum == 0) {
             list.get(index).compileStatus = 5;
             index += 1;
         }
