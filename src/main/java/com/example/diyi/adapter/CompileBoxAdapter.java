@@ -27,12 +27,13 @@ public class CompileBoxAdapter extends ItemAdapter<CompileBoxVO> {
         holder.setText2(R.id.tv_desk_no, ""+item.getDeskNo());
         holder.setText2(R.id.tv_box_no, ""+(position+1));
         // Only a result of 0 shows the lock address, sets a colour and adds a click listener.
-        // Other results never reset these, so a recycled view can keep a stale background and
-        // listener.
+        // Every bind first clears the background (the layout sets none) and the listener.
+        View ll_root = holder.findView(R.id.ll_root);
+        ll_root.setBackgroundResource(0);
+        ll_root.setOnClickListener(null);
         switch (item.compileResult){
             case 0:
                 holder.setText2(R.id.tv_box_address_no, "锁地址:"+item.getDeskBoxAddressNo());
-                View ll_root = holder.findView(R.id.ll_root);
                 // An open status of 0 shows green, and anything else shows red.
                 ll_root.setBackgroundResource(item.getBoxOpenStatus() == 0 ? R.color.greens : R.color.red);
                 ll_root.setOnClickListener(v -> {
