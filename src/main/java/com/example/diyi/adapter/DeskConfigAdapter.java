@@ -100,8 +100,9 @@ public class DeskConfigAdapter extends BaseListAdapter<DeskConfig> {
 		}
 
 		// Existing desks keep their side locked unless editing is forced. A recycled view may
-		// still hold an earlier listener.
+		// still hold an earlier listener, so it is cleared here.
 		if (!forceEditable && desks.get(position).getExist()){
+			sides.setOnItemSelectedListener(null);
 			sides.setEnabled(false);
 		}else {
 			sides.setEnabled(true);
@@ -126,11 +127,10 @@ public class DeskConfigAdapter extends BaseListAdapter<DeskConfig> {
 						desks.get(position).setDeskAB(1);
 						changeListener.sendKeyCode(position);
 					}else {
-						// The spinner is reverted first, so it shows the old side if the change is
-						// refused.
-						sides.setSelection(desks.get(position).getDeskAB());
-						// If the limit is already reached, deskAB and the count stay as they are.
+						// If the limit is already reached, the spinner is reverted so it shows the
+						// old side, and deskAB and the count stay as they are.
 						if (mainCabinetCount >= 1){
+							sides.setSelection(desks.get(position).getDeskAB());
 							ToastUtil.showToast(BaseApplication.getInstance(), "仅能配置一个主柜。");
 							return;
 						}
@@ -182,12 +182,16 @@ public class DeskConfigAdapter extends BaseListAdapter<DeskConfig> {
 				}
 			}
 		});
-		// For existing desks, the row is made unclickable and the checkbox hidden. Nothing resets
-		// these for a recycled view.
+		// For existing desks, the row is made unclickable and the checkbox hidden. Other rows
+		// reset these for a recycled view.
 		if (!forceEditable && desks.get(position).getExist()){
 			checkBoxLayout.setClickable(false);
 			types.setClickable(false);
 			cb.setVisibility(View.INVISIBLE);
+		} else {
+			checkBoxLayout.setClickable(true);
+			types.setClickable(true);
+			cb.setVisibility(View.VISIBLE);
 		}
 
 	}
