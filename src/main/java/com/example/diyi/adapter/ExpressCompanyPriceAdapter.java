@@ -19,17 +19,16 @@ public class ExpressCompanyPriceAdapter extends BaseListAdapter<PostOrderDetailE
 
 
     public ExpressCompanyPriceAdapter(ArrayList<PostOrderDetailEntity.ExpressCompaniesBean> data, SelectionCallback listener) {
-        // The base class shows the list passed in, while clicks read a copy made here.
+        // The base class shows the list passed in; a copy is also kept here.
         super(R.layout.item_mail_company_price, data);
-        // The copy is taken once, so later changes to data do not reach the click handler and
-        // positions can go out of step.
+        // The copy is taken once, so later changes to data do not reach it.
         expressCompanies.addAll(data);
         this.listener = listener;
 
     }
 
     @Override
-    public void bindView(final int position, CommonViewHolder holder, PostOrderDetailEntity.ExpressCompaniesBean item) {
+    public void bindView(final int position, CommonViewHolder holder, final PostOrderDetailEntity.ExpressCompaniesBean item) {
         LinearLayout ll_company = holder.findView(R.id.ll_company);
 
         TextView tv_company = holder.findView(R.id.tv_company);
@@ -42,9 +41,7 @@ public class ExpressCompanyPriceAdapter extends BaseListAdapter<PostOrderDetailE
         ll_company.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The item is looked up again by position in the copy, not taken from the bound
-                // item.
-                PostOrderDetailEntity.ExpressCompaniesBean item = expressCompanies.get(position);
+                // The bound item is reported, so the click matches the row shown.
                 // The id goes to the callback as a string, e.g. 12 becomes "12".
                 listener.onResult(position, item.getExpressName(),item.getExpressId()+"");
             }
