@@ -43,9 +43,11 @@ public class AlarmRebootReceiver extends BroadcastReceiver {
                 intent1.putExtra("shut_time", "5:00:00");
                 context.sendBroadcast(intent1);
             }
-        }else if(intent.getAction().equals("android.intent.action.otheroperater")){
+        }else if(intent.getAction().equals("android.intent.action.otheroperater")
+                && !intent.getBooleanExtra("alarm_reboot_forwarded", false)){
             Intent intent2 = new Intent();
             intent2.setAction("android.intent.action.otheroperater");
+            intent2.putExtra("alarm_reboot_forwarded", true);
             context.sendBroadcast(intent2);
         }
 
