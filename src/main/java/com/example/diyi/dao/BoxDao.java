@@ -219,10 +219,9 @@ public class BoxDao {
                         resource.add(temp);
                     }
                     deskCount++;
-                    // Fills at most one missing desk number with an empty list. For example, desks
-                    // 1 then 3 give [desk1, [], desk3]; a jump of two or more numbers leaves the
-                    // indexes misaligned.
-                    if (deskCount != box.getDeskNo()) {//中间空缺柜机号
+                    // Fills each missing desk number with an empty list. For example, desks
+                    // 1 then 3 give [desk1, [], desk3].
+                    while (deskCount < box.getDeskNo()) {//中间空缺柜机号
                         resource.add(new ArrayList<Box>());
                         deskCount++;
                     }
