@@ -276,7 +276,7 @@ public class ResourceDao {
 
     public void updateTime(int id, String startTime, String endTime, int validTimeType) {
         SQLiteDatabase db = database.getWritableDatabase();
-        db.execSQL("update z_zi_yuan set startTime = ? ,endTime = ?  where id = ?", new String[]{startTime, endTime, String.valueOf(id)});
+        db.execSQL("update z_zi_yuan set startTime = ? ,endTime = ? ,validTimeType = ?  where id = ?", new String[]{startTime, endTime, String.valueOf(validTimeType), String.valueOf(id)});
     }
 
     public void updateUpFlagAndLocalPath(int upFlag, String localPath, int id) {
