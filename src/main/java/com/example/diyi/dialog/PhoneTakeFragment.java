@@ -136,6 +136,7 @@ public class PhoneTakeFragment extends BaseTimeoutMvpFragment<VerificationView, 
     public void resetVerification() {
         if (timer != null) {
             timer.cancel();
+            updateVcodeButton(true, getString(R.string.p_get_code));
         }
     }
 
