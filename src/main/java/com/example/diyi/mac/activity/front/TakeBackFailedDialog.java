@@ -147,9 +147,13 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
         batchNo = intent.getStringExtra("orderId");
         preSendOrderId = intent.getLongExtra("preSendOrderId", 0);
         reverseBoxNo = intent.getStringExtra("rcvNumber");
-        // If the box number from the intent is unknown, currentBox may be null, and getDeskNo on
-        // the next line would then throw.
+        // If the box number from the intent is unknown, currentBox may be null, and the dialog
+        // then closes.
         currentBox = BoxFacade.getBoxByNo(boxNo);
+        if (currentBox == null) {
+            finish();
+            return;
+        }
         boxes = BoxFacade.getBoxesByDesk(currentBox.getDeskNo());
         // deskMode becomes the 1-based position of the current box within its desk's list. It is
         // only correct if deskMode starts at 0.
@@ -167,6 +171,7 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ScanView,BoxPres
         initViews();
         initEvent();
         initPresenter();
+        if (currentBox == null) return;
 
         this.showSideLayout();
         layoutDesks();
