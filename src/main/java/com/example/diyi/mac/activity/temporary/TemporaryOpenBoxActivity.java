@@ -335,6 +335,7 @@ public class TemporaryOpenBoxActivity extends BaseMvpDialogActivity<ProgressView
 
     @Override
     public void showProgress() {
+        if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
         currentBox = null;
         finish();
     }
