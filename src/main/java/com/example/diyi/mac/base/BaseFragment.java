@@ -19,7 +19,10 @@ public class BaseFragment extends Fragment {
         Fragment targetFragment = fragmentManager.findFragmentByTag(flag);
         if (targetFragment != null){
             targetFragment.setArguments(bundle);
-            transaction.remove(backFragment).show(targetFragment);
+            if (backFragment != null){
+                transaction.remove(backFragment);
+            }
+            transaction.show(targetFragment);
             transaction.commit();
         }else {
             fragment.setArguments(bundle);
