@@ -71,6 +71,7 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
             verificationCall.dispose();
         }
         verificationCall = null;
+        requesting = false;
     }
 
     @Override
@@ -86,10 +87,9 @@ public class CreateOrderPresenter extends BasePresenter implements SmartBoxModel
                 String[] kuaiDi1 = kuaiDi.split(",");
                 String mIds = "";
                 for (int i = 1; i < kuaiDi1.length; i += 2) {
-                    // The duplicate check is a substring test on the joined ids, so an id that is
-                    // contained in an earlier one, such as "1" after "12", is also skipped.
-                    if (!mIds.contains(kuaiDi1[i])) {
-                        mIds += kuaiDi1[i];
+                    // The duplicate check looks for the whole id among the comma-joined ids.
+                    if (!("," + mIds).contains("," + kuaiDi1[i] + ",")) {
+                        mIds += kuaiDi1[i] + ",";
                         kuaiDiList.add(new KuaiDiVO(kuaiDi1[i], kuaiDi1[i - 1]));
                     }
                 }
