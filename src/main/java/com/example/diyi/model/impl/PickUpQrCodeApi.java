@@ -35,11 +35,11 @@ public class PickUpQrCodeApi extends BasePresenter implements QrCodeModel {
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().getPickUpQrCode(requestBody)).subscribe(new ApiObserver<PickUpQrCodeEntity>() {
             @Override
             public void onSuccess(PickUpQrCodeEntity pickUpQrEntity) {
-                // On refusal the callback is never called, so callers get neither a result nor an
-                // error.
+                // On refusal the callback's error path is called with the server message.
                 if (pickUpQrEntity.isExcuteResult()) {
                     callback.onResult(0, pickUpQrEntity);
                 } else {
+                    callback.onError(-1, pickUpQrEntity.getExcuteMsg());
                     LogFacade.insertAlarmLog(context, "接口日志", "取件二维码", pickUpQrEntity.getExcuteMsg());
                 }
                 // Stored whether or not the request succeeded, and read with no null check on the
