@@ -163,9 +163,10 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
                 pageIndex = 1;
                 getView().setEnabled(false);
             }else{
-                // Load-more only continues when the last response reported exactly 10; any other
-                // total re-enables the view and sends nothing.
-                if(total != 10){
+                // Load-more only continues while the pages loaded so far, 10 rows each (the page
+                // size the model sends), hold fewer rows than the last reported total; otherwise it
+                // re-enables the view and sends nothing.
+                if((pageIndex - 1) * 10 >= total){
                     getView().setEnabled(true);
                     return ;
                 }
@@ -185,11 +186,9 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
                         }
                     }
                     total = data.getTotal();
-                    // pageIndex advances only when the total is 10, so the next load-more asks for
+                    // pageIndex advances after each page, so the next load-more asks for
                     // the following page.
-                    if(total == 10){
-                        pageIndex = pageIndex +1;
-                    }
+                    pageIndex = pageIndex +1;
                     if (hasView()) {
                         getView().showOrders(refresh,data.getRows());
                         // The view is re-enabled only on failure; on success it stays in the state
