@@ -216,7 +216,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     // submitted.
                     getView().closeDoor();
                     getView().openDoor();
-                    onCompleted();
+                    onStart();
                 }
                 // 无响应，重试
                 else if ("-3".equals(data)) {
@@ -266,6 +266,9 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    if (!hasView()) {
+                        return;
+                    }
                     // The delivery finishes whether submission succeeds or fails, so a timeout
                     // exit never blocks the screen.
                     getView().returnToMain();
@@ -275,6 +278,9 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                 public void onError(int action, String msg) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
+                    }
+                    if (!hasView()) {
+                        return;
                     }
                     getView().returnToMain();
                 }
@@ -332,6 +338,9 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     loadingDialog.dismiss();
                 }
 
+                if (!hasView()) {
+                    return;
+                }
                 // Either way the timer is handled the same on success and failure: confirm stops
                 // the view timer, otherwise it restarts.
                 if (confirm) {
@@ -346,6 +355,9 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
             public void onError(int action, String msg) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                if (!hasView()) {
+                    return;
                 }
                 if (confirm) {
                     getView().stopTimer();
