@@ -50,6 +50,9 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     if (!hasView()) {
                         return;
                     }
@@ -71,6 +74,9 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                     }
                     break;
                 case 1005:
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     if (!hasView()) {
                         return;
                     }
@@ -172,6 +178,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView, OrderIn
                             loadingDialog.dismiss();
                         }
                         orderList.clear();
+                        currentIndex = 0;
                         // 允许取出的订单记录异常日志并从回收列表中移除
                         for (int i = 0; i < orders.size(); i++) {
                             OrderInBoxEntity order = orders.get(i);
