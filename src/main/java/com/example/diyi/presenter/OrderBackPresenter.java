@@ -240,8 +240,11 @@ public class OrderBackPresenter extends BasePresenter<GateView, OrderBoxModel> i
                         }
 
                         public void reloadFirstPage(String result) {
-                            // After a successful submit the list reloads from page 1; the dialog
-                            // stays up until that load finishes.
+                            // After a successful submit the list reloads from page 1; the load
+                            // shows the dialog again while it runs.
+                            if (loadingDialog != null && loadingDialog.isShowing( )) {
+                                loadingDialog.dismiss( );
+                            }
                             OrderBackPresenter.this.setLoadingMore(true);
                         }
 
