@@ -541,7 +541,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                         } else {
                             depositBox = getModel().getBoxAt(Integer.parseInt(entity.getCellSn()));
 
-                            if (entity.isNeedPay()) {
+                            if (entity.isNeedPay() && depositBox != null) {
                                 postRemoteEvent("-1");
                                 getView().showDepositResult(entity);
                             } else {
@@ -595,7 +595,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
             expressNo = entity.getExpressNo();
             expressCompanyId = entity.getExpressCompanyId();
             receiverPhone = entity.getReceiverMobile();
-            if (entity.isNeedPay()) {
+            if (entity.isNeedPay() && box != null) {
                 sendCabinetEvent(pickupType, box, "-1");
                 LogFacade.insertOperateLog(context, "派件日志", "用户取件," + getModel().getBoxNameAt(pickupType), "在线预取件,包裹已超期,单号:" + expressNo + ",格口:" + PickupPresenter.this.box.getBoxNo() + ",收件人:" + PickupPresenter.this.receiverPhone);
                 BaseApplication.getInstance().updateSessionStart();
@@ -644,7 +644,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
                             pickupPhone = receiverPhone;
                             receiverMobile = entity.getReceiverMobile();
 
-                            if (entity.isNeedPay()) {
+                            if (entity.isNeedPay() && pickupBox != null) {
                                 sendCabinetEvent(1014, pickupBox, "-1");
                                 BaseApplication.getInstance().updateSessionStart();
                                 getView().showApplyResult(1002, pickupCode, entity);
