@@ -133,8 +133,8 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // Success and failure both stop the timer and call finishWithSuccess, so the outcome of
-                // submitPickup does not change the screen.
+                // Success and failure both stop the timer; success calls finishWithSuccess and failure
+                // shows the message from submitPickup.
                 stopCountdown(); // 停止本地倒计时
                 getView().finishWithSuccess();
             }
@@ -145,7 +145,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
                     loadingDialog.dismiss();
                 }
                 stopCountdown(); // 停止本地倒计时
-                getView().finishWithSuccess();
+                getView().showMessage(0, msg);
             }
         });
     }
