@@ -42,7 +42,7 @@ public class VerificationCodePresenter extends BasePresenter<VerificationView, V
 				if (!VerificationCodePresenter.this.hasView()) {
 					return;
 				}
-				if (loadingDialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				VerificationCodePresenter.this.getView().clearVerification();
@@ -53,7 +53,7 @@ public class VerificationCodePresenter extends BasePresenter<VerificationView, V
 				if (!VerificationCodePresenter.this.hasView()) {
 					return;
 				}
-				if (loadingDialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				VerificationCodePresenter.this.getView().showMessage(0, error);
@@ -84,7 +84,7 @@ public class VerificationCodePresenter extends BasePresenter<VerificationView, V
 				if (!VerificationCodePresenter.this.hasView()) {
 					return;
 				}
-				if (loadingDialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				// phone is final so the callback can hand back the number that was checked.
@@ -96,7 +96,7 @@ public class VerificationCodePresenter extends BasePresenter<VerificationView, V
 				if (!VerificationCodePresenter.this.hasView()) {
 					return;
 				}
-				if (loadingDialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 				VerificationCodePresenter.this.getView().showMessage(0, error);
