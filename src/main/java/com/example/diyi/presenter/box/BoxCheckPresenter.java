@@ -202,7 +202,10 @@ public class BoxCheckPresenter extends BasePresenter<DeskConfigView, CellQueryVi
     public void navigateTo(Class<?> target) {
         // Navigation is only allowed once the box is seen as taken; otherwise the user is told to
         // take the parcel and close the cell.
-        if (boxTaken || !hasView()) {
+        if (!hasView()) {
+            return;
+        }
+        if (boxTaken) {
             getView().navigateTo(target);
         } else {
             getView().showMessage(0, "请取出包裹并关闭格口");
