@@ -21,9 +21,11 @@ import okhttp3.RequestBody;
 public class PostOrderDetailPresenter extends BasePresenter implements CellCountView {
 
     /**
-     * Never assigned, so the detail requests made here are not disposed by cancelRequests.
+     * The latest detail request, disposed by cancelRequests.
      */
     private ApiObserver<PostOrderDetailEntity> detailRequest;
+
+    private ApiObserver<List<CellCountEntity>> cellCountRequest;
 
     public PostOrderDetailPresenter(Context context) {
         super(context);
@@ -35,6 +37,10 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
             detailRequest.dispose();
         }
         detailRequest = null;
+        if (cellCountRequest != null) {
+            cellCountRequest.dispose();
+        }
+        cellCountRequest = null;
     }
 
     @Override
@@ -53,7 +59,7 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
 
         ApiManager.handleResponse(ApiManager
                 .getInstance().getSmartBoxService().getPostOrderDetail(requestBody))
-                .subscribe(new ApiObserver<PostOrderDetailEntity>() {
+                .subscribe(detailRequest = new ApiObserver<PostOrderDetailEntity>() {
                     @Override
                     public void onSuccess(PostOrderDetailEntity data) {
                         callback.onSuccess(0, data);
@@ -83,7 +89,7 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
 
         ApiManager.handleResponse(ApiManager
                 .getInstance().getSmartBoxService().getCellCounts(requestBody))
-                .subscribe(new ApiObserver<List<CellCountEntity>>() {
+                .subscribe(cellCountRequest = new ApiObserver<List<CellCountEntity>>() {
                     @Override
                     public void onSuccess(List<CellCountEntity> data) {
                         // A null or empty list counts as a failure with code 0, so onSuccess
@@ -117,7 +123,7 @@ public class PostOrderDetailPresenter extends BasePresenter implements CellCount
 
         ApiManager.handleResponse(ApiManager
                 .getInstance().getSmartBoxService().getPostOrderDetailByExpress(requestBody))
-                .subscribe(new ApiObserver<PostOrderDetailEntity>() {
+                .subscribe(detailRequest = new ApiObserver<PostOrderDetailEntity>() {
                     @Override
                     public void onSuccess(PostOrderDetailEntity data) {
                         callback.onSuccess(0, data);
