@@ -50,7 +50,7 @@ public class PostOrderListPresenter extends BasePresenter implements PostOrderLi
 
         ApiManager.handleResponse(
                 ApiManager.getInstance().getSmartBoxService().getPostOrderList(body)
-        ).subscribe(new ApiObserver<List<PostOrderEntity>>() {
+        ).subscribe(postOrderListCall = new ApiObserver<List<PostOrderEntity>>() {
 
 
             @Override
