@@ -316,7 +316,13 @@ class TimeTaskJobService : Service() {
         // stack extra timers. The task controller, however, is replaced on every call.
         if (scheduler == null || scheduler!!.isShutdown || scheduler!!.isTerminated) {
             scheduler = Executors.newScheduledThreadPool(1)
-            scheduler!!.scheduleWithFixedDelay({ onTimerTick() }, 0, 5000, TimeUnit.MILLISECONDS)
+            scheduler!!.scheduleWithFixedDelay({
+                try {
+                    onTimerTick()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, 0, 5000, TimeUnit.MILLISECONDS)
         }
         lastSyncTime =  taskController?.getLastUpdate() ?: 0
 
