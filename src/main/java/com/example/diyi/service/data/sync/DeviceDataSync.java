@@ -1013,7 +1013,11 @@ public class DeviceDataSync implements SyncService {
                 }
                 int index = result.indexOf("ICCID:");
                 if (index > 0) {
-                    String iccid = result.substring(index, index + 60).replace("\n", "").replace(" ", "").trim();
+                    String iccid = result.substring(index, Math.min(index + 60, result.length())).replace("\n", "").replace(" ", "").trim();
+                    if (iccid.length() < 26) {
+                        EventBus.getDefault().post(new SyncResult(1101, "201,1,0,连接成功，获取失败"));
+                        return;
+                    }
                     iccid = iccid.substring(0, 26).replace("ICCID:", "");
                     EventBus.getDefault().post(new SyncResult(1101, "200,1," + iccid + ",连接成功"));
                 } else {
@@ -1055,7 +1059,11 @@ public class DeviceDataSync implements SyncService {
                 }
                 int index = result.indexOf("ICCID:");
                 if (index > 0) {
-                    String iccid = result.substring(index, index + 60).replace("\n", "").replace(" ", "").trim();
+                    String iccid = result.substring(index, Math.min(index + 60, result.length())).replace("\n", "").replace(" ", "").trim();
+                    if (iccid.length() < 26) {
+                        EventBus.getDefault().post(new SyncResult(1101, "201,2,0,连接成功，获取失败"));
+                        return;
+                    }
                     iccid = iccid.substring(0, 26).replace("ICCID:", "");
                     EventBus.getDefault().post(new SyncResult(1101, "200,2," + iccid + ",连接成功"));
                 } else {
