@@ -474,9 +474,10 @@ public class SyncTask implements SyncTaskApi {
                 }
             });
         } catch (Exception e) {
-            // If starting the call throws, polling restarts at the hourly check, but the status
-            // slot is not saved.
+            // If starting the call throws, polling restarts at the hourly check and the status
+            // slot is saved.
             commonFunctionStatus3 = 0;
+            syncClient.saveState(6, commonFunctionStatus);
         }
     }
 
