@@ -107,7 +107,7 @@ class BatchDeliveryJob(
                 lastActiveTime = System.currentTimeMillis()
             }
             "OrderInfoInput" -> {
-                if (resultData.con.inStorageInfo.isNotEmpty() && "null" != resultData.con.inStorageInfo) {
+                if (!resultData.con.inStorageInfo.isNullOrEmpty() && "null" != resultData.con.inStorageInfo) {
                     LogFacade.insertOperateLog(context, "派件日志", "MQTT批量投柜", "确认入库，" + resultData.con.inStorageInfo)
                 }
                 if (resultData.con.InStorageInfoToString() != null) {
