@@ -49,7 +49,7 @@ public class DateUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
 		Date datetime = formatter.parse(date, pos);
-		return datetime.getTime();
+		return datetime == null ? 0 : datetime.getTime();
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class DateUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		Date datetime = formatter.parse(date, pos);
-		return datetime.getTime();
+		return datetime == null ? 0 : datetime.getTime();
 	}
 
 	public static String currentMonthKey(){
