@@ -81,6 +81,10 @@ public class SharedPrefsUtil{
 			editor.putInt(key, (Integer)value);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean)value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float)value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long)value);
 		} else {
 			editor.putString(key, value.toString());
 		}
