@@ -48,6 +48,9 @@ public class KeyboardPopupController implements TextWatcher {
 
     private boolean shifted;
 
+    // 数字键盘原始约束，进入纯数字模式前保存，用于恢复
+    private ConstraintSet defaultNumberConstraints;
+
     public boolean suppressCapitalize = false;
 
     public void setOnConfirmClickListener(OnConfirmListener listener) {
@@ -425,6 +428,13 @@ public class KeyboardPopupController implements TextWatcher {
     }
 
 
+    private void restoreNumberKeyboard() {
+        if (defaultNumberConstraints != null) {
+            defaultNumberConstraints.applyTo(numberKeyboardLayout);
+        }
+        abcKey.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 显示不同模式的键盘
      */
@@ -436,10 +446,12 @@ public class KeyboardPopupController implements TextWatcher {
             case 1:  //全键盘
                 numberKeyboardLayout.setVisibility(View.GONE);
                 fullKeyboardLayout.setVisibility(View.VISIBLE);
+                restoreNumberKeyboard();
                 break;
             case 0:  //数字键盘
                 numberKeyboardLayout.setVisibility(View.VISIBLE);
                 fullKeyboardLayout.setVisibility(View.GONE);
+                restoreNumberKeyboard();
                 break;
             case 2:  //纯数字键盘，隐藏字母切换键
                 numberKeyboardLayout.setVisibility(View.VISIBLE);
@@ -456,6 +468,10 @@ public class KeyboardPopupController implements TextWatcher {
                 ConstraintSet constraintSet = new ConstraintSet();
 
                 constraintSet.clone(numberKeyboardLayout);
+                if (defaultNumberConstraints == null) {
+                    defaultNumberConstraints = new ConstraintSet();
+                    defaultNumberConstraints.clone(numberKeyboardLayout);
+                }
 
                 // 调整“0”按钮
                 constraintSet.connect(
