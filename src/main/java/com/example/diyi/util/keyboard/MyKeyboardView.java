@@ -59,7 +59,7 @@ public class MyKeyboardView extends KeyboardView {
         currentKey = keys.get(lastKeyIndex);
         String label = currentKey.label == null ? null : adjustCase(currentKey.label).toString();
         NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(R.drawable.keyboard_letter_focus);
-        npd.getBounds();
+        npd.setBounds(0, 0, currentKey.width, currentKey.height);
         // Translating by the key origin places the highlight at that key's top-left corner.
         canvas.translate(currentKey.x, currentKey.y);
         npd.draw(canvas);
