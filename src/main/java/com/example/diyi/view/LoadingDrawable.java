@@ -219,6 +219,9 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         // Like isAnimatorStarted, this reflects only the first animator.
+        if (null == animators) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }
