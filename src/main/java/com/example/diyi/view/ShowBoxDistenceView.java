@@ -24,6 +24,7 @@ public class ShowBoxDistenceView extends View{
 
 	public ShowBoxDistenceView(Context context,AttributeSet attributeSet,int defStyle) {
 		super(context,attributeSet,defStyle);
+		initPaints(context);
 	}
 	
 	private void initPaints(Context context) {
@@ -53,8 +54,7 @@ public class ShowBoxDistenceView extends View{
 
 
 	/**
-	 * Only this constructor sets the size and paints; a view built through the attribute
-	 * constructor has null paints, and drawing fails.
+	 * Only this constructor sets the size; both constructors set the paints.
 	 */
 	public ShowBoxDistenceView(Context context, int width, int height, int boxCount) {
 		super(context);
@@ -76,11 +76,11 @@ public class ShowBoxDistenceView extends View{
 		marginY = height / 80;
 		//绘制矩形轮廓
 		canvas.drawLine(marginX,marginY,width-marginX,marginY, borderPaint);
-		// The bottom edge starts at marginX and runs to marginX + width, and the right edge slants
-		// to width, so the outline is not a closed rectangle.
-		canvas.drawLine(marginX,height-marginY,marginX+width,height-marginY, borderPaint);
+		// The bottom edge runs from marginX to width - marginX, and the right edge is vertical
+		// at width - marginX, so the outline is a closed rectangle.
+		canvas.drawLine(marginX,height-marginY,width-marginX,height-marginY, borderPaint);
 		canvas.drawLine(marginX,marginY,marginX,height-marginY, borderPaint );
-		canvas.drawLine(width-marginX,marginY,width,height-marginY, borderPaint );
+		canvas.drawLine(width-marginX,marginY,width-marginX,height-marginY, borderPaint );
 
 		//绘制矩形
 		int divide = 10;
