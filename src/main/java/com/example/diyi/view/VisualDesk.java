@@ -72,6 +72,9 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		resources=getResources();
+		linePaint=new Paint();
+		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
@@ -87,6 +90,9 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
+		resources=getResources();
+		linePaint=new Paint();
+		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
@@ -102,6 +108,9 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context) {
 		super(context, null);
+		resources=getResources();
+		linePaint=new Paint();
+		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
@@ -308,9 +317,9 @@ public class VisualDesk extends View {
 		canvas.drawLine(marginX+columnWidth,segMaxY,marginX+columnWidth, viewHeight-marginY, linePaint);
 		// 左轨
 		marginY+=(viewHeight-2*marginY)*2/5;
-		drawSection(canvas,1,leftCounts,marginX,marginX+columnWidth,leftScale);
+		if(leftCounts!=null) drawSection(canvas,1,leftCounts,marginX,marginX+columnWidth,leftScale);
 		// 右轨
-		drawSection(canvas,leftCounts.length+1,rightCounts,marginX+columnWidth,viewWidth-marginX,rightScale);
+		if(rightCounts!=null) drawSection(canvas,(leftCounts==null?0:leftCounts.length)+1,rightCounts,marginX+columnWidth,viewWidth-marginX,rightScale);
 
 	}
 
@@ -454,9 +463,9 @@ public class VisualDesk extends View {
 			if(i==split){
 				if(headerBitmap!=null && !headerBitmap.isRecycled()){
 					Rect src=new Rect(0,0,headerBitmap.getWidth(),headerBitmap.getHeight());
-					// The image is 4 units tall at leftScale, the same scale findSegment uses for
-					// hit testing.
-					Rect dst=new Rect(left,(int) (marginY+y*leftScale),right,(int) (marginY+leftScale*(y+4)));
+					// The image is 4 units tall at the column's scale, the same scale findSegment
+					// uses for hit testing.
+					Rect dst=new Rect(left,(int) (marginY+y*scale),right,(int) (marginY+scale*(y+4)));
 					canvas.drawBitmap(headerBitmap, src, dst, null);
 				}
 				// These 4 units must match the +4 in computeScales and findSegment, or the
@@ -562,20 +571,21 @@ public class VisualDesk extends View {
 	/** Find out which part user clicked on; -1 when the header image was hit */
 	public int findSegment(float y,int[] counts,int split) {
 		int total=0;
+		float scale = counts==rightCounts ? rightScale : leftScale;
 		for(int i=0;i<counts.length;i++){
 			// 添加顶箱平面图的条件
 			if(i==split){
 				// The header occupies units total to total+4, directly above segment split.
-				if(this.marginY+(total+4)*leftScale>y){
+				if(this.marginY+(total+4)*scale>y){
 					return -1;
 				}
 				total+=counts[i]+4;  // 为了对齐数据
-				if (this.marginY+total*leftScale>y) {
+				if (this.marginY+total*scale>y) {
 					return i+1;
 				}
 			}else{
 				total+=counts[i];
-				if (this.marginY+total*leftScale>y) {
+				if (this.marginY+total*scale>y) {
 					return i+1;
 				}
 			}
@@ -623,7 +633,7 @@ public class VisualDesk extends View {
 		}
 
 		// 处理左轨
-		if(x>=marginX && x<=marginX+columnWidth){
+		if((x>=marginX && x<=marginX+columnWidth) || rightCounts==null){
 			 if(splitIndex >= leftCounts.length) {
 				// With the image on the right, left-rail hits map directly to segments.
 				listener.onSegmentSelected(findSegment(y,leftCounts,-1)); 
@@ -634,11 +644,13 @@ public class VisualDesk extends View {
 				listener.onSegmentSelected(index);
 			}
 		} 
-		if(x>marginX+columnWidth && x<viewWidth-marginX){
+		if(rightCounts!=null && x>marginX+columnWidth && x<viewWidth-marginX){
 			if(splitIndex >= leftCounts.length) {
 				// The local split position keeps hit testing aligned with the image drawn in the
 				// right rail. The result is then offset by the left count.
-				listener.onSegmentSelected(findSegment(y,rightCounts,splitIndex - leftCounts.length)+leftCounts.length);
+				int index=findSegment(y,rightCounts,splitIndex - leftCounts.length);
+				if(index==-1)return;
+				listener.onSegmentSelected(index+leftCounts.length);
 			}else { // splitIndex < leftCounts.length
 				listener.onSegmentSelected(findSegment(y,rightCounts,-1)+leftCounts.length);
 			}
@@ -657,11 +669,11 @@ public class VisualDesk extends View {
 		if(x>=marginX && x<=marginX+columnWidth){
 			// Hit testing starts at the marginY shifted by drawHeaderBoard during the last draw,
 			// i.e. below the image.
-			listener.onSegmentSelected(findSegment(y,leftCounts,-1));
+			if(leftCounts!=null) listener.onSegmentSelected(findSegment(y,leftCounts,-1));
 			return;
 		} 
 		if(x>marginX+columnWidth && x<viewWidth-marginX){
-			listener.onSegmentSelected(leftCounts.length+findSegment(y,rightCounts,-1));
+			if(rightCounts!=null) listener.onSegmentSelected((leftCounts==null?0:leftCounts.length)+findSegment(y,rightCounts,-1));
 			return;
 		}
 
