@@ -63,6 +63,7 @@ public class DyCommonDesk extends View {
     private List<Box> boxes = new ArrayList<>();
 
     private Bitmap cachedBitmap;
+    private int cachedResId;
     private Context context;
 
     private GestureDetector gestureDetector;
@@ -131,13 +132,16 @@ public class DyCommonDesk extends View {
         for (int position = 0; position < cells.size(); position++) {
             if (cells.get(position).kind == 1) {
                 // 头
-                if (cachedBitmap == null || cachedBitmap.isRecycled()) {
+                if (cachedBitmap == null || cachedBitmap.isRecycled()
+                        || cachedResId != ((deskType != 4 && deskKind <= 4) ? R.drawable.icon_main_desk_2 : R.drawable.box_head)) {
                     // Type 4 and kinds above 4 use the box_head image, all others the main desk
                     // image.
                     if (deskType != 4 && deskKind <= 4) {
                         cachedBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.icon_main_desk_2)).getBitmap();
+                        cachedResId = R.drawable.icon_main_desk_2;
                     } else {
                         cachedBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.box_head)).getBitmap();
+                        cachedResId = R.drawable.box_head;
                     }
                 }
                 if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
@@ -177,8 +181,9 @@ public class DyCommonDesk extends View {
         // already drawn.
         if (boxes != null && boxes.size() <= 0) {
             // 没有箱格时显示默认图
-            if (cachedBitmap == null || cachedBitmap.isRecycled()) {
+            if (cachedBitmap == null || cachedBitmap.isRecycled() || cachedResId != R.drawable.main) {
                 cachedBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.main)).getBitmap();
+                cachedResId = R.drawable.main;
             }
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 // The source rect is the view size, not the bitmap size, so the picture is cropped
@@ -274,6 +279,7 @@ public class DyCommonDesk extends View {
             topOffset = 2 * viewHeight / 5;
             viewHeight -= topOffset;
         } else {
+            topOffset = 0;
             // Kind 5 is treated as kind 4 for the split cell's span.
             if (deskKind == 5) {
                 deskKind = 4;
