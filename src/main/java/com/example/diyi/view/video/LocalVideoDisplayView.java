@@ -15,7 +15,7 @@ import android.view.TextureView;
 public class LocalVideoDisplayView extends BaseTextureView implements TextureView.SurfaceTextureListener, VideoListener {
 
     private SurfaceTexture surfaceTexture;
-    private AudioManager audioManager;
+    private AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
     private MediaPlayer mediaPlayer;
     private int state = 0;
     private Surface surface;
