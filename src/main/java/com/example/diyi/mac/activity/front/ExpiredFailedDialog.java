@@ -144,6 +144,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<CheckView, Pickup
         // Must run before the desk layout calls, which depend on currentBox, boxes and deskMode
         // set there.
         initPresenter();
+        if (currentBox == null) return;
         showSideLayout();
         layoutDesks();
         showDeskInfo();
@@ -188,8 +189,12 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<CheckView, Pickup
         position = intent.getIntExtra("position", 0);
         // Defaults to 0 here, unlike the -1 default in CreateOrderActivity.
         preSendOrderId = intent.getLongExtra("preSendOrderId", 0);
-        // Throws on the next line if no box exists for boxNo; a missing extra gives box 0.
+        // If no box exists for boxNo (a missing extra gives box 0), the dialog closes.
         currentBox = BoxFacade.getBoxByNo(boxNo);
+        if (currentBox == null) {
+            finish();
+            return;
+        }
         boxes = BoxFacade.getBoxesByDesk(currentBox.getDeskNo());
         // deskMode ends as the 1-based position of the current box among its desk's boxes, e.g. 3
         // when it is the third; if it is not found, it becomes the list size.
