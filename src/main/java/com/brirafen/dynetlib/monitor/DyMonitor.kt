@@ -119,9 +119,13 @@ class DyMonitor : MonitorCallback {
             // once, and a run never overlaps the previous one because the delay counts from its
             // end.
             scheduler?.scheduleWithFixedDelay({
-                maintainRecords()
-                uploadMonitorEvents()
-                uploadAppEvents()
+                try {
+                    maintainRecords()
+                    uploadMonitorEvents()
+                    uploadAppEvents()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }, 0, 20000, TimeUnit.MILLISECONDS)
         }
         return 0
