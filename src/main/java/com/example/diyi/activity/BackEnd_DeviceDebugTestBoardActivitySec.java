@@ -125,7 +125,8 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
 
             // cabinetIndex is 0 here. boxes is a copy of the list, but it holds the same Box
             // objects as boxGroups, so state changes show up in both.
-            boxes.addAll(boxGroups.get(cabinetIndex));
+            if (cabinetIndex < boxGroups.size())
+                boxes.addAll(boxGroups.get(cabinetIndex));
             resetBoxStates();
 
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
