@@ -97,10 +97,11 @@ public class PostOrderPresenter2 extends BasePresenter implements ExpressOutByPa
         ).subscribe(qrCodeCall=new ApiObserver<PickUpQrCodeEntity>() {
             @Override
             public void onSuccess(PickUpQrCodeEntity qrCodeEntity) {
-                // A failed execute result only logs; the callback gets nothing on this path.
+                // A failed execute result is logged and reported through onFailure.
                 if (qrCodeEntity.isExcuteResult()) {
                     callback.onSuccess(0, qrCodeEntity);
                 } else {
+                    callback.onFailure(-1, qrCodeEntity.getExcuteMsg());
                     LogFacade.insertAlarmLog(context, "接口日志", "寄件码二维码", "errorMsg:" + qrCodeEntity.getExcuteMsg());
                 }
                 // The bind flag is stored whether or not the request succeeded, so the show-QR
