@@ -114,8 +114,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // Calls getView() without hasView(), so a failure arriving after the view is
-                // detached throws.
+                if (!hasView()) return;
                 getView().showMessage(0, msg);
             }
         });
