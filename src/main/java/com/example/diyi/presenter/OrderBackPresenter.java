@@ -129,7 +129,7 @@ public class OrderBackPresenter extends BasePresenter<GateView, OrderBoxModel> i
 
                 // total must be set before showOrders, which reads it to decide whether to advance
                 // pageNo.
-                total = entity.getTotal();
+                total = entity.getOrderList() == null ? 0 : entity.getOrderList().size();
                 pageCount = entity.getPages();
                 showOrders(refresh, entity.getOrderList( ));
                 getView().hideDialog();
