@@ -51,6 +51,8 @@ public class LockBoardProtocolTest {
         assertEquals("", p.checkCrc("40809604AA01"));        // short frame
         assertEquals("", p.checkCrc(aa.substring(0, 18)));   // shorter than its length byte
         assertEquals(1, p.parseCcStatus(2, 5, p.checkCrc(frame("40809604CC010400"))));
+        // a broken 05 reply is refused like the others, not read past its end
+        assertEquals(-1, p.parseEeResponse(2, p.checkCrc(badCrc)));
     }
 
     /** Answers each frame with the next canned reply. */
@@ -89,6 +91,11 @@ public class LockBoardProtocolTest {
         port.replies.add(bad);
         assertEquals("error:" + bad, new LockController(port).operateBox(2, 5));
         assertEquals(2, port.sent.size());
+
+        // the 05 query is answered but the 02 state read is not: no made-up door states
+        port.replies.clear();
+        port.replies.add(frame("40809604EE010007"));
+        assertEquals("-3", new LockController(port).readFieldText(2));
     }
 
     @Test
