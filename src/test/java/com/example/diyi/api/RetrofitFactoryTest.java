@@ -60,6 +60,12 @@ public class RetrofitFactoryTest {
             List<JsonObject> sent = Kiosk.cloud().uploaded("router");
             assertEquals(List.of("/apply.cgi ApplyTake", "/applyuser.cgi Reboot"), sent.subList(forms, sent.size()).stream()
                     .map(f -> f.get("path").getAsString() + " " + f.get("action").getAsString()).collect(Collectors.toList()));
+
+            // a page cut off inside the ICCID reads as no ICCID
+            Kiosk.cloud().answerNext("messages", 200, "Module: LTE\nICCID: 8986000000");
+            sync.release();
+            Outcome.until(() -> results.size() == 4);
+            assertEquals("201,2,0,连接成功，获取失败", results.get(3));
         } finally {
             EventBus.getDefault().unregister(this);
         }
