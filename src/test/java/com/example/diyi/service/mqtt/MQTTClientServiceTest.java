@@ -302,6 +302,14 @@ public class MQTTClientServiceTest {
             reported = states != null && states.getJSONObject(0).getInt("OpenStatus") == 0 && states.getJSONObject(1).getInt("OpenStatus") == 1;
         }
         assertTrue("the box states reach the courier app", reported);
+        // order info without storage info is still acknowledged
+        send("SmartOnlineStorage", "OrderInfoInput", command().put("AppClientId", courierApp));
+        boolean acked = false;
+        for (int i = 0; i < 20 && !acked; i++) {
+            JSONObject m = reply(courierApp + "/AppOnlineStorage");
+            acked = "OrderInfoInput".equals(m.getString("Met")) && m.getJSONObject("Con").getInt("Code") == 200;
+        }
+        assertTrue("the order info is acknowledged", acked);
         send("SmartOnlineStorage", "ExitInStorage", command().put("AppClientId", courierApp));
         until(() -> !BaseApplication.getInstance().isAdminMode());
     }
