@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.diyi.MainScreen;
 import com.example.diyi.R;
 import com.example.diyi.domain.Log;
+import com.example.diyi.facade.LogFacade;
 import com.example.diyi.net.response.BackEndOrderEntity;
 import com.example.diyi.start.Kiosk;
 
@@ -66,6 +67,9 @@ public class BackEndLogsTest {
         CloudServer.Order out = Kiosk.cloud().order(order);
         MainScreen.waitFor(() -> "out".equals(out.state));
         assertEquals(311, out.outType);
+        // the kiosk's own record of the confirmation, so that no reply is left for the next test
+        MainScreen.waitFor(() -> LogFacade.getOperateLogsByFlag(log, 0, 100).stream()
+                .anyMatch(l -> l.getDescription().contains("确认退柜成功") && l.getDescription().contains(code)));
     }
 
     private static int position(ListAdapter rows, long order) {
