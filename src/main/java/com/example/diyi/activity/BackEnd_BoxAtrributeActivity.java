@@ -80,7 +80,7 @@ protected void onCreate(Bundle savedInstanceState) {
             if (boxAdapter.getSelectedPosition() != -1) {
                 Intent intent = new Intent(context2, BackEnd_BoxAtrributeModifyActivity.class);
                 // The modify screen reads the chosen box's number, lock and fault flags.
-                Box box = (Box) boxAdapter.getItem(boxAdapter.getSelectedPosition());
+                Box box = boxAdapter.getItem(boxAdapter.getSelectedPosition());
                 intent.putExtra("boxNo", box.getBoxNo());
                 intent.putExtra("lockNo", box.getLocked());
                 intent.putExtra("badNo", box.getFailure());

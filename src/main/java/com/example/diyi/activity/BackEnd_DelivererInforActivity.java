@@ -69,8 +69,8 @@ public class BackEnd_DelivererInforActivity extends BaseSolftInputActivity {
 				// without reloading.
 				if (accountAdapter.getSelectedPosition() != AdapterView.INVALID_POSITION) {
 					AccountFacade.deleteAccount(getApplicationContext(),
-							((Account) accountAdapter.getItem(accountAdapter.getSelectedPosition())).userAccount);
-					accountAdapter.remove((Account) accountAdapter.getItem(accountAdapter.getSelectedPosition()));
+							accountAdapter.getItem(accountAdapter.getSelectedPosition()).userAccount);
+					accountAdapter.remove(accountAdapter.getItem(accountAdapter.getSelectedPosition()));
 				} else {
 					AppUtil.showAlertDialog(BackEnd_DelivererInforActivity.this, getString(R.string.tip),
 							"请选择一条记录", getString(R.string.confirm));

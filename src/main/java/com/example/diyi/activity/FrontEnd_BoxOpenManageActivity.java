@@ -260,7 +260,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
             // only one such gap is filled.
             if (boxGroups.size() < deskConfigs.size()) {
                 for (int i = 0; i < deskConfigs.size(); i++) {
-                    if (((DeskConfig) deskConfigs.get(i)).getDeskAB() == 2) {
+                    if (deskConfigs.get(i).getDeskAB() == 2) {
                         boxGroups.add(i, new ArrayList());
                         break;
                     }
@@ -295,9 +295,9 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
                         return;
                     }
                     if ((position > 0) && (position <= boxes.size())) {
-                        int open = ((Box) boxes.get(position - 1)).getOccupy();
-                        int locked = ((Box) boxes.get(position - 1)).getLocked();
-                        int failure = ((Box) boxes.get(position - 1)).getFailure();
+                        int open = boxes.get(position - 1).getOccupy();
+                        int locked = boxes.get(position - 1).getLocked();
+                        int failure = boxes.get(position - 1).getFailure();
                         // Occupied, locked or faulty cells are never opened.
                         if ((open == 1) || (locked == 1) || (failure == 1)) {
                             showMessage(0, getString(R.string.open_box_state_not));
@@ -357,13 +357,13 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     private boolean updateBoxStatus(List<BoxStatusEntity> list) {
         for (int j = 0; j < boxes.size(); j++) {
             for (int i = 0; i < list.size(); i++) {
-                BoxStatusEntity entity = (BoxStatusEntity) list.get(i);
+                BoxStatusEntity entity = list.get(i);
                 // getCellSN() must be numeric text; a non-numeric value throws
                 // NumberFormatException on the io thread.
                 if (boxes.get(j).getBoxNo() == Integer.valueOf(entity.getCellSN()).intValue()) {
-                    ((Box) boxes.get(j)).setLocked(entity.getLockStatus());
-                    ((Box) boxes.get(j)).setOccupy(entity.getTakeOverStatus());
-                    ((Box) boxes.get(j)).setFailure(entity.getBadStatus());
+                    boxes.get(j).setLocked(entity.getLockStatus());
+                    boxes.get(j).setOccupy(entity.getTakeOverStatus());
+                    boxes.get(j).setFailure(entity.getBadStatus());
                     break;
                 }
             }

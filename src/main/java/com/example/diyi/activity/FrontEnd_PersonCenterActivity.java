@@ -99,7 +99,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
         biggerBoxAvailableNumView = (TextView) findViewById(R.id.tv_bigger_box_available_num);
         biggerBoxPriceView = (TextView) findViewById(R.id.tv_bigger_box_price);
 
-        hugeLineView = (View) findViewById(R.id.v_huge_line);
+        hugeLineView = findViewById(R.id.v_huge_line);
         hugeLayout = (LinearLayout) findViewById(R.id.ll_huge);
         waitRecycleNumView = (TextView) findViewById(R.id.tv_wait_recycle_num);
         accountNameView = (TextView) findViewById(R.id.accountName);
@@ -140,7 +140,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
             // accountFee is divided by 1000 and cast to double first, so the fraction is kept. For
             // example, 12500 displays as 12.5 followed by the currency string. A fee that is not a
             // multiple of 1000 keeps its decimals instead of being truncated.
-            accountBalanceView.setText((double) loginEntity.getAccountFee() / 1000 + getString(R.string.pm_currency));
+            accountBalanceView.setText(loginEntity.getAccountFee() / 1000 + getString(R.string.pm_currency));
             //更新帐户名
             accountNameView.setText(getString(R.string.l_p_account) + loginEntity.getUserName());
             //更新发送失败短信

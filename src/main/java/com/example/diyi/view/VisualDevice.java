@@ -443,7 +443,7 @@ public class VisualDevice extends View {
 			} else if (labelMode != 0) {
 				continue;
 			}
-			float textY = (float) (top + scale * cursor);//当前格口底边
+			float textY = top + scale * cursor;//当前格口底边
 			drawCenteredText(canvas, numberText, right - (float) (right - left) / 2, textY - (textY - (top + (cursor - counts[i]) * scale)) / 2);
 		}
 	}

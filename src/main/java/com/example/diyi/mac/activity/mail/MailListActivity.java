@@ -92,10 +92,10 @@ public class MailListActivity extends BaseTimeClockActivity<PostOrderListRefresh
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Orders whose isPost is 0 only show a message and never open a box; any other
                 // value goes on to box choice.
-                if (((PostOrderEntity) list.get(i)).getIsPost() == 0) {
+                if (list.get(i).getIsPost() == 0) {
                     showMessage(0, getString(R.string.pm_not_post));
                 }else {
-                    MailListActivity.this.openBoxChoice((PostOrderEntity) list.get(i));
+                    MailListActivity.this.openBoxChoice(list.get(i));
                 }
             }
         });
