@@ -11,7 +11,7 @@ import java.util.Map;
 public interface UploadView extends BaseView {
     void showUploadResult(boolean isStatus, String msg);
 
-    void showUploadError(String errorMsg);
+    void showUploadedImage(String imgUrl);
 
     void onUploadTokenReceived(QiniuTokenEntity qiniuTokenEntity);
 

@@ -93,7 +93,7 @@ public class AuthenticationPresenter extends BasePresenter<UploadView, UploadMod
                     // The local image is only deleted when a view is still attached, so it is left
                     // on disk if the screen is gone.
                     file.delete();
-                    getView().showUploadError(message);
+                    getView().showUploadedImage(message);
                 }
             }
 

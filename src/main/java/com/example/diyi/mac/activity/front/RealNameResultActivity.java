@@ -56,7 +56,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadView, Up
     //上传成功信息
     private String cardImgUrl = "";
     /**
-     * Filled by showUploadError once each image upload finishes; sent through getUploadParams.
+     * Filled by showUploadedImage once each image upload finishes; sent through getUploadParams.
      */
     private String faceImgUrl = "";
 
@@ -129,7 +129,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadView, Up
         // Uses message 1 only; the first tick comes after 500 ms.
         this.timerHandler=new ResultTimerHandler(this);
         timerHandler.sendEmptyMessageDelayed(1, 500);
-        // Starts with the ID head image; showUploadError then moves on to the face photo.
+        // Starts with the ID head image; showUploadedImage then moves on to the face photo.
         getPresenter().showUploadProgress(this.idHeadImg);
     }
 
@@ -242,7 +242,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadView, Up
     }
 
     @Override
-    public void showUploadError(String imgUrl) {
+    public void showUploadedImage(String imgUrl) {
         // Step 0 stores the card URL and starts the face upload; step 1 stores the face URL and
         // submits both URLs.
         if(this.uploadStep ==0){
