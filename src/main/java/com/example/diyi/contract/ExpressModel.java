@@ -41,7 +41,7 @@ public interface ExpressModel extends BaseContract {
 
     void applyByCode(String type, String boxName, String error, ZiYuanCallback<ApplyExpressOutByPasswordEntity> ziyuanCallback);
 
-    boolean isZiYuanValid(ZiYuan ziYuan);
+    boolean isZiYuanExpired(ZiYuan ziYuan);
 
     List<String> getZiYuanNames(ZiYuan ziYuan);
 

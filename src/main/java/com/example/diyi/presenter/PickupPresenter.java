@@ -175,7 +175,7 @@ public class PickupPresenter extends BasePresenter<ExpressOutView, ExpressModel>
     @Override
     public void playNext() {
         if (adList != null && adIndex >= 0 && adList.size() > adIndex) {
-            if (!hasModel() || !getModel().isZiYuanValid(adList.get(adIndex))) {
+            if (!hasModel() || !getModel().isZiYuanExpired(adList.get(adIndex))) {
                 return;
             }
         }

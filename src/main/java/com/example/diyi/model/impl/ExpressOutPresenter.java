@@ -178,7 +178,7 @@ public class ExpressOutPresenter extends BasePresenter implements ExpressModel {
     }
 
     @Override
-    public boolean isZiYuanValid(ZiYuan ziYuan) {
+    public boolean isZiYuanExpired(ZiYuan ziYuan) {
         boolean flag = true;
         if (ziYuan.ValidTimeType == 2) {
             flag = false;
