@@ -573,7 +573,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
                 AccountFacade.clearAccounts(getApplicationContext());
 
                 //清除日志相关的文件
-                LogFacade.deleteUploadedAlarmLogs(getApplicationContext());
+                LogFacade.deletePendingAlarmLogs(getApplicationContext());
                 LogUploadFacade.clearFinishedLogs(getApplicationContext());
                 LogFacade.clearOperateLogs(getApplicationContext());
 

@@ -149,7 +149,7 @@ public class LogDao {
         db.execSQL("delete from e_operatelog");
     }
 
-     public void deleteUploadedAlarmLogs() {
+     public void deletePendingAlarmLogs() {
         SQLiteDatabase db = database.getWritableDatabase();
         db.execSQL("delete from e_alarmlog where upflg = 0");
     }

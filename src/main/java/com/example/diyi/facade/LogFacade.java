@@ -104,8 +104,8 @@ public class LogFacade {
         }
     }
 
-    public static void deleteUploadedAlarmLogs(Context context) {
-        new LogDao(context).deleteUploadedAlarmLogs();
+    public static void deletePendingAlarmLogs(Context context) {
+        new LogDao(context).deletePendingAlarmLogs();
     }
 
     public static void trimLogs(Context context) {
