@@ -26,7 +26,7 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
      * Taken from the view on each query; total is the server count last returned, used to decide
      * whether another page exists.
      */
-    private int pageSize = 0;
+    private int pickState = 0;
     private int total= 0;
     private LoadingDialog loadingDialog;
 
@@ -171,13 +171,13 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
                     return ;
                 }
             }
-            pageSize = getView().getCount();
+            pickState = getView().getCount();
             if (loadingDialog != null) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             }
-            getModel().queryBackEndOrders(orderNo,mobile,company,pageSize,pageIndex, new OrderModel.OrderCallback<BackEndOrderEntity>() {
+            getModel().queryBackEndOrders(orderNo,mobile,company,pickState,pageIndex, new OrderModel.OrderCallback<BackEndOrderEntity>() {
                 @Override
                 public void onSuccess(BackEndOrderEntity data) {
                     if (loadingDialog != null) {
