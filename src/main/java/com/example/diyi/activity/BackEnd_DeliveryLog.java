@@ -104,32 +104,28 @@ public class BackEnd_DeliveryLog extends
 	}
 	
 	@Override
-	public String getPhone() {
-		// getPhone reads the deliverer id field and getStatus reads the phone field; the presenter
-		// receives the values under those names.
+	public String getDelivererId() {
 		return delivererIdEdit.getText().toString().trim();
 	}
 	
 	@Override
-	public int getCount() {
+	public int getPickState() {
 		return pickStates[pickStateSpinner.getSelectedItemPosition()];
 	}
 	
 	@Override
-	public String getStatus() {
+	public String getPhone() {
 		return phoneNumEdit.getText().toString().trim();
 	}
 	
 	@Override
 	public long getStartTime() {
-		// The two time getters return the opposite fields: getStartTime gives endTime and
-		// getEndTime gives startTime.
-		return endTime;
+		return startTime;
 	}
 	
 	@Override
 	public long getEndTime() {
-		return startTime;
+		return endTime;
 	}
 	
 	@Override

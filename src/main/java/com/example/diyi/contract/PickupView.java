@@ -15,11 +15,11 @@ public interface PickupView extends BaseView {
 
     void hideProgress();
 
-    String getStatus();
-
     String getPhone();
 
-    int getCount();
+    String getDelivererId();
+
+    int getPickState();
 
     String getCode();
 

@@ -19,7 +19,7 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
     private int pageIndex = 1;
     private String orderNo = "";
     private String mobile = "";
-    private String company = "";
+    private String delivererId = "";
     private long startTime = 0;
     private long endTime = 0;
     /**
@@ -140,12 +140,10 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
     public void setLoading(final boolean refresh) {
         if (hasView() && hasModel()) {
             this.orderNo = getView().getCode();
-            this.mobile = getView().getStatus();
-            this.company = getView().getPhone();
-            // startTime takes the view's end time and endTime its start time, so the check below
-            // rejects a range whose view start is after its view end.
-            this.startTime = getView().getEndTime();
-            this.endTime = getView().getStartTime();
+            this.mobile = getView().getPhone();
+            this.delivererId = getView().getDelivererId();
+            this.startTime = getView().getStartTime();
+            this.endTime = getView().getEndTime();
             if(startTime > endTime){
                 getView().showMessage(0, "结束时间不能小于开始时间");
                 return ;
@@ -171,13 +169,13 @@ public class BackEndOrderPresenter extends BasePresenter<PickupView, OrderModel>
                     return ;
                 }
             }
-            pickState = getView().getCount();
+            pickState = getView().getPickState();
             if (loadingDialog != null) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             }
-            getModel().queryBackEndOrders(orderNo,mobile,company,pickState,pageIndex, new OrderModel.OrderCallback<BackEndOrderEntity>() {
+            getModel().queryBackEndOrders(orderNo,mobile,delivererId,pickState,pageIndex, new OrderModel.OrderCallback<BackEndOrderEntity>() {
                 @Override
                 public void onSuccess(BackEndOrderEntity data) {
                     if (loadingDialog != null) {
