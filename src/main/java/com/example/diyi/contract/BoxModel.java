@@ -13,11 +13,11 @@ public interface BoxModel extends BaseContract {
     void bindBox(Box box);
 
     /**
-     * The boolean named boxNumber switches how the box is treated.
+     * isTimeOut marks a confirmation made as the screen times out; it only changes the log labels.
      */
-    void queryOrderRecord(Order order, Box box, long applyTime, boolean boxNumber, BoxOrderCallback<String> boxOrderCallback);
+    void confirmExpressIn(Order order, Box box, long orderId, boolean isTimeOut, BoxOrderCallback<String> callback);
 
-    void submitOrder(long applyTime, String phoneNumber, Order order, boolean isStatus, BoxOrderCallback<String> boxOrderCallback);
+    void cancelExpressIn(long orderId, String boxNo, Order order, boolean isTimeOut, BoxOrderCallback<String> callback);
 
     String formatBoxInfo(boolean boxNumber, Box box);
 

@@ -9,11 +9,11 @@ import com.example.diyi.presenter.base.BaseContract;
 public interface NetworkModel extends BaseContract {
     void updateBoxCode(Box box, String newCode);
 
-    void queryStore(String status, StoreCallback storeCallback);
+    void submitOrderId(String orderId, StoreCallback storeCallback);
 
-    void submitStore(String status, String phone, StoreCallback storeCallback);
+    void setCellFault(String cellSn, String remark, StoreCallback storeCallback);
 
-    void queryStoreDetail(String phone, String status, StoreCallback storeCallback);
+    void confirmExpressOutByPassword(String password, String preSendOrderId, StoreCallback storeCallback);
 
     /**
      * This callback is not generic; a success always delivers its result as text.

@@ -6,7 +6,7 @@ import com.example.diyi.presenter.base.BaseContract;
  * Model for requesting an SMS code.
  */
 public interface ScanModel extends BaseContract {
-    void requestSmsCode(SmsCallback<String> smsCallback);
+    void requestRegisterQrCode(SmsCallback<String> smsCallback);
     void resetCountdown();
 
     /**

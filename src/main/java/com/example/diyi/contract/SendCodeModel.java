@@ -14,7 +14,7 @@ public interface SendCodeModel extends BaseContract {
     /**
      * The code reaches the caller through BoxCallback.
      */
-    void queryPickupCode(int number, String phone, String mobileNumber, int boxCode, BoxCallback<String> boxCallback);
+    void setCellFault(int number, String phone, String mobileNumber, int boxCode, BoxCallback<String> boxCallback);
 
     void submitPickup(long applyTime, Box box, String phone, int boxCode, boolean isStatus, BoxCallback<String> boxCallback);
 

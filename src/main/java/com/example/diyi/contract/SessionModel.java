@@ -6,5 +6,5 @@ import com.example.diyi.presenter.base.BaseContract;
  * Model that supplies a session token to its caller.
  */
 public interface SessionModel extends BaseContract {
-    String fetchToken();
+    String getServicePhone();
 }

@@ -87,7 +87,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 
 	@Override
 	public void showResult(final boolean timeout, String expressId, String expressNo, final int boxNo, final String expressCode, final String orderNo) {
-		this.getModel().queryStoreDetail(expressId, expressNo, new NetworkModel.StoreCallback() {
+		this.getModel().confirmExpressOutByPassword(expressId, expressNo, new NetworkModel.StoreCallback() {
 			@Override
 			public void onFailure(String error) {
 				if (!BoxOpenPresenter.this.hasView()) {
@@ -113,7 +113,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 
 	@Override
 	public void showErrorDialog(final int boxNo, final String expressCode) {
-		this.getModel().queryStore(expressCode, new NetworkModel.StoreCallback() {
+		this.getModel().submitOrderId(expressCode, new NetworkModel.StoreCallback() {
 			@Override
 			public void onFailure(String error) {
 				LogFacade.insertAlarmLog(context,"接口日志","寄件取退件成功","接口异常:" + error);
@@ -137,7 +137,7 @@ public class BoxOpenPresenter extends BasePresenter<DialogView, NetworkModel> im
 
 	@Override
 	public void setProgressStep(int step) {
-		this.getModel().submitStore(String.valueOf(step), errorMessage, new NetworkModel.StoreCallback() {
+		this.getModel().setCellFault(String.valueOf(step), errorMessage, new NetworkModel.StoreCallback() {
 			@Override
 			public void onSuccess(String result) {
 

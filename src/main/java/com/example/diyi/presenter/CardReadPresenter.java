@@ -17,7 +17,7 @@ public class CardReadPresenter extends BasePresenter<TipView, ScanModel> impleme
     @Override
     public void onTimeout() {
         if (hasModel()) {
-            getModel().requestSmsCode(new ScanModel.SmsCallback<String>() {
+            getModel().requestRegisterQrCode(new ScanModel.SmsCallback<String>() {
                 @Override
                 public void onSuccess(String tel) {
                     if (hasView() && tel != null && tel.length() > 1) {

@@ -16,7 +16,7 @@ public class DeviceStatusPresenter extends BasePresenter<MessageView, SessionMod
 
     @Override
     public void refreshOrders() {
-        getView().showMessage(getModel().fetchToken());
+        getView().showMessage(getModel().getServicePhone());
     }
 
     @Override

@@ -260,7 +260,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            getModel().submitOrder(token, boxNo, order, true, new BoxModel.BoxOrderCallback<String>() {
+            getModel().cancelExpressIn(token, boxNo, order, true, new BoxModel.BoxOrderCallback<String>() {
                 @Override
                 public void onResult(int action, String msg) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -289,7 +289,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            getModel().queryOrderRecord(getView().getOrder(), getView().getBox(), token, true, new BoxModel.BoxOrderCallback<String>() {
+            getModel().confirmExpressIn(getView().getOrder(), getView().getBox(), token, true, new BoxModel.BoxOrderCallback<String>() {
                 @Override
                 public void onResult(int action, String msg) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -331,7 +331,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        getModel().submitOrder(token, getView().getBoxNumber(), order, false, new BoxModel.BoxOrderCallback<String>() {
+        getModel().cancelExpressIn(token, getView().getBoxNumber(), order, false, new BoxModel.BoxOrderCallback<String>() {
             @Override
             public void onResult(int action, String msg) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -385,7 +385,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
             loadingDialog.show();
         }
 
-        getModel().queryOrderRecord(order, box, token, false, new BoxModel.BoxOrderCallback<String>() {
+        getModel().confirmExpressIn(order, box, token, false, new BoxModel.BoxOrderCallback<String>() {
             @Override
             public void onResult(int action, String msg) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -101,7 +101,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ScanView, SendCodeMod
         if (null != loadingDialog) {
             loadingDialog.show();
         }
-        getModel().queryPickupCode(bId, serial, code, expBocState, new SendCodeModel.BoxCallback<String>() {
+        getModel().setCellFault(bId, serial, code, expBocState, new SendCodeModel.BoxCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (null != loadingDialog && loadingDialog.isShowing()) {

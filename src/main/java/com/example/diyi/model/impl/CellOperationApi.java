@@ -42,10 +42,10 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
     }
 
     /**
-     * Despite the name, this reports a fault on cell cellBoxNo, with workNo sent as the remark.
+     * Reports a fault on cell cellBoxNo, with workNo sent as the remark.
      */
     @Override
-    public void submitStore(String cellBoxNo, String workNo, final StoreCallback callback) {
+    public void setCellFault(String cellBoxNo, String workNo, final StoreCallback callback) {
         // Uses the object-map builder and MapSignatureUtils, unlike the string-map classes; fields
         // must be put before signing.
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
@@ -75,7 +75,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
      * order id.
      */
     @Override
-    public void queryStoreDetail(String cellBoxNo, String workNo, final StoreCallback callback) {
+    public void confirmExpressOutByPassword(String cellBoxNo, String workNo, final StoreCallback callback) {
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Password", cellBoxNo);
         params.put("PreSendOrderId", workNo);
@@ -104,7 +104,7 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
      * Submits cellBoxNo as OrderId; success carries an empty string, and a null body is a failure.
      */
     @Override
-    public void queryStore(String cellBoxNo, final StoreCallback callback) {
+    public void submitOrderId(String cellBoxNo, final StoreCallback callback) {
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
         params.put("OrderId", cellBoxNo);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());

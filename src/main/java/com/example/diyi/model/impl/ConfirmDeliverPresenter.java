@@ -57,11 +57,11 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
 
 
     /**
-     * Despite its name, this calls cancelApplyExpressIn and releases the cell that was applied
-     * for; IsSetCellFault is always sent as 0.
+     * Calls cancelApplyExpressIn and releases the cell that was applied for; IsSetCellFault is
+     * always sent as 0.
      */
     @Override
-    public void submitOrder(long oderId, String boxNo, Order order, boolean isTimeOut, BoxOrderCallback<String> callback) {
+    public void cancelExpressIn(long oderId, String boxNo, Order order, boolean isTimeOut, BoxOrderCallback<String> callback) {
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
 
@@ -104,7 +104,7 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
     }
 
     @Override
-    public void queryOrderRecord(Order order, Box box, long oderId, boolean isTimeOut, BoxOrderCallback<String> callback) {
+    public void confirmExpressIn(Order order, Box box, long oderId, boolean isTimeOut, BoxOrderCallback<String> callback) {
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
 
@@ -115,7 +115,7 @@ public class ConfirmDeliverPresenter extends BasePresenter implements BoxModel {
         String data = RequestParams.toJsonString(params);
         RequestBody body = RequestParams.toRequestBody(data);
         // Confirms the stock-in of the business order named by oderId; the result branches match
-        // submitOrder.
+        // cancelExpressIn.
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmExpressIn(body)).subscribe(new ApiObserver<ConfirmExpressInEntity>() {
             @Override
             public void onSuccess(ConfirmExpressInEntity entity) {

@@ -106,7 +106,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
      * it as CellSn. The type parameter is unused.
      */
     @Override
-    public void queryPickupCode(int cellId, String orderNo, String cellNo, int type, final BoxCallback<String> boxCallback) {
+    public void setCellFault(int cellId, String orderNo, String cellNo, int type, final BoxCallback<String> boxCallback) {
         final String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String authToken = BaseApplication.getInstance().getAuthToken();
         Map<String, String> smsParam = RequestParams.buildStringParamsV2(deviceSn);

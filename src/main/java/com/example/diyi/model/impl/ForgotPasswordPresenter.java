@@ -34,7 +34,7 @@ public class ForgotPasswordPresenter extends BasePresenter implements ScanModel 
     }
 
     @Override
-    public void requestSmsCode(SmsCallback<String> callback) {
+    public void requestRegisterQrCode(SmsCallback<String> callback) {
         String mToken = BaseApplication.getInstance().getAuthToken();
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         Map<String, String> map = RequestParams.buildStringParams(deviceSn);

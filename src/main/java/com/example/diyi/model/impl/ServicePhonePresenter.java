@@ -17,7 +17,7 @@ public class ServicePhonePresenter extends BasePresenter implements SessionModel
     }
 
     @Override
-    public String fetchToken() {
+    public String getServicePhone() {
         // The service phone comes first, the local phone is the fallback (as on the notices); an
         // empty string when neither is configured, so callers can treat "" as "nothing to show".
         String localPhone = SystemSettingFacade.getSetting(this.context, this.context.getString(R.string.service_phone));
