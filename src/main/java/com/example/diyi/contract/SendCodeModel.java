@@ -12,9 +12,9 @@ public interface SendCodeModel extends BaseContract {
     void checkBoxState(Box box, String phone);
 
     /**
-     * The code reaches the caller through BoxCallback.
+     * The result reaches the caller through BoxCallback.
      */
-    void setCellFault(int number, String phone, String mobileNumber, int boxCode, BoxCallback<String> boxCallback);
+    void setCellFault(int cellId, String orderNo, String cellNo, int type, BoxCallback<String> boxCallback);
 
     void submitPickup(long applyTime, Box box, String phone, int boxCode, boolean isStatus, BoxCallback<String> boxCallback);
 

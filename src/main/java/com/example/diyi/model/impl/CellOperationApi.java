@@ -70,15 +70,11 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
         });
     }
 
-    /**
-     * Despite the parameter names, cellBoxNo is sent as the password and workNo as the pre-send
-     * order id.
-     */
     @Override
-    public void confirmExpressOutByPassword(String cellBoxNo, String workNo, final StoreCallback callback) {
+    public void confirmExpressOutByPassword(String password, String preSendOrderId, final StoreCallback callback) {
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
-        params.put("Password", cellBoxNo);
-        params.put("PreSendOrderId", workNo);
+        params.put("Password", password);
+        params.put("PreSendOrderId", preSendOrderId);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().confirmExpressOutByPassword(requestBody)).subscribe(new ApiObserver<ConfirmExpressOutByPasswordEntity>() {

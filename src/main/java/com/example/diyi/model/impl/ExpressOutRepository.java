@@ -102,8 +102,7 @@ public class ExpressOutRepository extends BasePresenter implements SendCodeModel
     }
 
     /**
-     * This does not query a code. It reports cell cellId as faulty through setCellFault, sending
-     * it as CellSn. The type parameter is unused.
+     * Reports cell cellId as faulty, sending it as CellSn. The type parameter is unused.
      */
     @Override
     public void setCellFault(int cellId, String orderNo, String cellNo, int type, final BoxCallback<String> boxCallback) {
