@@ -547,7 +547,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
                 }
 
                 for (int i = 0; i < boxes.size(); i++) {
-                    boxGroups.get(cabinetIndex).get(i).setDeskBoxNo(emptySlotNos.get(i));
+                    boxGroups.get(cabinetIndex).get(i).setDeskAddressBoxNo(emptySlotNos.get(i));
                 }
                 boxes.clear();
                 boxes.addAll(boxGroups.get(cabinetIndex));

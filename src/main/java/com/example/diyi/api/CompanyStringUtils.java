@@ -45,7 +45,7 @@ public class CompanyStringUtils {
      */
     public static String joinLoginExpressCompanies(LoginEntity loginEntity) {
         StringBuilder companies = new StringBuilder("");
-        List<CompanyVO> list = loginEntity.getExpressCompany();
+        List<CompanyVO> list = loginEntity.getExpressCompanyList();
         if (list == null) {
             return "";
         }

@@ -261,12 +261,11 @@ public class BoxDao {
 
     }
 
-    public List<Box> getUpflagBoxes(int after, int limit) {
+    public List<Box> getUpflagBoxes(int upflag, int limit) {
         List<Box> boxes = new ArrayList<>();
         SQLiteDatabase writeDb = dbHelper.getReadableDatabase();
-        // Despite the name, "after" is matched against upflag; limit caps the row count in
-        // whatever order SQLite returns rows.
-        Cursor cursor = writeDb.rawQuery("select * from b_boxinfo where upflag = ? limit ?", new String[]{after + "",limit + ""});
+        // limit caps the row count in whatever order SQLite returns rows.
+        Cursor cursor = writeDb.rawQuery("select * from b_boxinfo where upflag = ? limit ?", new String[]{upflag + "",limit + ""});
         if (cursor.moveToFirst()) {
             do {
                 Box box = cursorToBox(cursor);

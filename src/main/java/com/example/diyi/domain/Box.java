@@ -224,10 +224,7 @@ public class Box implements Parcelable {
         this.deskAddressNo = deskAddressNo;
     }
 
-    /**
-     * Sets deskAddressBoxNo despite the setter's name.
-     */
-    public void setDeskBoxNo(int deskAddressBoxNo) {
+    public void setDeskAddressBoxNo(int deskAddressBoxNo) {
         this.deskAddressBoxNo = deskAddressBoxNo;
     }
 

@@ -96,7 +96,7 @@ public class BoxFacade {
         return new BoxDao(context).getBoxType(boxNo);
     }
 
-    public static List<Box> getUpflagBoxes(Context context, int takeFlag, int status) {
-        return new BoxDao(context).getUpflagBoxes(takeFlag, status);
+    public static List<Box> getUpflagBoxes(Context context, int upflag, int limit) {
+        return new BoxDao(context).getUpflagBoxes(upflag, limit);
     }
 }

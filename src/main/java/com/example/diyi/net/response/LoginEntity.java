@@ -59,10 +59,7 @@ public class LoginEntity {
         return CellCountList;
     }
 
-    /**
-     * Despite its name, this returns expressCompanyList, not the single expressCompany field.
-     */
-    public List<CompanyVO> getExpressCompany() {
+    public List<CompanyVO> getExpressCompanyList() {
         return expressCompanyList;
     }
 
