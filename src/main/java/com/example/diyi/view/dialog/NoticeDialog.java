@@ -83,13 +83,11 @@ public class NoticeDialog extends Dialog {
     }
 
     private void showServicePhone() {
-        Context context = this.context;
         String phone = SystemSettingFacade.getSetting(context, context.getString(R.string.service_phone));
         // The service phone takes priority; the local phone is the fallback, and if both are empty
         // the phone view gets the empty or null value.
         if (TextUtils.isEmpty(phone)) {
-            Context context2 = this.context;
-            String localPhone = SystemSettingFacade.getSetting(context2, context2.getString(R.string.local_phone));
+            String localPhone = SystemSettingFacade.getSetting(context, context.getString(R.string.local_phone));
             if (localPhone != null && !"".equals(localPhone)) {
                 phone = "客服电话： " + localPhone;
             }
