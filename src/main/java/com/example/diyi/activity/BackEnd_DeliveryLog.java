@@ -347,7 +347,7 @@ public class BackEnd_DeliveryLog extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		updateServicePhone();
+		bindKeyboardListeners();
 		
 	}
 	
@@ -384,7 +384,7 @@ public class BackEnd_DeliveryLog extends
 	}
 	
 	/** 为输入框绑定辅助键盘监听 */
-	public void updateServicePhone() {
+	public void bindKeyboardListeners() {
 		if (keyboardHelper == null) {
 			keyboardHelper = new KeyboardPopupController(this);
 		}

@@ -102,7 +102,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
     }
 
 
-    private void updateServicePhone() {
+    private void returnSelectedOrder() {
 
         selectedIndex = adapter.getSelectedPosition();
         if (selectedIndex < 0) { // 需要选中的是列表项
@@ -159,7 +159,7 @@ public class BackEnd_RubbishLog extends BaseTimeClockActivity<AbnormalListModel,
                 getPresenter().setRefreshing(true);
                 break;
             case R.id.btn_tuijian:
-                updateServicePhone();
+                returnSelectedOrder();
                 break;
         }
     }

@@ -327,10 +327,10 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     }
 
     /**
-     * Despite the name, this cancels the pending express-in order preSendOrderId with the cell not
-     * marked faulty, then closes the screen without waiting for the result.
+     * Cancels the pending express-in order preSendOrderId with the cell not marked faulty, then
+     * closes the screen without waiting for the result.
      */
-    private void updateServicePhone() {
+    private void cancelExpressInAndFinish() {
         String roleName = BaseApplication.getInstance().getRoleName(0);
         // box comes from readIntentExtras, so this must run after onCreate has read the extras.
         LogFacade.insertOperateLog(this.context, "派件日志", "取消入库", roleName + ":" + BaseApplication.getInstance().getOperatorName() + "入库遇到问题界面取消入库,单号:" + packageId + ",格口:" + box.getBoxNo());
@@ -381,7 +381,7 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
     protected int onClockTimeout() {
         // In the problem flow the pending order is cancelled and the screen closes.
         if (fromProblem) {
-            updateServicePhone();
+            cancelExpressInAndFinish();
         }
         return 0;
     }

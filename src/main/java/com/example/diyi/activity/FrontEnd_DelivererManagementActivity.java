@@ -142,14 +142,14 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        updateServicePhone();
+        cancelPendingQrRequest();
     }
 
     /**
-     * Despite the name, this only disposes the pending QR request and clears the reference, so
-     * calling it twice is harmless.
+     * This only disposes the pending QR request and clears the reference, so calling it twice is
+     * harmless.
      */
-    public void updateServicePhone() {
+    public void cancelPendingQrRequest() {
         if (this.qrCallback != null) {
             this.qrCallback.dispose();
             this.qrCallback = null;

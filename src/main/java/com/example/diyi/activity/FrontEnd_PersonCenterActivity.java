@@ -282,7 +282,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
         // foreground. Then request fresh account data, so the counts and balance are refreshed on
         // every resume, not just on create.
         AppManager.getInstance().finishActivity(CreateOrderOneStepActivity.class);
-        updateServicePhone();
+        requestAccountInformation();
     }
 
 
@@ -295,7 +295,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
     /**
      * 请求：最新帐户数据
      */
-    public void updateServicePhone(){
+    public void requestAccountInformation(){
         // The dialog is shown only if it is not already showing, because a resume during a pending
         // request would otherwise try to show it twice. After onDestroy it is null and the request
         // runs without it.

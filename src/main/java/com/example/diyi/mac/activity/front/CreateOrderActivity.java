@@ -173,7 +173,7 @@ public class CreateOrderActivity extends BaseTimeClockActivity<BoxOrderView, Ord
     /**
      * 初始化页面信息，页面传过来的init页面基本信息
      */
-    public void updateServicePhone() {
+    public void bindViewsAndListeners() {
         boxStateText = (TextView) findViewById(R.id.box_state_tv);
         orderNumText = (TextView) findViewById(R.id.order_num_tv);
         phoneNumText = (TextView) findViewById(R.id.phone_num_tv);
@@ -291,7 +291,7 @@ public class CreateOrderActivity extends BaseTimeClockActivity<BoxOrderView, Ord
         //注册
         EventBus.getDefault().register(this);
         readIntentExtras();
-        updateServicePhone();
+        bindViewsAndListeners();
         // Relies on readIntentExtras having set box; called after the views are found, so the text
         // views are not null.
         showOrderInfo(order.getPackageID(), order.getRcvNumber(), String.valueOf(box.getBoxNo()));

@@ -501,7 +501,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         // 首次启动时开始逐柜检查是否有未关闭的格口
         if(firstStart) {
             firstStart = false;
-            updateServicePhone();
+            checkNextDeskForOpenBox();
         }
     }
 
@@ -575,7 +575,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
         }
     }
 
-    public void updateServicePhone() {
+    public void checkNextDeskForOpenBox() {
         deskIndex++;
         // deskIndex is 1-based and is advanced before the check is posted, so the first call asks
         // about desk 1. Each CellEvent reply calls this again, which walks the desks in order
@@ -667,13 +667,13 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
             if(event.getType() == 2) {
                 // A result of "-3" or "-2" means this desk is skipped and the next one is checked.
                 if("-3".equals(result) || "-2".equals(result)) {
-                    updateServicePhone();
+                    checkNextDeskForOpenBox();
                 } else {
                     // The reply is split into single-character entries. Anything shorter than 32
                     // entries is treated as unusable, and the check moves on to the next desk.
                     String[] checkCells = result.trim().split("");
                     if(checkCells.length < 32) {
-                        updateServicePhone();
+                        checkNextDeskForOpenBox();
                         return;
                     }
                     // deskConfigs is indexed from 0 while deskIndex starts at 1, so desk n reads
@@ -688,7 +688,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                             for (int j = 1; j <= boxNum; j++) {
                                 // The first entry equal to "0" stops the scan. The check chain
                                 // stops here too, since the warning path returns without calling
-                                // updateServicePhone.
+                                // checkNextDeskForOpenBox.
                                 if (checkCells[j - 1].equals("0")) {
                                     isCurrentUse = false;
                                     Box box = BoxFacade.getBoxByDeskBoxNo(deskIndex,j);
@@ -704,7 +704,7 @@ public class CreateOrderOneStepActivity extends BaseTimeClockActivity<SettingsVi
                         }
                         // This is reached only when no open cell was found on this desk, or boxNum
                         // was outside 1..32. It moves on to the next desk.
-                        updateServicePhone();
+                        checkNextDeskForOpenBox();
                     }
                 }
             }

@@ -143,9 +143,9 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView, 
         operator = BaseApplication.getInstance().getOperatorName();
         prefix = BaseApplication.getInstance().getRoleName(0);
         // Loads before the adapter is created, so showOrders must not arrive synchronously before
-        // updateServicePhone runs.
+        // setUpOrderList runs.
         loadOrders();
-        updateServicePhone();
+        setUpOrderList();
 
         getPresenter().setLoading2(true);
 
@@ -193,7 +193,7 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView, 
     /**
      * 初始化订单列表
      */
-    public void updateServicePhone() {
+    public void setUpOrderList() {
         orderAdapter = new OrderExpiredAdapter(context, orderList);
         orderListView.setAdapter(orderAdapter);
     }

@@ -47,7 +47,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
         tvAppName.setText("请扫描二维码,下载快件通快递员APP");
     }
 
-    private void updateServicePhone() {
+    private void bindViews() {
         tvAddress = findViewById(R.id.tv_address);
         tvSerialNumber = findViewById(R.id.tv_serial_number);
         qrImageView = findViewById(R.id.img_show);
@@ -78,7 +78,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, TimerPrese
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_front_end_forget_pwd);
-        updateServicePhone();
+        bindViews();
         updateHeader();
         getPresenter().onTimeout();
     }

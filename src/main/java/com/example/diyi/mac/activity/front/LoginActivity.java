@@ -162,7 +162,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_front_end_deliverer_step_1_login);
-        updateServicePhone();
+        bindViewsAndListeners();
         getPresenter().setButtonEnabled(true);
 
         String qrCodeString = BaseApplication.getInstance().getDeviceSn() + "," + System.currentTimeMillis() / 1000 + ",4,";
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseTimeClockActivity<CameraView2, WaitPresen
         }
     }
 
-    public void updateServicePhone() {
+    public void bindViewsAndListeners() {
         initKeyboard();
         offlineAlertView = (TextView) findViewById(R.id.tv_offline_alert);
         tvAddress = findViewById(R.id.tv_address);

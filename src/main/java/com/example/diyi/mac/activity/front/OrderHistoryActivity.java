@@ -266,7 +266,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
         endTime = System.currentTimeMillis();
         endDateView.setText(DateUtil.formatDateTime(System.currentTimeMillis()).split(" ")[0]);
         bindListeners();
-        updateServicePhone();
+        bindKeyboardListeners();
         getPresenter().bindListView(tabListView);
         getPresenter().setLoadingMore(true);
     }
@@ -307,7 +307,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<GateView, ListPr
         return orderNumberEdit.getText().toString().trim();
     }
 
-    public void updateServicePhone() {
+    public void bindKeyboardListeners() {
         if (keyboard == null) {
             keyboard = new KeyboardPopupController(this);
         }

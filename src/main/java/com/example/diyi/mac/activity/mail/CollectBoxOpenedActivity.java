@@ -44,8 +44,8 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<DeskConfigVi
     private String orderId;
     private int boxNo;
     /**
-     * 1-based position of the opened box in its desk's list. It is filled by updateServicePhone
-     * and passed to the desk view as the selected index.
+     * 1-based position of the opened box in its desk's list. It is filled by
+     * loadOpenedBoxFromIntent and passed to the desk view as the selected index.
      */
     private int currentSelectIndex = 0;
 
@@ -122,7 +122,7 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<DeskConfigVi
     }
 
     /**
-     * Valid only after updateServicePhone has loaded openedBox.
+     * Valid only after loadOpenedBoxFromIntent has loaded openedBox.
      */
     @Override
     public int getAddressBoxNo() {
@@ -173,7 +173,7 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<DeskConfigVi
         initViews();
         // This must run before anything that reads openedBox or boxList. It loads both from the
         // intent, and the presenter calls below depend on them.
-        updateServicePhone();
+        loadOpenedBoxFromIntent();
         switchMainLayout(openedBox.getDeskAB());
 
         // Desks are arranged before the box info and assignment, which read the same box list.
@@ -229,7 +229,7 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<DeskConfigVi
         finish();
     }
 
-    public void updateServicePhone() {
+    public void loadOpenedBoxFromIntent() {
         orderId = getIntent().getStringExtra("orderId");
         boxNo = getIntent().getIntExtra("boxNo", -1);
         // An unknown box number, including the default -1, may give a null box, and getDeskNo

@@ -69,7 +69,7 @@ public class CollectConfirmActivity extends BaseTimeClockActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_confirm);
         initViews();
-        updateServicePhone();
+        showCollectResult();
     }
     @Override
     protected void onDestroy() {
@@ -88,7 +88,7 @@ public class CollectConfirmActivity extends BaseTimeClockActivity implements Vie
         }
     }
 
-    public void updateServicePhone() {
+    public void showCollectResult() {
         type = getIntent().getIntExtra("type",0);
         boxNo = getIntent().getIntExtra("boxNo",-1);
         orderId = getIntent().getStringExtra("orderId");

@@ -49,7 +49,7 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
         return new CollectionOpenPresenter(context);
     }
 
-    private void updateServicePhone() {
+    private void bindViews() {
         step = (ImageView) findViewById(R.id.iv_step_img);
         titleText = (TextView) findViewById(R.id.tv_mail_title);
         mListView = (ListView) findViewById(R.id.list_view);
@@ -137,7 +137,7 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_list);
         EventBus.getDefault().register(this);
-        updateServicePhone();
+        bindViews();
         getPresenter().queryPostOrders(BaseApplication.getInstance().getOperatorName());
     }
 

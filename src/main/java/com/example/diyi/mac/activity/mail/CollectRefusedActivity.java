@@ -218,17 +218,17 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ProgressView, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_refuse);
         EventBus.getDefault().register(this);
-        // Views are bound before updateServicePhone, which attaches listeners to them. Swapping
+        // Views are bound before bindCheckListeners, which attaches listeners to them. Swapping
         // the two calls would dereference null buttons.
         initViews();
         initIntentData();
-        updateServicePhone();
+        bindCheckListeners();
     }
 
     /**
-     * Despite its name, this method only wires the check listeners. It must run after initViews.
+     * This method only wires the check listeners. It must run after initViews.
      */
-    public void updateServicePhone() {
+    public void bindCheckListeners() {
         weightRadio.setOnCheckedChangeListener(this);
         contrabandRadio.setOnCheckedChangeListener(this);
         canceledRadio.setOnCheckedChangeListener(this);

@@ -145,8 +145,8 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_barcode);
         EventBus.getDefault().register(this);
-        // Reads orderId and boxNo from the intent despite the name. boxNo falls back to -1.
-        updateServicePhone();
+        // Reads orderId and boxNo from the intent. boxNo falls back to -1.
+        readIntentExtras();
         initViews();
     }
 
@@ -200,7 +200,7 @@ public class CollectSignActivity extends BaseTimeClockActivity implements View.O
                 });
     }
 
-    public void updateServicePhone() {
+    public void readIntentExtras() {
         orderId = getIntent().getStringExtra("orderId");
         boxNo = getIntent().getIntExtra("boxNo", -1);
     }

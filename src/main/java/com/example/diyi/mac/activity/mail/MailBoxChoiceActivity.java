@@ -228,9 +228,8 @@ public class MailBoxChoiceActivity extends BaseTimeClockActivity<ExpressCompanyV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_box_choice);
-        // This reads the code and account extras from the intent. It does not touch the phone
-        // display.
-        updateServicePhone();
+        // This reads the code and account extras from the intent.
+        readIntentExtras();
         initViews();
         from = SharedPrefsUtil.getString2(MailBoxChoiceActivity.this, "from", "0");
         getPresenter().init();
@@ -269,7 +268,7 @@ public class MailBoxChoiceActivity extends BaseTimeClockActivity<ExpressCompanyV
         confirmButton.setBackgroundResource(R.drawable.yunyan_btn_corner_press);
     }
 
-    public void updateServicePhone() {
+    public void readIntentExtras() {
         code = getIntent().getStringExtra("code");
         account = getIntent().getStringExtra("account");
     }

@@ -72,8 +72,8 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
     }
 
     /**
-     * Order matters here. readIntentExtras must run before updateServicePhone and setBoxInfo,
-     * because both use box. The EventBus registration is undone in onDestroy.
+     * Order matters here. readIntentExtras must run before bindViewsAndShowBoxLabels and
+     * setBoxInfo, because both use box. The EventBus registration is undone in onDestroy.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
         setContentView(R.layout.activity_mail_box_open);
         EventBus.getDefault().register(MailBoxOpenedActivity.this);
         readIntentExtras();
-        updateServicePhone();
+        bindViewsAndShowBoxLabels();
         ((BoxSelectView) getPresenter()).setBoxInfo(box, boxes);
         getPresenter().openBox();
     }
@@ -164,10 +164,10 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<CountdownView, 
     }
 
     /**
-     * Despite its name, this binds the views and fills in the cabinet and box labels. It needs box
-     * to be set already.
+     * This binds the views and fills in the cabinet and box labels. It needs box to be set
+     * already.
      */
-    public void updateServicePhone() {
+    public void bindViewsAndShowBoxLabels() {
         deskNoText = (TextView) findViewById(R.id.tv_deskno);
         boxNoText = (TextView) findViewById(R.id.tv_boxno);
         deskText = (TextView) findViewById(R.id.tv_desk);

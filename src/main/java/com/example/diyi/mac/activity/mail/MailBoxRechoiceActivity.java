@@ -60,7 +60,7 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
         // missed; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         bindClickListeners();
-        updateServicePhone();
+        readExtrasAndCreateDialog();
         getPresenter().start();
     }
 
@@ -171,10 +171,10 @@ public class MailBoxRechoiceActivity  extends BaseTimeClockActivity<ResultView, 
     }
 
     /**
-     * Despite the name, this reads the order extras from the Intent and builds the dialog; it must
-     * run before any click or event handler, which all use box and boxDialog.
+     * This reads the order extras from the Intent and builds the dialog; it must run before any
+     * click or event handler, which all use box and boxDialog.
      */
-    public void updateServicePhone() {
+    public void readExtrasAndCreateDialog() {
         Intent intent = getIntent();
         account = intent.getStringExtra("account");
         code = intent.getStringExtra("code");

@@ -71,9 +71,9 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_help);
         EventBus.getDefault().register(this);
-        // Despite its name this binds the buttons and creates the dialog; it runs before
-        // parseIntent, so the handlers are set before box is loaded.
-        updateServicePhone();
+        // This binds the buttons and creates the dialog; it runs before parseIntent, so the
+        // handlers are set before box is loaded.
+        bindButtonsAndCreateDialog();
         parseIntent();
     }
 
@@ -119,7 +119,7 @@ public class MailHelpActivity extends BaseTimeClockActivity implements View.OnCl
         }
     }
 
-    private void updateServicePhone() {
+    private void bindButtonsAndCreateDialog() {
         btnOpenBox = (Button) findViewById(R.id.btn_open_box);
         btnOpenBox.setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);

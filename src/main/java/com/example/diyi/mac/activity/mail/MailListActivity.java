@@ -60,7 +60,7 @@ public class MailListActivity extends BaseTimeClockActivity<PostOrderListRefresh
         }
     }
 
-    public void updateServicePhone() {
+    public void readAccountExtra() {
         // Must run before initViews and the order query in onCreate, because the query uses this
         // account; a missing extra leaves it null and the query is sent with null.
         account = getIntent().getStringExtra("account");
@@ -126,9 +126,9 @@ public class MailListActivity extends BaseTimeClockActivity<PostOrderListRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_list);
-        updateServicePhone();
+        readAccountExtra();
         initViews();
-        // Runs after updateServicePhone has read the account and initViews has set up the list
+        // Runs after readAccountExtra has read the account and initViews has set up the list
         // view that the result fills.
         getPresenter().queryPostOrders(this.account);
     }

@@ -64,7 +64,7 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
         }
     }
 
-    public void updateServicePhone() {
+    public void registerAndReadOrderExtras() {
         // Registered here and unregistered in onDestroy; CellEvent results are only received while
         // registered.
         EventBus.getDefault().register(this);
@@ -199,10 +199,10 @@ public class MailOkActivity extends BaseTimeClockActivity<SettingsView, CellActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_box_isok);
-        // initViews must run before updateServicePhone and the presenter hooks, which use the OK
-        // button.
+        // initViews must run before registerAndReadOrderExtras and the presenter hooks, which use
+        // the OK button.
         initViews();
-        updateServicePhone();
+        registerAndReadOrderExtras();
         getPresenter().playMailOkSound();
     }
 

@@ -104,7 +104,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<BoxOperationView,
 		}
 	}
 
-	public void updateServicePhone() {
+	public void readIntentExtras() {
 		code = getIntent().getStringExtra("code");
 		cellType = getIntent().getStringExtra("CellType");
 		orderId = getIntent().getStringExtra("orderId");
@@ -271,7 +271,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<BoxOperationView,
         // missed; unregistered in onDestroy.
         EventBus.getDefault().register(this);
 		initViews();
-		updateServicePhone();
+		readIntentExtras();
 		getPresenter().requestPayQrCode(orderId, code, cellType);
 		getPresenter().startCountdown();
 		// Limits this page's countdown to 120 seconds after the presenter's countdown is started.

@@ -60,7 +60,7 @@ public class TemporaryAgreementWebActivity extends BaseTimeClockActivity impleme
         }
     }
 
-    private void updateServicePhone() {
+    private void readUserPhoneAndBindViews() {
         // Kept only to hand back to TemporaryChoiceBoxActivity; it may be null if the caller
         // passed no extra.
         UserPhone = getIntent().getStringExtra("UserPhone");
@@ -134,7 +134,7 @@ public class TemporaryAgreementWebActivity extends BaseTimeClockActivity impleme
         setContentView(R.layout.activity_temporary_web);
         // View lookups must run before loadAgreement, because the response callback writes into
         // tv_title and tv_content.
-        updateServicePhone();
+        readUserPhoneAndBindViews();
         loadAgreement();
     }
 }

@@ -91,7 +91,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
         // result is not lost; it is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         loadUserPhone();
-        updateServicePhone();
+        bindViews();
         // Starts the presenter's work as soon as the views are bound; the cell counts and prices
         // arrive later through showCellCounts.
         getPresenter().release();
@@ -165,7 +165,7 @@ public class TemporaryChoiceBoxActivity extends BaseTimeClockActivity<DepositApp
         finish();
     }
 
-    private void updateServicePhone() {
+    private void bindViews() {
         findViewById(R.id.rl_time).setOnClickListener(this);
         timeView = (TextView) findViewById(R.id.tv_time);
         findViewById(R.id.tv_agreement).setOnClickListener(this);

@@ -79,7 +79,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_temporary_pay);
         EventBus.getDefault().register(this);
-        updateServicePhone();
+        bindViews();
         loadPayInfo();
     }
 
@@ -144,7 +144,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
         if (payEntity != null) {
             showWechatQrCode(payEntity.getWxQrCodeUrl());
             showAliQrCode(payEntity.getAliQrCodeUrl());
-            // View lookups in updateServicePhone must run first or payNumView would be null here.
+            // View lookups in bindViews must run first or payNumView would be null here.
             payNumView.setText("" + payEntity.getAmount());
 
             // The first poll runs after 1 second; later polls use the 2 second delay in
@@ -208,7 +208,7 @@ public class TemporaryExpiredPayActivity extends BaseTimeClockActivity<LoadingVi
         }
     }
 
-    private void updateServicePhone() {
+    private void bindViews() {
         findViewById(R.id.backBtn).setOnClickListener(this);
         wechatQrView = (ImageView) findViewById(R.id.iv_wechat_qrcode);
         aliQrView = (ImageView) findViewById(R.id.iv_ailipay_qrcode);

@@ -65,10 +65,10 @@ public class TemporaryHomeActivity extends BaseTimeClockActivity<CellCountDispla
     }
 
     /**
-     * Despite its name, this only binds click listeners and caches the count and price views. It
-     * must run after setContentView and before showCellCounts, or the cached fields stay null.
+     * This only binds click listeners and caches the count and price views. It must run after
+     * setContentView and before showCellCounts, or the cached fields stay null.
      */
-    private void updateServicePhone() {
+    private void bindViews() {
         findViewById(R.id.backBtn).setOnClickListener(this);
         findViewById(R.id.ll_temporary_storage).setOnClickListener(this);
         findViewById(R.id.ll_temporary_pickup).setOnClickListener(this);
@@ -148,7 +148,7 @@ public class TemporaryHomeActivity extends BaseTimeClockActivity<CellCountDispla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_temporary_home);
-        updateServicePhone();
+        bindViews();
         getPresenter().stopTimer();
     }
 

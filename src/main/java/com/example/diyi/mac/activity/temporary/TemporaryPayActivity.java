@@ -85,7 +85,7 @@ public class TemporaryPayActivity extends BaseTimeClockActivity<LoadingView, Dep
     }
 
     /**
-     * Needs updateServicePhone first for the QR and amount views. With no deposit extra, nothing
+     * Needs bindViews first for the QR and amount views. With no deposit extra, nothing
      * is shown or polled. cellSn must parse as an int, or parseInt throws.
      */
     private void loadIntentData() {
@@ -152,7 +152,7 @@ public class TemporaryPayActivity extends BaseTimeClockActivity<LoadingView, Dep
         }
     }
 
-    private void updateServicePhone() {
+    private void bindViews() {
         findViewById(R.id.backBtn).setOnClickListener(this);
         wechatQrView = findViewById(R.id.iv_wechat_qrcode);
         aliQrView = findViewById(R.id.iv_ailipay_qrcode);
@@ -189,7 +189,7 @@ public class TemporaryPayActivity extends BaseTimeClockActivity<LoadingView, Dep
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_temporary_pay);
         EventBus.getDefault().register(this);
-        updateServicePhone();
+        bindViews();
         loadIntentData();
     }
 
