@@ -10,7 +10,7 @@ import com.example.diyi.mac.base.BaseView;
 public interface BoxOrderView extends BaseView {
     Box getBox();
 
-    String getPhoneNumber();
+    String getPackageId();
 
     Order getOrder();
 

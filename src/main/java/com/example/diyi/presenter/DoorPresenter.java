@@ -156,7 +156,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                 if ("-3".equals(data)) {
                     getView().setPhone(getModel().formatBoxInfo(true, getView().getBox()));
                     getView().showMessage(0, "箱门开启无响应，请重试或重选格口");
-                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口无响应," + "单号:" + getView().getPhoneNumber() + ",格口:" + getView().getBoxNumber());
+                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口无响应," + "单号:" + getView().getPackageId() + ",格口:" + getView().getBoxNumber());
 
                 }
                 // 箱门已打开
@@ -170,13 +170,13 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     doorState = BoxDoorState.CLOSED;
                     // A failed open sets the state back to CLOSED and does not schedule polling.
                     getView().showMessage(0, "箱门无法打开，请重试或重选格口");
-                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口无法打开," + "单号:" + getView().getPhoneNumber() + ",格口:" + getView().getBoxNumber());
+                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口无法打开," + "单号:" + getView().getPackageId() + ",格口:" + getView().getBoxNumber());
                 }
                 // 数据异常
                 else {
                     getView().setPhone(getModel().getBoxLabel(true, getView().getBox()));
                     getView().showMessage(0, "开箱响应异常，请联系客服！");
-                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口数据异常," + "单号:" + getView().getPhoneNumber() + ",格口:" + getView().getBoxNumber());
+                    LogFacade.insertAlarmLog(context, "派件日志", "包裹投柜,箱门状态", machineId + ":" + getView().getExpressNo() + ",格口数据异常," + "单号:" + getView().getPackageId() + ",格口:" + getView().getBoxNumber());
                 }
             } else if (style == 1) {
 
@@ -311,7 +311,7 @@ public class DoorPresenter extends BasePresenter<BoxOrderView, BoxModel> impleme
                     }
                     // On a failed query the order event is recorded locally with the token as the
                     // temporary number, and the delivery still finishes.
-                    LogFacade.insertOperateLog(context, "派件日志", "确认入库(超时退出)", machineId + ":" + getView().getExpressNo() + "无网络自动生成临时订单,单号:" + getView().getPhoneNumber() + ",格口:" + boxNo + "临时单号:" + token);
+                    LogFacade.insertOperateLog(context, "派件日志", "确认入库(超时退出)", machineId + ":" + getView().getExpressNo() + "无网络自动生成临时订单,单号:" + getView().getPackageId() + ",格口:" + boxNo + "临时单号:" + token);
                     getModel().recordOrderEvent(getView().getExpressNo(), order, getView().getBox(), token);
                     getView().returnToMain();
                 }

@@ -120,8 +120,7 @@ public class CreateOrderActivity extends BaseTimeClockActivity<BoxOrderView, Ord
 
 
     @Override
-    public String getPhoneNumber() {
-        // Returns the package id, not the receiver number, despite the method name.
+    public String getPackageId() {
         return order.getPackageID();
     }
 
