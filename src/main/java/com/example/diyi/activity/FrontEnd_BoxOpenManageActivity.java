@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -274,15 +275,14 @@ public class FrontEnd_BoxOpenManageActivity extends BaseTimeClockActivity
             wm.getDefaultDisplay().getMetrics(outMetrics);
             // Desk view takes one third of the width and five sevenths of the height, e.g.
             // 1080x1920 gives 360x1371.
-            double d = 1 * outMetrics.widthPixels / 3;
-            Double.isNaN(d);
-            int i = (int) (0.5 + d);
-            int i2 = 5 * outMetrics.heightPixels / 7;
+            double d = outMetrics.widthPixels / 3;
+            int deskWidth = (int) (0.5 + d);
+            int deskHeight = 5 * outMetrics.heightPixels / 7;
             LinearLayout layout = new LinearLayout(this);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(i, i2);
-            p.gravity = 1;
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(deskWidth, deskHeight);
+            p.gravity = Gravity.CENTER_HORIZONTAL;
             layout.setLayoutParams(p);
-            deskView = new DyCommonDesk(this, i, i2);
+            deskView = new DyCommonDesk(this, deskWidth, deskHeight);
             deskView.setBoxes(boxes);
             deskView.setOnClickListenrtBox(new DyCommonDesk.BoxClickListener() {
                 @Override
