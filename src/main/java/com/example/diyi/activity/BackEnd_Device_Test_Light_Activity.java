@@ -224,9 +224,14 @@ public class BackEnd_Device_Test_Light_Activity extends BaseAdminActivity implem
             // 应该开灯上副柜
             String[] lights = configStr.split(",");
             for (int i = 0; i < lights.length; i++) {
-                int index = Integer.valueOf(lights[i]);
-                // Numbers above the desk count are ignored; zero, negative or non-numeric parts
-                // are not checked here.
+                int index;
+                try {
+                    index = Integer.valueOf(lights[i].trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                // Numbers above the desk count and non-numeric parts are ignored; zero or negative
+                // parts are not checked here.
                 if (index - 1 < deskLights.size()) {
                     deskLights.get(index - 1).setLighted(true);
                 }
