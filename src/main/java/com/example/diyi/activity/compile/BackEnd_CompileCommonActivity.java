@@ -186,8 +186,8 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
 
     /**
      * Desks at status 2 (in progress) are reset to 3 first. Each desk with boxNum 0 is marked 5
-     * and passed over. The chosen desk's boards are cleared and its first board is marked as sent, and that board's address is returned; 0 means past the last
-     * desk.
+     * and passed over. The chosen desk's boards are cleared and its first board is marked as
+     * sent, and that board's address is returned; 0 means past the last desk.
      */
     private int advanceToNextBox() {
         for (int i = 0; i < deskList.size(); i++) {
