@@ -247,8 +247,8 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                             CompileResult res = vo.list.get(j);
                             String compileConfig = res.compileConfig;
                             int boardAddress = res.getDeskAddressNo();
-                            String[] numbers = compileConfig.split(",");
-                            for (int i = 0; i < numbers.length && !compileConfig.isEmpty(); i++) {
+                            String[] numbers = compileConfig.isEmpty() ? new String[0] : compileConfig.split(",");
+                            for (int i = 0; i < numbers.length; i++) {
                                 BoxFacade.updateDeskAddress(vo.deskNo, i + 1 + frontBoardNum, boardAddress, Integer.parseInt(numbers[i]));
                             }
                             frontBoardNum += res.compileNum;
