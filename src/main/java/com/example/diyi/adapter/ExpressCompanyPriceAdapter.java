@@ -14,15 +14,11 @@ import java.util.ArrayList;
 public class ExpressCompanyPriceAdapter extends BaseListAdapter<PostOrderDetailEntity.ExpressCompaniesBean> {
 
     private SelectionCallback listener;
-    private ArrayList<PostOrderDetailEntity.ExpressCompaniesBean> expressCompanies = new ArrayList<>();
     private int selectedPosition = -1;
 
 
     public ExpressCompanyPriceAdapter(ArrayList<PostOrderDetailEntity.ExpressCompaniesBean> data, SelectionCallback listener) {
-        // The base class shows the list passed in; a copy is also kept here.
         super(R.layout.item_mail_company_price, data);
-        // The copy is taken once, so later changes to data do not reach it.
-        expressCompanies.addAll(data);
         this.listener = listener;
 
     }
