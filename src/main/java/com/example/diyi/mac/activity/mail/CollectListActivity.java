@@ -92,13 +92,14 @@ public class CollectListActivity extends BaseTimeClockActivity<PostOrderListView
     public void openPostOrder(int index) {
         String roleName = BaseApplication.getInstance().getRoleName(0);
         // The cell number is read only for an index inside the list; otherwise it is taken as -1.
-        int cellSn = index < postOrders.size() ? postOrders.get(index).getCellSn() : -1;
+        boolean inList = index < postOrders.size();
+        int cellSn = inList ? postOrders.get(index).getCellSn() : -1;
         // A request already in flight, an index past the end, or a cell of -1 all show a message
         // and are logged instead of opening a box.
-        if (isClicking || index >= postOrders.size() || cellSn == -1) {
+        if (isClicking || !inList || cellSn == -1) {
             showMessage(0, getString(R.string.l_p_not_package_info));
             LogFacade.insertAlarmLog(context, "寄件日志", "揽件",
-                    roleName + ":" + BaseApplication.getInstance().getOperatorName() + "未找到格口:" + cellSn + ",单号" + (index < postOrders.size() ? postOrders.get(index).getPostOrderId() : ""));
+                    roleName + ":" + BaseApplication.getInstance().getOperatorName() + "未找到格口:" + cellSn + ",单号" + (inList ? postOrders.get(index).getPostOrderId() : ""));
             return;
         }
 
