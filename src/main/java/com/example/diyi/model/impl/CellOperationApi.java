@@ -42,15 +42,15 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
     }
 
     /**
-     * Reports a fault on cell cellBoxNo, with workNo sent as the remark.
+     * Reports a fault on cell cellSn, with the remark.
      */
     @Override
-    public void setCellFault(String cellBoxNo, String workNo, final StoreCallback callback) {
+    public void setCellFault(String cellSn, String remark, final StoreCallback callback) {
         // Uses the object-map builder and MapSignatureUtils, unlike the string-map classes; fields
         // must be put before signing.
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
-        params.put("CellSn", cellBoxNo);
-        params.put("Remark", workNo);
+        params.put("CellSn", cellSn);
+        params.put("Remark", remark);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxService().setCellFault(requestBody)).subscribe(new ApiObserver<SetCellFaultEntity>() {
@@ -97,12 +97,12 @@ public class CellOperationApi extends BasePresenter implements NetworkModel {
     }
 
     /**
-     * Submits cellBoxNo as OrderId; success carries an empty string, and a null body is a failure.
+     * Submits orderId as OrderId; success carries an empty string, and a null body is a failure.
      */
     @Override
-    public void submitOrderId(String cellBoxNo, final StoreCallback callback) {
+    public void submitOrderId(String orderId, final StoreCallback callback) {
         Map<String, Object> params = RequestParams.buildParams(BaseApplication.getInstance().getDeviceSn());
-        params.put("OrderId", cellBoxNo);
+        params.put("OrderId", orderId);
         MapSignatureUtils.addSignature(params, BaseApplication.getInstance().getAuthToken());
         RequestBody requestBody = RequestParams.toRequestBody(RequestParams.toJson(params));
         ApiManager.handleResponse(ApiManager.getInstance().getSmartBoxApi().submitOrderId(requestBody)).subscribe(new ApiObserver<BaseEntity>() {
