@@ -27,7 +27,7 @@ public class VisualDesk extends View {
 	private int mode=0;
 	/** 插入顶箱图片的区段位置 */	
 	private int splitIndex = 2;
-	private Paint linePaint, textPaint;
+	private Paint linePaint = new Paint(), textPaint = new Paint();
 	/** 左右轨的列宽 */
 	private int columnWidth;
 	/** 左轨数据 */  
@@ -57,7 +57,7 @@ public class VisualDesk extends View {
 	/** 是否支持触摸 */
 	private boolean touchEnabled = false;
 	/** 资源 */
-	private Resources resources;
+	private Resources resources = getResources();
 	private SegmentListener listener;
 	/** 剩余空位数，-1为不显示 */
 	private int remainingCount = -1;
@@ -72,9 +72,6 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		resources=getResources();
-		linePaint=new Paint();
-		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
@@ -90,9 +87,6 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
-		resources=getResources();
-		linePaint=new Paint();
-		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
@@ -108,9 +102,6 @@ public class VisualDesk extends View {
 
 	public VisualDesk(Context context) {
 		super(context, null);
-		resources=getResources();
-		linePaint=new Paint();
-		textPaint=new Paint();
 		// 闪烁用的Handler
 		new Handler(){
 			@Override
