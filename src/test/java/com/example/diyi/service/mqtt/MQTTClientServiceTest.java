@@ -372,6 +372,10 @@ public class MQTTClientServiceTest {
         assertEquals(good.getString("Mid"), reply(cid + "/Base").getJSONObject("Con").getString("Mid"));
         assertEquals("Station 9", SystemSettingFacade.getSetting(app, key));
         assertEquals(token, BaseApplication.getInstance().getAuthToken());
+        // a phone for a deposit is taken only when signed
+        send("SmartDeviceBase", "StoDownPhone", command().put("Sign", "0000").put("Phone", "13800000000"));
+        send("SmartDeviceBase", "StoDownPhone", command().put("Phone", "13900000009"));
+        assertEquals("13900000009", event(MqttMessageEvent.class).getData());
     }
 
     @Test

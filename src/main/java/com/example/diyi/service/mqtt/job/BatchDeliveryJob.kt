@@ -21,6 +21,7 @@ import com.example.diyi.service.mqtt.bean.CheckAvaliableBean
 import com.example.diyi.service.mqtt.bean.SmartOnlineStorageBean
 import com.example.diyi.service.mqtt.callback.MqttCommandCallback
 import com.example.diyi.service.mqtt.protocol.MqttJsonBuilder
+import com.example.diyi.service.mqtt.protocol.MqttSignedJsonBuilder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
@@ -54,6 +55,7 @@ class BatchDeliveryJob(
     override fun onResult(baseData: ServerResultParent<MQTTBaseBean>, content: String?) {
         val resultData = Gson().fromJson<ServerResultParent<SmartOnlineStorageBean>>(content, object : TypeToken<ServerResultParent<SmartOnlineStorageBean>>() {}.type)
         if (deviceSn != resultData.con.sn) return
+        if (MqttSignedJsonBuilder.signString(resultData.con.dt, resultData.con.mid, deviceSn, BaseApplication.getInstance().authToken) != resultData.con.sign) return
 
         val checkData = checkAvailable(baseData.met, resultData.con.appClientId)
         if (checkData.code != 200) {

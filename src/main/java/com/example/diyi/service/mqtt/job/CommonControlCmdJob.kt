@@ -342,6 +342,9 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (targetDevice != serverResultParent.con?.sn) {
             return
         }
+        if (MqttSignedJsonBuilder.signString(serverResultParent.con?.dt, serverResultParent.con?.mid, targetDevice, BaseApplication.getInstance().authToken) != serverResultParent.con?.sign) {
+            return
+        }
         val phone = serverResultParent.con?.phone
         if (!TextUtils.isEmpty(phone)) {
             EventBus.getDefault().post(MqttMessageEvent(1012, phone))
@@ -362,6 +365,9 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
             return
         }
         if (targetDevice != serverResultParent.con?.sn) {
+            return
+        }
+        if (MqttSignedJsonBuilder.signString(serverResultParent.con?.dt, serverResultParent.con?.mid, targetDevice, BaseApplication.getInstance().authToken) != serverResultParent.con?.sign) {
             return
         }
         val pickCode: String = serverResultParent.con.pickCodes
@@ -612,6 +618,9 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         if (targetDevice != serverResultParent.con?.sn) {
             return
         }
+        if (MqttSignedJsonBuilder.signString(serverResultParent.con?.dt, serverResultParent.con?.mid, targetDevice, BaseApplication.getInstance().authToken) != serverResultParent.con?.sign) {
+            return
+        }
         var startTime = ""
         var endTime = ""
         var nDay = false
@@ -689,6 +698,9 @@ class CommonControlCmdJob(mContext: Context, deviceSn: String, cmdResponseListen
         }
 
         if (targetDevice != serverResultParent.con?.sn) {
+            return
+        }
+        if (MqttSignedJsonBuilder.signString(serverResultParent.con?.dt, serverResultParent.con?.mid, targetDevice, BaseApplication.getInstance().authToken) != serverResultParent.con?.sign) {
             return
         }
 
