@@ -144,6 +144,7 @@ class DyRequestApi {
     fun init(context: Context, urlListener: UrlListener?): DyRequestApi {
         this.context = context
         HttpConfig.releaseEnabled = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE == 0
+        HttpConfig.cacheDir = context.cacheDir
         // A null listener keeps any listener set earlier.
         if (urlListener != null) this.urlListener = urlListener
         return this

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.brirafen.dynetlib.http.DyRequestApi;
+import com.brirafen.dynetlib.http.client.RetrofitClient;
 import com.example.diyi.R;
 import com.example.diyi.facade.SystemSettingFacade;
 import com.example.diyi.net.response.InitEntity;
@@ -12,11 +13,16 @@ import com.example.diyi.start.Kiosk;
 
 import cloud.standin.CloudServer;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
 
 /** Business calls through ApiManager and DyRequestApi to the stand-in cloud, unwrapped into ApiObserver. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,12 @@ public class ApiManagerTest {
         Outcome<SystemEntity> malformed = systemInfo(token);
         assertEquals(5004, malformed.code);
         assertNull(malformed.data);
+    }
+
+    @Test
+    public void responsesAreCachedInTheAppsOwnFolder() {
+        OkHttpClient client = (OkHttpClient) RetrofitClient.INSTANCE.createRetrofit(Kiosk.cloud().url(), 1000, List.of(), true).callFactory();
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache"), client.cache().directory());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.brirafen.dynetlib.http.client
 
-import android.os.Environment
 import com.brirafen.dynetlib.http.config.HttpConfig
 import com.brirafen.dynetlib.http.converter.StringConverterFactory
 import com.brirafen.dynetlib.http.interceptor.MonitorInterceptor
@@ -124,9 +123,7 @@ object RetrofitClient {
         }
 
         if (HttpConfig.releaseEnabled) {
-            val basePath = Environment.getExternalStorageDirectory()
-                .absolutePath
-            val cacheFile = File(basePath, "cache")
+            val cacheFile = File(HttpConfig.cacheDir, "cache")
             builder.cache(Cache(cacheFile, 1024L * 1024 * 100))
         }
         return builder
