@@ -63,7 +63,7 @@ public class CloudServer {
     /** A delivery ("express"), a stored item ("deposit") or a parcel to send ("post"). */
     public static class Order {
         public long id;
-        public String kind, sn, postCode, expressNo = "", mobile = "", sender = "", code = "", payNo, photo, remark;
+        public String kind, sn, postCode, expressNo = "", mobile = "", sender = "", code = "", payNo, photo, remark, senderCanton = "", receiverCanton = "";
         /** booked (post, no cell yet), applied (cell reserved), in, out, cancelled */
         public String state;
         public int courier, companyId = 1, outType;
@@ -480,7 +480,7 @@ public class CloudServer {
                 && "booked".equals(o.state) && o.sender.equals(str(q, "AccountId"))) : list(d, "post", "in").stream().filter(o -> o.remark == null)).map(o -> m(
                 "PostOrderId", "" + o.id, "PostCode", o.postCode, "IsPost", 1, "CellSn", o.cell == null ? -1 : o.cell.no,
                 "ExpressCompanyName", company(o.companyId).get("ExpressCompanyName"), "SenderName", "", "SenderMobile", o.sender,
-                "SenderCanton", "", "ReceiverName", "", "ReceiverMobile", o.mobile, "ReceiverCanton", "")).collect(Collectors.toList()));
+                "SenderCanton", o.senderCanton, "ReceiverName", "", "ReceiverMobile", o.mobile, "ReceiverCanton", o.receiverCanton)).collect(Collectors.toList()));
         on("collectPostOrder", (d, q) -> {
             Order o = inBox(d, num(q, "OrderId"));
             return ok(o != null && o.remark == null, o != null ? "" : "订单不存在");

@@ -94,8 +94,7 @@ public class PostOrderAdapter extends BaseAdapter {
             holder.tvRegionType.setText(context.getString(R.string.pm_sender_address));
             holder.tvContactsPhone.setText(order.getSenderName() + "," + order.getSenderMobile());
         }
-        // The region always shows the receiver area, even in sender mode.
-        holder.tvRegion.setText(order.getReceiverCanton());
+        holder.tvRegion.setText(mode == 0 ? order.getReceiverCanton() : order.getSenderCanton());
 
         holder.btnPack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,6 +38,8 @@ public class MailJobsTest {
     /** The sender enters the post code, picks a large cell, pays and drops the parcel in. */
     private CloudServer.Order post(String postCode, String sender) {
         CloudServer.Order order = Kiosk.cloud().order(Kiosk.cloud().addPostOrder(postCode, sender, "13500000202"));
+        order.senderCanton = "广东省深圳市" + sender;
+        order.receiverCanton = "北京市";
         screen.fragment().getView().findViewById(R.id.ll_post).performClick();
         // eight characters submit the code
         ((EditText) screen.started(MailHomeActivity.class).findViewById(R.id.et_jijiancode)).setText(postCode);
@@ -87,6 +89,8 @@ public class MailJobsTest {
         while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_contacts_phone)).getText().toString().endsWith(sender)) {
             row++;
         }
+        // the courier's list shows where the sender is
+        assertEquals(order.senderCanton, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_region)).getText().toString());
         list.getAdapter().getView(row, null, list).findViewById(R.id.btn_pack).performClick();
         CollectBoxOpenedActivity opened = screen.started(CollectBoxOpenedActivity.class);
         assertTrue(MainScreen.isOpen(order.cell.no));
