@@ -20,7 +20,7 @@ public class UserListFacade {
         new UserListDao(context).insertAll(users);
     }
 
-    public static void updateUserFlag(Context context, String userName, int flag) {
+    public static void removeUser(Context context, String userName, int flag) {
         new UserListDao(context).deleteByPhoneAndLevel(userName, flag);
     }
 

@@ -316,6 +316,8 @@ public class VisualDesk extends View {
 
 	// 画板边界
 	public void layoutBoard(){
+		viewWidth=getWidth();
+		viewHeight=getHeight();
 		// Horizontal margin is 1/40 of the width and vertical margin 1/80 of the height. For
 		// example, 800x800 gives marginX 20, marginY 10, and columnWidth (800 - 40) / 2 = 380.
 		int width=viewWidth/40;

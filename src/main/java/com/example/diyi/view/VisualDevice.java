@@ -65,8 +65,8 @@ public class VisualDevice extends View {
 	 */
 	private boolean touchEnabled = false;
 
-	private Paint linePaint;
-	private Paint textPaint;
+	private Paint linePaint = new Paint();
+	private Paint textPaint = new Paint();
 
 	private int width;
 	private int height;
@@ -234,10 +234,12 @@ public class VisualDevice extends View {
 	}
 
 	public void computeLayout() {
+		width = getWidth();
+		height = getHeight();
 		horizontalMargin = width / 40;
 		verticalMargin = height / 80;
 		cellWidth = (width - horizontalMargin * 2) / 2;
-		if (bottomCounts.length == 0)
+		if (bottomCounts == null || bottomCounts.length == 0)
 			cellWidth *= 2;
 	}
 

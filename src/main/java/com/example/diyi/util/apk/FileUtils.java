@@ -35,6 +35,7 @@ public class FileUtils {
                 fileOutputStream.write(buf, 0, byteRead);
             }
             inputStream.close();
+            fileOutputStream.close();
         } catch (Exception e) {
 
         }

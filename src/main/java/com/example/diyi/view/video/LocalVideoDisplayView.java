@@ -31,7 +31,7 @@ public class LocalVideoDisplayView extends BaseTextureView implements TextureVie
         super(context,attrs);
     }
 
-    private void addStateChangedListener(PlayerStateListener stateListener) {
+    public void addStateChangedListener(PlayerStateListener stateListener) {
         this.mstateListener = stateListener;
     }
 

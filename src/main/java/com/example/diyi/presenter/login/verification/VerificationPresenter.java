@@ -85,8 +85,8 @@ public class VerificationPresenter extends BasePresenter<CodeInputView, Verifica
                 if (!hasView())return;
                 if (loadingDialog.isShowing())
                     loadingDialog.dismiss();
-                // On a failed send the countdown is still started, and the input is only cleared
-                // on success.
+                // The view's clearInput starts the resend countdown on success; showCountdown
+                // cancels it here.
                 getView().showMessage(0, message);
                 getView().showCountdown();
             }
