@@ -376,7 +376,7 @@ public class VisualDevice extends View {
 				//在选中格口前的间隔处绘制图片
 				if (highlightBitmap != null && !highlightBitmap.isRecycled()) {
 					Rect srcRect = new Rect(0, 0, highlightBitmap.getWidth(), highlightBitmap.getHeight());
-					Rect dstRect = new Rect(left, (int) (verticalMargin + topScale * cursor), right, (int) (verticalMargin + topScale * (cursor + gap)));
+					Rect dstRect = new Rect(left, (int) (top + scale * cursor), right, (int) (top + scale * (cursor + gap)));
 					canvas.drawBitmap(highlightBitmap, srcRect, dstRect, null);
 				}
 				//加中间间距
@@ -484,7 +484,7 @@ public class VisualDevice extends View {
 		if (topScale <= 0 || bottomScale <= 0) {
 			int index = topCounts != null ? hitTestIndex(tapY, topCounts, gap > 0 && selectedIndex < topCounts.length ? selectedIndex : -1) : 0;
 			if (index <= 0)
-				index = bottomCounts != null ? hitTestIndexBottom(tapY, bottomCounts, gap > 0 && selectedIndex < topCounts.length ? selectedIndex : -1) : 0;
+				index = bottomCounts != null ? hitTestIndexBottom(tapY, bottomCounts, gap > 0 ? selectedIndex : -1) : 0;
 			if (index > 0) {
 				if (!longPress)
 					normalListener.onBoxClick(index);
@@ -492,15 +492,21 @@ public class VisualDevice extends View {
 					longPressListener.onBoxLongClick(index);
 			}
 		} else if (tapX >= horizontalMargin && tapX <= horizontalMargin + cellWidth) {
+			int index = hitTestIndex(tapY, topCounts, gap > 0 && selectedIndex < topCounts.length ? selectedIndex : -1);
+			if (index <= 0)
+				return;
 			if (!longPress)
-				normalListener.onBoxClick(hitTestIndex(tapY, topCounts, gap > 0 && selectedIndex < topCounts.length ? selectedIndex : -1));
+				normalListener.onBoxClick(index);
 			else
-				longPressListener.onBoxLongClick(hitTestIndex(tapY, topCounts, gap > 0 && selectedIndex < topCounts.length ? selectedIndex : -1));
+				longPressListener.onBoxLongClick(index);
 		} else if (tapX > horizontalMargin + cellWidth && tapX < width - horizontalMargin) {
+			int index = hitTestIndexBottom(tapY, bottomCounts, gap > 0 && selectedIndex >= topCounts.length ? selectedIndex - topCounts.length : -1);
+			if (index <= 0)
+				return;
 			if (!longPress)
-				normalListener.onBoxClick(topCounts.length + hitTestIndexBottom(tapY, bottomCounts, gap > 0 && selectedIndex >= topCounts.length ? selectedIndex - topCounts.length : -1));
+				normalListener.onBoxClick(topCounts.length + index);
 			else
-				longPressListener.onBoxLongClick(topCounts.length + hitTestIndexBottom(tapY, bottomCounts, gap > 0 && selectedIndex >= topCounts.length ? selectedIndex - topCounts.length : -1));
+				longPressListener.onBoxLongClick(topCounts.length + index);
 		}
 	}
 
